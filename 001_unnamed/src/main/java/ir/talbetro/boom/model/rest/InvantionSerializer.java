@@ -1,0 +1,9 @@
+package ir.talbetro.boom.model.rest;
+
+import java.util.List;
+
+public class InvantionSerializer {
+    public int count;
+    public List<InvantionList> list;
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Marker exception type with no extra state.
+ */
+public class AppException extends Exception {
+
+
+}

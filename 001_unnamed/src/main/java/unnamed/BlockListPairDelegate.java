@@ -1,0 +1,28 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.BlockActivity;
+
+import java.util.List;
+
+/**
+ * Inventory callback that carries the captured item list, so the activity can collect owned SKUs
+ * from the inventory result.
+ */
+public final class BlockListPairDelegate implements BillingHelper.InventoryListener {
+   private final BlockActivity activity;
+   private final List items;
+
+   private BlockListPairDelegate(BlockActivity activity, List items) {
+      this.activity = activity;
+      this.items = items;
+   }
+
+   public static BillingHelper.InventoryListener create(BlockActivity activity, List items) {
+      return new BlockListPairDelegate(activity, items);
+   }
+
+   @Override
+   public void onInventoryResult(AuthResult result, InventoryQuery inventory) {
+      BlockActivity.invokeCollectOwnedSkus(this.activity, this.items, result, inventory);
+   }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Forwards clicks to the fragment's static change-location handler, passing the clicked view.
+ */
+final class ChangeLocationClickHandler implements View.OnClickListener {
+    private final AdvanceSearchFragment fragment;
+
+    private ChangeLocationClickHandler(AdvanceSearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static View.OnClickListener create(AdvanceSearchFragment fragment) {
+        return new ChangeLocationClickHandler(fragment);
+    }
+
+    @Override
+    public void onClick(View v) {
+        AdvanceSearchFragment.onChangeLocationClick(fragment, v);
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Deferred call that reloads the winners list on the captured fragment.
+ */
+final class ClearRunnable3 implements Runnable {
+    private final DrawCompetitionWinnersFragment3 fragment;
+
+    private ClearRunnable3(DrawCompetitionWinnersFragment3 fragment) {
+        this.fragment = fragment;
+    }
+
+    public static Runnable create(DrawCompetitionWinnersFragment3 fragment) {
+        return new ClearRunnable3(fragment);
+    }
+
+    @Override
+    public void run() {
+        fragment.loadWinners();
+    }
+}

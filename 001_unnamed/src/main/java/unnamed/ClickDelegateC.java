@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Click listener that routes view clicks into a static accessor on the owning fragment.
+ */
+final class ClickDelegateC implements View.OnClickListener {
+  private final ChoosePlayModeFragment owner;
+
+  private ClickDelegateC(ChoosePlayModeFragment owner) {
+    this.owner = owner;
+  }
+
+  public static View.OnClickListener create(ChoosePlayModeFragment owner) {
+    return new ClickDelegateC(owner);
+  }
+
+  @Override
+  public void onClick(View view) {
+    // The owner is passed explicitly since the accessor is static.
+    ChoosePlayModeFragment.access$4500(owner, view);
+  }
+}

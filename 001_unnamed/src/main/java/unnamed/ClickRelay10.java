@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import ir.talbetro.boom.ui.activity.GameActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Forwards each click to GameActivity.dispatchClickHint with the captured activity and the clicked
+ * view; holds no other state.
+ */
+public final class ClickRelay10 implements View.OnClickListener {
+  private final GameActivity activity;
+
+  private ClickRelay10(GameActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnClickListener create(GameActivity activity) {
+    return new ClickRelay10(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    GameActivity.dispatchClickHint(activity, view);
+  }
+}

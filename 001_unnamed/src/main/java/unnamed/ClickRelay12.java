@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import ir.talbetro.boom.ui.activity.GameActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Forwards each click to GameActivity.dispatchClickShare with the captured activity and the
+ * clicked view; holds no other state.
+ */
+public final class ClickRelay12 implements View.OnClickListener {
+  private final GameActivity activity;
+
+  private ClickRelay12(GameActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnClickListener create(GameActivity activity) {
+    return new ClickRelay12(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(View view) {
+    GameActivity.dispatchClickShare(activity, view);
+  }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.animation.Animator;
+
+/**
+ * Dismisses the invite dialog when the slide-out ends, but only if it is still active.
+ */
+class CloseAnimationListener extends AnimatorEndListener {
+    final CloseClickListener closeListener;
+
+    CloseAnimationListener(CloseClickListener closeListener) {
+        this.closeListener = closeListener;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        try {
+            if(this.closeListener.dialog.isActive()) {
+                this.closeListener.dialog.dismissDialog();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Result of a confirmation prompt: confirmed or cancelled.
+ */
+public interface ConfirmListener {
+    void onConfirm();
+
+    void onCancelled();
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Reports which kind of content the user picked.
+ */
+public interface ContentListener {
+
+    void onContentSelected(ContentType type);
+
+    public enum ContentType {
+        DRAW,
+        TOPIC,
+        PAINTING
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Auto-generated lambda
+ */
+final class DeclineRunnable implements Runnable {
+
+  private final PopupNotificationDialog dialog;
+
+  private DeclineRunnable(PopupNotificationDialog popupNotificationDialog) {
+    dialog = popupNotificationDialog;
+  }
+
+  public static Runnable create(PopupNotificationDialog popupNotificationDialog) {
+    return new DeclineRunnable(popupNotificationDialog);
+  }
+
+  /**
+   * Calls decline after the close button's bounce, which dismisses with result false.
+   */
+  @Override @LambdaForm$Hidden public void run() {
+    dialog.decline();
+  }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.View;
+
+import ir.talbetro.boom.model.rest.DrawCompetitionWinnerModel;
+
+/**
+ * Click listener for the second avatar; it keeps the winner object given at creation, so later
+ * list changes do not affect which winner is passed.
+ */
+final class DrawResultHolderWinnerPositionClickListener implements View.OnClickListener {
+
+    private final DrawCompetitionWinnersFragment2.WinnersAdapter holder;
+    private final DrawCompetitionWinnerModel winner;
+
+    private DrawResultHolderWinnerPositionClickListener(DrawCompetitionWinnersFragment2.WinnersAdapter holder, DrawCompetitionWinnerModel winner) {
+        this.holder = holder;
+        this.winner = winner;
+    }
+
+    public static View.OnClickListener create(DrawCompetitionWinnersFragment2.WinnersAdapter holder, DrawCompetitionWinnerModel winner) {
+        return new DrawResultHolderWinnerPositionClickListener(holder, winner);
+    }
+
+    @Override
+    public void onClick(View view) {
+        holder.onSecondAvatarClick(winner, view);
+    }
+
+}

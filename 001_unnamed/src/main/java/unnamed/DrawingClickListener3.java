@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import ir.talbetro.boom.ui.activity.DrawingActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener that forwards the clicked view to the save button animation handler, passing it
+ * through unchanged.
+ */
+public final class DrawingClickListener3 implements View.OnClickListener {
+    private final DrawingActivity activity;
+
+    private DrawingClickListener3(DrawingActivity drawingActivity) {
+        this.activity = drawingActivity;
+    }
+
+    public static View.OnClickListener create(DrawingActivity drawingActivity) {
+        return new DrawingClickListener3(drawingActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View input) {
+        DrawingActivity.dispatchSaveButtonAnimation(this.activity, input);
+    }
+}

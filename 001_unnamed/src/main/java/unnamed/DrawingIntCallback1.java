@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.DrawingActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Forwards each index change to the brush size handler; the index is passed as given, with no
+ * range check here.
+ */
+public final class DrawingIntCallback1 implements IndexCallback {
+    private final DrawingActivity activity;
+
+    private DrawingIntCallback1(DrawingActivity drawingActivity) {
+        this.activity = drawingActivity;
+    }
+
+    public static IndexCallback create(DrawingActivity drawingActivity) {
+        return new DrawingIntCallback1(drawingActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onIndexChanged(int input) {
+        DrawingActivity.dispatchBrushSizeChanged(this.activity, input);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.DrawingActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Forwards each level change to the color handler; the level is passed as given, with no range
+ * check here.
+ */
+public final class DrawingIntCallback2 implements LevelCallback {
+    private final DrawingActivity activity;
+
+    private DrawingIntCallback2(DrawingActivity drawingActivity) {
+        this.activity = drawingActivity;
+    }
+
+    public static LevelCallback create(DrawingActivity drawingActivity) {
+        return new DrawingIntCallback2(drawingActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onLevelChanged(int input) {
+        DrawingActivity.dispatchColorChanged(this.activity, input);
+    }
+}

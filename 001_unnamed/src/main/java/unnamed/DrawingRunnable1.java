@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.DrawingActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that asks the drawing activity to scroll to the end; holds the activity strongly until
+ * the runnable is dropped.
+ */
+public final class DrawingRunnable1 implements Runnable {
+    private final DrawingActivity activity;
+
+    private DrawingRunnable1(DrawingActivity drawingActivity) {
+        this.activity = drawingActivity;
+    }
+
+    public static Runnable create(DrawingActivity drawingActivity) {
+        return new DrawingRunnable1(drawingActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        DrawingActivity.dispatchScrollToEnd(this.activity);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.DrawingActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that schedules the next pulse on the drawing activity; holds the activity strongly
+ * while queued.
+ */
+public final class DrawingRunnable11 implements Runnable {
+    private final DrawingActivity activity;
+
+    private DrawingRunnable11(DrawingActivity drawingActivity) {
+        this.activity = drawingActivity;
+    }
+
+    public static Runnable create(DrawingActivity drawingActivity) {
+        return new DrawingRunnable11(drawingActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        DrawingActivity.dispatchSchedulePulse(this.activity);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.DrawingActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that triggers the help icon pulse on the drawing activity; holds the activity strongly
+ * while scheduled.
+ */
+public final class DrawingRunnable2 implements Runnable {
+    private final DrawingActivity activity;
+
+    private DrawingRunnable2(DrawingActivity drawingActivity) {
+        this.activity = drawingActivity;
+    }
+
+    public static Runnable create(DrawingActivity drawingActivity) {
+        return new DrawingRunnable2(drawingActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        DrawingActivity.dispatchPulseHelpIcon(this.activity);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.DrawingActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that starts the description animation on the drawing activity; holds the activity
+ * strongly while scheduled.
+ */
+public final class DrawingRunnable3 implements Runnable {
+    private final DrawingActivity activity;
+
+    private DrawingRunnable3(DrawingActivity drawingActivity) {
+        this.activity = drawingActivity;
+    }
+
+    public static Runnable create(DrawingActivity drawingActivity) {
+        return new DrawingRunnable3(drawingActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        DrawingActivity.dispatchAnimateDescriptionIn(this.activity);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.DrawingActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that collapses the drawing activity's panel; holds the activity strongly while it stays
+ * queued.
+ */
+public final class DrawingRunnable4 implements Runnable {
+    private final DrawingActivity activity;
+
+    private DrawingRunnable4(DrawingActivity drawingActivity) {
+        this.activity = drawingActivity;
+    }
+
+    public static Runnable create(DrawingActivity drawingActivity) {
+        return new DrawingRunnable4(drawingActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        DrawingActivity.dispatchCollapsePanel(this.activity);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.DrawingActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that opens the action dialog on the drawing activity; holds the activity strongly while
+ * scheduled.
+ */
+public final class DrawingRunnable8 implements Runnable {
+    private final DrawingActivity activity;
+
+    private DrawingRunnable8(DrawingActivity drawingActivity) {
+        this.activity = drawingActivity;
+    }
+
+    public static Runnable create(DrawingActivity drawingActivity) {
+        return new DrawingRunnable8(drawingActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        DrawingActivity.dispatchShowActionDialog(this.activity);
+    }
+}

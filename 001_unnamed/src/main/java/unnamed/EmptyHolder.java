@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Type with no data and an empty constructor.
+ */
+public class EmptyHolder {
+
+    public EmptyHolder() {
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Forwards footer clicks to the static handler on DrawCompetitionFragment2.
+ */
+final class FooterClickListener implements View.OnClickListener {
+  private final DrawCompetitionFragment2 presenter;
+
+  private FooterClickListener(DrawCompetitionFragment2 presenter) {
+    this.presenter = presenter;
+  }
+
+  public static View.OnClickListener create(DrawCompetitionFragment2 presenter) {
+    return new FooterClickListener(presenter);
+  }
+
+  @Override public void onClick(View view) {
+    DrawCompetitionFragment2.handleFooterClicked(presenter, view);
+  }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.GameActivity$40;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable bound to one GameActivity$40 instance; each run calls
+ * GameActivity$40.runCheckRoundStart with that owner, fixed at construction.
+ */
+public final class GameActivityFortyBRunnable implements Runnable {
+    private final GameActivity$40 owner;
+
+    private GameActivityFortyBRunnable(GameActivity$40 owner) {
+        this.owner = owner;
+    }
+
+    public static Runnable lambdaFactory$(GameActivity$40 owner) {
+        return new GameActivityFortyBRunnable(owner);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        GameActivity$40.runCheckRoundStart(this.owner);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.GameActivity$62;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable bound to one GameActivity$62 instance; each run calls
+ * GameActivity$62.runSelectPreviousCell with that owner, fixed at construction.
+ */
+public final class GameActivitySixtyTwoRunnable implements Runnable {
+    private final GameActivity$62 owner;
+
+    private GameActivitySixtyTwoRunnable(GameActivity$62 owner) {
+        this.owner = owner;
+    }
+
+    public static Runnable lambdaFactory$(GameActivity$62 owner) {
+        return new GameActivitySixtyTwoRunnable(owner);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        GameActivity$62.runSelectPreviousCell(this.owner);
+    }
+}

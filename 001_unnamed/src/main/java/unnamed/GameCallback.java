@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.GameActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Completion callback that syncs the game activity state every time it fires; holds the activity
+ * strongly.
+ */
+public final class GameCallback implements GameActivity.ActionCallback {
+    private final GameActivity activity;
+
+    private GameCallback(GameActivity gameActivity) {
+        this.activity = gameActivity;
+    }
+
+    public static GameActivity.ActionCallback create(GameActivity gameActivity) {
+        return new GameCallback(gameActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onComplete() {
+        GameActivity.dispatchSyncState(this.activity);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import ir.talbetro.boom.ui.activity.GameActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener that forwards the clicked view to the game activity's bottom click handler,
+ * passing it through unchanged.
+ */
+public final class GameClickListener4 implements View.OnClickListener {
+    private final GameActivity activity;
+
+    private GameClickListener4(GameActivity gameActivity) {
+        this.activity = gameActivity;
+    }
+
+    public static View.OnClickListener create(GameActivity gameActivity) {
+        return new GameClickListener4(gameActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View input) {
+        GameActivity.dispatchClickBottom(this.activity, input);
+    }
+}

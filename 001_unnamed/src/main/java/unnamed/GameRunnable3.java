@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.GameActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that hides the banner on the game activity; holds the activity strongly while it stays
+ * queued.
+ */
+public final class GameRunnable3 implements Runnable {
+    private final GameActivity activity;
+
+    private GameRunnable3(GameActivity gameActivity) {
+        this.activity = gameActivity;
+    }
+
+    public static Runnable create(GameActivity gameActivity) {
+        return new GameRunnable3(gameActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        GameActivity.dispatchHideBanner(this.activity);
+    }
+}

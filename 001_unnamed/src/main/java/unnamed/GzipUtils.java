@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+public class GzipUtils {
+
+    /**
+     * GZIP-compresses the string's UTF-8 bytes. gos.close() must come before toByteArray so the
+     * gzip trailer is flushed into the output.
+     */
+    public static byte[] compressString(String s) throws IOException {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(s.length());
+        GZIPOutputStream gos = new GZIPOutputStream(baos);
+        byte[] payload = s.getBytes("UTF-8");
+        gos.write(payload);
+        gos.close();
+
+        byte[] compressed = baos.toByteArray();
+        baos.close();
+        return compressed;
+    }
+
+    /**
+     * Reads in 32-byte chunks and decodes each chunk separately. A multibyte UTF-8 character split
+     * across chunks may decode incorrectly.
+     */
+    public static String decompressString(byte[] compressed) throws IOException {
+        ByteArrayInputStream bais = new ByteArrayInputStream(compressed);
+        GZIPInputStream gis = new GZIPInputStream(bais, 32);
+
+        StringBuilder string = new StringBuilder();
+        byte[] data = new byte[32];
+        int bytesRead;
+        while ((bytesRead = gis.read(data)) != -1) {
+            string.append(new String(data, 0, bytesRead, "UTF-8"));
+        }
+        gis.close();
+        bais.close();
+        return string.toString();
+    }
+
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.List;
+
+/**
+ * Forwards list item clicks, with the captured list, into a static accessor on the owning
+ * fragment.
+ */
+final class ItemClickDelegateE implements AdapterView.OnItemClickListener {
+  private final ChoosePlayModeFragment owner;
+  private final List items;
+
+  private ItemClickDelegateE(ChoosePlayModeFragment owner, List items) {
+    this.owner = owner;
+    this.items = items;
+  }
+
+  public static AdapterView.OnItemClickListener create(ChoosePlayModeFragment owner,
+      List items) {
+    return new ItemClickDelegateE(owner, items);
+  }
+
+  @Override
+  public void onItemClick(AdapterView parent, View view, int position, long id) {
+    // The static accessor takes the owner as its first argument, followed by the captured list and
+    // click details.
+    ChoosePlayModeFragment.access$5000(owner, items, parent, view, position, id);
+  }
+}

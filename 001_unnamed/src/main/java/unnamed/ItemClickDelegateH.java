@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Forwards list item clicks into a static accessor on the draw competition fragment, passing every
+ * click detail unchanged.
+ */
+final class ItemClickDelegateH implements AdapterView.OnItemClickListener {
+  private final DrawCompetitionFragment owner;
+
+  private ItemClickDelegateH(DrawCompetitionFragment owner) {
+    this.owner = owner;
+  }
+
+  public static AdapterView.OnItemClickListener create(DrawCompetitionFragment owner) {
+    return new ItemClickDelegateH(owner);
+  }
+
+  @Override
+  public void onItemClick(AdapterView parent, View view, int position, long id) {
+    DrawCompetitionFragment.access$8900(owner, parent, view, position, id);
+  }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable whose run calls the owner's hideProgress, despite the class name.
+ */
+final class LoadVideosRunnable implements Runnable {
+    private final RankingFragment2 owner;
+
+    private LoadVideosRunnable(RankingFragment2 owner) {
+        this.owner = owner;
+    }
+
+    public static Runnable create(RankingFragment2 owner) {
+        return new LoadVideosRunnable(owner);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        owner.hideProgress();
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import ir.talbetro.boom.model.rest.LuckyWheelItem;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Auto-generated lambda
+ */
+final class LuckyWheelItemRunnable implements Runnable {
+
+  private final LuckyWheelDialog dialog;
+
+  private final LuckyWheelItem item;
+
+  private LuckyWheelItemRunnable(LuckyWheelDialog luckyWheelDialog, LuckyWheelItem luckyWheelItem) {
+    dialog = luckyWheelDialog;
+    item = luckyWheelItem;
+  }
+
+  public static Runnable create(LuckyWheelDialog luckyWheelDialog,
+      LuckyWheelItem luckyWheelItem) {
+    return new LuckyWheelItemRunnable(luckyWheelDialog, luckyWheelItem);
+  }
+
+  /**
+   * Forwards the captured dialog and wheel item, both fixed at construction, to access$5700; the
+   * item is not read or checked for null here.
+   */
+  @Override @LambdaForm$Hidden public void run() {
+    LuckyWheelDialog.access$5700(dialog, item);
+  }
+}

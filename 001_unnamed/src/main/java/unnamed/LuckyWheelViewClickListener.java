@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Auto-generated lambda
+ */
+final class LuckyWheelViewClickListener implements View.OnClickListener {
+
+  private final LuckyWheelDialog dialog;
+
+  private final View targetView;
+
+  private LuckyWheelViewClickListener(LuckyWheelDialog luckyWheelDialog, View view) {
+    dialog = luckyWheelDialog;
+    targetView = view;
+  }
+
+  public static View.OnClickListener create(LuckyWheelDialog luckyWheelDialog, View view) {
+    return new LuckyWheelViewClickListener(luckyWheelDialog, view);
+  }
+
+  /**
+   * Passes both the view captured at creation and the view actually clicked to access$5300; the
+   * two may differ.
+   */
+  @Override @LambdaForm$Hidden public void onClick(View view) {
+    LuckyWheelDialog.access$5300(dialog, targetView, view);
+  }
+}

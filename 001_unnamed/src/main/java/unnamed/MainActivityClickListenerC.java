@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import ir.talbetro.boom.ui.activity.MainActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener bound to one MainActivity; every click forwards that activity and the clicked
+ * view to MainActivity.onThirdViewClick.
+ */
+public final class MainActivityClickListenerC implements View.OnClickListener {
+    private final MainActivity activity;
+
+    private MainActivityClickListenerC(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener lambdaFactory$(MainActivity mainActivity) {
+        return new MainActivityClickListenerC(mainActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(View view) {
+        MainActivity.onThirdViewClick(this.activity, view);
+    }
+}

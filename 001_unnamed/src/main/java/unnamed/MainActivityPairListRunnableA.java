@@ -1,0 +1,34 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.MainActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+import java.util.List;
+
+/**
+ * Runnable that captures two strings and a list reference; the list is held rather than
+ * snapshotted, so later changes to it are visible at run time.
+ */
+public final class MainActivityPairListRunnableA implements Runnable {
+    private final MainActivity activity;
+    private final String first;
+    private final String second;
+    private final List list;
+
+    private MainActivityPairListRunnableA(MainActivity activity, String first, String second, List list) {
+        this.activity = activity;
+        this.first = first;
+        this.second = second;
+        this.list = list;
+    }
+
+    public static Runnable lambdaFactory$(MainActivity mainActivity, String first, String second, List list) {
+        return new MainActivityPairListRunnableA(mainActivity, first, second, list);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        MainActivity.runFirstPairListTask(this.activity, this.first, this.second, this.list);
+    }
+}

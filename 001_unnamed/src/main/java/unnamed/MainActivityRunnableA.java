@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.MainActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that keeps a MainActivity reference and passes it to MainActivity.runFirstTask whenever
+ * run.
+ */
+public final class MainActivityRunnableA implements Runnable {
+    private final MainActivity activity;
+
+    private MainActivityRunnableA(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public static Runnable lambdaFactory$(MainActivity mainActivity) {
+        return new MainActivityRunnableA(mainActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        MainActivity.runFirstTask(this.activity);
+    }
+}

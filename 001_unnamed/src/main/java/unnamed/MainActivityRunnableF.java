@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.MainActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that keeps a MainActivity reference and passes it to MainActivity.runSixthTask whenever
+ * run.
+ */
+public final class MainActivityRunnableF implements Runnable {
+    private final MainActivity activity;
+
+    private MainActivityRunnableF(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public static Runnable lambdaFactory$(MainActivity mainActivity) {
+        return new MainActivityRunnableF(mainActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        MainActivity.runSixthTask(this.activity);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.MainActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that keeps a MainActivity reference and passes it to MainActivity.runEleventhTask
+ * whenever run.
+ */
+public final class MainActivityRunnableK implements Runnable {
+    private final MainActivity activity;
+
+    private MainActivityRunnableK(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public static Runnable lambdaFactory$(MainActivity mainActivity) {
+        return new MainActivityRunnableK(mainActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        MainActivity.runEleventhTask(this.activity);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Auto-generated lambda
+ */
+final class PlayEntranceAnimationRunnable implements Runnable {
+
+  private final LuckyWheelDialog dialog;
+
+  private PlayEntranceAnimationRunnable(LuckyWheelDialog luckyWheelDialog) {
+    dialog = luckyWheelDialog;
+  }
+
+  public static Runnable create(LuckyWheelDialog luckyWheelDialog) {
+    return new PlayEntranceAnimationRunnable(luckyWheelDialog);
+  }
+
+  /**
+   * Runs the dialog's entrance animation, so it can be posted to a view and run after layout.
+   */
+  @Override @LambdaForm$Hidden public void run() {
+    dialog.playEntranceAnimation();
+  }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Auto-generated lambda
+ */
+final class PlayEntranceRunnableB implements Runnable {
+
+  private final PhoneLoginErrorDialog dialog;
+
+  private PlayEntranceRunnableB(PhoneLoginErrorDialog phoneLoginErrorDialog) {
+    dialog = phoneLoginErrorDialog;
+  }
+
+  public static Runnable create(PhoneLoginErrorDialog phoneLoginErrorDialog) {
+    return new PlayEntranceRunnableB(phoneLoginErrorDialog);
+  }
+
+  /**
+   * Plays the error dialog's entrance animation once posted to its root view.
+   */
+  @Override @LambdaForm$Hidden public void run() {
+    dialog.playEntrance();
+  }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Auto-generated lambda
+ */
+final class PrimaryActionRunnable implements Runnable {
+
+  private final PhoneLoginErrorDialog dialog;
+
+  private PrimaryActionRunnable(PhoneLoginErrorDialog phoneLoginErrorDialog) {
+    dialog = phoneLoginErrorDialog;
+  }
+
+  public static Runnable create(PhoneLoginErrorDialog phoneLoginErrorDialog) {
+    return new PrimaryActionRunnable(phoneLoginErrorDialog);
+  }
+
+  /**
+   * Runs the down-button action, which calls onStart, after its bounce.
+   */
+  @Override @LambdaForm$Hidden public void run() {
+    dialog.runPrimaryAndDismiss();
+  }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.rey.material.widget.ProgressView;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that calls a() on the captured ProgressView when run; holds a reference to that view.
+ */
+public final class ProgressRelay01 implements Runnable {
+  private final ProgressView progressView;
+
+  private ProgressRelay01(ProgressView progressView) {
+    this.progressView = progressView;
+  }
+
+  public static Runnable create(ProgressView progressView) {
+    return new ProgressRelay01(progressView);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void run() {
+    progressView.a();
+  }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.rey.material.widget.ProgressView;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that calls a() on the captured ProgressView when run; holds a reference to that view.
+ */
+public final class ProgressRelay02 implements Runnable {
+  private final ProgressView progressView;
+
+  private ProgressRelay02(ProgressView progressView) {
+    this.progressView = progressView;
+  }
+
+  public static Runnable create(ProgressView progressView) {
+    return new ProgressRelay02(progressView);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void run() {
+    progressView.a();
+  }
+}

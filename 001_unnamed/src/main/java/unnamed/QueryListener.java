@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Delivers a search query string.
+ */
+public interface QueryListener {
+    void onQuery(String query);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Signalled once the sender is ready.
+ */
+public interface ReadyListener {
+    void onReady();
+}

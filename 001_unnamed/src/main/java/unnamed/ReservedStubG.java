@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Empty class with no state or behaviour; instances carry no data.
+ */
+public class ReservedStubG {
+    public ReservedStubG() {
+    }
+}

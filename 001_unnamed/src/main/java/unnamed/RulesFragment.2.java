@@ -1,0 +1,218 @@
+package unnamed;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import ir.talbetro.boom.R;
+import ir.talbetro.boom.model.RulesItem;
+import ir.talbetro.boom.ui.activity.BlockActivity;
+import ir.talbetro.boom.ui.activity.MainActivity;
+import ir.talbetro.boom.ui.customui.NoDataPage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+public class RulesFragment extends BaseFragment {
+
+    private boolean rulesMode = false;
+
+    public void setRulesMode(boolean mode) {
+        this.rulesMode = mode;
+    }
+
+    private ListView listView;
+    private RulesAdapter adapter;
+    private NoDataPage emptyPage;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_notification_list, container, false);
+
+        if (rulesMode) {
+            if (getActivity() instanceof BlockActivity) {
+                ((BlockActivity) getActivity()).showCloseIcon();
+            } else if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).showToolbar();
+                ((MainActivity) getActivity()).setBackLabel();
+            }
+        }
+
+        initViews(rootView);
+
+        return rootView;
+    }
+
+    @Override
+    public int getTitleResId() {
+        return rulesMode ? R.string.rules_title : R.string.game_rules;
+    }
+
+    private void initViews(View rootView) {
+
+        listView = (ListView) rootView.findViewById(R.id.notificationList);
+        emptyPage = (NoDataPage) rootView.findViewById(R.id.noData);
+
+
+        emptyPage.setIconTypeface(Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.font_icon_fontawsome)));
+        emptyPage.setIcon(R.string.icon_warning);
+        emptyPage.setText(R.string.gettingRulesFailed);
+
+        emptyPage.showButton();
+        emptyPage.resetButton();
+        emptyPage.setButtonText(getString(R.string.retry));
+        emptyPage.setButtonClickListener(RetryClickListener6.create(this));
+
+        loadRules();
+        listView.setOnItemClickListener(RuleClickListener.create(this));
+
+    }
+
+    void onRetryClick(View view) {
+        loadRules();
+    }
+
+    void onRuleClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+        try {
+            RulesItem rulesItem = adapter.getItemAt(i);
+
+            ((MainActivity) getActivity()).openRuleDetail(rulesItem.getTitle(), rulesItem.getDescription());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Uses the cached rules when present, otherwise requests them from the server.
+    private void loadRules() {
+        try {
+            List<RulesItem> rules = LastDrawsCache.getInstance().getGameRules(getActivity());
+
+            if (rules != null && rules.size() > 0) {
+                emptyPage.setVisibility(View.INVISIBLE);
+                adapter = new RulesAdapter(rules);
+                listView.setAdapter(adapter);
+            } else {
+                fetchRules();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private LoadingDialog request;
+
+    private void fetchRules() {
+        request = DialogHelper.createLoadingDialog(o());
+        ApiClient.getStaticInstance().getGameRules(new Callback<List<RulesItem>>() {
+            @Override
+            public void success(List<RulesItem> rulesList, Response response) {
+                try {
+                    hideLoading(request);
+                    emptyPage.setVisibility(View.INVISIBLE);
+
+                    adapter = new RulesAdapter(rulesList);
+                    listView.setAdapter(adapter);
+
+                    LastDrawsCache.getInstance().saveGameRules(getActivity(), rulesList);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                try {
+                    hideLoading(request);
+                    emptyPage.setVisibility(View.VISIBLE);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void hideLoading(LoadingDialog mDialog) {
+        if (mDialog != null) {
+            try {
+                mDialog.dismiss();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public class RulesAdapter extends BaseAdapter {
+
+        private List<RulesItem> items = new ArrayList<>();
+
+        public RulesAdapter(List<RulesItem> rulesList) {
+            this.items = rulesList;
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return getItemAt(position);
+        }
+
+        public RulesItem getItemAt(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+
+            RulesViewHolder holder;
+
+            if (convertView == null) {
+                convertView = getActivity().getLayoutInflater().inflate(R.layout.row_rules_list, parent, false);
+                holder = new RulesViewHolder();
+
+                holder.icon = (TextView) convertView.findViewById(R.id.icon);
+                holder.title = (TextView) convertView.findViewById(R.id.title);
+
+                convertView.setTag(holder);
+            } else {
+                holder = (RulesViewHolder) convertView.getTag();
+            }
+
+            try {
+                holder.title.setText(items.get(position).getTitle());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return convertView;
+        }
+
+        class RulesViewHolder {
+            TextView icon;
+            TextView title;
+
+            private RulesViewHolder() {}
+        }
+    }
+}

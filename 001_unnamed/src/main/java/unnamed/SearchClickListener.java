@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Forwards search clicks to the fragment's static handler, passing the clicked view.
+ */
+final class SearchClickListener implements View.OnClickListener {
+    private final AdvanceSearchFragment fragment;
+
+    private SearchClickListener(AdvanceSearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static View.OnClickListener create(AdvanceSearchFragment fragment) {
+        return new SearchClickListener(fragment);
+    }
+
+    @Override
+    public void onClick(View v) {
+        AdvanceSearchFragment.onSearchClick(fragment, v);
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.SearchFriendActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that keeps one activity and calls its static animators with it each time it runs.
+ */
+public final class SearchFriendTask4 implements Runnable {
+
+  private final SearchFriendActivity activity;
+
+  private SearchFriendTask4(SearchFriendActivity activity) {
+    this.activity = activity;
+  }
+
+  public static Runnable create(SearchFriendActivity activity) {
+    return new SearchFriendTask4(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden public void run() {
+    // The activity is held strongly, so a queued task keeps it reachable until the task runs or is
+    // dropped.
+    SearchFriendActivity.animators(activity);
+  }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.view.View;
+
+import ir.talbetro.boom.model.db.Category;
+import ir.talbetro.boom.ui.activity.SearchUserActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener bound to one activity and one Category that forwards clicks to
+ * handleCategoryClick.
+ */
+public final class SearchUserCategoryClickListener implements View.OnClickListener {
+
+  private final SearchUserActivity activity;
+
+  private final Category category;
+
+  private SearchUserCategoryClickListener(SearchUserActivity activity, Category category) {
+    this.activity = activity;
+    this.category = category;
+  }
+
+  public static View.OnClickListener create(SearchUserActivity activity, Category category) {
+    return new SearchUserCategoryClickListener(activity, category);
+  }
+
+  @Override
+  @LambdaForm$Hidden public void onClick(View view) {
+    // The category is fixed at creation, so each view needs its own listener for its own category;
+    // the clicked view is passed too.
+    SearchUserActivity.handleCategoryClick(activity, category, view);
+  }
+}

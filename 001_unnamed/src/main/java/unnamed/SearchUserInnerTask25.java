@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.SearchUserActivity$25;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that keeps one SearchUserActivity$25 instance and passes it to registerNetworkFor.
+ */
+public final class SearchUserInnerTask25 implements Runnable {
+
+  private final SearchUserActivity$25 inner;
+
+  private SearchUserInnerTask25(SearchUserActivity$25 inner) {
+    this.inner = inner;
+  }
+
+  public static Runnable create(SearchUserActivity$25 inner) {
+    return new SearchUserInnerTask25(inner);
+  }
+
+  @Override
+  @LambdaForm$Hidden public void run() {
+    // Unlike the A and B tasks, this one needs the inner instance rather than the activity.
+    SearchUserActivity$25.registerNetworkFor(inner);
+  }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.SearchUserActivity;
+import ir.talbetro.boom.ui.activity.SearchUserActivity$25;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that passes the outer activity to joinRoomNow, which is declared on
+ * SearchUserActivity$25.
+ */
+public final class SearchUserInnerTask25B implements Runnable {
+
+  private final SearchUserActivity activity;
+
+  private SearchUserInnerTask25B(SearchUserActivity activity) {
+    this.activity = activity;
+  }
+
+  public static Runnable create(SearchUserActivity activity) {
+    return new SearchUserInnerTask25B(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden public void run() {
+    // Takes the activity, not an inner instance, so it can be created without a
+    // SearchUserActivity$25 object.
+    SearchUserActivity$25.joinRoomNow(activity);
+  }
+}

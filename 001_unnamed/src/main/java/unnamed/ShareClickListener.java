@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Click handler that passes the clicked view to the fragment's save handler.
+ */
+final class ShareClickListener implements View.OnClickListener {
+    private final DrawCompetitionFragment3 fragment;
+
+    private ShareClickListener(DrawCompetitionFragment3 fragment) {
+        this.fragment = fragment;
+    }
+
+    public static View.OnClickListener create(DrawCompetitionFragment3 fragment) {
+        return new ShareClickListener(fragment);
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.onSaveClicked(v);
+    }
+}

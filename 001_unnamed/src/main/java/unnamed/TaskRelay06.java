@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.GameActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that calls GameActivity.dispatchStartTimer on the captured activity each time it runs;
+ * holds no other state.
+ */
+public final class TaskRelay06 implements Runnable {
+  private final GameActivity activity;
+
+  private TaskRelay06(GameActivity activity) {
+    this.activity = activity;
+  }
+
+  public static Runnable create(GameActivity activity) {
+    return new TaskRelay06(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void run() {
+    GameActivity.dispatchStartTimer(activity);
+  }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.GameActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that calls GameActivity.dispatchLoadWords on the captured activity each time it runs;
+ * holds no other state.
+ */
+public final class TaskRelay10 implements Runnable {
+  private final GameActivity activity;
+
+  private TaskRelay10(GameActivity activity) {
+    this.activity = activity;
+  }
+
+  public static Runnable create(GameActivity activity) {
+    return new TaskRelay10(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void run() {
+    GameActivity.dispatchLoadWords(activity);
+  }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.GameActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that calls GameActivity.dispatchScrollEnd on the captured activity each time it runs;
+ * holds no other state.
+ */
+public final class TaskRelay14 implements Runnable {
+  private final GameActivity activity;
+
+  private TaskRelay14(GameActivity activity) {
+    this.activity = activity;
+  }
+
+  public static Runnable create(GameActivity activity) {
+    return new TaskRelay14(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void run() {
+    GameActivity.dispatchScrollEnd(activity);
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback that receives a single text value.
+ */
+public interface TextCallback {
+    void onText(String text);
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Receives text edits and the final submit action.
+ */
+public interface TextListener {
+    void onTextChanged(String text);
+
+    void onSubmit();
+}

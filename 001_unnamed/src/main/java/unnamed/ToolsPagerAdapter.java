@@ -1,0 +1,115 @@
+package unnamed;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import ir.talbetro.boom.R;
+
+/**
+ * Three-page pager holding the color, marker and pen panels, in that page order.
+ */
+public class ToolsPagerAdapter extends PagerAdapterBase{
+
+    Context context;
+    IndexCallback drawTool;
+    LevelCallback drawListener;
+
+    private MarkerPanel markerPanel;
+    private PenPanel penPanel;
+    private ColorPalettePopup colorPanel;
+    /**
+     * Set through setCurrentView before pages are built, or the panels get null.
+     */
+    private View currentView;
+
+    private int canvasWidth, canvasHeight, toolSize;
+
+    public ToolsPagerAdapter(Context context, IndexCallback tool, LevelCallback colorListener, int canvasWidth, int canvasHeight, int toolSize){
+        this.context = context;
+        drawTool=tool;
+        drawListener=colorListener;
+        this.canvasWidth = canvasWidth;
+        this.canvasHeight = canvasHeight;
+        this.toolSize = toolSize;
+    }
+    @Override
+    public Object instantiateItem(ViewGroup collection, int position) {
+        View view = null;
+        // Each call builds a new panel and replaces the field, so only the latest instance is
+        // dismissed.
+        switch(position){
+            case 0:
+                colorPanel = new ColorPalettePopup(context,drawListener);
+                view = colorPanel.getContentView();
+                break;
+            case 1:
+                markerPanel = new MarkerPanel(context, currentView, drawTool, canvasWidth, toolSize );
+                markerPanel.init();
+                view=markerPanel.contentView;
+                break;
+            case 2:
+                penPanel = new PenPanel(context,currentView, drawTool,canvasWidth,canvasHeight);
+                penPanel.init();
+                view=penPanel.contentView;
+                break;
+
+        }
+        ((ViewPager)collection).addView(view, 0);
+
+        return view;
+    }
+
+    @Override
+    public int getCount() {
+        return 3;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        // Used as the title for any position outside 0..2.
+        String title = "\uD83D\uDD51";
+        switch (position) {
+            case 0:
+                title = context.getString( R.string.color_selector_txt);
+                break;
+            case 1:
+                title = context.getString(R.string.marker_selector_txt);
+                break;
+            case 2:
+                title = context.getString(R.string.pen_selector_txt);
+                break;
+        }
+        return title;
+    }
+
+    /**
+     * A panel that is not yet built throws, and the catch then skips dismissing the panels after
+     * it.
+     */
+    public void dismissPanels(){
+        try {
+            markerPanel.dismiss();
+            penPanel.dismiss();
+            colorPanel.dismiss();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public void setCurrentView(View view){
+        this.currentView = view;
+    }
+
+    @Override
+    public void destroyItem(View container, int position, Object object) {
+        ((ViewPager)container).removeView((View )object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return object==view;
+    }
+
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import ir.talbetro.boom.model.rest.UserSerializer;
+
+import java.lang.invoke.LambdaForm$Hidden;
+import java.util.Comparator;
+
+/**
+ * Shared comparator that orders UserSerializer objects through RankingCallback.compareByRank.
+ */
+final class UserSerializerComparator implements Comparator {
+    private static final UserSerializerComparator INSTANCE = new UserSerializerComparator();
+
+    private UserSerializerComparator() {}
+
+    public static Comparator getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public int compare(Object obj0, Object obj1) {
+        // Casts both arguments, so comparing anything other than UserSerializer throws
+        // ClassCastException.
+        return RankingCallback.compareByRank((UserSerializer) obj0, (UserSerializer) obj1);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+
+import ir.talbetro.boom.ui.activity.WebViewActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click listener bound to one WebViewActivity that forwards each click and its view to
+ * invokeGoBack.
+ */
+public final class WebViewClickListener implements View.OnClickListener {
+
+  private final WebViewActivity activity;
+
+  private WebViewClickListener(WebViewActivity activity) {
+    this.activity = activity;
+  }
+
+  public static View.OnClickListener create(WebViewActivity activity) {
+    return new WebViewClickListener(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden public void onClick(View view) {
+    // The activity is held strongly while the listener is attached to a view, and the clicked view
+    // goes to invokeGoBack with it.
+    WebViewActivity.invokeGoBack(activity, view);
+  }
+}

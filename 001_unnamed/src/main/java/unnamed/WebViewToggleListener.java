@@ -1,0 +1,28 @@
+package unnamed;
+
+import ir.talbetro.boom.ui.activity.WebViewActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Toggle listener bound to one WebViewActivity that forwards each new state to invokeFullscreen.
+ */
+public final class WebViewToggleListener implements ToggleWatcher.ToggleListener {
+
+  private final WebViewActivity activity;
+
+  private WebViewToggleListener(WebViewActivity activity) {
+    this.activity = activity;
+  }
+
+  public static ToggleWatcher.ToggleListener create(WebViewActivity activity) {
+    return new WebViewToggleListener(activity);
+  }
+
+  @Override
+  @LambdaForm$Hidden public void onToggle(boolean state) {
+    // The boolean is passed through unchanged, so every toggle event reaches invokeFullscreen with
+    // the state it carried.
+    WebViewActivity.invokeFullscreen(activity, state);
+  }
+}
