@@ -3,12 +3,14 @@
 
     python3 tools/tree-errors.py              javac's errors grouped by missing class or member, with counts
     python3 tools/tree-errors.py --files      also the files each group keeps out
+    python3 tools/tree-errors.py --only RE    only the errors in files whose path matches RE
     python3 tools/tree-errors.py --update-pom rewrite the pom's compiler excludes: the largest set of files
                                               that compiles on its own joins the build (its LambdaForm$Hidden
                                               marks are taken out of those files), the rest is excluded
 
-It needs the generated R and the classpath: run `mvn -B -q generate-sources dependency:build-classpath
--Dmdep.outputFile=target/classpath.txt` first (the script does it when target/classpath.txt is missing).
+It makes R itself with aapt from the working tree's res/. It needs the unpacked AARs and the classpath:
+`mvn -B -q generate-sources dependency:build-classpath -Dmdep.outputFile=target/classpath.txt` (the
+script runs it when target/classpath.txt is missing; run it again after the pom's dependencies change).
 """
 import collections
 import glob
@@ -17,11 +19,12 @@ import re
 import shutil
 import subprocess
 import sys
+import tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 SOURCE_ROOTS = ['001_unnamed/src/main/java', '002_leonids/src/main/java', 'stubs/java']
 TARGET = os.path.join(ROOT, 'target')
-WORK = os.path.join(TARGET, 'tree')
+WORK = None
 POM = os.path.join(ROOT, 'pom.xml')
 MARK_IMPORT = re.compile(r'^\s*import java\.lang\.invoke\.LambdaForm\$Hidden;\s*\n', re.M)
 MARK_LINE = re.compile(r'^\s*@LambdaForm\$Hidden\s*\n', re.M)
@@ -42,6 +45,22 @@ def sources():
     return found
 
 
+def generate_r():
+    """R.java for the app and the library packages, from the working tree's res/, into this run's folder."""
+    app = os.path.join(ROOT, '001_unnamed', 'src', 'main')
+    packages = re.search(r'<android.library.packages>(.*?)</', open(POM).read()).group(1)
+    r_dir = os.path.join(WORK, 'r')
+    os.makedirs(r_dir)
+    args = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '-M', os.path.join(app, 'AndroidManifest.xml'),
+            '-I', '/usr/share/android-framework-res/framework-res.apk', '-S', os.path.join(app, 'res')]
+    for res in sorted(glob.glob(os.path.join(TARGET, 'aar', '*', 'res'))):
+        args += ['-S', res]
+    run = subprocess.run(args + ['--extra-packages', packages, '-J', r_dir], capture_output=True, text=True)
+    if run.returncode != 0:
+        sys.exit('aapt failed:\n' + run.stdout + run.stderr)
+    return glob.glob(os.path.join(r_dir, '**', '*.java'), recursive=True)
+
+
 def classpath():
     cp_file = os.path.join(TARGET, 'classpath.txt')
     if not os.path.exists(cp_file):
@@ -55,8 +74,12 @@ def classpath():
 
 def compile_files(rels, files, cp):
     """Compiles copies (marks stripped) of the given files with R; returns {rel: [error texts]}."""
+    global WORK
+    if WORK:
+        shutil.rmtree(WORK, ignore_errors=True)
+    os.makedirs(TARGET, exist_ok=True)
+    WORK = tempfile.mkdtemp(prefix='tree-', dir=TARGET)
     src = os.path.join(WORK, 'src')
-    shutil.rmtree(WORK, ignore_errors=True)
     os.makedirs(os.path.join(WORK, 'out'))
     args = []
     for rel in rels:
@@ -67,7 +90,7 @@ def compile_files(rels, files, cp):
         with open(dest, 'w', encoding='utf-8') as f:
             f.write(text)
         args.append(dest)
-    args += glob.glob(os.path.join(TARGET, 'generated-sources', 'r', '**', '*.java'), recursive=True)
+    args += generate_r()
     argfile = os.path.join(WORK, 'files.txt')
     with open(argfile, 'w') as f:
         f.write('\n'.join('"%s"' % a for a in args))
@@ -89,6 +112,8 @@ def compile_files(rels, files, cp):
             current.append(line.strip())
     if run.returncode != 0 and not errors:
         sys.exit(run.stdout + run.stderr)
+    shutil.rmtree(WORK, ignore_errors=True)
+    WORK = None
     return errors
 
 
@@ -109,9 +134,11 @@ def group_key(error):
     return re.sub(r'\b\w+\.java\b', 'X.java', message)
 
 
-def report(show_files):
+def report(show_files, only):
     files = sources()
     errors = compile_files(sorted(files), files, classpath())
+    if only:
+        errors = {rel: errs for rel, errs in errors.items() if re.search(only, rel)}
     groups = collections.defaultdict(lambda: [0, set()])
     for rel, errs in errors.items():
         for e in errs:
@@ -160,4 +187,5 @@ if __name__ == '__main__':
     if '--update-pom' in sys.argv:
         update_pom()
     else:
-        report('--files' in sys.argv)
+        only = sys.argv[sys.argv.index('--only') + 1] if '--only' in sys.argv else None
+        report('--files' in sys.argv, only)
