@@ -6,9 +6,9 @@ import android.animation.Animator;
  * Dismisses the invite dialog when the slide-out ends, but only if it is still active.
  */
 class CloseAnimationListener extends AnimatorEndListener {
-    final CloseClickListener closeListener;
+    final InviteCloseClickListener closeListener;
 
-    CloseAnimationListener(CloseClickListener closeListener) {
+    CloseAnimationListener(InviteCloseClickListener closeListener) {
         this.closeListener = closeListener;
     }
 

@@ -14,9 +14,9 @@ import ir.talbetro.boom.R;
  */
 class CoinWidthAnimatorListener extends AnimatorEndListener {
     
-    final CoinAnimationListener parent;
+    final ProfileCoinAnimationListener parent;
     
-    CoinWidthAnimatorListener(CoinAnimationListener parent) {
+    CoinWidthAnimatorListener(ProfileCoinAnimationListener parent) {
         this.parent = parent;
     }
     

@@ -228,7 +228,7 @@ public class DrawCompetitionFragment3 extends TitledFragment {
         TextView slideShowSaveBtn = (TextView) view.findViewById(R.id.slideShow_saveBtn);
         slideShowSaveBtn.setOnClickListener(RetryClickListener5.create(this));
         TextView slideShowCloseBtn = (TextView) view.findViewById(R.id.slideShow_closeBtn);
-        slideShowCloseBtn.setOnClickListener(CancelClickListener.create(this));
+        slideShowCloseBtn.setOnClickListener(SlideShowCancelClickListener.create(this));
         View alignView = view.findViewById(R.id.alignView);
         // The align view is made square to the screen width so the slideshow image area matches
         // the width the pager images are loaded at.
@@ -302,7 +302,7 @@ public class DrawCompetitionFragment3 extends TitledFragment {
         saveDrawing(imageUrl);
     }
 
-    private void onCloseSlideshowClicked(View btn) {
+    void onCloseSlideshowClicked(View btn) {
         hideSlideshow();
     }
 

@@ -118,7 +118,7 @@ public class InviteFriendsDialog extends FullscreenDialogFragment {
             this.loadFriends();
         }
 
-        root.findViewById(R.id.closeButton).setOnClickListener(new CloseClickListener(this, root));
+        root.findViewById(R.id.closeButton).setOnClickListener(new InviteCloseClickListener(this, root));
     }
 
     final void shareInvite() {

@@ -2356,7 +2356,7 @@ public class ProfileFragment extends BaseFragment {
 
         if (friends != null && friends.size() != 0) {
             hasFriends = true;
-            FriendListAdapter adapter = new FriendListAdapter(getHostActivity(), friends, this::onFriendPicked);
+            RecentFriendListAdapter adapter = new RecentFriendListAdapter(getHostActivity(), friends, this::onFriendPicked);
 
             int margin = getResources().getDimensionPixelSize(R.dimen.global_padding);
             int startMargin = margin;

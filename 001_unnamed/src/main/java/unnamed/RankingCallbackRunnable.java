@@ -7,9 +7,9 @@ import ir.talbetro.boom.ui.activity.MainActivity;
  * swallowing the exception if the fragment is detached.
  */
 class RankingCallbackRunnable implements Runnable {
-    final RankingCallback callback;
+    final RankingFragment2Callback callback;
 
-    RankingCallbackRunnable(RankingCallback callback) {
+    RankingCallbackRunnable(RankingFragment2Callback callback) {
         this.callback = callback;
     }
 

@@ -132,7 +132,7 @@ public class RankingFragment2 extends BaseFragment {
         };
         // Built in the constructor so one callback instance, holding this fragment, serves every
         // fetch and retry.
-        rankingCallback = new RankingCallback(this);
+        rankingCallback = new RankingFragment2Callback(this);
     }
 
     public void setCategoryId(int categoryId) {

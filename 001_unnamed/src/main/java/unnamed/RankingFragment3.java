@@ -486,7 +486,7 @@ public class RankingFragment3 extends Fragment {
 												}
 											};
 
-	private Callback<RankingResponse>	rankingCallback	= new RankingCallback(this);
+	private Callback<RankingResponse>	rankingCallback	= new RankingFragment3Callback(this);
 
 	void showErrorView(){
 		noDataPage.resetButton();

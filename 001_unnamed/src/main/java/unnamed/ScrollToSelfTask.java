@@ -5,9 +5,9 @@ package unnamed;
  */
 class ScrollToSelfTask implements Runnable{
 
-	final RankingCallback callback;
+	final RankingFragment3Callback callback;
 
-	ScrollToSelfTask(RankingCallback callback){
+	ScrollToSelfTask(RankingFragment3Callback callback){
 		this.callback = callback;
 	}
 

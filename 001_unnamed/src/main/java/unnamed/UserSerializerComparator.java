@@ -6,7 +6,7 @@ import java.lang.invoke.LambdaForm$Hidden;
 import java.util.Comparator;
 
 /**
- * Shared comparator that orders UserSerializer objects through RankingCallback.compareByRank.
+ * Shared comparator that orders UserSerializer objects through RankingFragment2Callback.compareByRank.
  */
 final class UserSerializerComparator implements Comparator {
     private static final UserSerializerComparator INSTANCE = new UserSerializerComparator();
@@ -22,6 +22,6 @@ final class UserSerializerComparator implements Comparator {
     public int compare(Object obj0, Object obj1) {
         // Casts both arguments, so comparing anything other than UserSerializer throws
         // ClassCastException.
-        return RankingCallback.compareByRank((UserSerializer) obj0, (UserSerializer) obj1);
+        return RankingFragment2Callback.compareByRank((UserSerializer) obj0, (UserSerializer) obj1);
     }
 }

@@ -6,15 +6,15 @@ import android.view.View;
  * Captures the view at creation time so the dismiss animation later runs on that same view.
  */
 final class ViewRunnable2 implements Runnable {
-    private final CloseClickListener owner;
+    private final InviteCloseClickListener owner;
     private final View view;
 
-    private ViewRunnable2(CloseClickListener owner, View view) {
+    private ViewRunnable2(InviteCloseClickListener owner, View view) {
         this.owner = owner;
         this.view = view;
     }
 
-    public static Runnable create(CloseClickListener owner, View view) {
+    public static Runnable create(InviteCloseClickListener owner, View view) {
         return new ViewRunnable2(owner, view);
     }
 

@@ -17,11 +17,11 @@ import retrofit.client.Response;
  * Handles ranking responses for one fragment instance and writes straight into its fields and
  * adapter.
  */
-class RankingCallback implements Callback<RankingResponse>{
+class RankingFragment3Callback implements Callback<RankingResponse>{
 
 	final RankingFragment3 fragment;
 
-	RankingCallback(RankingFragment3 fragment){
+	RankingFragment3Callback(RankingFragment3 fragment){
 		this.fragment = fragment;
 	}
 

@@ -17,10 +17,10 @@ import retrofit.client.Response;
  * Retrofit callback for the league ranking. It writes the fragment's fields directly and drives
  * the empty, timer and list states.
  */
-class RankingCallback implements Callback<RankingResponse> {
+class RankingFragment2Callback implements Callback<RankingResponse> {
     final RankingFragment2 fragment;
 
-    RankingCallback(RankingFragment2 fragment) {
+    RankingFragment2Callback(RankingFragment2 fragment) {
         this.fragment = fragment;
     }
 
@@ -58,7 +58,7 @@ class RankingCallback implements Callback<RankingResponse> {
                 if (rankingResponse.tops != null && rankingResponse.tops.size() > 0) {
                     // Same ascending-rank order the fragment uses for restored data, so podium
                     // index 0 is first place.
-                    Comparator<UserSerializer> serializerComparator = RankingCallback::compareByRank;
+                    Comparator<UserSerializer> serializerComparator = RankingFragment2Callback::compareByRank;
                     fragment.topList = rankingResponse.tops;
                     Collections.sort(fragment.topList, serializerComparator);
                     if (fragment.topList.size() > 3) {

@@ -9,11 +9,11 @@ import com.daimajia.androidanimations.library.YoYo;
  * Close button for the invite dialog. The tapped button plays a squeeze first, then the captured
  * root slides out.
  */
-class CloseClickListener implements View.OnClickListener {
+class InviteCloseClickListener implements View.OnClickListener {
     final InviteFriendsDialog dialog;
     final View view;
 
-    CloseClickListener(InviteFriendsDialog dialog, View view) {
+    InviteCloseClickListener(InviteFriendsDialog dialog, View view) {
         this.dialog = dialog;
         this.view = view;
     }

@@ -19,13 +19,13 @@ import java.util.List;
  * Adapter for the recent-friends list; row taps go to the listener with only the position filled
  * in.
  */
-public class FriendListAdapter extends BaseAdapter {
+public class RecentFriendListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
     private List<Friend> friends;
     private AdapterView.OnItemClickListener listener;
 
-    public FriendListAdapter(Context context, List<Friend> friends, AdapterView.OnItemClickListener listener) {
+    public RecentFriendListAdapter(Context context, List<Friend> friends, AdapterView.OnItemClickListener listener) {
         this.context = context;
         this.friends = friends;
         this.listener = listener;

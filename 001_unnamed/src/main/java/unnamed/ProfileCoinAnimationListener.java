@@ -9,7 +9,7 @@ import android.view.animation.OvershootInterpolator;
  * First stage of the coin animation: reveals the coin image, then grows the number label from zero
  * to its current width.
  */
-class CoinAnimationListener extends AnimatorEndListener {
+class ProfileCoinAnimationListener extends AnimatorEndListener {
     
     final ProfileFragment fragment;
     /**
@@ -18,7 +18,7 @@ class CoinAnimationListener extends AnimatorEndListener {
      */
     final int[] widths;
     
-    CoinAnimationListener(ProfileFragment fragment, int[] widths) {
+    ProfileCoinAnimationListener(ProfileFragment fragment, int[] widths) {
         this.fragment = fragment;
         this.widths = widths;
     }
