@@ -22,7 +22,7 @@ import sys
 import tempfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-SOURCE_ROOTS = ['001_unnamed/src/main/java', '002_leonids/src/main/java', 'stubs/java']
+SOURCE_ROOTS = ['001_unnamed/src/main/java', '002_leonids/src/main/java', 'stubs/java', 'stubs/server/java']
 TARGET = os.path.join(ROOT, 'target')
 WORK = None
 POM = os.path.join(ROOT, 'pom.xml')
@@ -83,6 +83,8 @@ def compile_files(rels, files, cp):
     os.makedirs(os.path.join(WORK, 'out'))
     args = []
     for rel in rels:
+        if not os.path.exists(files[rel]):
+            continue
         dest = os.path.join(src, rel)
         os.makedirs(os.path.dirname(dest), exist_ok=True)
         with open(files[rel], encoding='utf-8', errors='replace') as f:
@@ -164,13 +166,14 @@ def update_pom():
             break
         keep = [rel for rel in keep if rel not in errors]
         print('%d files compile, %d more left out' % (len(keep), len(bad)))
+    keep = [rel for rel in keep if os.path.exists(files[rel])]
     for rel in keep:
         with open(files[rel], encoding='utf-8') as f:
             text = f.read()
         if 'LambdaForm$Hidden' in text:
             with open(files[rel], 'w', encoding='utf-8') as f:
                 f.write(strip_marks(text))
-    excluded = sorted(set(files) - set(keep))
+    excluded = sorted(set(sources()) - set(keep))
     with open(POM, encoding='utf-8') as f:
         pom = f.read()
     begin, end = '<!-- excludes:begin -->', '<!-- excludes:end -->'

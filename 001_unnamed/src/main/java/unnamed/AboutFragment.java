@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.Animator;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,7 +45,7 @@ public class AboutFragment extends TitledFragment {
 		
 		// Read once per view creation. When the flag is set, the help dialog shows 2.5 s after the
 		// page opens.
-		boolean showContactHelp = PrefsStore.getFlag(m(), "contactHelpDialog");
+		boolean showContactHelp = AppPreferences.getFlag(m(), "contactHelpDialog");
 		
 		((MainActivity)m()).showToolbar();
 		((MainActivity)m()).setCloseButton();
@@ -53,7 +55,7 @@ public class AboutFragment extends TitledFragment {
 		
 		// Registers only if not already registered, so recreating the view does not register
 		// twice. z() unregisters.
-		if (!fmb.a().b(this)) fmb.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 		
 		if (showContactHelp){
 			handler.postDelayed(this::showContactHelp, 2500);
@@ -68,11 +70,11 @@ public class AboutFragment extends TitledFragment {
 		showHelp(new HelpEvent());
 	}
 		
-	@fml
+	@Subscribe
 	public void showHelp(HelpEvent contactHelp){
 		try {
 			// The flag is reset before the dialog is shown, so the help appears only once.
-			PrefsStore.resetFlag(m(), "contactHelpDialog");
+			AppPreferences.resetFlag(m(), "contactHelpDialog");
 			((MainActivity)m()).showHelpDialog(R.string.helpDialogTitle, R.string.contact_help);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -81,7 +83,7 @@ public class AboutFragment extends TitledFragment {
 
 	@Override
 	public void z() {
-		fmb.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.z();
 	}
 
@@ -144,20 +146,20 @@ public class AboutFragment extends TitledFragment {
      */
     @Override
     public void x() {
-        SoundManager.getInstance().resumeMusic(aboutPageRes);
+        SoundPlayer.getInstance().resumeMusic(aboutPageRes);
         super.x();
     }
 
     @Override
     public void y() {
-        SoundManager.getInstance().pauseMusic(aboutPageRes);
+        SoundPlayer.getInstance().pauseMusic(aboutPageRes);
         super.y();
     }
 
     @Override
     public void i() {
         // Releases every sound, not only this page's music.
-        SoundManager.getInstance().releaseAll();
+        SoundPlayer.getInstance().releaseAll();
         super.i();
     }
     final void animateLogo(){
@@ -285,7 +287,7 @@ public class AboutFragment extends TitledFragment {
                 public void onAnimationEnd(Animator animation) {
                     try {
                         //start about page music
-                        SoundManager.getInstance().playMusicLooped(aboutPageRes, false);
+                        SoundPlayer.getInstance().playMusicLooped(aboutPageRes, false);
                     }  catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import android.view.View;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Auto-generated lambda
  */
@@ -22,7 +19,7 @@ final class AcceptClickListener implements View.OnClickListener {
   /**
    * Button click that runs the bounce-then-accept sequence through access$3100.
    */
-  @Override @LambdaForm$Hidden public void onClick(View view) {
+  @Override public void onClick(View view) {
     PopupNotificationDialog.access$3100(dialog, view);
   }
 }

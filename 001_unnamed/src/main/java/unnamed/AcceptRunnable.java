@@ -1,7 +1,4 @@
 package unnamed;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Auto-generated lambda
  */
@@ -20,7 +17,7 @@ final class AcceptRunnable implements Runnable {
   /**
    * Calls accept after the action button's bounce, which dismisses with result true.
    */
-  @Override @LambdaForm$Hidden public void run() {
+  @Override public void run() {
     dialog.accept();
   }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.animation.Animator;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -31,13 +32,14 @@ import ir.talbetro.boom.ui.activity.MainActivity;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import com.bumptech.glide.Glide;
 
 /**
  * Popup showing one achievement badge. Call configure() before the dialog is shown, because
  * bindViews reads those fields during onCreateView. setAppData is needed when viewing someone
  * else's profile.
  */
-public class AchievementPopupDialog extends BaseDialogFragment {
+public class AchievementPopupDialog extends FullscreenDialogFragment {
 
     private boolean isLocked, animateStars, isOwnProfile, canSetNickName;
     private int badgeId, titleResId, imageResId, descriptionResId, progress;
@@ -116,9 +118,9 @@ public class AchievementPopupDialog extends BaseDialogFragment {
         imageHolder = (FrameLayout)rootView.findViewById(R.id.achievementImageHolder);
         ImageView imageView = (ImageView)rootView.findViewById(R.id.achievement_image);
         // setting image
-        ImageLoader2.with(getActivity())
+        Glide.with(getActivity())
                 .load(imageResId)
-                .transform(new RoundImageTransform(ImageLoader2.get(getActivity()).getBitmapPool()))
+                .bitmapTransform(new CropCircleTransformation(Glide.get(getActivity()).getBitmapPool()))
                 .into(imageView);
 
         TextView additionalInfoView = (TextView)rootView.findViewById(R.id.achievementPopup_button);
@@ -421,7 +423,7 @@ public class AchievementPopupDialog extends BaseDialogFragment {
                         @Override
                         public void run() {
                             try {
-                                YoYo.with(Techniques.RotateOut).withListener(new AnimationListener() {
+                                YoYo.with(Techniques.RotateOut).withListener(new AnimatorEndListener() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
                                         try {
@@ -464,7 +466,7 @@ public class AchievementPopupDialog extends BaseDialogFragment {
             smallStarLeft = (TextView) rootView.findViewById(R.id.smallStarLeft);
             smallStarRight = (TextView) rootView.findViewById(R.id.smallStarRight);
 
-            YoYo.with(Techniques.BounceIn).withListener(new AnimationListener() {
+            YoYo.with(Techniques.BounceIn).withListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     try {
@@ -475,7 +477,7 @@ public class AchievementPopupDialog extends BaseDialogFragment {
                 }
             }).duration(300).playOn(bigStarRight);
 
-            YoYo.with(Techniques.BounceIn).withListener(new AnimationListener() {
+            YoYo.with(Techniques.BounceIn).withListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     try {
@@ -488,7 +490,7 @@ public class AchievementPopupDialog extends BaseDialogFragment {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     try {
-                        YoYo.with(Techniques.BounceIn).withListener(new AnimationListener() {
+                        YoYo.with(Techniques.BounceIn).withListener(new AnimatorEndListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
                                 try {
@@ -499,7 +501,7 @@ public class AchievementPopupDialog extends BaseDialogFragment {
                             }
                         }).duration(300).playOn(midStarLeft);
 
-                        YoYo.with(Techniques.BounceIn).withListener(new AnimationListener() {
+                        YoYo.with(Techniques.BounceIn).withListener(new AnimatorEndListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
                                 try {
@@ -512,7 +514,7 @@ public class AchievementPopupDialog extends BaseDialogFragment {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 try {
-                                    YoYo.with(Techniques.BounceIn).withListener(new AnimationListener() {
+                                    YoYo.with(Techniques.BounceIn).withListener(new AnimatorEndListener() {
                                         @Override
                                         public void onAnimationStart(Animator animation) {
                                             try {
@@ -523,7 +525,7 @@ public class AchievementPopupDialog extends BaseDialogFragment {
                                         }
                                     }).duration(300).playOn(smallStarLeft);
 
-                                    YoYo.with(Techniques.BounceIn).withListener(new AnimationListener() {
+                                    YoYo.with(Techniques.BounceIn).withListener(new AnimatorEndListener() {
                                         @Override
                                         public void onAnimationStart(Animator animation) {
                                             try {
@@ -559,19 +561,19 @@ public class AchievementPopupDialog extends BaseDialogFragment {
             if (!TextUtils.isEmpty(nickName)) {
                 final Profile profile = AppSession.getInstance().getProfile();
                 profile.setNickName(nickName);
-                ApiClient.getMainInstance().updateNickName(profile.getNickName(), new Callback<Object>() {
+                BoomApiClient.getMainInstance().updateNickName(profile.getNickName(), new Callback<Object>() {
                     @Override
                     public void success(Object o, Response response) {
                         try {
                             AppSession.getInstance().changeProfileId(profile, profile.getId());
 
-                            AppEventBus.getInstance().post(new NickNameEvent(nickName));
+                            EventBus.getDefault().post(new NickNameEvent(nickName));
 
                             // The success callback may arrive after the dialog is gone, and the
                             // surrounding catch absorbs failures from getActivity or getString.
                             profile.setNickName(titleText.getText().toString());
 
-                            ToastHelper.showMessage(getActivity(), getString(R.string.nickName_set, titleText.getText().toString()));
+                            ToastUtil.showMessage(getActivity(), getString(R.string.nickName_set, titleText.getText().toString()));
                             dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -581,7 +583,7 @@ public class AchievementPopupDialog extends BaseDialogFragment {
                     @Override
                     public void failure(RetrofitError error) {
                         try {
-                            ToastHelper.showMessage(getActivity(), getString(R.string.nickName_not_set));
+                            ToastUtil.showMessage(getActivity(), getString(R.string.nickName_not_set));
                             dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -634,7 +636,7 @@ public class AchievementPopupDialog extends BaseDialogFragment {
     private void saveNickName(String nickName) {
         final Profile profile = AppSession.getInstance().getProfile();
         profile.setNickName(nickName);
-        ApiClient.getMainInstance().updateNickName(profile.getNickName(), new Callback<Object>() {
+        BoomApiClient.getMainInstance().updateNickName(profile.getNickName(), new Callback<Object>() {
             @Override
             public void success(Object o, Response response) {
                 try {

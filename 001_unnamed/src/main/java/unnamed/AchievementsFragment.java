@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -53,15 +55,15 @@ public class AchievementsFragment extends TitledFragment {
         View v = inflater.inflate(R.layout.fragment_achievements, container, false);
         // Read once per view creation; the same flag decides the help button state and whether
         // help pops up after the delay.
-        boolean showHelp = PrefsStore.getFlag(getActivity(), "achievementHelpDialog");
+        boolean showHelp = AppPreferences.getFlag(getActivity(), "achievementHelpDialog");
         ((MainActivity) getActivity()).showToolbar();
         ((MainActivity) getActivity()).setCloseButton();
         ((MainActivity) getActivity()).setHelpActive(showHelp);
         initGridView(v);
         // Guarded because the view can be recreated while the fragment stays registered, and a
         // second register would be redundant.
-        if (!EventDispatcher.getDefault().isRegistered(this)) {
-            EventDispatcher.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (showHelp) {
             try {
@@ -82,10 +84,10 @@ public class AchievementsFragment extends TitledFragment {
         showHelp(new HelpDialog());
     }
 
-    @EventHandler
+    @Subscribe
     public void showHelp(HelpDialog helpDialog) {
         try {
-            PrefsStore.resetFlag(getActivity(), "achievementHelpDialog");
+            AppPreferences.resetFlag(getActivity(), "achievementHelpDialog");
             ((MainActivity) getActivity()).showHelpDialog(R.string.helpDialogTitle, R.string.achievement_help);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -99,7 +101,7 @@ public class AchievementsFragment extends TitledFragment {
             // Rebuilds the adapter on each resume, so progress changes made elsewhere show when
             // returning to this screen.
             loadAchievements();
-            SoundManager.getInstance().resumeSound(R.raw.bloop);
+            SoundPlayer.getInstance().resumeSound(R.raw.bloop);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -137,15 +139,15 @@ public class AchievementsFragment extends TitledFragment {
                 // The last two adapter flags differ only in the third argument: true only for the
                 // singleton AppData.
                 final List<Achievement> list = AchievementManager.getInstance().getAchievementsWithProgress(AppData.getInstance());
-                adapter = new AchievementAdapter(getActivity(), getRequestManager(), list, AppData.getInstance(), true, true);
+                adapter = new AchievementAdapter(getActivity(), o(), list, AppData.getInstance(), true, true);
             } else if (appData != null) {
                 final List<Achievement> list = AchievementManager.getInstance().getAchievementsWithProgress(appData);
-                adapter = new AchievementAdapter(getActivity(), getRequestManager(), list, appData, false, true);
+                adapter = new AchievementAdapter(getActivity(), o(), list, appData, false, true);
             } else {
                 // Two separate empty AppData objects are built, so the adapter data and the
                 // progress list do not share one instance.
                 final List<Achievement> list = AchievementManager.getInstance().getAchievementsWithProgress(new AppData());
-                adapter = new AchievementAdapter(getActivity(), getRequestManager(), list, new AppData(), false, true);
+                adapter = new AchievementAdapter(getActivity(), o(), list, new AppData(), false, true);
             }
             gridView.setAdapter(adapter);
             // Music starts 870 ms after the grid is filled; every resume posts it again.
@@ -161,7 +163,7 @@ public class AchievementsFragment extends TitledFragment {
      */
     static void playMusic() {
         try {
-            SoundManager.getInstance().loadSound(R.raw.achievements_fragment, false);
+            SoundPlayer.getInstance().loadSound(R.raw.achievements_fragment, false);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -177,7 +179,7 @@ public class AchievementsFragment extends TitledFragment {
     @Override
     public void onPause() {
         try {
-            SoundManager.getInstance().pauseSound(R.raw.achievements_fragment);
+            SoundPlayer.getInstance().pauseSound(R.raw.achievements_fragment);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -187,9 +189,9 @@ public class AchievementsFragment extends TitledFragment {
     @Override
     public void onDestroyView() {
         try {
-            EventDispatcher.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
             // Releases every sound in the manager, not only the ones this fragment loaded.
-            SoundManager.getInstance().releaseAll();
+            SoundPlayer.getInstance().releaseAll();
             // Cleared so the scroll listener stops touching the adapter once the view is
             // destroyed.
             adapter = null;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import android.support.v4.content.ContextCompat;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -104,9 +106,9 @@ public class AdHelper {
             try {
                 dismissLoadingDialog();
                 if (showAds) {
-                    ToastHelper.showIconMessage(activity, R.string.ads_try_again, R.string.icon_warning,
-                        ColorResolver.getColor(activity, R.color.warning_toast_bg_color),
-                        ColorResolver.getColor(activity, R.color.warning_toast_text_color), 1);
+                    ToastUtil.showIconMessage(activity, R.string.ads_try_again, R.string.icon_warning,
+                        ContextCompat.getColor(activity, R.color.warning_toast_bg_color),
+                        ContextCompat.getColor(activity, R.color.warning_toast_text_color), 1);
                 }
 
             } catch (Exception ex) {
@@ -177,7 +179,7 @@ public class AdHelper {
                 AppLogger.info(tag, "AdMob closed, in " + adZone + ", isRewarded ??? " + rewarded);
                 // One RewardEvent is posted per close. Its success flag is true only if onRewarded
                 // ran during this showing.
-                EventPublisher.getDefault().post(new RewardEvent(rewarded, getAdMobUnitId(adZone)));
+                EventBus.getDefault().post(new RewardEvent(rewarded, getAdMobUnitId(adZone)));
                 try {
                     rewardAdMob = null;
                 } catch (Exception e) {
@@ -245,7 +247,7 @@ public class AdHelper {
                         AppLogger.info(tag, "Tapsell Ad isRewarded : " + ad.isRewardedAd() + " ," + "ended : " + ended);
                         // ended is posted as the reward flag, so a video that is skipped before
                         // the end reports no reward.
-                        EventPublisher.getDefault().post(new RewardEvent(ended, shownAd.getZoneId()));
+                        EventBus.getDefault().post(new RewardEvent(ended, shownAd.getZoneId()));
                     });
                     dismissLoading(AdHelper.this);
                     ad.show(activity, options, new TapsellAdShowListener() {
@@ -430,7 +432,7 @@ public class AdHelper {
 
     private static void postRewardEvent(TapsellAd ad, boolean ended) {
         AppLogger.info("Tapsell", "isRewarded : " + ad.isRewardedAd() + " ," + "ended : " + ended);
-        EventPublisher.getDefault().post(new RewardEvent(ended, ad.getZoneId()));
+        EventBus.getDefault().post(new RewardEvent(ended, ad.getZoneId()));
     }
 
     public void loadPopupAd(final Activity activity) {
@@ -627,7 +629,7 @@ public class AdHelper {
         }
     }
 
-    public void initUnityAds(final Activity activity, final UnityAdsCallback callback, final AdZone adZone, final boolean showAds) {
+    public void initUnityAds(final Activity activity, final Callback2 callback, final AdZone adZone, final boolean showAds) {
 
         AppLogger.debug(tag, "Request Unity ads . . .");
         UnityAds.initialize(activity, unityGameID, new IUnityAdsListener() {
@@ -671,9 +673,9 @@ public class AdHelper {
                     // rewarded, and any other finish state does not.
                     if (isRewardPlacement(placementId)) {
                         if (result == UnityAds.FinishState.COMPLETED) {
-                            EventPublisher.getDefault().post(new RewardEvent(true, placementId));
+                            EventBus.getDefault().post(new RewardEvent(true, placementId));
                         } else {
-                            EventPublisher.getDefault().post(new RewardEvent(false, placementId));
+                            EventBus.getDefault().post(new RewardEvent(false, placementId));
                         }
                         // Unity is initialized again with showAds true after each reward video.
                         // Reaching the ready callback can then play the zone's video again.
@@ -707,7 +709,7 @@ public class AdHelper {
             AppCompatActivity activity = (AppCompatActivity) context;
             // The dialog is kept in a static field so that any callback can close it through
             // dismissLoadingDialog.
-            loadingDialog = DialogHelper.createLoadingDialog(activity.f());
+            loadingDialog = DialogFactory.createLoadingDialog(activity.getSupportFragmentManager());
         } catch (Exception e) {
             e.printStackTrace();
         }

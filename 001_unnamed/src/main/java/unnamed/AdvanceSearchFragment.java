@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -27,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.view.PagerAdapter;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -59,6 +62,13 @@ import link.fls.swipestack.SwipeStack;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 public class AdvanceSearchFragment extends TitledFragment {
     private final String allTimeType = "all";
@@ -174,7 +184,7 @@ public class AdvanceSearchFragment extends TitledFragment {
                     // When the countdown runs out, the paid search is treated as expired and that
                     // is stored so later screens start without it.
                     hasAdvanceSearch = false;
-                    PrefsStore.setAdvSearch(m(), hasAdvanceSearch);
+                    AppPreferences.setAdvSearch(m(), hasAdvanceSearch);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -192,9 +202,9 @@ public class AdvanceSearchFragment extends TitledFragment {
     private boolean timerActive = true;
     private boolean animationPending = false;
     private int purchaseRetryCount;
-    BazaarCallbacks.BazaarListener bazaarListener = StateChangeListener.create(this);
-    BazaarCallbacks.PurchaseListener purchaseListener = ItemStateListener.create(this);
-    BazaarCallbacks.ActionListener purchaseResultListener = ItemActionListener.create(this);
+    PurchaseHelper.BazaarListener bazaarListener = StateChangeListener.create(this);
+    PurchaseHelper.PurchaseListener purchaseListener = ItemStateListener.create(this);
+    PurchaseHelper.ActionListener purchaseResultListener = ItemActionListener.create(this);
     private boolean buyDialogShown = false;
 
     private boolean permissionGranted = false;
@@ -224,13 +234,13 @@ public class AdvanceSearchFragment extends TitledFragment {
      * Gender tab order is All, Girls, Boys; the matching sexState values are 0, 2 and 1, so tab
      * index and sexState differ for the last two.
      */
-    private ViewPager.f genderPageListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener genderPageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             switch (position) {
                 case 0:
                     selectGenderAll();
@@ -245,20 +255,20 @@ public class AdvanceSearchFragment extends TitledFragment {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
     /**
      * Time tab order is New, Active, All, the reverse of the order the constants are declared in.
      */
-    private ViewPager.f timePageListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener timePageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             switch (position) {
                 case 0:
                     selectTimeNew();
@@ -273,7 +283,7 @@ public class AdvanceSearchFragment extends TitledFragment {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -290,7 +300,7 @@ public class AdvanceSearchFragment extends TitledFragment {
         // Restores search options after recreation; hasAdvanceSearch is overwritten just after
         // from stored preferences, so the saved value never wins.
         if (savedInstanceState != null) {
-            Logger.log(screenTitle, "options set from saved instance!");
+            AppLogger.log(screenTitle, "options set from saved instance!");
             popupAdsCounter = savedInstanceState.getInt("popupAdsCounter");
             page = savedInstanceState.getInt("page");
             scope = savedInstanceState.getInt("scope");
@@ -304,13 +314,13 @@ public class AdvanceSearchFragment extends TitledFragment {
         }
 
         // Preferences are the source of truth for whether the paid search is active.
-        hasAdvanceSearch = PrefsStore.hasAdvSearch(m());
+        hasAdvanceSearch = AppPreferences.hasAdvSearch(m());
         locationHelper = LocationHelper.getInstance(m().getApplicationContext());
         profile = BoomDatabase.getInstance().getProfile();
         // Registers for bus events only once, so a second onCreateView does not double-deliver
         // card and permission events.
-        if (!fmb.a().b(this)) {
-            fmb.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         return view;
@@ -369,8 +379,8 @@ public class AdvanceSearchFragment extends TitledFragment {
         try {
             // Resumes the countdown only if the stored end time is still in the future; the
             // remaining millis are turned into whole seconds.
-            if (PrefsStore.getAdvSearchFinishedTime(m()) > System.currentTimeMillis()) {
-                timeLeft = (int) ((PrefsStore.getAdvSearchFinishedTime(m()) - System.currentTimeMillis())/ 1000);
+            if (AppPreferences.getAdvSearchFinishedTime(m()) > System.currentTimeMillis()) {
+                timeLeft = (int) ((AppPreferences.getAdvSearchFinishedTime(m()) - System.currentTimeMillis())/ 1000);
                 handler.post(timeTicker);
             }
         } catch (Exception e) {
@@ -466,7 +476,7 @@ public class AdvanceSearchFragment extends TitledFragment {
         swipeStack.setListener(new SwipeStack.b() {
             @Override
             public void a(int position) {
-                Logger.log("on swipe left, position = " + position);
+                AppLogger.log("on swipe left, position = " + position);
                 try {
                     if (!hasAdvanceSearch) {
                         // Without the paid search, once the card at position 3 is swiped, the
@@ -487,7 +497,7 @@ public class AdvanceSearchFragment extends TitledFragment {
 
             @Override
             public void b(int position) {
-                Logger.log("on swipe right, position = " + position);
+                AppLogger.log("on swipe right, position = " + position);
                 try {
                     if (!hasAdvanceSearch) {
                         if (position == 3) {
@@ -527,7 +537,7 @@ public class AdvanceSearchFragment extends TitledFragment {
         });
     }
 
-    private void resetSearch(View view) {
+    void resetSearch(View view) {
         page = 1;
         scope = 1;
         startSearch();
@@ -537,11 +547,11 @@ public class AdvanceSearchFragment extends TitledFragment {
         showTokenDialogWithMessage(false);
     }
 
-    private void onLocationButtonClick(View view) {
+    void onLocationButtonClick(View view) {
         ViewAnimations.squeezeBounce(view, ClearRunnable.create(this));
     }
 
-    private void onChangeLocationClick(View view) {
+    void onChangeLocationClick(View view) {
         ViewAnimations.squeezeBounce(view, ResetRunnable2.create(this));
     }
 
@@ -562,22 +572,22 @@ public class AdvanceSearchFragment extends TitledFragment {
         }
     }
 
-    private void onHelpClick(View view) {
+    void onHelpClick(View view) {
         // The location help is shown once; after its flag is reset, later clicks go straight to
         // the area list.
-        if (PrefsStore.getFlag(m(), "changeLocationHelpDialog")) {
+        if (AppPreferences.getFlag(m(), "changeLocationHelpDialog")) {
             showChangeLocationHelp();
-            PrefsStore.resetFlag(m(), "changeLocationHelpDialog");
+            AppPreferences.resetFlag(m(), "changeLocationHelpDialog");
         } else {
             openSearchableAreas();
         }
     }
 
-    private void onRetryLocationClick(View view) {
+    void onRetryLocationClick(View view) {
         restoreSavedLocation();
     }
 
-    private void onAgeRangeChanged(RangeSeekBar bar, Integer minValue, Integer maxValue) {
+    void onAgeRangeChanged(RangeSeekBar bar, Integer minValue, Integer maxValue) {
         minAgeView.setText(NumberFormatter.format(String.valueOf(minValue)));
         maxAgeView.setText(NumberFormatter.format(String.valueOf(maxValue)));
         // Removing first means dragging the range fires one search a second after the last change,
@@ -588,12 +598,12 @@ public class AdvanceSearchFragment extends TitledFragment {
 
     private void initToolbar(View view) {
         toolbar = (Toolbar) view.findViewById(R.id.advanceSearchToolbar);
-        toolbar.b(0,0);
+        toolbar.setContentInsetsAbsolute(0,0);
         toolbarShadow = view.findViewById(R.id.toolBarShadow);
 
         toolbar.setNavigationIcon(null);
 
-        helpDialogShown = PrefsStore.getFlag(m(), "advanceSearchHelpDialog");
+        helpDialogShown = AppPreferences.getFlag(m(), "advanceSearchHelpDialog");
         helpButton = (TextView) view.findViewById(R.id.btnHelp);
 
         if (helpDialogShown) {
@@ -606,9 +616,9 @@ public class AdvanceSearchFragment extends TitledFragment {
         view.findViewById(R.id.btnChangeFields).setOnClickListener(ChangeFieldsClickHandler.create(this));
     }
 
-    private void onHelpDialogClick(View view) {
+    void onHelpDialogClick(View view) {
         try {
-            PrefsStore.resetFlag(m(), "advanceSearchHelpDialog");
+            AppPreferences.resetFlag(m(), "advanceSearchHelpDialog");
             ViewAnimations.squeezeBounce(view, HideLoadingRunnable.create(this));
         } catch (Exception e) {
             e.printStackTrace();
@@ -625,7 +635,7 @@ public class AdvanceSearchFragment extends TitledFragment {
         }
     }
 
-    private void onNoUserRetry(View view) {
+    void onNoUserRetry(View view) {
         hideResultsFade();
         noUserContainer.setVisibility(View.INVISIBLE);
         transitionToSearchFields();
@@ -752,7 +762,7 @@ public class AdvanceSearchFragment extends TitledFragment {
                         }
                     });
 
-            fragment.setShowLocationHeader(true);
+            fragment.showLocationHeader = true;
             fragment.show(o(), "SearchableAreasDialog");
         } catch (Exception e) {
             e.printStackTrace();
@@ -803,7 +813,7 @@ public class AdvanceSearchFragment extends TitledFragment {
         noUserContainer.setVisibility(View.VISIBLE);
     }
 
-    private void onNoUserBack(View view) {
+    void onNoUserBack(View view) {
         noUserContainer.setVisibility(View.INVISIBLE);
         transitionToSearchFields();
     }
@@ -860,7 +870,7 @@ public class AdvanceSearchFragment extends TitledFragment {
         }
     }
 
-    private void slideInTopLayout(boolean animate) {
+    void slideInTopLayout(boolean animate) {
         try {
             if (topLayout.getVisibility() != View.VISIBLE) {
                 ObjectAnimator slide =
@@ -892,7 +902,7 @@ public class AdvanceSearchFragment extends TitledFragment {
                                 // is cleared first so it shows once.
                                 if (!animate && helpDialogShown) {
                                     try {
-                                        PrefsStore.resetFlag(m(), "advanceSearchHelpDialog");
+                                        AppPreferences.resetFlag(m(), "advanceSearchHelpDialog");
                                         handler.postDelayed(() -> {
                                             try {
                                                 helpButton.performClick();
@@ -907,7 +917,7 @@ public class AdvanceSearchFragment extends TitledFragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            keyContainer.setKeyCount(BoomDatabase.getInstance().getKeyCount2());
+                            keyContainer.show(BoomDatabase.getInstance().getKeyCount2());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -994,7 +1004,7 @@ public class AdvanceSearchFragment extends TitledFragment {
                                     // On the animated path, a search starts by itself once a
                                     // location is known and the stored paid period has not ended.
                                     if (animate && locationReceived) {
-                                        long finishedTime = PrefsStore.getAdvSearchFinishedTime(m());
+                                        long finishedTime = AppPreferences.getAdvSearchFinishedTime(m());
                                         if (finishedTime > System.currentTimeMillis()) {
                                             startSearch();
                                         }
@@ -1227,7 +1237,7 @@ public class AdvanceSearchFragment extends TitledFragment {
                 public void onAnimationEnd(Animator animation) {
                     try {
                         showSearchButton(false);
-                        keyContainer.setKeyCount(BoomDatabase.getInstance().getKeyCount2());
+                        keyContainer.show(BoomDatabase.getInstance().getKeyCount2());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1241,7 +1251,7 @@ public class AdvanceSearchFragment extends TitledFragment {
         }
     }
 
-    private void updateSearchTransition(int displacement,
+    void updateSearchTransition(int displacement,
                                         int thresholdToHideToolbar,
                                         int thresholdToShowTopLayout,
                                         ValueAnimator animation) {
@@ -1310,7 +1320,7 @@ public class AdvanceSearchFragment extends TitledFragment {
                 timerActive = false;
                 searchButtonTextContainer.setVisibility(View.GONE);
                 progressButton.setVisibility(View.VISIBLE);
-                progressButton.a();
+                progressButton.start();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1320,7 +1330,7 @@ public class AdvanceSearchFragment extends TitledFragment {
     private void hideSearchLoading() {
         try {
             if (searchButtonContainer.getVisibility() == View.VISIBLE) {
-                progressButton.b();
+                progressButton.stop();
                 timerActive = true;
                 progressButton.setVisibility(View.INVISIBLE);
                 searchButtonTextContainer.setVisibility(View.VISIBLE);
@@ -1334,13 +1344,13 @@ public class AdvanceSearchFragment extends TitledFragment {
      * Without a search point the location must be found first; that path ends in requestSearch
      * once a fix arrives.
      */
-    private void startSearch() {
+    void startSearch() {
         try {
             if (searchLocation != null) {
-                Logger.log(screenTitle, "Gps is set already, get search result");
+                AppLogger.log(screenTitle, "Gps is set already, get search result");
                 requestSearch();
             } else {
-                Logger.log(screenTitle, "Gps is not set, get currentLocation first");
+                AppLogger.log(screenTitle, "Gps is not set, get currentLocation first");
                 showSearchLoading();
                 checkLocationPermission();
             }
@@ -1384,7 +1394,7 @@ public class AdvanceSearchFragment extends TitledFragment {
                             timeLeft = nearbyResponse.getTimeLeft();
                             // The server's remaining seconds decide the stored end time; e.g. 3600
                             // gives now plus 3,600,000 ms.
-                            PrefsStore.setAdvSearchFinishedTime(m(), System.currentTimeMillis() + (timeLeft * 1000L));
+                            AppPreferences.setAdvSearchFinishedTime(m(), System.currentTimeMillis() + (timeLeft * 1000L));
 
                             if (timeLeft > 0) {
                                 // Any older ticker is dropped before reposting so only one
@@ -1395,7 +1405,7 @@ public class AdvanceSearchFragment extends TitledFragment {
                             }
 
                             hasAdvanceSearch = nearbyResponse.isHasAdvanceSearch();
-                            PrefsStore.setAdvSearch(m(), hasAdvanceSearch);
+                            AppPreferences.setAdvSearch(m(), hasAdvanceSearch);
 
                         // An empty result only changes the screen on the first page; later empty
                         // pages leave the current cards as they are.
@@ -1464,11 +1474,11 @@ public class AdvanceSearchFragment extends TitledFragment {
                         try {
                             hideSearchLoading();
                             if (page == 1) {
-                                if (RetrofitErrorHandler.isNoLocationError(error)) {
+                                if (RetrofitErrorHandler.isBadRequest(error)) {
                                     ToastUtil.showMessageWithColor(m(), a(R.string.no_gps_location_found), Toast.LENGTH_LONG);
                                     hideSearchLoading();
                                     showSearchFieldsDelayed(false);
-                                } else if (RetrofitErrorHandler.isNotFoundError(error)) {
+                                } else if (RetrofitErrorHandler.isNotFound(error)) {
                                     ToastUtil.showMessageWithColor(m(), a(R.string.no_user_found), Toast.LENGTH_LONG);
                                     hideSearchLoading();
                                     showSearchFieldsDelayed(false);
@@ -1503,7 +1513,7 @@ public class AdvanceSearchFragment extends TitledFragment {
                 });
     }
 
-    @fml
+    @Subscribe
     public void onCardClick(PlainEventTwo event) {
         try {
             if (hasAdvanceSearch) {
@@ -1526,10 +1536,10 @@ public class AdvanceSearchFragment extends TitledFragment {
         }
     }
 
-    @fml
+    @Subscribe
     public void onKeyBought(KeyBoughtEvent event) {
         try {
-            keyContainer.setKeyCount(BoomDatabase.getInstance().getKeyCount2());
+            keyContainer.show(BoomDatabase.getInstance().getKeyCount2());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1592,7 +1602,7 @@ public class AdvanceSearchFragment extends TitledFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        fmb.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1624,25 +1634,25 @@ public class AdvanceSearchFragment extends TitledFragment {
         return ageSeekBar.getSelectedMaxValue();
     }
 
-    private void onAuthResult(AuthResult event) {
+    void onAuthResult(AuthResult event) {
         try {
             if (event.isSuccess()) {
                 purchaseAdvanceSearch();
             } else {
-                DialogFactory.createBasicDialog(m(), o());
+                DialogFactory.showBazaarUnavailable(m(), o());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void onPurchaseResult(AuthResult event, PurchaseRequest purchaseRequest) {
+    void onPurchaseResult(AuthResult event, PurchaseRequest purchaseRequest) {
         if (event.isSuccess()) {
             try {
                 dismissDialog(loadingDialog);
                 loadingDialog = DialogFactory.createLoadingDialog(o());
                 PurchaseRequest request = new PurchaseRequest(purchaseRequest.getItemType(),
-                        purchaseRequest.getPurchaseJson(), purchaseRequest.getSignature());
+                        purchaseRequest.getOriginalJson(), purchaseRequest.getSignature());
                 requestPurchase(request);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1650,7 +1660,7 @@ public class AdvanceSearchFragment extends TitledFragment {
         }
     }
 
-    private void onAdvanceSearchPurchase(final PurchaseRequest purchase, AuthResult event) {
+    void onAdvanceSearchPurchase(final PurchaseRequest purchase, AuthResult event) {
         if (event.isSuccess()) {
             try {
                 dismissDialog(loadingDialog);
@@ -1665,8 +1675,8 @@ public class AdvanceSearchFragment extends TitledFragment {
                 // Paid days become seconds; e.g. 30 days gives 2,592,000 s and an end time
                 // 2,592,000,000 ms from now.
                 timeLeft = (purchaseDays * 24 * 3600);
-                PrefsStore.setAdvSearchFinishedTime(m(), System.currentTimeMillis() + (timeLeft * 1000L));
-                PrefsStore.setAdvSearch(m(), hasAdvanceSearch);
+                AppPreferences.setAdvSearchFinishedTime(m(), System.currentTimeMillis() + (timeLeft * 1000L));
+                AppPreferences.setAdvSearch(m(), hasAdvanceSearch);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1678,8 +1688,8 @@ public class AdvanceSearchFragment extends TitledFragment {
                 String description = a(R.string.no_response_received_from_server_try_again);
                 String buttonText = a(R.string.retry);
 
-                DialogFactory.createButtonDialog(o(), title,
-                        description, buttonText, null, false, false, new DialogCallback() {
+                DialogFactory.createDialogWithTitle(o(), title,
+                        description, null, buttonText, null, false, false, new DialogCallback() {
                     @Override
                     public void onPositiveClick() {
                         try {
@@ -1708,7 +1718,7 @@ public class AdvanceSearchFragment extends TitledFragment {
 
     final void showBuyDialog() {
         try {
-            if (!PrefsStore.isStoreEnabled(m())) return;
+            if (!AppPreferences.isStoreEnabled(m())) return;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1755,7 +1765,7 @@ public class AdvanceSearchFragment extends TitledFragment {
             if (AppUtils.isPackageInstalled(m(), "com.farsitel.bazaar")) {
                 BillingManager.getInstance().initBilling(m(), bazaarListener);
             } else {
-                DialogFactory.createBasicDialog(m(), o());
+                DialogFactory.showBazaarUnavailable(m(), o());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1785,7 +1795,7 @@ public class AdvanceSearchFragment extends TitledFragment {
 
     private void requestPurchase(final PurchaseRequest purchase) {
         BoomApiClient.getMainInstance().checkPurchase(purchase.getSku(),
-                purchase.getPurchaseToken(), purchase.getOrderId(), new Callback<PurchaseResponse>() {
+                purchase.getToken(), purchase.getOrderId(), new Callback<PurchaseResponse>() {
                     @Override
                     public void success(PurchaseResponse responseData, Response response) {
                         try {
@@ -1831,8 +1841,8 @@ public class AdvanceSearchFragment extends TitledFragment {
                                     String description = a(R.string.no_response_received_from_server_try_again);
                                     String buttonText = a(R.string.retry);
 
-                                    DialogFactory.createButtonDialog(o(), title,
-                                            description, buttonText, null, false, false, new DialogCallback() {
+                                    DialogFactory.createDialogWithTitle(o(), title,
+                                            description, null, buttonText, null, false, false, new DialogCallback() {
                                         @Override
                                         public void onPositiveClick() {
                                             try {
@@ -1866,7 +1876,7 @@ public class AdvanceSearchFragment extends TitledFragment {
     }
 
     private void checkLocationAndSearch() {
-        if (locationHelper.isGpsEnabled()) {
+        if (locationHelper.isLocationEnabled()) {
             requestLocationUpdate();
         } else {
             showGpsDialog();
@@ -1921,7 +1931,7 @@ public class AdvanceSearchFragment extends TitledFragment {
                     true, false, new DialogCallback() {
                         @Override
                         public void onPositiveClick() {
-                            ActivityNavigator.openGpsSettings(m());
+                            ActivityNavigator.openLocationSettings(m());
                         }
 
                         @Override
@@ -1934,7 +1944,7 @@ public class AdvanceSearchFragment extends TitledFragment {
         }
     }
 
-    @fml
+    @Subscribe
     public void onPermissionGranted(TypeEvent event) {
         // 25781 is the request type this screen uses for its location permission; other permission
         // events are ignored.
@@ -1943,7 +1953,7 @@ public class AdvanceSearchFragment extends TitledFragment {
         }
     }
 
-    @fml
+    @Subscribe
     public void onPermissionNotGranted(TypeHolder holder) {
         if (holder.getType() == 25781) {
             dismissDialog(loadingDialog);
@@ -1981,8 +1991,8 @@ public class AdvanceSearchFragment extends TitledFragment {
                         handler.removeCallbacksAndMessages(null);
 
                         try {
-                            if (PrefsStore.getAdvSearchFinishedTime(m()) > System.currentTimeMillis()) {
-                                timeLeft = (int) ((PrefsStore.getAdvSearchFinishedTime(m()) - System.currentTimeMillis()) / 1000);
+                            if (AppPreferences.getAdvSearchFinishedTime(m()) > System.currentTimeMillis()) {
+                                timeLeft = (int) ((AppPreferences.getAdvSearchFinishedTime(m()) - System.currentTimeMillis()) / 1000);
                                 handler.post(timeTicker);
                             }
                         } catch (Exception e) {
@@ -1995,17 +2005,17 @@ public class AdvanceSearchFragment extends TitledFragment {
 
                 @Override
                 public void onStatusChanged(String provider, int status, Bundle extras) {
-                    Logger.log(screenTitle, "onStatusChanged");
+                    AppLogger.log(screenTitle, "onStatusChanged");
                 }
 
                 @Override
                 public void onProviderEnabled(String provider) {
-                    Logger.log(screenTitle, "onProviderEnabled");
+                    AppLogger.log(screenTitle, "onProviderEnabled");
                 }
 
                 @Override
                 public void onProviderDisabled(String provider) {
-                    Logger.log(screenTitle, "onProviderDisabled");
+                    AppLogger.log(screenTitle, "onProviderDisabled");
                 }
             });
             locationHelper.startUpdates(false);
@@ -2023,14 +2033,14 @@ public class AdvanceSearchFragment extends TitledFragment {
                     // Changing area spends tokens on the server; the returned key count is stored
                     // before the search point changes.
                     BoomDatabase.getInstance().setKeyCount(responseData.getKeyCount());
-                    keyContainer.setKeyCount(responseData.getKeyCount());
+                    keyContainer.show(responseData.getKeyCount());
                     dismissDialog(loadingDialog);
 
                     ToastUtil.showMessageWithColor(m(), a(R.string.change_location_successfully, area.getStateName()),
                             Toast.LENGTH_LONG);
 
                     try {
-                        SoundManager.getInstance().loadSound(R.raw.pay_key, false);
+                        SoundPlayer.getInstance().loadSound(R.raw.pay_key, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2051,7 +2061,7 @@ public class AdvanceSearchFragment extends TitledFragment {
             public void failure(RetrofitError error) {
                 try {
                     dismissDialog(loadingDialog);
-                    if (RetrofitErrorHandler.isNotEnoughTokenError(error)) {
+                    if (RetrofitErrorHandler.isPaymentRequired(error)) {
                         showTokenDialogWithMessage(true);
                     } else {
                         ToastUtil.showMessage(m(), a(R.string.server_connecting_failed));
@@ -2091,7 +2101,7 @@ public class AdvanceSearchFragment extends TitledFragment {
         if (notEnoughToken) {
             message = a(R.string.notEnoughToken);
         }
-        DialogFactory.createNamedNumberDialog(m(), o(), message,
+        DialogFactory.showStorePackage(m(), o(), message,
                 7, false, true, new DialogCallback() {
                     @Override
                     public void onDismiss() {
@@ -2167,10 +2177,10 @@ public class AdvanceSearchFragment extends TitledFragment {
                 holder.photoBackground.setBackgroundResource(backgroundResId);
                 holder.photo.setAlpha(0.15f);
 
-                ImageLoader.loadPicHolderImageDefault(m(), holder.avatarPicHolder,
+                AvatarLoader.loadPicHolderImageDefault(m(), holder.avatarPicHolder,
                         user.getAvatarLink(), user.getSex());
 
-                ImageLoader.loadImage(m(), holder.photo, user.getAvatarLink());
+                AvatarLoader.loadImage(m(), holder.photo, user.getAvatarLink());
                 holder.avatarPicHolder.hideLoading();
                 holder.avatarBackground.setVisibility(View.VISIBLE);
                 holder.photoBackground.setVisibility(View.VISIBLE);
@@ -2183,13 +2193,13 @@ public class AdvanceSearchFragment extends TitledFragment {
                 holder.photoBackground.setVisibility(View.VISIBLE);
 
                 if (!TextUtils.isEmpty(user.getAvatar())) {
-                    ImageLoader2.a(m())
-                            .a(user.getAvatarLink())
-                            .a(new ImageTransform[]{new rc(m()),
+                    Glide.with(m())
+                            .load(user.getAvatarLink())
+                            .bitmapTransform(new Transformation[]{new CenterCrop(m()),
                                     new ImageOptions(m(), avatarSize, 0, ImageOptions.ScaleType.TOP)})
-                            .a(new tu<String, rs>() {
+                            .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
-                                public boolean a(Exception e, String model, un<rs> target, boolean isFirstResource) {
+                                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     try {
                                         if (user.getSex() == 2) {
                                             holder1.avatarPicHolder.showGirlPlaceholder();
@@ -2209,7 +2219,7 @@ public class AdvanceSearchFragment extends TitledFragment {
                                 }
 
                                 @Override
-                                public boolean a(rs resource, String model, un<rs> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     try {
                                         holder1.photoBackground.setVisibility(View.INVISIBLE);
                                     } catch (Exception e1) {
@@ -2218,8 +2228,8 @@ public class AdvanceSearchFragment extends TitledFragment {
                                     return false;
                                 }
                             })
-                            .a(oi.NONE)
-                            .a(holder.photo);
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .into(holder.photo);
                 } else {
                     // show avatar placeholder if avatar is empty
                     if (user.getSex() == 2) {
@@ -2309,7 +2319,7 @@ public class AdvanceSearchFragment extends TitledFragment {
         }
     }
 
-    class GenderPagerAdapter extends PagerAdapterBase2 {
+    class GenderPagerAdapter extends PagerAdapter {
 
         private GenderPagerAdapter() {
         }
@@ -2358,7 +2368,7 @@ public class AdvanceSearchFragment extends TitledFragment {
         }
     }
 
-    class TimePagerAdapter extends PagerAdapterBase2 {
+    class TimePagerAdapter extends PagerAdapter {
 
         private TimePagerAdapter() {
         }

@@ -17,6 +17,6 @@ final class AgeRangeHandler implements RangeSeekBar.OnRangeChangeListener {
     public void onRangeChanged(RangeSeekBar seekBar, Number minValue, Number maxValue) {
         // Casts assume the seek bar reports Integer values; other Number types throw
         // ClassCastException.
-        AdvanceSearchFragment.onAgeRangeChanged(fragment, seekBar, (Integer) minValue, (Integer) maxValue);
+        fragment.onAgeRangeChanged(seekBar, (Integer) minValue, (Integer) maxValue);
     }
 }

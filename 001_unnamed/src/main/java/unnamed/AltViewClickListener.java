@@ -18,6 +18,6 @@ final class AltViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        store.onAltViewClicked(v);
+        store.animateThenStoreOpened(v);
     }
 }

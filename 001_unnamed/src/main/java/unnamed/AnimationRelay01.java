@@ -3,9 +3,6 @@ package unnamed;
 import android.animation.ValueAnimator;
 
 import ir.talbetro.boom.ui.activity.GameActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Called by the animator on every frame update; passes the animator itself so the activity can
  * read the current animated value.
@@ -22,7 +19,6 @@ public final class AnimationRelay01 implements ValueAnimator.AnimatorUpdateListe
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onAnimationUpdate(ValueAnimator animation) {
     GameActivity.dispatchAnimator(activity, animation);
   }

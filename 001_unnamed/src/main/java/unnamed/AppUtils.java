@@ -69,12 +69,12 @@ public class AppUtils {
      *
      * @param listener
      */
-    public static void checkInternet(final ResultListener listener) {
+    public static void checkInternet(final ConnectionListener listener) {
         if (!isNetworkAvailable(BoomApp.getAppContext())) {
             if (listener != null)
                 listener.onFailure();
         } else {
-            pingAllIps(new ResultListener() {
+            pingAllIps(new ConnectionListener() {
                 @Override
                 public void onSuccess() {
                     // Unlike the other paths, this call has no null check on listener.
@@ -93,10 +93,10 @@ public class AppUtils {
      * Tries each URL in order; the single-element array lets the anonymous listener advance a
      * shared index.
      */
-    private static void checkWebsites(final ResultListener listener) {
+    private static void checkWebsites(final ConnectionListener listener) {
         final int[] counter = {0};
 
-        ResultListener getWebsiteResultListener = new ResultListener() {
+        ConnectionListener getWebsiteResultListener = new ConnectionListener() {
             @Override
             public void onSuccess() {
                 if (listener != null) {
@@ -124,10 +124,10 @@ public class AppUtils {
     /**
      * Pings each IP in turn, with the same counter scheme as checkWebsites.
      */
-    private static void pingAllIps(final ResultListener listener) {
+    private static void pingAllIps(final ConnectionListener listener) {
         final int[] counter = {0};
 
-        ResultListener pingResultListener = new ResultListener() {
+        ConnectionListener pingResultListener = new ConnectionListener() {
             @Override
             public void onSuccess() {
                 if (listener != null) {
@@ -149,9 +149,9 @@ public class AppUtils {
         pingHost(pingIps[counter[0]++], pingResultListener);
     }
 
-    private static void pingHost(String ip, ResultListener listener) {
+    private static void pingHost(String ip, ConnectionListener listener) {
 
-        Logger.debug("Ping", "pinging ip: " + ip);
+        AppLogger.debug("Ping", "pinging ip: " + ip);
         try {
             // AsyncTask.execute must be called from the main thread, because PingTask creates its
             // Handler in onPreExecute.
@@ -161,8 +161,8 @@ public class AppUtils {
         }
     }
 
-    private static void checkWebsite(String ip, ResultListener listener) {
-        Logger.debug("checkInternet", "get website: " + ip);
+    private static void checkWebsite(String ip, ConnectionListener listener) {
+        AppLogger.debug("checkInternet", "get website: " + ip);
         try {
             new AppUtils.ConnectivityCheckTask(ip, listener).execute();
         } catch (Exception e) {
@@ -285,18 +285,18 @@ public class AppUtils {
         if (timestamp < 300) {
             return context.getString(R.string.recently);
         } else if (timestamp < 3600) {
-            return context.getString(R.string.some_minutes_ago, NumberFormatter.formatDigits(String.valueOf(timestamp / 60)));
+            return context.getString(R.string.some_minutes_ago, NumberFormatter.format(String.valueOf(timestamp / 60)));
         } else if (timestamp < 24 * 3600) {
-            return context.getString(R.string.some_hours_ago, NumberFormatter.formatDigits(String.valueOf(timestamp / 3600)));
+            return context.getString(R.string.some_hours_ago, NumberFormatter.format(String.valueOf(timestamp / 3600)));
         } else if (timestamp < 48 * 3600) {
             return context.getString(R.string.yesterday);
         } else if (timestamp < 7 * 24 * 3600) {
-            return context.getString(R.string.some_days_ago, NumberFormatter.formatDigits(String.valueOf(timestamp / (24 * 3600))));
+            return context.getString(R.string.some_days_ago, NumberFormatter.format(String.valueOf(timestamp / (24 * 3600))));
         } else {
             // Past a week the age is converted back to an absolute time in milliseconds before
             // formatting.
             long time = System.currentTimeMillis() - timestamp * 1000;
-            return NumberFormatter.formatDigits(toPersianDate(time));
+            return NumberFormatter.format(toPersianDate(time));
         }
     }
 
@@ -435,13 +435,13 @@ public class AppUtils {
             if (remTime > 0) {
                 int daysLeft = remTime / (24 * 60 * 60);
                 if (daysLeft > 0) {
-                    time = context.getString(R.string.special_package_description, NumberFormatter.formatNumber(daysLeft));
+                    time = context.getString(R.string.special_package_description, NumberFormatter.format(daysLeft));
                 } else {
                     int hourLeft = remTime / (60 * 60);
                     // Minutes left over after whole hours: 5400 s gives 1 hour and 30 minutes.
                     int minLeft = (remTime - (60 * 60 * hourLeft)) / 60;
-                    time = context.getString(R.string.special_package_description_one_day, NumberFormatter.formatNumber(hourLeft),
-                            NumberFormatter.formatNumber(minLeft));
+                    time = context.getString(R.string.special_package_description_one_day, NumberFormatter.format(hourLeft),
+                            NumberFormatter.format(minLeft));
                 }
             }
         } catch (Exception e) {
@@ -462,13 +462,13 @@ public class AppUtils {
             if (remTime > 0) {
                 int daysLeft = remTime / (24 * 60 * 60);
                 if (daysLeft > 0) {
-                    time = context.getString(R.string.special_package_store_description, NumberFormatter.formatNumber(daysLeft));
+                    time = context.getString(R.string.special_package_store_description, NumberFormatter.format(daysLeft));
                 } else {
                     int hourLeft = remTime / (60 * 60);
                     int minLeft = (remTime - (60 * 60 * hourLeft)) / 60;
-                    time = NumberFormatter.formatNumber(hourLeft)
+                    time = NumberFormatter.format(hourLeft)
                             + " و "
-                            + NumberFormatter.formatNumber(minLeft);
+                            + NumberFormatter.format(minLeft);
                 }
             }
         } catch (Exception e) {
@@ -489,7 +489,7 @@ public class AppUtils {
             info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             return info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.error("Error in reading version code" + e.toString());
+            AppLogger.error("Error in reading version code" + e.toString());
         }
         return 0;
     }
@@ -834,9 +834,9 @@ public class AppUtils {
          */
         private final boolean[] reported = new boolean[1];
 
-        private ResultListener callback;
+        private ConnectionListener callback;
 
-        public ConnectivityCheckTask(String url, ResultListener callback) {
+        public ConnectivityCheckTask(String url, ConnectionListener callback) {
             this.url = url;
             this.callback = callback;
         }
@@ -877,11 +877,11 @@ public class AppUtils {
                 if (result) {
                     if (callback != null)
                         callback.onSuccess();
-                    Logger.debug("checkInternet", url + " is available");
+                    AppLogger.debug("checkInternet", url + " is available");
                 } else {
                     if (callback != null)
                         callback.onFailure();
-                    Logger.debug("checkInternet", url + " is NOT available");
+                    AppLogger.debug("checkInternet", url + " is NOT available");
                 }
             }
         }
@@ -892,9 +892,9 @@ public class AppUtils {
         private boolean timedOut = false;
         private String ip;
         private Handler handler;
-        private ResultListener callback;
+        private ConnectionListener callback;
 
-        public PingTask(String ip, ResultListener callback) {
+        public PingTask(String ip, ConnectionListener callback) {
             this.ip = ip;
             this.callback = callback;
         }
@@ -916,7 +916,7 @@ public class AppUtils {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Logger.warn("pinging " + ip + " time out");
+            AppLogger.warn("pinging " + ip + " time out");
         }
 
         protected Integer doInBackground(Void... voids) {
@@ -932,7 +932,7 @@ public class AppUtils {
                 while ((line = outReader.readLine()) != null) {
                     output += line + "\n";
                 }
-                Logger.debug("Ping", output);
+                AppLogger.debug("Ping", output);
                 p.destroy();
                 // This sentinel stops a second failure report after the timeout has already fired.
                 if (timedOut) {
@@ -942,7 +942,7 @@ public class AppUtils {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.warn("pinging " + ip + " Failed with exception");
+                AppLogger.warn("pinging " + ip + " Failed with exception");
                 // This sentinel is not 0 or -4585, so it is reported as a failure.
                 return -4586;
             }
@@ -955,7 +955,7 @@ public class AppUtils {
 
         protected void handlePingResult(Integer result) {
             if (result == 0) {
-                Logger.debug("Ping", "ping success. ip: " + ip);
+                AppLogger.debug("Ping", "ping success. ip: " + ip);
                 // reachable: cancel the pending timeout
                 handler.removeCallbacksAndMessages(null);
                 if (callback != null)
@@ -963,7 +963,7 @@ public class AppUtils {
             } else if (result == -4585) {
                 // Timed out: the failure was already reported by onTimeout
             } else {
-                Logger.debug("Ping", "ping failed! ip: " + ip);
+                AppLogger.debug("Ping", "ping failed! ip: " + ip);
                 handler.removeCallbacksAndMessages(null);
                 if (callback != null)
                     callback.onFailure();

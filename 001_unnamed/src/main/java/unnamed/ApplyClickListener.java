@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Forwards apply clicks to the fragment's static handler, passing the clicked view.
+ * Forwards apply clicks to the fragment's handler, passing the clicked view.
  */
 final class ApplyClickListener implements View.OnClickListener {
     private final AdvanceSearchFragment fragment;
@@ -18,6 +18,6 @@ final class ApplyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AdvanceSearchFragment.onApplyClick(fragment, v);
+        fragment.onRetryLocationClick(v);
     }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.GameActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures index, label and flags when created, so a later run uses those values even if the
  * caller's state has changed since.
@@ -29,7 +26,6 @@ public final class ArgsTaskRelay01 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     // Arguments go through in constructor order; swapping the two int fields would compile
     // silently.

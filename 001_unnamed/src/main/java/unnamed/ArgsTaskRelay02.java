@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.GameActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures message and code when created; a later run uses those values, not any newer state.
  */
@@ -25,7 +22,6 @@ public final class ArgsTaskRelay02 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     GameActivity.dispatchHelpBanner(activity, message, code);
   }

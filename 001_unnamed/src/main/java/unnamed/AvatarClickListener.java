@@ -17,6 +17,6 @@ final class AvatarClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    owner.onAvatarClick(view);
+    owner.onAvatarPendingClick(view);
   }
 }

@@ -119,7 +119,7 @@ public class AvatarDialog extends FullscreenDialogFragment {
         bindViews(rootView);
     }
 
-    private static void playBounceIn(View rootView) {
+    static void playBounceIn(View rootView) {
         YoYo.with(Techniques.BounceInUp).playOn(rootView);
     }
 
@@ -149,7 +149,7 @@ public class AvatarDialog extends FullscreenDialogFragment {
 
         //avatar and texts
         avatarHolder = (PicHolder) rootView.findViewById(R.id.userAvatar);
-        ImageLoader.loadPicHolderImageDefault(getActivity(), avatarHolder, profile.getAvatar(),
+        AvatarLoader.loadPicHolderImageDefault(getActivity(), avatarHolder, profile.getAvatar(),
                 profile.getSex());
         TextView fullName = (TextView) rootView.findViewById(R.id.profileName);
         TextView detail = (TextView) rootView.findViewById(R.id.userDetail);
@@ -167,7 +167,7 @@ public class AvatarDialog extends FullscreenDialogFragment {
         coinNumberView.setVisibility(View.VISIBLE);
 
         keyContainer = (KeyContainer) rootView.findViewById(R.id.keyNumberContainer);
-        keyContainer.setKeyCount(profile.getKeyCount());
+        keyContainer.show(profile.getKeyCount());
 
         //grid view
         avatarGrid = (GridView) rootView.findViewById(R.id.avatarGridView);
@@ -195,7 +195,7 @@ public class AvatarDialog extends FullscreenDialogFragment {
         });
     }
 
-    private void postWhenReady(View closeButton, final View rootView, View parentView) {
+    void postWhenReady(View closeButton, final View rootView, View parentView) {
         try {
             ViewAnimations.squeezeBounce(closeButton, new Runnable() {
                 @Override
@@ -252,9 +252,9 @@ public class AvatarDialog extends FullscreenDialogFragment {
         });
     }
 
-    private void loadItemImage(StoreItemEvent item) {
+    void loadItemImage(StoreItemEvent item) {
         try {
-            ImageLoader.loadImageOrSvg(getActivity(), item.getStoreItem().getImageUrl(),
+            AvatarLoader.loadImageOrSvg(getActivity(), item.getStoreItem().getImageUrl(),
                     avatarHolder.getImageView());
         } catch (Exception e) {
             e.printStackTrace();
@@ -281,7 +281,7 @@ public class AvatarDialog extends FullscreenDialogFragment {
             }
 
 
-            DialogFactory.createTextDialog(getContext(), getString(R.string.avatar_confirm_dialog_buy_title),
+            DialogFactory.createTextDialog(getFragmentManager(), getString(R.string.avatar_confirm_dialog_buy_title),
                     message
                     , getString(R.string.icon_cartooni_coins),
                     getString(R.string.avatar_buy_coin),
@@ -298,7 +298,7 @@ public class AvatarDialog extends FullscreenDialogFragment {
 
     private void showMoneyPurchaseDialog() {
         try {
-            DialogFactory.createTextDialog(getContext(), getString(R.string.avatar_confirm_dialog_buy_title),
+            DialogFactory.createTextDialog(getFragmentManager(), getString(R.string.avatar_confirm_dialog_buy_title),
                     getString(R.string.avatar_confirm_dialog_buy_money_description,
                             NumberFormatter.format(currentItem.getStoreItem().getCost()))
                     , getString(R.string.icon_cartooni_coins),
@@ -323,11 +323,11 @@ public class AvatarDialog extends FullscreenDialogFragment {
                     BoomDatabase.getInstance().setProfileCounters(response.getCoin(), response.getTimedCoin(),
                             response.getChatCount(), response.getTokenCount());
                     if (response.getBoughtItems() != null) {
-                        BoomDatabase.getInstance().saveBoughtItems(response.getBoughtItems());
+                        BoomDatabase.getInstance().saveBoughtItem(response.getBoughtItems());
                     }
                     saveAvatar(currentItem.getStoreItem().getImageUrl());
                     EventBus.getDefault().post(new KeyBoughtEvent());
-                    SoundPlayer.getInstance().play(R.raw.pay_coin, false);
+                    SoundPlayer.getInstance().loadSound(R.raw.pay_coin, false);
                     dismissSafely();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -458,7 +458,7 @@ public class AvatarDialog extends FullscreenDialogFragment {
 
     private void showTokenDialog() {
 
-        DialogFactory.showStorePackage(getActivity(), getContext(), getString(R.string.notEnoughToken),
+        DialogFactory.showStorePackage(getActivity(), getFragmentManager(), getString(R.string.notEnoughToken),
                 7, false, true, new DialogCallback() {
 
                     @Override
@@ -485,11 +485,11 @@ public class AvatarDialog extends FullscreenDialogFragment {
 
     final void openCoinStore() {
         try {
-            List<CoinPackage> packages = AppCache.getInstance().getCoinPackages(context);
+            List<CoinPackage> packages = LastDrawsCache.getInstance().getCoinPackages(context);
             if (packages == null || packages.size() == 0) {
                 loadStore();
             } else {
-                DialogFactory.showCoinPackages(getContext(), packages);
+                DialogFactory.showCoinPackages(getFragmentManager(), packages);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -498,14 +498,14 @@ public class AvatarDialog extends FullscreenDialogFragment {
     }
 
     private void loadStore() {
-        loadingDialog = DialogFactory.createLoadingDialog(getContext());
+        loadingDialog = DialogFactory.createLoadingDialog(getFragmentManager());
         BoomApiClient.getMainInstance().getStoreItems(new Callback<StoreItemsResponse>() {
             @Override
             public void success(StoreItemsResponse response, Response response2) {
                 try {
                     hideLoading();
-                    AppCache.getInstance().saveCoinPackages(BoomApp.getAppContext(), response.getZarrabkhune());
-                    DialogFactory.showCoinPackages(getContext(), response.getZarrabkhune());
+                    LastDrawsCache.getInstance().saveCoinPackages(BoomApp.getAppContext(), response.getZarrabkhune());
+                    DialogFactory.showCoinPackages(getFragmentManager(), response.getZarrabkhune());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -524,14 +524,14 @@ public class AvatarDialog extends FullscreenDialogFragment {
     }
 
     private void loadStoreFromServer() {
-        loadingDialog = DialogFactory.createLoadingDialog(getContext());
+        loadingDialog = DialogFactory.createLoadingDialog(getFragmentManager());
         BoomApiClient.getMainInstance().getStoreItems(new Callback<StoreItemsResponse>() {
             @Override
             public void success(StoreItemsResponse response, Response response2) {
                 hideLoading();
                 try {
-                    AppCache.getInstance().saveStorePackages(BoomApp.getAppContext(), response.getStore());
-                    AppCache.getInstance().saveCoinPackages(BoomApp.getAppContext(), response.getZarrabkhune());
+                    LastDrawsCache.getInstance().saveStorePackages(BoomApp.getAppContext(), response.getStore());
+                    LastDrawsCache.getInstance().saveCoinPackages(BoomApp.getAppContext(), response.getZarrabkhune());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -592,7 +592,7 @@ public class AvatarDialog extends FullscreenDialogFragment {
             }
             BillingManager.getInstance().purchaseItem(getActivity(), purchaseItem, purchaseCallback, buildPurchaseKey(purchaseItem));
             try {
-                loadingDialog = DialogFactory.createLoadingDialog(getContext());
+                loadingDialog = DialogFactory.createLoadingDialog(getFragmentManager());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -601,22 +601,22 @@ public class AvatarDialog extends FullscreenDialogFragment {
             if (AppUtils.isPackageInstalled(getActivity(), "com.farsitel.bazaar")) {
                 BillingManager.getInstance().initBilling(getActivity(), bazaarConnectListener);
             } else {
-                DialogFactory.createSimpleDialog(getActivity(), getContext());
+                DialogFactory.showBazaarUnavailable(getActivity(), getFragmentManager());
             }
         }
     }
 
-    BillingHelper.BazaarListener bazaarConnectListener = new BillingHelper.BazaarListener() {
+    PurchaseHelper.BazaarListener bazaarConnectListener = new PurchaseHelper.BazaarListener() {
 
         @Override
-        public void onBillingReady(AuthResult result) {
+        public void onIabSetupFinished(AuthResult result) {
             AvatarDialog.this.onBillingReady(result);
         }
     };
 
-    BillingHelper.PurchaseListener purchaseCallback = new BillingHelper.PurchaseListener() {
+    PurchaseHelper.PurchaseListener purchaseCallback = new PurchaseHelper.PurchaseListener() {
         @Override
-        public void onPurchaseResult(AuthResult authResult, PurchaseRequest purchaseRequest) {
+        public void onIabPurchaseFinished(AuthResult authResult, PurchaseRequest purchaseRequest) {
             AvatarDialog.this.onPurchaseResult(authResult, purchaseRequest);
         }
     };
@@ -626,7 +626,7 @@ public class AvatarDialog extends FullscreenDialogFragment {
             if (result.isSuccess()) {
                 billingReady = result.isSuccess();
             } else {
-                DialogFactory.createSimpleDialog(getActivity(), getContext());
+                DialogFactory.showBazaarUnavailable(getActivity(), getFragmentManager());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -634,9 +634,9 @@ public class AvatarDialog extends FullscreenDialogFragment {
         }
     }
 
-    BillingHelper.ActionListener consumeCallback = new BillingHelper.ActionListener() {
+    PurchaseHelper.ActionListener consumeCallback = new PurchaseHelper.ActionListener() {
         @Override
-        public void onPurchaseVerified(PurchaseRequest purchaseRequest, AuthResult authResult) {
+        public void onConsumeFinished(PurchaseRequest purchaseRequest, AuthResult authResult) {
             AvatarDialog.this.onPurchaseVerified(purchaseRequest, authResult);
         }
     };
@@ -694,7 +694,7 @@ public class AvatarDialog extends FullscreenDialogFragment {
 
     private void verifyPurchase(final PurchaseRequest purchase) {
         BoomApiClient.getMainInstance().checkPurchase(purchase.getPackageName(),
-                purchase.getToken(), currentItem.getStoreItem().getId(), purchase.getPayload(), new Callback<PurchaseResponse>() {
+                purchase.getToken(), currentItem.getStoreItem().getId(), purchase.getDeveloperPayload(), new Callback<PurchaseResponse>() {
                     @Override
                     public void success(PurchaseResponse response, Response response2) {
                         handlePurchaseResponse(response, response2);
@@ -799,7 +799,7 @@ public class AvatarDialog extends FullscreenDialogFragment {
 
     private void showPurchaseFailure(final PurchaseRequest purchase, final int failureCode) {
         try {
-            DialogFactory.createTextDialog(getContext(), getString(R.string.failed_purchase),
+            DialogFactory.createTextDialog(getFragmentManager(), getString(R.string.failed_purchase),
                     getString(R.string.failed_purchase_description)
                     , getString(R.string.icon_cartooni_coins),
                     getString(R.string.retry),
@@ -808,7 +808,7 @@ public class AvatarDialog extends FullscreenDialogFragment {
                         @Override
                         public void onConfirm() {
                             try {
-                                loadingDialog = DialogFactory.createLoadingDialog(getContext());
+                                loadingDialog = DialogFactory.createLoadingDialog(getFragmentManager());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

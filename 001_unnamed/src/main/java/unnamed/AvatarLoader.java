@@ -23,6 +23,19 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.ExecutionException;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.MemoryCategory;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Static helpers that load avatars and other images into views or bitmaps, prefixing relative
@@ -51,13 +64,13 @@ public class AvatarLoader {
 		}
 
         try {
-			RequestBuilder<String> builder = ImageLoader2.with(context)
+			DrawableRequestBuilder<String> builder = Glide.with(context)
                     .load(url)
-                    .diskCacheStrategy(CacheStrategy.ALL)
-                    .transform(new BitmapPoolTransform(ImageLoader2.get(context).getBitmapPool()))
-                    .listener(new RequestListener<String, ImageResource>() {
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new CenterCrop(Glide.get(context).getBitmapPool()))
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, Target<ImageResource> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             AppLogger.debug("glide", "image resource not ready");
                             // Returning false in both callbacks leaves the loader's default
                             // handling in place, so the placeholder or image is still shown.
@@ -65,7 +78,7 @@ public class AvatarLoader {
                         }
 
                         @Override
-                        public boolean onResourceReady(ImageResource resource, String model, Target<ImageResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             AppLogger.debug("glide", "image resource ready");
                             return false;
                         }
@@ -77,16 +90,16 @@ public class AvatarLoader {
         }
 	}
 
-	public static void loadImageWithListener(Context context, String url, ImageView imageView, int cornerRadiusDp, RequestListener<String, ImageResource> listener) {
+	public static void loadImageWithListener(Context context, String url, ImageView imageView, int cornerRadiusDp, RequestListener<String, GlideDrawable> listener) {
 
-		loadImageFull(context, url, imageView, cornerRadiusDp, ImageOptions.ScaleType.ALL, listener, CacheStrategy.ALL);
+		loadImageFull(context, url, imageView, cornerRadiusDp, ImageOptions.ScaleType.ALL, listener, DiskCacheStrategy.ALL);
 	}
 
-	public static void loadImageWithType(Context context, String url, ImageView imageView, int cornerRadiusDp, ImageOptions.ScaleType scaleType, RequestListener<String, ImageResource> listener) {
-		loadImageFull(context, url, imageView, cornerRadiusDp, scaleType, listener, CacheStrategy.ALL);
+	public static void loadImageWithType(Context context, String url, ImageView imageView, int cornerRadiusDp, ImageOptions.ScaleType scaleType, RequestListener<String, GlideDrawable> listener) {
+		loadImageFull(context, url, imageView, cornerRadiusDp, scaleType, listener, DiskCacheStrategy.ALL);
 	}
 
-	public static void loadImageWithListenerAndPolicy(Context context, String url, ImageView imageView, int cornerRadiusDp, RequestListener<String, ImageResource> listener, CacheStrategy policy) {
+	public static void loadImageWithListenerAndPolicy(Context context, String url, ImageView imageView, int cornerRadiusDp, RequestListener<String, GlideDrawable> listener, DiskCacheStrategy policy) {
 
 		loadImageFull(context, url, imageView, cornerRadiusDp, ImageOptions.ScaleType.ALL, listener, policy);
 	}
@@ -95,28 +108,28 @@ public class AvatarLoader {
 	 * The common form behind the three overloads above; the corner radius arrives in dp and is
 	 * turned into pixels before building the rounded transform.
 	 */
-	public static void loadImageFull(Context context, String url, ImageView imageView, int cornerRadiusDp, ImageOptions.ScaleType scaleType, RequestListener<String, ImageResource> listener, CacheStrategy policy) {
+	public static void loadImageFull(Context context, String url, ImageView imageView, int cornerRadiusDp, ImageOptions.ScaleType scaleType, RequestListener<String, GlideDrawable> listener, DiskCacheStrategy policy) {
 		int cornerRadius = AppUtils.dpToPx(context.getResources(), cornerRadiusDp);
 		// A do-nothing listener stands in for null so the builder chain below always gets a
 		// listener.
 		if (listener == null) {
-			listener = new RequestListener<String, ImageResource>() {
+			listener = new RequestListener<String, GlideDrawable>() {
 				@Override
-				public boolean onException(Exception e, String model, Target<ImageResource> target, boolean isFirstResource) {
+				public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 					return false;
 				}
 
 				@Override
-				public boolean onResourceReady(ImageResource resource, String model, Target<ImageResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+				public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 					return false;
 				}
 			};
 		}
 
 		try {
-			ImageLoader2.with(context)
+			Glide.with(context)
 					.load(url)
-					.transform(new BitmapPoolTransform(context),
+					.bitmapTransform(new CenterCrop(context),
 							new ImageOptions(context, cornerRadius, 0, scaleType))
 					.listener(listener)
 					.diskCacheStrategy(policy)
@@ -134,7 +147,7 @@ public class AvatarLoader {
 	 * Shows a gender placeholder and a spinner, then loads a circle-cropped avatar into the holder
 	 * and reports the result through the optional callback.
 	 */
-	public static void loadPicHolderImage(final Context context, final PicHolder holder, String url, final int placeholder, boolean glideLoading, final ImageLoadCallback callback) {
+	public static void loadPicHolderImage(final Context context, final PicHolder holder, String url, final int placeholder, boolean glideLoading, final ToggleCallback callback) {
 		if (!TextUtils.isEmpty(url)) {
 			// Relative paths get the prefix, and any "https" address is turned into an empty one,
 			// so such an image never loads and the failure path shows the replace icon.
@@ -168,15 +181,15 @@ public class AvatarLoader {
 
 			try {
                 holder.showLoading();
-                ImageLoader2.with(context)
+                Glide.with(context)
 						.load(url)
-						.diskCacheStrategy(CacheStrategy.ALL)
-						.dontTransition()
-						.transform(new CropCircleTransformation(ImageLoader2.get(context).getBitmapPool()))
+						.diskCacheStrategy(DiskCacheStrategy.ALL)
+						.dontAnimate()
+						.bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
 						.crossFade()
-						.listener(new RequestListener<String, ImageResource>() {
+						.listener(new RequestListener<String, GlideDrawable>() {
 							@Override
-							public boolean onException(Exception e, String model, Target<ImageResource> target, boolean isFirstResource) {
+							public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 								AppLogger.debug("glide", "picHolder resource not ready");
 								// callback.onHide() runs before the holder is updated; the
 								// callback may be null.
@@ -188,7 +201,7 @@ public class AvatarLoader {
 							}
 
 							@Override
-							public boolean onResourceReady(ImageResource resource, String model, Target<ImageResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+							public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 if (callback != null)
                                     callback.onShow();
                                 holder.hideLoading();
@@ -220,7 +233,7 @@ public class AvatarLoader {
 		loadPicHolderImage(context, holder, url, placeholder, false, null);
 	}
 
-	public static void loadPicHolderImageWithCallback(final Context context, final PicHolder holder, String url, int placeholder, final ImageLoadCallback callback) {
+	public static void loadPicHolderImageWithCallback(final Context context, final PicHolder holder, String url, int placeholder, final ToggleCallback callback) {
 		loadPicHolderImage(context, holder, url, placeholder, false, callback);
 	}
 
@@ -244,19 +257,19 @@ public class AvatarLoader {
             } else
                 mUrl = "";
 
-			ImageLoader2.with(context)
+			Glide.with(context)
 					.load(mUrl)
-					.diskCacheStrategy(CacheStrategy.ALL)
-					.dontTransition()
-					.transform(new CropCircleTransformation(ImageLoader2.get(context).getBitmapPool()))
-					.listener(new RequestListener<String, ImageResource>() {
+					.diskCacheStrategy(DiskCacheStrategy.ALL)
+					.dontAnimate()
+					.bitmapTransform(new CropCircleTransformation(Glide.get(context).getBitmapPool()))
+					.listener(new RequestListener<String, GlideDrawable>() {
 						@Override
-						public boolean onException(Exception e, String model, Target<ImageResource> target, boolean isFirstResource) {
+						public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 							return false;
 						}
 
 						@Override
-						public boolean onResourceReady(ImageResource resource, String model, Target<ImageResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+						public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 							return false;
 						}
 					})
@@ -287,17 +300,17 @@ public class AvatarLoader {
 	 * Loads an image and scales it up so it is at least minWidth pixels wide, keeping the aspect
 	 * ratio.
 	 */
-	public static void loadImageWithMinWidth(final Context context, ImageView imageView, final String imageUrl, final int minWidth, final ImageLoadCallback callback) {
+	public static void loadImageWithMinWidth(final Context context, ImageView imageView, final String imageUrl, final int minWidth, final ToggleCallback callback) {
 		try {
 			if (imageUrl.substring(imageUrl.length() - 3, imageUrl.length()).equalsIgnoreCase("svg")) {
 				loadActivityImage((Activity) context, imageUrl, imageView);
 				return;
 			}
 
-			ImageLoader2.with(context)
+			Glide.with(context)
 					.load(imageUrl)
-					.diskCacheStrategy(CacheStrategy.SOURCE)
-					.transform(new BitmapTransform(context) {
+					.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+					.transform(new BitmapTransformation(context) {
 						@Override
 						protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 							if (toTransform.getWidth() < minWidth) {
@@ -316,9 +329,9 @@ public class AvatarLoader {
 							// address only and not on minWidth.
 							return imageUrl;
 						}
-					}).listener(new RequestListener<String, ImageResource>() {
+					}).listener(new RequestListener<String, GlideDrawable>() {
 				@Override
-				public boolean onException(Exception e, String model, Target<ImageResource> target, boolean isFirstResource) {
+				public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 					try {
 						// Only a failure with exactly this message hides the view; a null message
 						// throws, is caught, and the callback is skipped.
@@ -333,7 +346,7 @@ public class AvatarLoader {
 				}
 
 				@Override
-				public boolean onResourceReady(ImageResource resource, String model, Target<ImageResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+				public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 					return false;
 				}
 			}).into(imageView);
@@ -343,15 +356,15 @@ public class AvatarLoader {
 	}
 
 	/**
-	 * Builds loader settings: a 2000 connect timeout and a 20000 disk cache size, and sets low
+	 * Builds loader settings: a 2000-byte memory cache and a 20000-byte disk cache, and sets low
 	 * priority on the shared loader.
 	 */
 	public static void configureImageLoader(Context context) {
-		ImageLoaderBuilder builder = new ImageLoaderBuilder(context);
-		builder.setConnectTimeoutConfig(new ConnectTimeoutConfig(2000));
-		builder.setDiskCacheConfig(new DiskCacheConfig(context, 20000));
+		GlideBuilder builder = new GlideBuilder(context);
+		builder.setMemoryCache(new LruResourceCache(2000));
+		builder.setDiskCache(new InternalCacheDiskCacheFactory(context, 20000));
 
-		ImageLoader2.get(context).setPriority(Priority.LOW);
+		Glide.get(context).setMemoryCategory(MemoryCategory.LOW);
 	}
 
 	/**
@@ -364,9 +377,9 @@ public class AvatarLoader {
 			if (!TextUtils.isEmpty(url) && !url.startsWith("http"))
 				url = UserPicture.PREFIX + url;
             if (!TextUtils.isEmpty(url)) {
-				// The override with Integer.MIN_VALUE width and height is passed to the loader as
+				// The target size of Integer.MIN_VALUE width and height is passed to the loader as
 				// given.
-				bitmap = ImageLoader2.with(context).load(url).asBitmap().transform(new CircleCropTransform(context)).override(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+				bitmap = Glide.with(context).load(url).asBitmap().transform(new CropCircleTransformation(Glide.get(context).getBitmapPool())).into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -401,10 +414,10 @@ public class AvatarLoader {
 			// density.
 			int avatarSize = AppUtils.dpToPx(context.getResources(), 55);
 			try {
-				bitmap = ImageLoader2.with(context)
+				bitmap = Glide.with(context)
 						.load(url)
 						.asBitmap()
-						.override(avatarSize, avatarSize)
+						.into(avatarSize, avatarSize)
 						.get();
 
 			} catch (Exception e) {

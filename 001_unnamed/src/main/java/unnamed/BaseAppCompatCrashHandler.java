@@ -4,7 +4,7 @@ import ir.talbetro.boom.ui.activity.BaseAppCompatActivity;
 
 /**
  * Uncaught-exception handler that passes the thread and throwable, along with the bound activity,
- * to the activity's static crash handling.
+ * to the activity's crash handling.
  */
 public final class BaseAppCompatCrashHandler implements Thread.UncaughtExceptionHandler {
    private final BaseAppCompatActivity activity;
@@ -19,6 +19,6 @@ public final class BaseAppCompatCrashHandler implements Thread.UncaughtException
 
    @Override
    public void uncaughtException(Thread thread, Throwable throwable) {
-      BaseAppCompatActivity.handleUncaughtException(this.activity, thread, throwable);
+      this.activity.showCrashScreen(thread, throwable);
    }
 }

@@ -19,6 +19,6 @@ public final class BaseFragmentCrashHandler implements Thread.UncaughtExceptionH
 
    @Override
    public void uncaughtException(Thread thread, Throwable throwable) {
-      BaseFragmentActivity.handleUncaughtException(this.activity, thread, throwable);
+      this.activity.showCrashScreen(thread, throwable);
    }
 }

@@ -4,19 +4,19 @@ package unnamed;
  * Routes the result of Bazaar billing setup back to the dialog, which then sets whether the extra
  * package can be bought.
  */
-final class BazaarResultListener implements BazaarCallbacks.BazaarListener {
+final class BazaarResultListener implements PurchaseHelper.BazaarListener {
     private final LuckyWheelDialog owner;
 
     private BazaarResultListener(LuckyWheelDialog owner) {
         this.owner = owner;
     }
 
-    public static BazaarCallbacks.BazaarListener create(LuckyWheelDialog owner) {
+    public static PurchaseHelper.BazaarListener create(LuckyWheelDialog owner) {
         return new BazaarResultListener(owner);
     }
 
     @Override
-    public void onBazaarResult(AuthResult result) {
+    public void onIabSetupFinished(AuthResult result) {
         owner.onBazaarResult(result);
     }
 }

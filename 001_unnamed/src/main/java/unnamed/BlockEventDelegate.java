@@ -6,19 +6,19 @@ import ir.talbetro.boom.ui.activity.BlockActivity;
  * Billing callback bound to one BlockActivity; it passes the auth result to the inventory-loaded
  * handler.
  */
-public final class BlockEventDelegate implements BillingHelper.BazaarListener {
+public final class BlockEventDelegate implements PurchaseHelper.BazaarListener {
    private final BlockActivity activity;
 
    private BlockEventDelegate(BlockActivity activity) {
       this.activity = activity;
    }
 
-   public static BillingHelper.BazaarListener create(BlockActivity activity) {
+   public static PurchaseHelper.BazaarListener create(BlockActivity activity) {
       return new BlockEventDelegate(activity);
    }
 
    @Override
-   public void onResult(AuthResult result) {
-      BlockActivity.invokeHandleInventoryLoaded(this.activity, result);
+   public void onIabSetupFinished(AuthResult result) {
+      this.activity.handleInventoryLoaded(result);
    }
 }

@@ -20,6 +20,6 @@ public final class BlockFifthClickDelegate implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      BlockActivity.invokeOnBackClick(this.activity, view);
+      this.activity.onBackClick(view);
    }
 }

@@ -21,6 +21,6 @@ public final class BlockFirstClickDelegate implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      BlockActivity.invokeOnDrawingsClick(this.activity, view);
+      this.activity.onDrawingsClick(view);
    }
 }

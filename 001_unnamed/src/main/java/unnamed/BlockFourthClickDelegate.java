@@ -21,6 +21,6 @@ public final class BlockFourthClickDelegate implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      BlockActivity.invokeOpenRulesFragment(this.activity, view);
+      this.activity.openRulesFragment(view);
    }
 }

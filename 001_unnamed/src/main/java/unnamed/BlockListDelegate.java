@@ -8,7 +8,7 @@ import java.util.List;
  * Billing callback that keeps the item list captured at creation and passes it with the result to
  * purchase restoring.
  */
-public final class BlockListDelegate implements BillingHelper.BazaarListener {
+public final class BlockListDelegate implements PurchaseHelper.BazaarListener {
    private final BlockActivity activity;
    private final List items;
 
@@ -17,12 +17,12 @@ public final class BlockListDelegate implements BillingHelper.BazaarListener {
       this.items = items;
    }
 
-   public static BillingHelper.BazaarListener create(BlockActivity activity, List items) {
+   public static PurchaseHelper.BazaarListener create(BlockActivity activity, List items) {
       return new BlockListDelegate(activity, items);
    }
 
    @Override
-   public void onResult(AuthResult result) {
-      BlockActivity.invokeOnPurchasesRestored(this.activity, this.items, result);
+   public void onIabSetupFinished(AuthResult result) {
+      this.activity.onPurchasesRestored(this.items, result);
    }
 }

@@ -8,7 +8,7 @@ import java.util.List;
  * Inventory callback that carries the captured item list, so the activity can collect owned SKUs
  * from the inventory result.
  */
-public final class BlockListPairDelegate implements BillingHelper.InventoryListener {
+public final class BlockListPairDelegate implements PurchaseHelper.InventoryListener {
    private final BlockActivity activity;
    private final List items;
 
@@ -17,12 +17,12 @@ public final class BlockListPairDelegate implements BillingHelper.InventoryListe
       this.items = items;
    }
 
-   public static BillingHelper.InventoryListener create(BlockActivity activity, List items) {
+   public static PurchaseHelper.InventoryListener create(BlockActivity activity, List items) {
       return new BlockListPairDelegate(activity, items);
    }
 
    @Override
-   public void onInventoryResult(AuthResult result, InventoryQuery inventory) {
-      BlockActivity.invokeCollectOwnedSkus(this.activity, this.items, result, inventory);
+   public void onQueryInventoryFinished(AuthResult result, InventoryQuery inventory) {
+      this.activity.collectOwnedSkus(this.items, result, inventory);
    }
 }

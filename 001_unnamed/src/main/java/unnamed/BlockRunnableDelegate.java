@@ -18,6 +18,6 @@ public final class BlockRunnableDelegate implements Runnable {
 
    @Override
    public void run() {
-      BlockActivity.invokeShowPayFineDialog(this.activity);
+      this.activity.showPayFineDialog();
    }
 }

@@ -20,6 +20,6 @@ public final class BlockSecondClickDelegate implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      BlockActivity.invokeOnFineClick(this.activity, view);
+      this.activity.onFineClick(view);
    }
 }

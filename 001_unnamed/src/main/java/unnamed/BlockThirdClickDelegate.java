@@ -20,6 +20,6 @@ public final class BlockThirdClickDelegate implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      BlockActivity.invokeOnPayClick(this.activity, view);
+      this.activity.onPayClick(view);
    }
 }

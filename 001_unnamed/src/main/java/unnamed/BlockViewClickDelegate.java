@@ -20,6 +20,6 @@ public final class BlockViewClickDelegate implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      BlockActivity.invokeOnHelpClick(this.activity, view);
+      this.activity.onHelpClick(view);
    }
 }

@@ -352,7 +352,7 @@ public class BoomApiClient {
             longService.addUserCoin(getToken2(), encodeText, callback);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.logError("Base 64 encoding has an exception");
+            AppLogger.error("Base 64 encoding has an exception");
         }
 
     }

@@ -1,7 +1,10 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 import com.rey.material.widget.FloatingActionButton;
 
@@ -71,7 +76,7 @@ public class BottomBarFragment extends TitledFragment {
      * initViews reads currentPosition once.
      */
     public BottomBarFragment setCurrentPosition(int position, boolean fromNotification) {
-        Logger.log("MainActivityAnimation", "set current position, position : " + position);
+        AppLogger.log("MainActivityAnimation", "set current position, position : " + position);
         currentPosition = position;
         this.fromNotification = fromNotification;
         return this;
@@ -93,7 +98,7 @@ public class BottomBarFragment extends TitledFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_main, container, false);
-        Logger.log("MainActivityAnimation", "Main Fragment created ");
+        AppLogger.log("MainActivityAnimation", "Main Fragment created ");
 
         ((MainActivity) getActivity()).hideToolbar();
 
@@ -341,11 +346,11 @@ public class BottomBarFragment extends TitledFragment {
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return 0;
     }
 
-    class TabPagerAdapter extends PagerAdapterBase {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -445,7 +450,7 @@ public class BottomBarFragment extends TitledFragment {
     @Subscribe
     public void changeActiveTab(TabChangeEvent event) {
 
-        Logger.log("MainActivityAnimation", "change active tab called, active tab : " + event.getActiveTab());
+        AppLogger.log("MainActivityAnimation", "change active tab called, active tab : " + event.getActiveTab());
 
         // Stored before switching so that, if the switch creates the store page, it receives them.
         // If the store page already exists, the values stay pending.

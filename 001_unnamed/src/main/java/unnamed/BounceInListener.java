@@ -7,7 +7,7 @@ import ir.talbetro.boom.R;
 /**
  * Plays the pop sound during the dialog's entrance animation.
  */
-class BounceInListener extends AnimationListener {
+class BounceInListener extends AnimatorEndListener {
 
     final AchievementPopupDialog dialog;
 

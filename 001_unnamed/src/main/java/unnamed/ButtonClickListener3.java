@@ -15,7 +15,7 @@ final class ButtonClickListener3 implements View.OnClickListener {
     }
 
     @Override public void onClick(View view) {
-        FriendSearchFragment.access$7000(fragment, view);
+        fragment.onGoldenPackageClick(view);
     }
 
 }

@@ -17,6 +17,6 @@ final class CancelClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    owner.onCancelClick(view);
+    owner.openMainMenu(view);
   }
 }

@@ -3,9 +3,6 @@ package unnamed;
 import android.view.View;
 
 import ir.talbetro.boom.model.db.Category;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener binding one category to an adapter; each click passes that category and the
  * clicked view to showCategoryToast.
@@ -24,7 +21,6 @@ final class CategoryClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         adapter.showCategoryToast(category, view);
     }

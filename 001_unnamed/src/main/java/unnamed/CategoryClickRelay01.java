@@ -4,9 +4,6 @@ import android.view.View;
 
 import ir.talbetro.boom.model.db.Category;
 import ir.talbetro.boom.ui.activity.GameActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * The category is bound when the listener is created, so each view needs its own instance to
  * report its own category.
@@ -26,7 +23,6 @@ public final class CategoryClickRelay01 implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     // The category is passed before the view, unlike the other click relays.
     GameActivity.dispatchCategoryClick(activity, category, view);

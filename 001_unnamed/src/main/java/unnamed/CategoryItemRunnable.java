@@ -1,7 +1,4 @@
 package unnamed;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that calls the adapter's fadeInRow on the captured row holder when run.
  */
@@ -19,7 +16,6 @@ final class CategoryItemRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // The row holder was captured at construction, so it may have been rebound to other data
         // by the time this runs.

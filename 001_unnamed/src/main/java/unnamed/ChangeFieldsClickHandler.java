@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Forwards clicks to the fragment's static change-fields handler, passing the clicked view.
+ * Forwards clicks to the fragment's change-fields handler, passing the clicked view.
  */
 final class ChangeFieldsClickHandler implements View.OnClickListener {
     private final AdvanceSearchFragment fragment;
@@ -18,6 +18,6 @@ final class ChangeFieldsClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AdvanceSearchFragment.onChangeFieldsClick(fragment, v);
+        fragment.onNoUserRetry(v);
     }
 }

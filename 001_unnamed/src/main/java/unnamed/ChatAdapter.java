@@ -60,8 +60,8 @@ public class ChatAdapter extends BaseAdapter {
         this.chatUser = chatUser;
         this.messageListener = messageListener;
         this.avatarClickListener = avatarClickListener;
-        horizontalPadding = Utility.dpToPx(context.getResources(), 15);
-        verticalPadding = Utility.dpToPx(context.getResources(), 5);
+        horizontalPadding = AppUtils.dpToPx(context.getResources(), 15);
+        verticalPadding = AppUtils.dpToPx(context.getResources(), 5);
         myProfile = AppSession.getInstance().getProfile();
 
     }
@@ -140,7 +140,7 @@ public class ChatAdapter extends BaseAdapter {
 
                         if (model.date > 0) {
                             holderSend.timeText.setVisibility(View.VISIBLE);
-                            holderSend.timeText.setText(NumberFormatter.formatNumber(formatRelativeTime(model.date)));
+                            holderSend.timeText.setText(NumberFormatter.format(formatRelativeTime(model.date)));
                         } else
                             holderSend.timeText.setVisibility(View.INVISIBLE);
 
@@ -235,7 +235,7 @@ public class ChatAdapter extends BaseAdapter {
                 // whatever a recycled row last displayed.
                 if (model.date > 0) {
                     holderRecive.timeText.setVisibility(View.VISIBLE);
-                    holderRecive.timeText.setText(NumberFormatter.formatNumber(formatRelativeTime(model.date)));
+                    holderRecive.timeText.setText(NumberFormatter.format(formatRelativeTime(model.date)));
                 } else
                     holderRecive.timeText.setVisibility(View.VISIBLE);
 
@@ -416,7 +416,7 @@ public class ChatAdapter extends BaseAdapter {
         messageBody.getBackground().setAlpha(128);
         refreshButton.setPivotX(refreshButton.getWidth() / 2);
         refreshButton.setPivotY(refreshButton.getHeight() / 2);
-        YoYo.with(Techniques.RotateOut).withListener(new SimpleAnimatorListener() {
+        YoYo.with(Techniques.RotateOut).withListener(new AnimatorEndListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // The stored state is set to pending (2) before the resend starts, so a rebind

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.v4.content.LocalBroadcastManager;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.Animator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -132,7 +135,7 @@ public class ChatListFragment extends Fragment {
 
     private void openChatAt(int position) {
         if (AppUtils.isNetworkAvailable(getActivity())) {
-            loadingDialog = DialogFactory.createLoadingDialog(getContext());
+            loadingDialog = DialogFactory.createLoadingDialog(getFragmentManager());
             ChatUser chatUser = adapter.getChatUser(position);
             BoomApiClient.getMainInstance().getUserInfo(chatUser.userId, new Callback<UserSerializer>() {
 
@@ -222,7 +225,7 @@ public class ChatListFragment extends Fragment {
     }
 
     private void showNotFriendDialog(int userId) {
-        DialogFactory.createTextDialog(getContext(), getString(R.string.not_friend_dialog_title),
+        DialogFactory.createTextDialog(getFragmentManager(), getString(R.string.not_friend_dialog_title),
                 getString(R.string.not_friend_dialog_description), "",
                 getString(R.string.not_friend_dialog_button), R.drawable.popup_btn_green_selector,
                 true, new DialogCallback() {
@@ -235,7 +238,7 @@ public class ChatListFragment extends Fragment {
 
     private void showEnableChatDialog() {
         try {
-            DialogFactory.createDialogWithTitle(getContext(), R.string.dialog_enable_chat,
+            DialogFactory.createDialogWithTitle(getFragmentManager(), R.string.dialog_enable_chat,
                     getString(R.string.dialog_enable_chat_description),
                     getString(R.string.icon_cartooni_message3),
                     null, R.string.dialog_enable_chat_button, true, false,
@@ -303,7 +306,7 @@ public class ChatListFragment extends Fragment {
         description.setText(getString(R.string.disableChatDescription));
 
         final RelativeLayout button = (RelativeLayout) view.findViewById(R.id.button);
-        BackgroundUtils.tintBackground(getResources(), button, R.color.app_blue, R.drawable.special_chat_button_bg);
+        ViewUtils.tintBackground(getResources(), button, R.color.app_blue, R.drawable.special_chat_button_bg);
 
         // The stroke is changed on the existing background drawable, so this relies on the layout
         // giving it a GradientDrawable.
@@ -343,10 +346,10 @@ public class ChatListFragment extends Fragment {
         // These flags are static and therefore shared by every instance; pausing resets selection
         // so that no stale selection survives a return to the page.
         paused = true;
-        PrefsStore.setChatListUp(getActivity(), false);
+        AppPreferences.setChatListUp(getActivity(), false);
         // The receiver is registered in onResume and unregistered here, so list refresh broadcasts
         // reach the fragment only while it is resumed.
-        LocalBroadcaster.getInstance(getActivity()).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
         exitEditMode();
         if (adapter != null) {
             adapter.clearSelection();
@@ -435,7 +438,7 @@ public class ChatListFragment extends Fragment {
                     try {
                         // Retry up to three times before reporting the failure
                         if (retryCount < 3) {
-                            Logger.info("Retrying, counter is : " + retryCount);
+                            AppLogger.info("Retrying, counter is : " + retryCount);
                             retryCount++;
                             loadChatList();
                         } else {
@@ -466,7 +469,7 @@ public class ChatListFragment extends Fragment {
     private void showRetryDialog() {
         try {
             if (isAdded()) {
-                DialogFactory.createDefaultDialog(getContext(), R.string.chat_list_title,
+                DialogFactory.createDefaultDialog(getFragmentManager(), R.string.chat_list_title,
                         R.string.update_chat_list_failed, null, R.string.retry, true, false,
                         new DialogCallback() {
                             @Override
@@ -504,10 +507,10 @@ public class ChatListFragment extends Fragment {
         super.onResume();
         actionPending = false;
         try {
-            PrefsStore.setChatListUp(getActivity(), true);
-            NotificationHelper.cancelPrimaryNotification(getActivity());
+            AppPreferences.setChatListUp(getActivity(), true);
+            NotificationBuilder.cancelPrimaryNotification(getActivity());
             // Other parts of the app send this action to make the list reload from the database.
-            LocalBroadcaster.getInstance(getActivity()).registerReceiver(updateReceiver, new IntentFilter("updateMessageList"));
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(updateReceiver, new IntentFilter("updateMessageList"));
             if (adapter != null && adapter.getCount() > 0) {
                 if (noDataPage != null) {
                     noDataPage.setVisibility(View.INVISIBLE);
@@ -564,7 +567,7 @@ public class ChatListFragment extends Fragment {
     }
 
     @Subscribe
-    public void onSelectedPositionActions(ButtonPressEvent event) {
+    public void onSelectedPositionActions(SelectionEvent event) {
         try {
             // The events arrive through the shared bus, so only the fragment whose page is visible
             // reacts; setMenuVisibility keeps this flag up to date.
@@ -648,7 +651,7 @@ public class ChatListFragment extends Fragment {
     }
 
     @Subscribe
-    public void onUpdateList(LevelHolder event) {
+    public void onUpdateList(FriendEvent event) {
         // Only this one event value reloads the adapter; every other value is ignored.
         if (event.getValue() == 236) {
             try {
@@ -681,7 +684,7 @@ public class ChatListFragment extends Fragment {
     }
 
     private void unblockUser(int userId) {
-        LoadingDialog dialog = DialogFactory.createLoadingDialog(getContext());
+        LoadingDialog dialog = DialogFactory.createLoadingDialog(getFragmentManager());
         BoomApiClient.getMainInstance().unblockFriend(userId, new Callback<FriendRequestResponse>() {
             @Override
             public void success(FriendRequestResponse friendRequestResponse, Response response) {
@@ -707,7 +710,7 @@ public class ChatListFragment extends Fragment {
     }
 
     private void blockUser(int userId) {
-        LoadingDialog dialog = DialogFactory.createLoadingDialog(getContext());
+        LoadingDialog dialog = DialogFactory.createLoadingDialog(getFragmentManager());
         BoomApiClient.getMainInstance().blockFriend(userId, new Callback<FriendRequestResponse>() {
             @Override
             public void success(FriendRequestResponse friendRequestResponse, Response response) {
@@ -736,7 +739,7 @@ public class ChatListFragment extends Fragment {
     }
 
     private void showBlockConfirm() {
-        DialogFactory.createDialogWithLayout(getContext(), Integer.valueOf(R.string.dialog_block),
+        DialogFactory.createDialogWithLayout(getFragmentManager(), Integer.valueOf(R.string.dialog_block),
                 Integer.valueOf(R.string.dialog_block_description), getString(R.string.icon_cartooni_lock),
                 Integer.valueOf(R.string.yes), R.drawable.popup_btn_gray_selector,
                 Integer.valueOf(R.string.no), R.drawable.popup_btn_green_selector,
@@ -761,7 +764,7 @@ public class ChatListFragment extends Fragment {
     }
 
     private void showUnblockConfirm() {
-        DialogFactory.createDialogWithLayout(getContext(), Integer.valueOf(R.string.dialog_unblock),
+        DialogFactory.createDialogWithLayout(getFragmentManager(), Integer.valueOf(R.string.dialog_unblock),
                 getString(R.string.doyouwant_unblock,
                         adapter.getChatUser(adapter.getSelectedItems().get(0)).getName()),
                 getString(R.string.icon_cartooni_unlock),
@@ -803,7 +806,7 @@ public class ChatListFragment extends Fragment {
             message = getString(R.string.doyouwant_delete_user);
         }
 
-        DialogFactory.createDialogWithLayout(getContext(), Integer.valueOf(R.string.dialog_delete), message,
+        DialogFactory.createDialogWithLayout(getFragmentManager(), Integer.valueOf(R.string.dialog_delete), message,
                 getString(R.string.icon_cartooni_trash), Integer.valueOf(R.string.yes), R.drawable.popup_btn_gray_selector,
                 Integer.valueOf(R.string.no), R.drawable.popup_btn_green_selector, false, false, new DialogCallback() {
                     @Override
@@ -830,7 +833,7 @@ public class ChatListFragment extends Fragment {
     }
 
     private void showDeleteAllConfirm() {
-        DialogFactory.createDialogWithLayout(getContext(), Integer.valueOf(R.string.dialog_delete),
+        DialogFactory.createDialogWithLayout(getFragmentManager(), Integer.valueOf(R.string.dialog_delete),
                 Integer.valueOf(R.string.doyouwant_delete_all_user), getString(R.string.icon_cartooni_trash),
                 Integer.valueOf(R.string.yes), R.drawable.popup_btn_gray_selector,
                 Integer.valueOf(R.string.no), R.drawable.popup_btn_green_selector,

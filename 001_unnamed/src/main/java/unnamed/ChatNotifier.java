@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.content.LocalBroadcastManager;
+import org.greenrobot.eventbus.EventBus;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
@@ -67,7 +69,7 @@ public class ChatNotifier {
         if (chatUser == null || chatUser.getUserId() == 0) {
             final ChatUser newUser = new ChatUser(senderId, chat.getSenderName(), "", false, 0);
             AppSession.getInstance().saveChatUser(newUser);
-            ApiClient.getMainInstance().getChatUserInfo(AppSession.getInstance().getProfile().getToken(), senderId,
+            BoomApiClient.getMainInstance().getChatUserInfo(AppSession.getInstance().getProfile().getToken(), senderId,
                     new Callback<UserSerializer>() {
                         @Override
                         public void success(UserSerializer userSerializer, Response response) {
@@ -142,7 +144,7 @@ public class ChatNotifier {
                     // The banner and alert sound obey the chat-notification setting. The list and
                     // main refresh broadcasts below are sent regardless of that setting.
                     if (AppPreferences.isChatNotification(context)) {
-                        LocalBroadcast.getInstance(context).send(viewIntent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(viewIntent);
                         NotificationBuilder.getInstance().playAlert(context);
                     }
 
@@ -150,20 +152,20 @@ public class ChatNotifier {
                     if (AppPreferences.isChatListUp(context)) {
                         final Intent updateIntent = new Intent();
                         updateIntent.setAction("updateMessageList");
-                        LocalBroadcast.getInstance(context).send(updateIntent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(updateIntent);
                     }
 
                     // update detail
                     if (AppPreferences.isChatDetailUp(context)) {
                         final Intent updateIntent = new Intent();
                         updateIntent.setAction("updateChatDetailNotif");
-                        LocalBroadcast.getInstance(context).send(updateIntent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(updateIntent);
                     }
 
                     final Intent updateChatIntent = new Intent();
                     updateChatIntent.setAction("updateMainNotif");
-                    LocalBroadcast.getInstance(context).send(updateChatIntent);
-                    fmb.a().d(new NewChatEvent());
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(updateChatIntent);
+                    EventBus.getDefault().post(new NewChatEvent());
                 }
             }
             release();
@@ -212,7 +214,7 @@ public class ChatNotifier {
 
             if (unreadMsgCounts.size() == 1) {
                 int senderId = Integer.valueOf(unreadMsgCounts.get(0)[0]);
-                String count = NumberFormatter.formatNumber(unreadMsgCounts.get(0)[1]);
+                String count = NumberFormatter.format(unreadMsgCounts.get(0)[1]);
                 final ChatUser chatUser = AppSession.getInstance().getChatUser(senderId);
                 // Parsed after NumberFormatter. This only works when formatNumber keeps ASCII
                 // digits for this input.
@@ -246,7 +248,7 @@ public class ChatNotifier {
                         String senderName = AppSession.getInstance().getChatUser(senderId).getName();
                         final int count = Integer.valueOf(strings[1]);
                         inboxStyle.addLine(BoomApp.getAppContext().getString(R.string.new_messages_big_text,
-                                NumberFormatter.formatNumber(String.valueOf(count)), senderName));
+                                NumberFormatter.format(String.valueOf(count)), senderName));
                         totalCount += count;
 
                     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.animation.Animator;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -130,9 +131,9 @@ public class ChatUserListAdapter extends BaseAdapter {
         // one captures the current position.
         holder.txtRipple.setOnLongClickListener(ItemLongClickListener.create(position));
         holder.txtRipple.setOnClickListener(ItemClickListener.create(this, position));
-        ImageLoader.loadPicHolderImageDefault(context, holder.userImage, user.getAvaterLink(), user.getSex());
+        AvatarLoader.loadPicHolderImageDefault(context, holder.userImage, user.getAvaterLink(), user.getSex());
 
-        Logger.log("chatUserList", "avatar is : " + user.getAvaterLink());
+        AppLogger.log("chatUserList", "avatar is : " + user.getAvaterLink());
         // make the date and badge
 
         String lastMessage = user.getLastMessage();

@@ -21,6 +21,7 @@ final class ChatUserListCallable implements Callable {
 
   @Override
   public Object call() {
-    return database. saveChats( items);
+    database. saveChats( items);
+    return null;
   }
 }

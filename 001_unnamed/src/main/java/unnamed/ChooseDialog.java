@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.animation.Animator;
 import android.content.Context;
 import android.os.Bundle;
@@ -25,7 +26,7 @@ import ir.talbetro.boom.R;
 
 /**
  * Dialog listing notification options from the check_notification array. Each row's checkbox
- * mirrors and writes one PrefsStore flag chosen by its position.
+ * mirrors and writes one AppPreferences flag chosen by its position.
  */
 public class ChooseDialog extends FullscreenDialogFragment {
     /**
@@ -179,25 +180,25 @@ public class ChooseDialog extends FullscreenDialogFragment {
             // positions it keeps the state of the recycled row.
             switch (i) {
                 case optionIndex0:
-                    holder.checkBox.setChecked(PrefsStore.isChatNotification(getContext()));
+                    holder.checkBox.setChecked(AppPreferences.isChatNotification(getContext()));
                     break;
                 case optionIndex1:
-                    holder.checkBox.setChecked(PrefsStore.isFriendRequestNotification(getContext()));
+                    holder.checkBox.setChecked(AppPreferences.isFriendRequestNotification(getContext()));
                     break;
                 case optionIndex2:
-                    holder.checkBox.setChecked(PrefsStore.isVisitNotification(getContext()));
+                    holder.checkBox.setChecked(AppPreferences.isVisitNotification(getContext()));
                     break;
                 case optionIndex3:
-                    holder.checkBox.setChecked(PrefsStore.isSayHelloNotification(getContext()));
+                    holder.checkBox.setChecked(AppPreferences.isSayHelloNotification(getContext()));
                     break;
                 case optionIndex4:
-                    holder.checkBox.setChecked(PrefsStore.isUploadPhotoNotification(getContext()));
+                    holder.checkBox.setChecked(AppPreferences.isUploadPhotoNotification(getContext()));
                     break;
                 case optionIndex5:
-                    holder.checkBox.setChecked(PrefsStore.isDailyNotification(getContext()));
+                    holder.checkBox.setChecked(AppPreferences.isDailyNotification(getContext()));
                     break;
                 case optionIndex6:
-                    holder.checkBox.setChecked(PrefsStore.isDrawLikedNotification(getContext()));
+                    holder.checkBox.setChecked(AppPreferences.isDrawLikedNotification(getContext()));
                     break;
             }
             holder.checkedButton.setOnClickListener(view1 -> toggleSetting(i, holder, view1));
@@ -213,35 +214,35 @@ public class ChooseDialog extends FullscreenDialogFragment {
             switch (position) {
                 case optionIndex0:
                     holder.checkBox.setChecked(!holder.checkBox.isChecked());
-                    PrefsStore.setChatNotification(getContext(), holder.checkBox.isChecked());
+                    AppPreferences.setChatNotification(getContext(), holder.checkBox.isChecked());
                     break;
                 case optionIndex1:
                     holder.checkBox.setChecked(!holder.checkBox.isChecked());
-                    PrefsStore.setFriendRequestNotification(getContext(), holder.checkBox.isChecked());
+                    AppPreferences.setFriendRequestNotification(getContext(), holder.checkBox.isChecked());
                     break;
                 case optionIndex2:
                     holder.checkBox.setChecked(!holder.checkBox.isChecked());
-                    PrefsStore.setVisitNotification(getContext(), holder.checkBox.isChecked());
+                    AppPreferences.setVisitNotification(getContext(), holder.checkBox.isChecked());
                     break;
                 case optionIndex3:
                     holder.checkBox.setChecked(!holder.checkBox.isChecked());
-                    PrefsStore.setSayHelloNotification(getContext(), holder.checkBox.isChecked());
+                    AppPreferences.setSayHelloNotification(getContext(), holder.checkBox.isChecked());
                     break;
                 case optionIndex4:
                     holder.checkBox.setChecked(!holder.checkBox.isChecked());
-                    PrefsStore.setUploadPhotoNotification(getContext(), holder.checkBox.isChecked());
+                    AppPreferences.setUploadPhotoNotification(getContext(), holder.checkBox.isChecked());
                     break;
                 case optionIndex5:
                     holder.checkBox.setChecked(!holder.checkBox.isChecked());
-                    PrefsStore.setDailyNotification(getContext(), holder.checkBox.isChecked());
+                    AppPreferences.setDailyNotification(getContext(), holder.checkBox.isChecked());
                     break;
                 case optionIndex6:
                     holder.checkBox.setChecked(!holder.checkBox.isChecked());
-                    PrefsStore.setDrawLikedNotification(getContext(), holder.checkBox.isChecked());
+                    AppPreferences.setDrawLikedNotification(getContext(), holder.checkBox.isChecked());
                     break;
             }
             // The settings event is posted even for positions without a matching preference.
-            EventHub.getInstance().post(new SettingsChangedEvent());
+            EventBus.getDefault().post(new SettingsChangedEvent());
         }
 
         /**
@@ -251,28 +252,28 @@ public class ChooseDialog extends FullscreenDialogFragment {
         void saveSetting(int position, ChooseViewHolder holder, View view) {
             switch (position) {
                 case optionIndex0:
-                    PrefsStore.setChatNotification(getContext(), holder.checkBox.isChecked());
+                    AppPreferences.setChatNotification(getContext(), holder.checkBox.isChecked());
                     break;
                 case optionIndex1:
-                    PrefsStore.setFriendRequestNotification(getContext(), holder.checkBox.isChecked());
+                    AppPreferences.setFriendRequestNotification(getContext(), holder.checkBox.isChecked());
                     break;
                 case optionIndex2:
-                    PrefsStore.setVisitNotification(getContext(), holder.checkBox.isChecked());
+                    AppPreferences.setVisitNotification(getContext(), holder.checkBox.isChecked());
                     break;
                 case optionIndex3:
-                    PrefsStore.setSayHelloNotification(getContext(), holder.checkBox.isChecked());
+                    AppPreferences.setSayHelloNotification(getContext(), holder.checkBox.isChecked());
                     break;
                 case optionIndex4:
-                    PrefsStore.setUploadPhotoNotification(getContext(), holder.checkBox.isChecked());
+                    AppPreferences.setUploadPhotoNotification(getContext(), holder.checkBox.isChecked());
                     break;
                 case optionIndex5:
-                    PrefsStore.setDailyNotification(getContext(), holder.checkBox.isChecked());
+                    AppPreferences.setDailyNotification(getContext(), holder.checkBox.isChecked());
                     break;
                 case optionIndex6:
-                    PrefsStore.setDrawLikedNotification(getContext(), holder.checkBox.isChecked());
+                    AppPreferences.setDrawLikedNotification(getContext(), holder.checkBox.isChecked());
                     break;
             }
-            EventHub.getInstance().post(new SettingsChangedEvent());
+            EventBus.getDefault().post(new SettingsChangedEvent());
         }
 
         @Override

@@ -24,7 +24,7 @@ import java.util.List;
  * List dialog showing a title and ChooseDialogItem rows; a row click plays a slide-out, dismisses,
  * then forwards the click to the listener.
  */
-public class ChooseDialog2 extends BaseDialogFragment{
+public class ChooseDialog2 extends FullscreenDialogFragment{
 
     private Object title; // string, spannable text or string resource id
     private List<ChooseDialogItem> items;
@@ -86,7 +86,7 @@ public class ChooseDialog2 extends BaseDialogFragment{
      */
     private void animateOutAndClick(final View view, final AdapterView parent, final View view1, final int position, final long id) {
         try {
-            YoYo.with(Techniques.SlideOutDown).duration(350).withListener(new AnimationListener() {
+            YoYo.with(Techniques.SlideOutDown).duration(350).withListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     try {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.Animator;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,7 +33,7 @@ import java.util.List;
  * Screen for picking how to play (random opponent or user search), plus a strip of either last
  * week's winners or recent draws, each split into competition, topic and painting sections.
  */
-public class ChoosePlayModeFragment extends BaseFragment {
+public class ChoosePlayModeFragment extends TitledFragment {
     private LinearLayout playButtonsContainer;
     /**
      * One handler carries every delayed task posted here, so clearing it on teardown cancels them
@@ -158,7 +160,7 @@ public class ChoosePlayModeFragment extends BaseFragment {
         lastWeekPaintingWinnersContainer = (LinearLayout) view.findViewById(R.id.lastWeekPaintingWinnersContainer);
         // On small screens the button row is shrunk and the icon and label text set to 30 dp and
         // 15 dp.
-        if (DeviceUtils.isSmallScreen(m())) {
+        if (ViewUtils.isSmallScreen(m())) {
             playButtonsContainer.getLayoutParams().height =  n().getDimensionPixelSize(R.dimen.choose_game_button_small_height);
             ((android.widget.TextView) view.findViewById(R.id.searchFriendsButtonIcon)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
             ((android.widget.TextView) view.findViewById(R.id.searchFriendsButtonText)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
@@ -182,15 +184,15 @@ public class ChoosePlayModeFragment extends BaseFragment {
                 // when winners are shown.
                 int counter = AppPreferences.getLastWinnersVisitCounter(m());
                 if (counter < 3) {
-                    Logger.log("counter below 3, show winners");
+                    AppLogger.log("counter below 3, show winners");
                     showWinners(lastDrawsResponse);
                     AppPreferences.setLastWinnersVisitCounter(m(), ++counter);
                 } else {
-                    Logger.log("counter above 3, show last draws");
+                    AppLogger.log("counter above 3, show last draws");
                     showRecentDraws(lastDrawsResponse);
                 }
             } else {
-                Logger.log("there is no winner, show last draws");
+                AppLogger.log("there is no winner, show last draws");
                 showRecentDraws(lastDrawsResponse);
             }
         } else
@@ -202,12 +204,12 @@ public class ChoosePlayModeFragment extends BaseFragment {
      * package-level methods.
      */
     private void setClickListeners() {
-        randomPlayButton.setOnClickListener(RandomPlayClickListener.create(this));
-        searchUserButton.setOnClickListener(SearchUserClickListener.create(this));
+        randomPlayButton.setOnClickListener(ClickDelegateF.create(this));
+        searchUserButton.setOnClickListener(ClickDelegateD.create(this));
     }
 
-    private void scheduleSearchUser(View v) {
-        handler.postDelayed(SearchUserDelayedTask.create(this), 400);
+    void scheduleSearchUser(View v) {
+        handler.postDelayed(RunDelegateApply.create(this), 400);
     }
 
     /**
@@ -223,8 +225,8 @@ public class ChoosePlayModeFragment extends BaseFragment {
         }
     }
 
-    private void scheduleRandomPlay(View v) {
-        handler.postDelayed(RandomPlayDelayedTask.create(this), 400);
+    void scheduleRandomPlay(View v) {
+        handler.postDelayed(RunDelegateRestore.create(this), 400);
     }
 
     /**
@@ -240,7 +242,7 @@ public class ChoosePlayModeFragment extends BaseFragment {
     }
 
     private void scheduleRandomPlayStart() {
-        handler.postDelayed(RandomPlayStartTask.create(this), 400);
+        handler.postDelayed(RunDelegateShow.create(this), 400);
     }
 
     /**
@@ -273,8 +275,8 @@ public class ChoosePlayModeFragment extends BaseFragment {
             // The same list goes to the adapter and to the select listener, so a clicked position
             // maps to the category shown.
             final List<Category> categories = AppSession.getInstance().getCategories();
-            CategoryAdapter catAdapter = new CategoryAdapter(m(), categories, CategorySelectListener.create(this, categories));
-            categoryDialog = DialogHelper.createAdapterDialog(o(),
+            CategoryAdapter catAdapter = new CategoryAdapter(m(), categories, ItemClickDelegateSelection.create(this, categories));
+            categoryDialog = DialogFactory.createAdapterDialog(o(),
                     R.string.selectCategory,
                     null,
                     null,
@@ -306,7 +308,7 @@ public class ChoosePlayModeFragment extends BaseFragment {
 
     private void showRateUsDialog() {
         try {
-            DialogHelper.createDialogWithLayout(o(),
+            DialogFactory.createDialogWithLayout(o(),
                     R.string.rate_us,
                     R.string.rate_us_fulltext,
                     a(R.string.icon_cartooni_heart),
@@ -351,7 +353,7 @@ public class ChoosePlayModeFragment extends BaseFragment {
     {
         try
         {
-            handler.postDelayed(WinnersOrDrawsDelayedTask.create(this, error), 300);
+            handler.postDelayed(RunDelegateSetFlag.create(this, error), 300);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -361,9 +363,9 @@ public class ChoosePlayModeFragment extends BaseFragment {
      * Visibility is set when the animation starts so the buttons do not flash in their final place
      * before bouncing in.
      */
-    private void showPlayButtons(boolean error) {
+    void showPlayButtons(boolean error) {
         YoYo.with(Techniques.BounceInDown)
-                .withListener(new SimpleAnimatorListener() {
+                .withListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         try {
@@ -416,7 +418,7 @@ public class ChoosePlayModeFragment extends BaseFragment {
                 }
             }
             if (sectionCount > 0)
-                handler.postDelayed(ShowLastSectionsTask.create(this), 200);
+                handler.postDelayed(RunDelegateReset.create(this), 200);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -428,7 +430,7 @@ public class ChoosePlayModeFragment extends BaseFragment {
     final void animateDrawSectionTitle() {
         try {
             YoYo.with(Techniques.FadeInDown)
-                    .withListener(new SimpleAnimatorListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -438,7 +440,7 @@ public class ChoosePlayModeFragment extends BaseFragment {
                             }
                         }
                     }).duration(400).playOn(drawSectionTitleContainer);
-            handler.postDelayed(FadeDrawTitleTask.create(this), 300);
+            handler.postDelayed(RunDelegateRefresh.create(this), 300);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -448,7 +450,7 @@ public class ChoosePlayModeFragment extends BaseFragment {
     {
         try {
             YoYo.with(Techniques.FadeInUp)
-                    .withListener(new SimpleAnimatorListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -492,7 +494,7 @@ public class ChoosePlayModeFragment extends BaseFragment {
         int total = m().getWindowManager().getDefaultDisplay().getWidth() - (2 * padding);
         int btnWidth = total / 3;
         int height = 0;
-        if (DeviceUtils.isSmallScreen(m()))
+        if (ViewUtils.isSmallScreen(m()))
             height = n().getDimensionPixelSize(R.dimen.choose_game_winner_image_small_height);
         drawSectionTitle.setText(a(R.string.search_mode_winners_title));
         // An empty or null list hides both the container and its divider, so revealLastSections
@@ -524,7 +526,7 @@ public class ChoosePlayModeFragment extends BaseFragment {
      */
     private void addCompetitionWinners(int btnWidth, int height, List<DrawCompetitionWinnerModel> winners) {
         try {
-            WinnerListAdapter adapter = new WinnerListAdapter(m(), btnWidth, height, R.drawable.choose_winning_competiion_bg, winners, WinnerCompetitionClickListener.create(this, winners));
+            WinnerListAdapter adapter = new WinnerListAdapter(m(), btnWidth, height, R.drawable.choose_winning_competiion_bg, winners, ItemClickDelegateChoice.create(this, winners));
             for (int i = 0; i < adapter.getCount(); i++) {
                 View winnerView = adapter.getView(i, null, null);
                 lastWeekCompetitionWinnersContainer.addView(winnerView);
@@ -558,7 +560,7 @@ public class ChoosePlayModeFragment extends BaseFragment {
 
     private void addPaintingWinners(int btnWidth, int height, List<DrawCompetitionWinnerModel> winners) {
         try {
-            WinnerListAdapter adapter = new WinnerListAdapter(m(), btnWidth, height, R.drawable.choose_winnning_painting_bg, winners, WinnerPaintingClickListener.create(this, winners));
+            WinnerListAdapter adapter = new WinnerListAdapter(m(), btnWidth, height, R.drawable.choose_winnning_painting_bg, winners, ItemClickDelegatePick.create(this, winners));
             for (int i = 0; i < adapter.getCount(); i++) {
                 View winnerView = adapter.getView(i, null, null);
                 lastWeekPaintingWinnersContainer.addView(winnerView);
@@ -619,7 +621,7 @@ public class ChoosePlayModeFragment extends BaseFragment {
                     subDraws,
                     R.drawable.choose_last_competition_draw_bg,
                     false,
-                    CompetitionDrawClickListener.create(this, subDraws));
+                    ItemClickDelegateEntry.create(this, subDraws));
             int padding = n().getDimensionPixelSize(R.dimen.global_padding_smally);
             // A single LayoutParams object is shared by every draw view; each gets only a left
             // margin for spacing.
@@ -630,12 +632,12 @@ public class ChoosePlayModeFragment extends BaseFragment {
                 draw.setLayoutParams(p);
                 lastCompetitionLinearLayout.addView(draw);
             }
-            btnShowAllCompetitionDraws.setOnClickListener(ShowAllCompetitionClickListener.create(this));
+            btnShowAllCompetitionDraws.setOnClickListener(ClickDelegateA.create(this));
             btnShowAllCompetitionDraws.findViewById(R.id.showAllDrawsBg).setBackgroundResource(R.drawable.choose_last_competition_draw_bg);
             btnShowAllCompetitionDraws.setVisibility(View.VISIBLE);
             lastCompetitionDrawsScrollView.setVisibility(View.VISIBLE);
             // Posted so the scroll runs after layout, when the content width is known.
-            lastCompetitionDrawsScrollView.post(ScrollCompetitionTask.create(this));
+            lastCompetitionDrawsScrollView.post(RunDelegateClear.create(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -658,7 +660,7 @@ public class ChoosePlayModeFragment extends BaseFragment {
         ((MainActivity) m()).openCompetitionDraw(((DrawCompetitionModel) items.get(position)).getImageId(), false);
     }
 
-    private void onShowAllCompetitionClick(View v) {
+    void onShowAllCompetitionClick(View v) {
         ((MainActivity) m()).showAllCompetitionDraws(false);
     }
 
@@ -672,7 +674,7 @@ public class ChoosePlayModeFragment extends BaseFragment {
                 subDraws = draws;
             DrawListAdapter adapter = new DrawListAdapter(m(),
                     subDraws, R.drawable.choose_topic_draw_bg, false,
-                    TopicDrawClickListener.create(this, subDraws));
+                    ItemClickDelegateOption.create(this, subDraws));
             int padding = n().getDimensionPixelSize(R.dimen.global_padding_smally);
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             p.setMargins(padding, 0, 0, 0);
@@ -681,11 +683,11 @@ public class ChoosePlayModeFragment extends BaseFragment {
                 draw.setLayoutParams(p);
                 lastTopicLinearLayout.addView(draw);
             }
-            btnShowAllTopicDraws.setOnClickListener(ShowAllTopicClickListener.create(this));
+            btnShowAllTopicDraws.setOnClickListener(ClickDelegateB.create(this));
             btnShowAllTopicDraws.findViewById(R.id.showAllDrawsBg).setBackgroundResource(R.drawable.choose_topic_draw_bg);
             btnShowAllTopicDraws.setVisibility(View.VISIBLE);
             lastTopicDrawsScrollView.setVisibility(View.VISIBLE);
-            lastTopicDrawsScrollView.post(ScrollTopicTask.create(this));
+            lastTopicDrawsScrollView.post(RunDelegateHide.create(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -704,7 +706,7 @@ public class ChoosePlayModeFragment extends BaseFragment {
         ((MainActivity) m()).openTopicDraw(((DrawCompetitionModel) items.get(position)).getImageId(), false);
     }
 
-    private void onShowAllTopicClick(View v) {
+    void onShowAllTopicClick(View v) {
         ((MainActivity) m()).showAllTopicDraws(false);
     }
 
@@ -719,7 +721,7 @@ public class ChoosePlayModeFragment extends BaseFragment {
             // Unlike the other two rows this adapter gets true as its fourth argument.
             DrawListAdapter adapter = new DrawListAdapter(m(),
                     subDraws, R.drawable.choose_painting_draw_bg, true,
-                    PaintingDrawClickListener.create(this, subDraws));
+                    ItemClickDelegateE.create(this, subDraws));
             int padding = n().getDimensionPixelSize(R.dimen.global_padding_smally);
             LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             p.setMargins(padding, 0, 0, 0);
@@ -728,12 +730,12 @@ public class ChoosePlayModeFragment extends BaseFragment {
                 draw.setLayoutParams(p);
                 lastPaintingLinearLayout.addView(draw);
             }
-            btnShowAllPaintingDraws.setOnClickListener(ShowAllPaintingClickListener.create(this));
+            btnShowAllPaintingDraws.setOnClickListener(ClickDelegateC.create(this));
             // This row's show-all background is the painting badge, not the row's draw background.
             btnShowAllPaintingDraws.findViewById(R.id.showAllDrawsBg).setBackgroundResource(R.drawable.choose_painting_badge);
             btnShowAllPaintingDraws.setVisibility(View.VISIBLE);
             lastPaintingDrawsScrollView.setVisibility(View.VISIBLE);
-            lastPaintingDrawsScrollView.post(ScrollPaintingTask.create(this));
+            lastPaintingDrawsScrollView.post(RunDelegateUpdate.create(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -748,11 +750,11 @@ public class ChoosePlayModeFragment extends BaseFragment {
         }
     }
 
-    private void onPaintingDrawClicked(List items, AdapterView parent, View v, int position, long id) {
+    void onPaintingDrawClicked(List items, AdapterView parent, View v, int position, long id) {
         ((MainActivity) m()).openPaintingDraw(((DrawCompetitionModel) items.get(position)).getImageId(), false);
     }
 
-    private void onShowAllPaintingClick(View v) {
+    void onShowAllPaintingClick(View v) {
         ((MainActivity) m()).showAllPaintingDraws(false);
     }
 

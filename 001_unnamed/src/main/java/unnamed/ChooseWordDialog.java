@@ -30,7 +30,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class ChooseWordDialog extends BaseDialogFragment {
+public class ChooseWordDialog extends FullscreenDialogFragment {
 
     private WrapGridView gridView;
     private LinearLayout buttonLayout;
@@ -76,15 +76,15 @@ public class ChooseWordDialog extends BaseDialogFragment {
         @Override
         public void onClick(final View v) {
             if (loading)
-                ToastHelper.showMessage(getActivity(), ChooseWordDialog.this.getString(R.string.please_be_patient));
+                ToastUtil.showMessage(getActivity(), ChooseWordDialog.this.getString(R.string.please_be_patient));
             else {
                 // The loading flag makes a second tap while the request is pending show a wait
                 // message instead of starting another paid request.
-                loadingDialog = DialogHelper.createLoadingDialog(getContext());
+                loadingDialog = DialogFactory.createLoadingDialog(getFragmentManager());
                 loading = true;
 
                 // call api to get new words
-                ApiClient.getMainInstance().getRandomWordForCompetition("true", new Callback<CompetitionRandomWord>() {
+                BoomApiClient.getMainInstance().getRandomWordForCompetition("true", new Callback<CompetitionRandomWord>() {
                     public void success(CompetitionRandomWord word, Response response) {
                         try {
                             loading = false;
@@ -108,13 +108,13 @@ public class ChooseWordDialog extends BaseDialogFragment {
                         hideLoading();
                         // A payment-required error means too few coins; the cast assumes the host
                         // activity is MainActivity, and any other host is caught and ignored.
-                        if (ApiErrorUtil.isPaymentRequired(e)) {
+                        if (RetrofitErrorHandler.isPaymentRequired(e)) {
                             try {
                                 ((MainActivity)getActivity()).showNeedMoreCoinDialog();
                             } catch (final Exception e2) {e2.printStackTrace();}
                         } else {
                             try {
-                                ToastHelper.showMessage(getActivity(), ChooseWordDialog.this.getString(R.string.server_connecting_failed));
+                                ToastUtil.showMessage(getActivity(), ChooseWordDialog.this.getString(R.string.server_connecting_failed));
                             } catch (final Exception e2) {e2.printStackTrace();}
                         }
                     }
@@ -135,7 +135,7 @@ public class ChooseWordDialog extends BaseDialogFragment {
         // A registered user with time left on the golden package pays no coins, so the price and
         // coin icon are hidden; guests always see the price.
         if (!profile.isGuest() && profile.getGoldenPackageTimeLeft() - System.currentTimeMillis() > 0) {
-            Logger.log("SPECIAL PACKAGE", "special package is enabled, returned");
+            AppLogger.log("SPECIAL PACKAGE", "special package is enabled, returned");
             coinIconView.setVisibility(View.GONE);
             coinCountView.setVisibility(View.GONE);
         }
@@ -150,7 +150,7 @@ public class ChooseWordDialog extends BaseDialogFragment {
 
     private void animateOutAndDismiss(final View view, final View clicked) {
         final long duration = 350;
-        YoYo.with(Techniques.SlideOutDown).duration(duration).withListener(new AnimationListener() {
+        YoYo.with(Techniques.SlideOutDown).duration(duration).withListener(new AnimatorEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -176,7 +176,7 @@ public class ChooseWordDialog extends BaseDialogFragment {
     private void hideLoading() {
         try {
             if (loadingDialog != null)
-                loadingDialog.close();
+                loadingDialog.dismiss();
         } catch (final Exception e) {e.printStackTrace();}
     }
 
@@ -245,7 +245,7 @@ public class ChooseWordDialog extends BaseDialogFragment {
             }
             // The padding is reapplied on every bind, including recycled rows; on larger screens
             // the layout's own padding is left as is.
-            if (context instanceof Activity && DeviceUtils.isSmallScreen((Activity) context)) {
+            if (context instanceof Activity && ViewUtils.isSmallScreen((Activity) context)) {
                 holder.parent.setPadding(context.getResources().getDimensionPixelSize(R.dimen.global_padding_small) ,0, 0, 0);
             }
             final Word word = getWordAt(position);

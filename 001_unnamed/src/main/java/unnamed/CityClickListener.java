@@ -17,6 +17,6 @@ final class CityClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    owner.onCityClick(view);
+    owner.onCitySetClick(view);
   }
 }

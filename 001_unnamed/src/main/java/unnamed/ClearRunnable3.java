@@ -4,13 +4,13 @@ package unnamed;
  * Deferred call that reloads the winners list on the captured fragment.
  */
 final class ClearRunnable3 implements Runnable {
-    private final DrawCompetitionWinnersFragment3 fragment;
+    private final DrawCompetitionWinnersFragment fragment;
 
-    private ClearRunnable3(DrawCompetitionWinnersFragment3 fragment) {
+    private ClearRunnable3(DrawCompetitionWinnersFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static Runnable create(DrawCompetitionWinnersFragment3 fragment) {
+    public static Runnable create(DrawCompetitionWinnersFragment fragment) {
         return new ClearRunnable3(fragment);
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Click listener that routes view clicks into a static accessor on the owning fragment.
+ * Click listener that routes view clicks into the owning fragment.
  */
 final class ClickDelegateB implements View.OnClickListener {
   private final ChoosePlayModeFragment owner;
@@ -18,7 +18,6 @@ final class ClickDelegateB implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    // The owner is passed explicitly since the accessor is static.
-    ChoosePlayModeFragment.access$4200(owner, view);
+    owner.onShowAllTopicClick(view);
   }
 }

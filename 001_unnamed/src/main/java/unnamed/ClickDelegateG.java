@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Click listener that routes view clicks into a static accessor on the draw fragment.
+ * Click listener that routes view clicks into the draw fragment.
  */
 final class ClickDelegateG implements View.OnClickListener {
   private final DrawCompetitionFragment owner;
@@ -18,7 +18,6 @@ final class ClickDelegateG implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    // The owner is passed explicitly since the accessor is static.
-    DrawCompetitionFragment.access$8700(owner, view);
+    owner.onShowHelpClick(view);
   }
 }

@@ -22,6 +22,6 @@ final class ClickDelegateIndexed implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // The stored position is passed, not one taken from the clicked view.
-    DrawCompetitionFragment.access$8600(owner, position, view);
+    owner.openForegroundProfile(position, view);
   }
 }

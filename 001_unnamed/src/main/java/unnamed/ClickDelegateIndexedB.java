@@ -22,6 +22,6 @@ final class ClickDelegateIndexedB implements View.OnClickListener {
   @Override
   public void onClick(View view) {
     // The stored position is passed, not one taken from the clicked view.
-    DrawCompetitionFragment.access$9000(owner, position, view);
+    owner.openBackgroundProfile(position, view);
   }
 }

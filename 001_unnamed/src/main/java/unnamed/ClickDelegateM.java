@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Click listener that routes view clicks into a static accessor on the draw winners fragment.
+ * Click listener that routes view clicks into the draw winners fragment.
  */
 final class ClickDelegateM implements View.OnClickListener {
   private final DrawCompetitionWinnersFragment owner;
@@ -18,7 +18,6 @@ final class ClickDelegateM implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    // The owner is passed explicitly since the accessor is static.
-    DrawCompetitionWinnersFragment.access$6400(owner, view);
+    owner.onBackClicked(view);
   }
 }

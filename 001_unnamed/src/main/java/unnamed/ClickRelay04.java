@@ -3,9 +3,6 @@ package unnamed;
 import android.view.View;
 
 import ir.talbetro.boom.ui.activity.GameActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Forwards each click to GameActivity.dispatchClickFill with the captured activity and the clicked
  * view; holds no other state.
@@ -22,7 +19,6 @@ public final class ClickRelay04 implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     GameActivity.dispatchClickFill(activity, view);
   }

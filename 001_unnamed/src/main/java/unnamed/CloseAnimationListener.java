@@ -15,8 +15,8 @@ class CloseAnimationListener extends AnimatorEndListener {
     @Override
     public void onAnimationEnd(Animator animation) {
         try {
-            if(this.closeListener.dialog.isActive()) {
-                this.closeListener.dialog.dismissDialog();
+            if(this.closeListener.dialog.isAdded()) {
+                this.closeListener.dialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();

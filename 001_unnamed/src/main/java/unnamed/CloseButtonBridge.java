@@ -1,9 +1,6 @@
 package unnamed;
 
 import android.view.View;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Close-button listener that passes the dialog root and the clicked button to dismissAnimated.
  */
@@ -21,7 +18,6 @@ final class CloseButtonBridge implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View clickedView) {
         host.dismissAnimated(view, clickedView);
     }

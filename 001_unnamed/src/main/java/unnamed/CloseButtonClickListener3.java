@@ -2,9 +2,6 @@ package unnamed;
 
 import android.view.View;
 import android.widget.TextView;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Auto-generated lambda
  */
@@ -32,7 +29,7 @@ final class CloseButtonClickListener3 implements View.OnClickListener {
    * Passes the close button, the root view to animate and the clicked view to access$3300; only
    * the first two are used.
    */
-  @Override @LambdaForm$Hidden public void onClick(View view) {
+  @Override public void onClick(View view) {
     PhoneLoginErrorDialog.access$3300(dialog, closeButton, rootView, view);
   }
 }

@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.view.View;
 
 import ir.talbetro.boom.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 /**
  * Chains the coin falls. Each end takes one coin, bounces the gif coin, and either drops the next
@@ -37,8 +39,8 @@ class CoinAnimationListener extends AnimatorEndListener {
 
                 try {
                     if (coinDialog.isAdded()) {
-                        ImageTarget imageTarget = new ImageTarget(coinDialog.gifCoinView);
-                        ImageLoader2.with(coinDialog.getContext()).load(R.mipmap.coin3d).into(imageTarget);
+                        GlideDrawableImageViewTarget imageTarget = new GlideDrawableImageViewTarget(coinDialog.gifCoinView);
+                        Glide.with(coinDialog.getContext()).load(R.mipmap.coin3d).into(imageTarget);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.LayoutTransition;
@@ -24,6 +26,8 @@ import com.daimajia.androidanimations.library.YoYo;
 import com.rey.material.widget.ProgressView;
 
 import ir.talbetro.boom.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 /**
  * Fullscreen dialog that plays a coin reward animation, shows the new balance and waits on
@@ -53,7 +57,7 @@ public class CoinDialog extends FullscreenDialogFragment {
     boolean autoDismiss;
     View rootView;
     /**
-     * Overwritten from PrefsStore in onCreateView, so the value passed to configure is only kept
+     * Overwritten from AppPreferences in onCreateView, so the value passed to configure is only kept
      * until the view is created.
      */
     int coinState = 0;
@@ -91,7 +95,7 @@ public class CoinDialog extends FullscreenDialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.dialog_coin_button, container);
 
-        Logger.log("AdHelper", "Coin Update State in Popup is : "+coinState);
+        AppLogger.log("AdHelper", "Coin Update State in Popup is : "+coinState);
 
         // The isRegistered guard prevents a double register when the view is recreated while the
         // bus still holds this instance. onStop unregisters it.
@@ -99,10 +103,10 @@ public class CoinDialog extends FullscreenDialogFragment {
             EventBus.getDefault().register(this);
         }
 
-        Logger.log("AdHelper", "Event Bus Registered in dialog");
+        AppLogger.log("AdHelper", "Event Bus Registered in dialog");
 
         // The stored coin update state takes priority over the value given to configure.
-        coinState = PrefsStore.getHasCoinUpdated(getContext());
+        coinState = AppPreferences.getHasCoinUpdated(getContext());
 
         try {
             coinPadding = getResources().getDimensionPixelSize(R.dimen.global_padding);
@@ -124,7 +128,7 @@ public class CoinDialog extends FullscreenDialogFragment {
             rootView.post(PopupEnterRunnable.create(this));
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log("AdHelper", "There is error in popup, "+e.toString());
+            AppLogger.log("AdHelper", "There is error in popup, "+e.toString());
         }
 
 
@@ -151,7 +155,7 @@ public class CoinDialog extends FullscreenDialogFragment {
 
         ProgressView progressView = (ProgressView) rootView.findViewById(R.id.coinDialogProgress);
         // Starts the progress spinner now. It is only seen once loadingContainer becomes visible.
-        progressView.a();
+        progressView.start();
 
         coinsContainer = (FrameLayout) rootView.findViewById(R.id.coins_container);
         coinContainer = (FrameLayout) rootView.findViewById(R.id.coin_container);
@@ -164,8 +168,8 @@ public class CoinDialog extends FullscreenDialogFragment {
             try {
                 gifCoinContainer.setVisibility(View.VISIBLE);
 
-                ImageTarget imageTarget = new ImageTarget(gifCoinView);
-                ImageLoader2.with(getContext()).load(R.mipmap.coin3d).into(imageTarget);
+                GlideDrawableImageViewTarget imageTarget = new GlideDrawableImageViewTarget(gifCoinView);
+                Glide.with(getContext()).load(R.mipmap.coin3d).into(imageTarget);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -278,7 +282,7 @@ public class CoinDialog extends FullscreenDialogFragment {
     @Subscribe
     public void onCoinUpdateStatusChanged(CoinUpdatedEvent coinUpdatedEvent) {
 
-        Logger.log("AdHelper", "Coin Updated Event Received");
+        AppLogger.log("AdHelper", "Coin Updated Event Received");
         if (coinUpdatedEvent.getCoinUpdated() == 2) {
 
             coinState = 2;
@@ -373,7 +377,7 @@ public class CoinDialog extends FullscreenDialogFragment {
         try {
 
             if (isAdded())
-                ImageLoader2.with(getContext()).load(R.mipmap.coin).into(gifCoinView);
+                Glide.with(getContext()).load(R.mipmap.coin).into(gifCoinView);
 
             YoYo.with(Techniques.BounceIn)
                     .withListener(new AnimatorEndListener() {
@@ -383,7 +387,7 @@ public class CoinDialog extends FullscreenDialogFragment {
                                 gifCoinView.setVisibility(View.VISIBLE);
                                 gifCoinContainer.setVisibility(View.VISIBLE);
 
-                                SoundManager.getInstance().loadSound(R.raw.bloop, false);
+                                SoundPlayer.getInstance().loadSound(R.raw.bloop, false);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -420,7 +424,7 @@ public class CoinDialog extends FullscreenDialogFragment {
 
         try {
             if (isAdded() && getContext() != null)
-                ImageLoader2.with(getContext()).load(R.mipmap.coin).into(coinView);
+                Glide.with(getContext()).load(R.mipmap.coin).into(coinView);
 
             YoYo.with(Techniques.BounceIn)
                     .withListener(new AnimatorEndListener() {
@@ -516,7 +520,7 @@ public class CoinDialog extends FullscreenDialogFragment {
      */
     final void animateCoinBounce() {
         try {
-            SoundManager.getInstance().loadSound(R.raw.get_coin, false);
+            SoundPlayer.getInstance().loadSound(R.raw.get_coin, false);
 
             ObjectAnimator valueAnimator = ObjectAnimator.ofFloat(gifCoinView, "translationY", 0, coinPadding, 0);
             valueAnimator.setInterpolator(new OvershootInterpolator());
@@ -645,7 +649,7 @@ public class CoinDialog extends FullscreenDialogFragment {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
-                        ImageLoader2.with(getContext()).load(R.mipmap.coin).into(gifCoinView);
+                        Glide.with(getContext()).load(R.mipmap.coin).into(gifCoinView);
                     }
 
                     @Override
@@ -655,7 +659,7 @@ public class CoinDialog extends FullscreenDialogFragment {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
 
-                                        ImageLoader2.with(getContext()).load(R.mipmap.coin).into(gifCoinView);
+                                        Glide.with(getContext()).load(R.mipmap.coin).into(gifCoinView);
                                     }
 
                                     @Override

@@ -22,6 +22,8 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import ir.talbetro.boom.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 public class CoinDialog2 extends FullscreenDialogFragment{
     private LinearLayout popupContainer;
@@ -84,8 +86,8 @@ public class CoinDialog2 extends FullscreenDialogFragment{
         if(gift) {
             try {
                 gifCoinContainer.setVisibility(View.VISIBLE);
-                GifImageViewTarget simpleTarget = new GifImageViewTarget(gifCoinView);
-                ImageLoader2.with(m()).load(R.mipmap.coin3d).into(simpleTarget);
+                GlideDrawableImageViewTarget simpleTarget = new GlideDrawableImageViewTarget(gifCoinView);
+                Glide.with(m()).load(R.mipmap.coin3d).into(simpleTarget);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -211,14 +213,14 @@ public class CoinDialog2 extends FullscreenDialogFragment{
 
         try {
             if(r())
-                ImageLoader2.with(m()).load(R.mipmap.coin).into(gifCoinView);
+                Glide.with(m()).load(R.mipmap.coin).into(gifCoinView);
             YoYo.with(Techniques.BounceIn).withListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     try {
                         gifCoinView.setVisibility(View.VISIBLE);
                         gifCoinContainer.setVisibility(View.VISIBLE);
-                        SoundManager.getInstance().loadSound(R.raw.bloop, false);
+                        SoundPlayer.getInstance().loadSound(R.raw.bloop, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -253,7 +255,7 @@ public class CoinDialog2 extends FullscreenDialogFragment{
         try {
             if(r()) {
                 if (m() != null)
-                    ImageLoader2.with(m()).load(R.mipmap.coin).into(coinView);
+                    Glide.with(m()).load(R.mipmap.coin).into(coinView);
             }
             YoYo.with(Techniques.BounceIn).withListener(new AnimatorEndListener() {
                 @Override
@@ -319,8 +321,8 @@ public class CoinDialog2 extends FullscreenDialogFragment{
                         try {
                             if(r())
                             {
-                                GifImageViewTarget simpleTarget = new GifImageViewTarget(gifCoinView);
-                                ImageLoader2.with(m()).load(R.mipmap.coin3d).into(simpleTarget);
+                                GlideDrawableImageViewTarget simpleTarget = new GlideDrawableImageViewTarget(gifCoinView);
+                                Glide.with(m()).load(R.mipmap.coin3d).into(simpleTarget);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -373,7 +375,7 @@ public class CoinDialog2 extends FullscreenDialogFragment{
      */
     final void bounceGetCoin() {
         try {
-            SoundManager.getInstance().loadSound(R.raw.get_coin, false);
+            SoundPlayer.getInstance().loadSound(R.raw.get_coin, false);
             ObjectAnimator translationY = ObjectAnimator.ofFloat(gifCoinView, "translationY", 0, padding, 0);
             translationY.setInterpolator(new OvershootInterpolator());
             translationY.setDuration(200).start();
@@ -488,7 +490,7 @@ public class CoinDialog2 extends FullscreenDialogFragment{
         YoYo.with(Techniques.FadeOut).withListener(new AnimatorEndListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                ImageLoader2.with(m()).load(R.mipmap.coin).into(gifCoinView);
+                Glide.with(m()).load(R.mipmap.coin).into(gifCoinView);
             }
 
             @Override
@@ -496,7 +498,7 @@ public class CoinDialog2 extends FullscreenDialogFragment{
                 YoYo.with(Techniques.FadeOutUp).withListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
-                        ImageLoader2.with(m()).load(R.mipmap.coin).into(gifCoinView);
+                        Glide.with(m()).load(R.mipmap.coin).into(gifCoinView);
                     }
 
                     @Override

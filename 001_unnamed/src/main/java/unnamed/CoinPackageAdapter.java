@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
@@ -72,7 +73,7 @@ public class CoinPackageAdapter extends BaseAdapter {
         final CoinPackage coinPackage = (CoinPackage) getItem(position);
 
         // The icon link may point to a bitmap or to an SVG, and ImageLoader picks the loader.
-        ImageLoader.loadImageOrSvg(context, coinPackage.getImageLink(), vh.coinIcon);
+        AvatarLoader.loadImageOrSvg(context, coinPackage.getImageLink(), vh.coinIcon);
         vh.coinCountText.setText(coinPackage.getCoinCountText(context));
 
         vh.costText.setText(coinPackage.getCostString(context));
@@ -145,7 +146,7 @@ public class CoinPackageAdapter extends BaseAdapter {
      * row.
      */
     static void sendBuyCoinEvent(final int position, final CoinPackage coinPackage) {
-        Logger.debug("StoreFragment", "Buy Coin Event Sent");
+        AppLogger.debug("StoreFragment", "Buy Coin Event Sent");
         EventBus.getDefault().post(new CoinPurchase(position, coinPackage));
     }
 

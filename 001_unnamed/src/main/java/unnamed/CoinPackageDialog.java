@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +33,7 @@ import retrofit.client.Response;
  * Coin store dialog. A purchase runs in order: billing check, store purchase, server verification
  * of the receipt, then consuming the purchase. Most failure paths put the grid selection back.
  */
-public class CoinPackageDialog extends BaseDialogFragment {
+public class CoinPackageDialog extends FullscreenDialogFragment {
 
     private View rootView;
     private WrapGridView gridView;
@@ -49,7 +51,7 @@ public class CoinPackageDialog extends BaseDialogFragment {
 
 
     /**
-     * Grid index taken from the last BuyCoinEvent and restored to the adapter after a failed
+     * Grid index taken from the last CoinPurchase and restored to the adapter after a failed
      * purchase. It is -1 before any purchase.
      */
     private int selectedPosition = -1;
@@ -80,7 +82,7 @@ public class CoinPackageDialog extends BaseDialogFragment {
 
         // Starts the billing check. billingAvailable stays false until onBillingChecked reports
         // success, and until then purchaseCoinPackage never starts a store purchase.
-        CoinConverter.getInstance().initBilling(m(), billingStateListener);
+        BillingManager.getInstance().initBilling(m(), billingStateListener);
 
         rootView = inflater.inflate(R.layout.dialog_buy_coin, container, false);
 
@@ -94,8 +96,8 @@ public class CoinPackageDialog extends BaseDialogFragment {
             }
         });
 
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         return rootView;
@@ -142,7 +144,7 @@ public class CoinPackageDialog extends BaseDialogFragment {
     }
 
     private void onSeeVideoClicked(View view) {
-        ViewUtils.squeezeBounce(view, new Runnable() {
+        ViewAnimations.squeezeBounce(view, new Runnable() {
             @Override
             public void run() {
                 showVideoAd();
@@ -155,7 +157,7 @@ public class CoinPackageDialog extends BaseDialogFragment {
     }
 
     private void onInviteFriendsClicked(View view) {
-        ViewUtils.squeezeBounce(view, new Runnable() {
+        ViewAnimations.squeezeBounce(view, new Runnable() {
             @Override
             public void run() {
                 openCoinStore();
@@ -164,11 +166,11 @@ public class CoinPackageDialog extends BaseDialogFragment {
     }
 
     final void openCoinStore() {
-        DialogHelper.createProgressDialog(o());
+        DialogFactory.createProgressDialog(o());
     }
 
     @Subscribe
-    public void buyCoin(BuyCoinEvent event) {
+    public void buyCoin(CoinPurchase event) {
         purchaseCoinPackage(event.getCoinPackage(), event.getPurchaseId());
     }
 
@@ -203,17 +205,17 @@ public class CoinPackageDialog extends BaseDialogFragment {
 
                 // The loading dialog is created only after the purchase request is issued, so a
                 // failure creating it does not stop the purchase.
-                CoinConverter.getInstance().purchaseItem(m(), purchaseItem, billingPurchaseListener, purchaseKey(purchaseItem));
+                BillingManager.getInstance().purchaseItem(m(), purchaseItem, billingPurchaseListener, purchaseKey(purchaseItem));
 
                 try {
-                    loadingDialog = DialogHelper.createLoadingDialog(o());
+                    loadingDialog = DialogFactory.createLoadingDialog(o());
                 } catch (Exception e){
                     e.printStackTrace();
                 }
             } else {
                 if(AppUtils.isPackageInstalled(m(), "com.farsitel.bazaar")){
                     awaitingBazaar = true;
-                    CoinConverter.getInstance().initBilling(m(), billingStateListener);
+                    BillingManager.getInstance().initBilling(m(), billingStateListener);
                 } else {
                     launchWebPurchase();
                 }
@@ -231,14 +233,14 @@ public class CoinPackageDialog extends BaseDialogFragment {
 
     private void launchWebPurchase() {
         awaitingBazaar = false;
-        DialogHelper.showBazaarUnavailable(m(), o());
+        DialogFactory.showBazaarUnavailable(m(), o());
     }
 
     /**
      * A null errorInfo throws here and is caught, which leaves billingAvailable false. A failed
      * check does nothing unless awaitingBazaar is set.
      */
-    private void onBillingChecked(ErrorInfo errorInfo) {
+    private void onBillingChecked(AuthResult errorInfo) {
         try {
             if (errorInfo.isSuccess()) {
                 billingAvailable = errorInfo.isSuccess();
@@ -256,12 +258,12 @@ public class CoinPackageDialog extends BaseDialogFragment {
      * verification. A JSONException from that step skips the server check and restores the
      * selection.
      */
-    private void onPurchaseResult(ErrorInfo errorInfo, PurchaseRecord purchaseRecord) {
+    private void onPurchaseResult(AuthResult errorInfo, PurchaseRequest purchaseRecord) {
         if(errorInfo.isSuccess()){
 
-            PurchaseRecord pr = null;
+            PurchaseRequest pr = null;
             try {
-                pr = new PurchaseRecord(
+                pr = new PurchaseRequest(
                         purchaseRecord.getItemType(),
                         purchaseRecord.getOriginalJson(),
                         purchaseRecord.getSignature());
@@ -271,7 +273,7 @@ public class CoinPackageDialog extends BaseDialogFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
                 try {
-                    ToastHelper.showMessageWithColor(m(), a(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
+                    ToastUtil.showMessageWithColor(m(), a(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
                     if(adapter != null)
                         adapter.setSelectedIndex(selectedPosition);
                 } catch (Exception e1){
@@ -280,7 +282,7 @@ public class CoinPackageDialog extends BaseDialogFragment {
             }
         } else {
             try {
-                ToastHelper.showMessageWithColor(m(), a(R.string.purchasedFailed), Toast.LENGTH_LONG);
+                ToastUtil.showMessageWithColor(m(), a(R.string.purchasedFailed), Toast.LENGTH_LONG);
                 dismissLoading();
             } catch (Exception e){
                 e.printStackTrace();
@@ -292,13 +294,13 @@ public class CoinPackageDialog extends BaseDialogFragment {
      * Runs after the store has consumed the purchase. A failure offers retry code 12, which
      * repeats only the consume step, since the server check has already passed.
      */
-    private void onPurchaseConsumed(PurchaseRecord purchaseRecord, ErrorInfo errorInfo) {
+    private void onPurchaseConsumed(PurchaseRequest purchaseRecord, AuthResult errorInfo) {
 
         if(errorInfo.isSuccess()){
             try {
                 // The coin count is read from the session, which the 200 branch of verifyPurchase
                 // already updated.
-                EventBus.a().d(new CoinEvent(AppSession.getInstance().getCoin2()));
+                EventBus.getDefault().post(new Counter(AppSession.getInstance().getCoin2()));
                 dismissLoading();
                 b();
             } catch (Exception e){
@@ -307,7 +309,7 @@ public class CoinPackageDialog extends BaseDialogFragment {
         } else {
             showRetryDialog(purchaseRecord, 12);
             try {
-                ToastHelper.showMessage(m(), a(R.string.purchasedFailedBecauseOfBoomServer));
+                ToastUtil.showMessage(m(), a(R.string.purchasedFailedBecauseOfBoomServer));
                 dismissLoading();
             } catch (Exception e){
                 e.printStackTrace();
@@ -320,12 +322,12 @@ public class CoinPackageDialog extends BaseDialogFragment {
      * credits the coins and then consumes the purchase. Status 401 and network failures retry
      * automatically before offering retry code 11. Statuses 403 and 404 end without consuming.
      */
-    private void verifyPurchase(final PurchaseRecord purchaseRecord) {
+    private void verifyPurchase(final PurchaseRequest purchaseRecord) {
 
 
 
-        ApiClient.getMainInstance().checkPurchase(purchaseRecord.getSku(),
-                purchaseRecord.getPurchaseToken(), purchaseRecord.getDeveloperPayload(),
+        BoomApiClient.getMainInstance().checkPurchase(purchaseRecord.getSku(),
+                purchaseRecord.getToken(), purchaseRecord.getDeveloperPayload(),
                 new Callback<PurchaseResponse>() {
                     @Override
                     public void success(PurchaseResponse purchaseResponse, Response response) {
@@ -333,7 +335,7 @@ public class CoinPackageDialog extends BaseDialogFragment {
                             try {
                                 AppSession.getInstance().setCoinAndTimedCoin(purchaseResponse.getCoin(), purchaseResponse.getTimedCoin());
 
-                                ToastHelper.showMessageWithColor(m(), a(R.string.purchase_coin_successful,
+                                ToastUtil.showMessageWithColor(m(), a(R.string.purchase_coin_successful,
                                         NumberFormatter.format(purchaseResponse.getCoin())), Toast.LENGTH_LONG);
 
                                 SoundPlayer.getInstance().loadSound(R.raw.pay_coin, false);
@@ -342,7 +344,7 @@ public class CoinPackageDialog extends BaseDialogFragment {
                             }
                             // Kept outside the try so the purchase is still consumed if the toast
                             // or the sound fails.
-                            CoinConverter.getInstance().consumeItems(purchaseRecord, purchaseResultListener);
+                            BillingManager.getInstance().consumeItems(purchaseRecord, purchaseResultListener);
                         } else if(purchaseResponse.getStatus() == 401){
                             // retryCount is shared by 401 responses and network failures, so
                             // together they get at most 5 automatic retries per round.
@@ -353,7 +355,7 @@ public class CoinPackageDialog extends BaseDialogFragment {
                                 showRetryDialog(purchaseRecord, 11);
                                 try {
                                     dismissLoading();
-                                    ToastHelper.showMessageWithColor(m(),
+                                    ToastUtil.showMessageWithColor(m(),
                                             a(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
                                     if(adapter != null)
                                         adapter.setSelectedIndex(selectedPosition);
@@ -365,7 +367,7 @@ public class CoinPackageDialog extends BaseDialogFragment {
                         } else if(purchaseResponse.getStatus() == 403){
                             try {
                                 dismissLoading();
-                                ToastHelper.showMessage(m(), a(R.string.purchasedAlreadyConsumed));
+                                ToastUtil.showMessage(m(), a(R.string.purchasedAlreadyConsumed));
                             } catch (Exception e){
                                 e.printStackTrace();
                             }
@@ -382,7 +384,7 @@ public class CoinPackageDialog extends BaseDialogFragment {
                                 // Any other status offers a retry of the server check.
                                 showRetryDialog(purchaseRecord, 11);
                                 dismissLoading();
-                                ToastHelper.showMessageWithColor(m(), a(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
+                                ToastUtil.showMessageWithColor(m(), a(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
                                 if(adapter != null)
                                     adapter.setSelectedIndex(selectedPosition);
                             } catch (Exception e){
@@ -399,7 +401,7 @@ public class CoinPackageDialog extends BaseDialogFragment {
                         } else {
                             try {
                                 showRetryDialog(purchaseRecord, 11);
-                                ToastHelper.showMessageWithColor(m(), a(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
+                                ToastUtil.showMessageWithColor(m(), a(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
                                 dismissLoading();
                                 if(adapter != null)
                                     adapter.setSelectedIndex(selectedPosition);
@@ -431,26 +433,26 @@ public class CoinPackageDialog extends BaseDialogFragment {
      * The listeners are kept as fields so the same instances serve every billing call. Each one
      * forwards to the matching private method.
      */
-    PaymentCallbacks.BazaarListener billingStateListener
-            = new PaymentCallbacks.BazaarListener() {
+    PurchaseHelper.BazaarListener billingStateListener
+            = new PurchaseHelper.BazaarListener() {
         @Override
-        public void onBillingChecked(ErrorInfo errorInfo) {
+        public void onIabSetupFinished(AuthResult errorInfo) {
             CoinPackageDialog.this.onBillingChecked(errorInfo);
         }
     };
 
-    PaymentCallbacks.PurchaseListener billingPurchaseListener
-            = new PaymentCallbacks.PurchaseListener() {
+    PurchaseHelper.PurchaseListener billingPurchaseListener
+            = new PurchaseHelper.PurchaseListener() {
         @Override
-        public void onPurchaseResult(ErrorInfo errorInfo, PurchaseRecord purchaseRecord) {
+        public void onIabPurchaseFinished(AuthResult errorInfo, PurchaseRequest purchaseRecord) {
             CoinPackageDialog.this.onPurchaseResult(errorInfo, purchaseRecord);
         }
     };
 
-    PaymentCallbacks.ActionListener purchaseResultListener =
-            new PaymentCallbacks.ActionListener() {
+    PurchaseHelper.ActionListener purchaseResultListener =
+            new PurchaseHelper.ActionListener() {
                 @Override
-                public void onPurchaseConsumed(PurchaseRecord purchaseRecord, ErrorInfo errorInfo) {
+                public void onConsumeFinished(PurchaseRequest purchaseRecord, AuthResult errorInfo) {
                     CoinPackageDialog.this.onPurchaseConsumed(purchaseRecord, errorInfo);
                 }
             };
@@ -473,7 +475,7 @@ public class CoinPackageDialog extends BaseDialogFragment {
             if(object.has("error_description")){
                 String error = object.getString("error_description");
                 if(error.equals("Product is not found.")){
-                    ToastHelper.showMessageWithColor(m(), a(R.string.purchase_not_found), Toast.LENGTH_LONG);
+                    ToastUtil.showMessageWithColor(m(), a(R.string.purchase_not_found), Toast.LENGTH_LONG);
                 }
             }
         } catch (JSONException e) {
@@ -485,9 +487,9 @@ public class CoinPackageDialog extends BaseDialogFragment {
      * The error code picks what the retry repeats. Codes other than 11 and 12 only show the
      * loading dialog.
      */
-    private void showRetryDialog(final PurchaseRecord purchaseRecord, final int errorCode) {
+    private void showRetryDialog(final PurchaseRequest purchaseRecord, final int errorCode) {
         try {
-            DialogHelper.createTextDialog(o(), a(R.string.failed_purchase),
+            DialogFactory.createTextDialog(o(), a(R.string.failed_purchase),
                     a(R.string.failed_purchase_description),
                     a(R.string.icon_cartooni_coins),
                     a(R.string.retry),0,
@@ -495,7 +497,7 @@ public class CoinPackageDialog extends BaseDialogFragment {
                         @Override
                         public void onRetry() {
                             try {
-                                loadingDialog = DialogHelper.createLoadingDialog(o());
+                                loadingDialog = DialogFactory.createLoadingDialog(o());
                             } catch (Exception e1){
                                 e1.printStackTrace();
                             }
@@ -508,12 +510,12 @@ public class CoinPackageDialog extends BaseDialogFragment {
                                     retryCount = 0;
                                     break;
                                 case 12:
-                                    CoinConverter.getInstance().consumeItems(purchaseRecord, purchaseResultListener);
+                                    BillingManager.getInstance().consumeItems(purchaseRecord, purchaseResultListener);
                                     break;
                             }
                         }
 
-                    }).b(false);
+                    }).setCancelable(false);
         } catch (Exception e){
             e.printStackTrace();
         }
@@ -523,7 +525,7 @@ public class CoinPackageDialog extends BaseDialogFragment {
     @Override
     public void i() {
         super.i();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -73,7 +75,7 @@ public class ColorPalettePopup extends PopupWindow {
         try {
 
             // Gets the store package
-            storePackage = AppCache.getInstance()
+            storePackage = LastDrawsCache.getInstance()
                     .getStorePackageByType(context, packageId);
 
             // Gets the color items for proper configuration
@@ -90,9 +92,9 @@ public class ColorPalettePopup extends PopupWindow {
         bindAdapter();
 
         // Checked first so a second registration of the same object is avoided.
-        if (!fmb.a().b(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             // Registers to event-bus
-            fmb.a().a(this);
+            EventBus.getDefault().register(this);
         }
 
     }
@@ -118,8 +120,8 @@ public class ColorPalettePopup extends PopupWindow {
 
     }
 
-    @fml
-    public void onPanelCollapsed(PanelCollapsedEvent event) {
+    @Subscribe
+    public void onPanelCollapsed(PanelStateEvent event) {
         try {
             // Gets the top of the grid initially
             colorGrid.smoothScrollToPosition(0);
@@ -217,7 +219,7 @@ public class ColorPalettePopup extends PopupWindow {
             }
 
             // Resolves the package to be opened in its own dialog
-            final StorePackage storePackage = AppCache.getInstance()
+            final StorePackage storePackage = LastDrawsCache.getInstance()
                     .getStorePackageByType(context, 6);
 
             // Opens the purchase dialog after a short delay
@@ -235,14 +237,14 @@ public class ColorPalettePopup extends PopupWindow {
             // Drawing screens use the positioned store dialog; other hosts use the alternate one.
             // Both refresh colours when the store reports a change.
             if (context instanceof DrawingActivity) {
-                DialogFactory.createStoreDialogWithPosition(context, ((FragmentActivity) context).f(), storePackage, itemId, true, new DialogCallback() {
+                DialogFactory.createStoreDialogWithPosition(context, ((FragmentActivity) context).getSupportFragmentManager(), storePackage, itemId, true, new DialogCallback() {
                     @Override
                     public void onChanged() {
                         refreshColors();
                     }
                 });
             } else {
-                DialogFactory.createStoreDialogAlt(context, ((FragmentActivity) context).f(), storePackage, itemId, false, new DialogCallback() {
+                DialogFactory.createStoreDialogAlt(context, ((FragmentActivity) context).getSupportFragmentManager(), storePackage, itemId, false, new DialogCallback() {
                     @Override
                     public void onChanged() {
                         refreshColors();
@@ -260,7 +262,7 @@ public class ColorPalettePopup extends PopupWindow {
     public void dismiss() {
 
         // Unregisters from the event bus
-        fmb.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         // Invokes the desired action for disposal
         super.dismiss();
@@ -344,7 +346,7 @@ public class ColorPalettePopup extends PopupWindow {
                 holder.selector.setVisibility(View.INVISIBLE);
             }
 
-            holder.container.setOnClickListener(ColorClickListener.create(this, item, position, holder));
+            holder.container.setOnClickListener(ColorItemClickListener.create(this, item, position, holder));
 
             return convertView;
         }
@@ -363,7 +365,7 @@ public class ColorPalettePopup extends PopupWindow {
                     colorListener.onLevelChanged(Color.parseColor(item.getColor()));
                     // The chosen colour is posted on the event bus as well as given to the
                     // listener, and the grid redraws to move the selector.
-                    fmb.a().d(new ColorHolder(item.getColor()));
+                    EventBus.getDefault().post(new ColorHolder(item.getColor()));
                     notifyDataSetChanged();
                 }
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.Animator;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -364,7 +366,7 @@ public class CompleteInfoDialog extends FullscreenDialogFragment {
                 }
             });
 
-            c.setShowLocationHeader(true);
+            c.showLocationHeader = true;
             c.show(getFragmentManager(), "TAG");
         }
     }

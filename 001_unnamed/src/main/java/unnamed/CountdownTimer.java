@@ -164,6 +164,10 @@ public class CountdownTimer {
         return Math.max(remaining, 0);
     }
 
+    public long getElapsedTime() {
+        return durationMillis - getRemaining();
+    }
+
     public class CountdownTask extends TimerTask {
         @Override
         public void run() {

@@ -6,11 +6,15 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
  * Crops a bitmap to the largest centred circle; the requested output size is ignored.
  */
-public class CropCircleTransformation implements ImageTransform<Bitmap> {
+public class CropCircleTransformation implements Transformation<Bitmap> {
 
     private BitmapPool pool;
 

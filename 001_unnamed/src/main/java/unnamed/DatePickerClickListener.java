@@ -17,6 +17,6 @@ final class DatePickerClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    owner.showDatePicker(view);
+    owner.onStateSetClick(view);
   }
 }

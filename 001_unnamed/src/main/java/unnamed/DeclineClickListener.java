@@ -1,9 +1,6 @@
 package unnamed;
 
 import android.view.View;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Auto-generated lambda
  */
@@ -22,7 +19,7 @@ final class DeclineClickListener implements View.OnClickListener {
   /**
    * Close click that runs the bounce-then-decline sequence through access$3300.
    */
-  @Override @LambdaForm$Hidden public void onClick(View view) {
+  @Override public void onClick(View view) {
     PopupNotificationDialog.access$3300(dialog, view);
   }
 }

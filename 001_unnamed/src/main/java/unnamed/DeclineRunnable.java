@@ -1,7 +1,4 @@
 package unnamed;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Auto-generated lambda
  */
@@ -20,7 +17,7 @@ final class DeclineRunnable implements Runnable {
   /**
    * Calls decline after the close button's bounce, which dismisses with result false.
    */
-  @Override @LambdaForm$Hidden public void run() {
+  @Override public void run() {
     dialog.decline();
   }
 }

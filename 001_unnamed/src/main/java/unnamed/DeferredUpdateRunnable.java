@@ -18,6 +18,6 @@ final class DeferredUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        AdvanceSearchFragment.scheduleShowSearch(fragment, show);
+        fragment.slideInTopLayout(show);
     }
 }

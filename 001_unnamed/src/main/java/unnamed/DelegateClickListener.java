@@ -1,9 +1,6 @@
 package unnamed;
 
 import android.view.View;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that forwards every click to onBounceClick on the captured
  * EditInfoAnimationListener, passing the clicked view unchanged.
@@ -20,7 +17,6 @@ final class DelegateClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         owner.onBounceClick(view);
     }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Handler;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -39,7 +41,7 @@ public class DialogFactory {
      * Like createDialog, but it also applies the two button background resources after configure
      * runs.
      */
-    public static LoadingDialog createDialogWithIndexes(NavigationHost navigationHost, String title, Object content, Object leftButtonText,
+    public static LoadingDialog createDialogWithIndexes(FragmentManager navigationHost, String title, Object content, Object leftButtonText,
                                                         String icon, Object rightButtonText, int leftBg, Object extraData, int rightBg,
                                                         boolean showSecondButton, boolean cancellable, PlayerCallback playerCallback) {
 
@@ -57,7 +59,7 @@ public class DialogFactory {
     }
 
 
-    public static LoadingDialog createDialog(NavigationHost navigationHost, String title, Object content, Object leftButtonText,
+    public static LoadingDialog createDialog(FragmentManager navigationHost, String title, Object content, Object leftButtonText,
                                              String icon, Object rightButtonText, Object extraData, boolean showSecondButton,
                                              boolean cancellable, PlayerCallback playerCallback) {
 
@@ -72,7 +74,7 @@ public class DialogFactory {
     /**
      * Passes a null title and an empty icon, so setIconText is skipped and no icon text is set.
      */
-    public static LoadingDialog createDefaultDialog(NavigationHost navigationHost, Object content, Object leftButtonText,
+    public static LoadingDialog createDefaultDialog(FragmentManager navigationHost, Object content, Object leftButtonText,
                                                     Object rightButtonText, Object extraData, boolean showSecondButton, boolean cancellable,
                                                     PlayerCallback playerCallback) {
 
@@ -84,7 +86,7 @@ public class DialogFactory {
      * The arguments are shifted by one place: title goes into the content slot, content into the
      * left-button slot, and so on down the list.
      */
-    public static LoadingDialog createDialogWithTitle(NavigationHost navigationHost, Object title, Object content, String icon,
+    public static LoadingDialog createDialogWithTitle(FragmentManager navigationHost, Object title, Object content, String icon,
                                                       Object leftButtonText, Object rightButtonText, boolean showSecondButton,
                                                       boolean cancellable, PlayerCallback playerCallback) {
         // The null goes into createDialog's title parameter and title lands in content, so callers
@@ -97,7 +99,7 @@ public class DialogFactory {
      * iconCount goes to setIconColor and configure receives a null first argument, so every value
      * lands one position further on.
      */
-    public static LoadingDialog createDialogWithCode(NavigationHost navigationHost, Object title, Object content, String icon, int iconCount,
+    public static LoadingDialog createDialogWithCode(FragmentManager navigationHost, Object title, Object content, String icon, int iconCount,
                                                      Object leftButtonText, Object rightButtonText, boolean showSecondButton,
                                                      boolean cancellable, PlayerCallback playerCallback) {
 
@@ -109,7 +111,7 @@ public class DialogFactory {
         return messageDialog;
     }
 
-    public static LoadingDialog createDialogWithLayout(NavigationHost navigationHost, Object title, Object content, String icon, Object extraData,
+    public static LoadingDialog createDialogWithLayout(FragmentManager navigationHost, Object title, Object content, String icon, Object extraData,
                                                        int leftBg, Object leftButtonText, int rightBg, boolean showSecondButton,
                                                        boolean cancellable, PlayerCallback playerCallback) {
         // The arguments are shifted here too: extraData lands in leftButtonText and leftBg lands
@@ -119,7 +121,7 @@ public class DialogFactory {
     }
 
 
-    public static LoadingDialog createTextDialog(NavigationHost navigationHost, String title, String content, String leftButtonText, String rightButtonText, int leftBg, boolean isNeedToOpenStore,
+    public static LoadingDialog createTextDialog(FragmentManager navigationHost, String title, String content, String leftButtonText, String rightButtonText, int leftBg, boolean isNeedToOpenStore,
                                                  PlayerCallback cancelListener) {
 
         GreenButtonDialog greenButtonDialog = new GreenButtonDialog();
@@ -132,7 +134,7 @@ public class DialogFactory {
      * The same dialog as createTextDialog, but giftImageCode fills the right-button text slot and
      * the left background is fixed at 0.
      */
-    public static LoadingDialog createTextDialogWithCode(NavigationHost navigationHost, String title, String content, String buttonText, int countOfGift,
+    public static LoadingDialog createTextDialogWithCode(FragmentManager navigationHost, String title, String content, String buttonText, int countOfGift,
                                                          String giftImageCode, boolean isNeedToOpenStore, PlayerCallback cancelListener) {
         GreenButtonDialog greenButtonDialog = new GreenButtonDialog();
         greenButtonDialog.setContent(title, content, buttonText, giftImageCode, 0, isNeedToOpenStore, cancelListener);
@@ -142,7 +144,7 @@ public class DialogFactory {
     }
 
 
-    public static LoadingDialog createSimpleTextDialog(NavigationHost navigationHost, String title, String content, String leftButtonText, String rightButtonText,
+    public static LoadingDialog createSimpleTextDialog(FragmentManager navigationHost, String title, String content, String leftButtonText, String rightButtonText,
                                                        PlayerCallback playerCallback) {
         PopupNotificationDialog popupDialog = new PopupNotificationDialog();
         popupDialog.setContent(title, content, leftButtonText, rightButtonText, playerCallback);
@@ -154,7 +156,7 @@ public class DialogFactory {
      * Each string is wrapped as a ChooseDialogItem with 0 as its second value. A null list throws
      * before anything is shown.
      */
-    public static LoadingDialog createListDialog(NavigationHost navigationHost, Object title, List<String> items,
+    public static LoadingDialog createListDialog(FragmentManager navigationHost, Object title, List<String> items,
                                                  AdapterView.OnItemClickListener itemClickListener) {
         List<ChooseDialogItem> chooseItems = new ArrayList<>();
         for (String str : items)
@@ -164,14 +166,22 @@ public class DialogFactory {
         return chooseDialog;
     }
 
-    public static LoadingDialog createChoiceDialog(NavigationHost navigationHost, String title, List<ChooseDialogItem> items, AdapterView.OnItemClickListener onItemClickListener) {
+    public static LoadingDialog createChoiceDialog(FragmentManager navigationHost, String title, List<ChooseDialogItem> items, AdapterView.OnItemClickListener onItemClickListener) {
 
         ChooseDialog2 chooseDialog = new ChooseDialog2().setTitleAndItems(title, items).setOnItemClickListener(onItemClickListener);
         showDialog(chooseDialog, navigationHost);
         return chooseDialog;
     }
 
-    public static LoadingDialog createButtonDialog(NavigationHost navigationHost, String title, String description,
+    public static LoadingDialog createSimpleDialog(Object title, FragmentManager navigationHost) {
+
+        ChooseDialog chooseDialog = new ChooseDialog();
+        chooseDialog.setTitle(title);
+        showDialog(chooseDialog, navigationHost);
+        return chooseDialog;
+    }
+
+    public static LoadingDialog createButtonDialog(FragmentManager navigationHost, String title, String description,
                                                    String descriptionText, String leftButtonText, boolean rightButtonText,
                                                    boolean needFakeGift, View.OnClickListener onPositiveButtonClickListener) {
 
@@ -182,7 +192,7 @@ public class DialogFactory {
     }
 
 
-    public static LoadingDialog createProgressDialog(NavigationHost navigationHost) {
+    public static LoadingDialog createProgressDialog(FragmentManager navigationHost) {
         InviteFriendsDialog inviteFriendsDialog = new InviteFriendsDialog();
         showDialog(inviteFriendsDialog, navigationHost);
         return inviteFriendsDialog;
@@ -192,7 +202,7 @@ public class DialogFactory {
      * The listener, items and premium flag are all set before showDialog, so they are in place by
      * the time the dialog is shown.
      */
-    public static void showLuckyWheelDialog(NavigationHost navigationHost, List<LuckyWheelItem> items, boolean premiumWheelSelected, WheelResultListener resultListener) {
+    public static void showLuckyWheelDialog(FragmentManager navigationHost, List<LuckyWheelItem> items, boolean premiumWheelSelected, LuckyWheelListener resultListener) {
         LuckyWheelDialog luckyWheelDialog = new LuckyWheelDialog();
         luckyWheelDialog.setListener(resultListener);
         luckyWheelDialog.setItems(items);
@@ -201,7 +211,7 @@ public class DialogFactory {
     }
 
 
-    public static LoadingDialog createRatingDialog(NavigationHost navigationHost, String title, String content, String actionButtonText,
+    public static LoadingDialog createRatingDialog(FragmentManager navigationHost, String title, String content, String actionButtonText,
                                                    int defaultHipCount, int maxHipCount, boolean showBoomImage,
                                                    boolean colorfulStar, GameStateCallback callback) {
 
@@ -211,7 +221,7 @@ public class DialogFactory {
         return greenDialog;
     }
 
-    public static LoadingDialog createCheckDialog(NavigationHost navigationHost, String title, String content, String checkboxText, String checkboxContent, int selfDelay,
+    public static LoadingDialog createCheckDialog(FragmentManager navigationHost, String title, String content, String checkboxText, String checkboxContent, int selfDelay,
                                                   boolean isOpponentHelp, boolean showFriendlyMode, GameStateCallback gameStateCallback) {
 
         PopupDialogFragment popupDialogFragment = new PopupDialogFragment();
@@ -224,7 +234,7 @@ public class DialogFactory {
     /**
      * maxStars is applied through setIconCount before configure runs.
      */
-    public static LoadingDialog createStyledDialog(NavigationHost navigationHost, String title, String main, String checkboxText, int maxStars,
+    public static LoadingDialog createStyledDialog(FragmentManager navigationHost, String title, String main, String checkboxText, int maxStars,
                                                    String checkboxContent, Typeface typeface, int defaultStarCount,
                                                    boolean showHeaderImage, boolean colorfulStar, GameStateCallback callback) {
 
@@ -235,7 +245,7 @@ public class DialogFactory {
         return greenDialog;
     }
 
-    public static LoadingDialog createSelectDialog(NavigationHost navigationHost, String title, String main, String star1Text, String star2Text,
+    public static LoadingDialog createSelectDialog(FragmentManager navigationHost, String title, String main, String star1Text, String star2Text,
                                                    int selectedButtonIndex, String description, boolean showGiftImage,
                                                    int buttonOneBackgroundRes, int buttonTwoBackgroundRes, GameStateCallback callback) {
 
@@ -257,9 +267,9 @@ public class DialogFactory {
      * The int arguments do not follow their names: selectedButtonIndex sets the top background and
      * the two background ids set the mid and down backgrounds.
      */
-    public static LoadingDialog createFormDialog(NavigationHost navigationHost, String title, String buttonText, String usernameHintMessage,
+    public static LoadingDialog createFormDialog(FragmentManager navigationHost, String title, String buttonText, String usernameHintMessage,
                                                  String passwordHintMessage, String hintMessage, int selectedButtonIndex, int buttonOneBackgroundRes, int buttonTwoBackgroundRes,
-                                                 boolean showGiftImage, String[] changeLogsArray, boolean showKeyIcon, ResultCallback callback) {
+                                                 boolean showGiftImage, String[] changeLogsArray, boolean showKeyIcon, MenuCallback callback) {
 
         ChangelogDialog greenDialog = new ChangelogDialog();
         greenDialog.setContent(title, buttonText, usernameHintMessage, passwordHintMessage, hintMessage, showKeyIcon, callback);
@@ -272,8 +282,8 @@ public class DialogFactory {
         return greenDialog;
     }
 
-    public static LoadingDialog createQuestionDialog(NavigationHost navigationHost, String backgroundColor, String title, String topColorRes,
-                                                     String midColorRes, int topBackgroundRes, int midBackgroundRes, List<ConfirmedDeniedQuestion> answerList, ResultCallback callback) {
+    public static LoadingDialog createQuestionDialog(FragmentManager navigationHost, String backgroundColor, String title, String topColorRes,
+                                                     String midColorRes, int topBackgroundRes, int midBackgroundRes, List<ConfirmedDeniedQuestion> answerList, MenuCallback callback) {
         ConfirmDeniedDialog confirmDialog = new ConfirmDeniedDialog();
         confirmDialog.configure(backgroundColor, title, answerList, topColorRes, midColorRes, callback);
         confirmDialog.setTopBackground(topBackgroundRes);
@@ -283,7 +293,7 @@ public class DialogFactory {
     }
 
 
-    public static LoadingDialog createInputDialog(NavigationHost navigationHost, String backgroundColor, String title, String txt,
+    public static LoadingDialog createInputDialog(FragmentManager navigationHost, String backgroundColor, String title, String txt,
                                                   boolean showEditTexts, GameStateCallback gameStateCallback) {
 
         TwoButtonDialog checkboxDialog = new TwoButtonDialog();
@@ -296,7 +306,7 @@ public class DialogFactory {
      * This delegates to createSelectDialog with an empty star1Text and index 0. For example,
      * txtColor becomes the title and backgroundColor becomes the main text.
      */
-    public static LoadingDialog createTextInputDialog(NavigationHost navigationHost, String txtColor, String backgroundColor, String txt,
+    public static LoadingDialog createTextInputDialog(FragmentManager navigationHost, String txtColor, String backgroundColor, String txt,
                                                       String checkboxContent, boolean isCircleIconNeeded, int positiveBtnRes,
                                                       int negativeBtnRes, GameStateCallback callback) {
 
@@ -307,14 +317,14 @@ public class DialogFactory {
     /**
      * Like createTextInputDialog, but txt fills star1Text and hintText fills the star2Text slot.
      */
-    public static LoadingDialog createTextInputWithHint(NavigationHost navigationHost, String txtColor, String backgroundColor, String txt,
+    public static LoadingDialog createTextInputWithHint(FragmentManager navigationHost, String txtColor, String backgroundColor, String txt,
                                                         String hintText, String checkboxContent, boolean isCircleIconNeeded,
                                                         int positiveBtnRes, int negativeBtnRes, GameStateCallback callback) {
         return createSelectDialog(navigationHost, txtColor, backgroundColor, txt, hintText, 0, checkboxContent,
                 isCircleIconNeeded, positiveBtnRes, negativeBtnRes, callback);
     }
 
-    public static LoadingDialog createFontDialog(NavigationHost navigationHost, String txtColor, String backgroundColor, String txt,
+    public static LoadingDialog createFontDialog(FragmentManager navigationHost, String txtColor, String backgroundColor, String txt,
                                                  String checkboxContent, String positiveBtnRes, String negativeBtnRes, Typeface typeface,
                                                  int defaultStarCount, boolean showHeaderImage, boolean colorfulStar, GameStateCallback callback) {
 
@@ -329,19 +339,19 @@ public class DialogFactory {
     /**
      * maxStars, starDownRes and starUpRes are passed as the top, mid and down button backgrounds.
      */
-    public static LoadingDialog createScoreDialog(NavigationHost navigationHost, String txtColor, String backgroundColor, String gifCode, String txt, String checkboxContent, int maxStars,
-                                                  int starDownRes, int starUpRes, boolean showHeaderImage, ResultCallback callback) {
+    public static LoadingDialog createScoreDialog(FragmentManager navigationHost, String txtColor, String backgroundColor, String gifCode, String txt, String checkboxContent, int maxStars,
+                                                  int starDownRes, int starUpRes, boolean showHeaderImage, MenuCallback callback) {
 
         ThreeButtonDialog checkboxDialog = new ThreeButtonDialog();
-        checkboxDialog.setContent(txtColor, backgroundColor, gifCode, txt, checkboxContent, showHeaderImage, callback);
-        checkboxDialog.setTopButtonBackground(maxStars);
-        checkboxDialog.setMidButtonBackground(starDownRes);
-        checkboxDialog.setDownButtonBackground(starUpRes);
+        checkboxDialog.configure(txtColor, backgroundColor, gifCode, txt, checkboxContent, showHeaderImage, callback);
+        checkboxDialog.setTopBackground(maxStars);
+        checkboxDialog.setMidBackground(starDownRes);
+        checkboxDialog.setDownBackground(starUpRes);
         showDialog(checkboxDialog, navigationHost);
         return checkboxDialog;
     }
 
-    public static LoadingDialog createFontNameDialog(NavigationHost navigationHost, String txtColor, String backgroundColor,
+    public static LoadingDialog createFontNameDialog(FragmentManager navigationHost, String txtColor, String backgroundColor,
                                                      String txt, String checkboxContent, Typeface typeface, int defaultStarCount,
                                                      boolean showHeaderImage, boolean colorfulStar, GameStateCallback callback) {
 
@@ -351,45 +361,42 @@ public class DialogFactory {
         return greenDialog;
     }
 
-    public static LoadingDialog createMessageDialog(NavigationHost navigationHost, String title, String firstString, GameStateCallback canBeNull) {
+    public static LoadingDialog createMessageDialog(FragmentManager navigationHost, String title, String firstString, GameStateCallback canBeNull) {
 
-        InfoDialog infoDialog = new InfoDialog();
+        PhoneLoginErrorDialog infoDialog = new PhoneLoginErrorDialog();
         infoDialog.setContent(title, firstString, canBeNull);
         showDialog(infoDialog, navigationHost);
         return infoDialog;
     }
 
-    public static LoadingDialog createNoticeDialog(NavigationHost navigationHost, String title, String message, GameStateCallback callback) {
+    public static LoadingDialog createNoticeDialog(FragmentManager navigationHost, String title, String message, GameStateCallback callback) {
 
-        NoticeDialog noticeDialog = new NoticeDialog();
+        PhoneLoginErrorDialog noticeDialog = new PhoneLoginErrorDialog();
         noticeDialog.setContent(title, message, callback);
         showDialog(noticeDialog, navigationHost);
         return noticeDialog;
     }
 
-    public static LoadingDialog createContentDialog(Object content, NavigationHost navigationHost) {
+    public static LoadingDialog createContentDialog(Object content, FragmentManager navigationHost) {
 
-        ContentDialog contentDialog = new ContentDialog();
-        contentDialog.setContent(content);
-        showDialog(contentDialog, navigationHost);
-        return contentDialog;
+        return createBasicDialog(navigationHost, content);
     }
 
-    public static LoadingDialog createAmountDialog(NavigationHost navigationHost, int firstAmount, int secondAmount, boolean showSecondButton,
+    public static LoadingDialog createAmountDialog(FragmentManager navigationHost, int firstAmount, int secondAmount, boolean showSecondButton,
                                                    boolean cancellable, PlayerCallback playerCallback) {
 
-        AmountDialog amountDialog = new AmountDialog();
+        CoinDialog2 amountDialog = new CoinDialog2();
         amountDialog.configure(firstAmount, secondAmount, showSecondButton, cancellable, playerCallback);
         showDialog(amountDialog, navigationHost);
         return amountDialog;
     }
 
-    public static LoadingDialog createAmountDialogWithText(NavigationHost navigationHost, String text, int firstAmount, int secondAmount,
+    public static LoadingDialog createAmountDialogWithText(FragmentManager navigationHost, String text, int firstAmount, int secondAmount,
                                                            boolean showSecondButton, boolean cancellable, PlayerCallback playerCallback) {
 
-        AmountDialog amountDialog = new AmountDialog();
+        CoinDialog2 amountDialog = new CoinDialog2();
         amountDialog.configure(firstAmount, secondAmount, showSecondButton, cancellable, playerCallback);
-        amountDialog.setText(text);
+        amountDialog.setDescription(text);
         showDialog(amountDialog, navigationHost);
         return amountDialog;
     }
@@ -398,41 +405,41 @@ public class DialogFactory {
      * The package list is shown only when the preference allows it. If the preference check itself
      * throws, the dialog is shown anyway.
      */
-    public static void showCoinPackages(NavigationHost navigationHost, List<CoinPackage> coinPackages) {
+    public static void showCoinPackages(FragmentManager navigationHost, List<CoinPackage> coinPackages) {
         try {
-            if (AppPreferences.canShowCoinPackages(BoomApp.getAppContext())) {
-                CoinPackagesDialog coinPackagesDialog = new CoinPackagesDialog();
+            if (AppPreferences.isStoreEnabled(BoomApp.getAppContext())) {
+                CoinPackageDialog coinPackagesDialog = new CoinPackageDialog();
                 coinPackagesDialog.setCoinPackages(coinPackages);
                 showDialog(coinPackagesDialog, navigationHost);
             }
         } catch (Exception e) {
             e.printStackTrace();
             // the dialog is still shown when the check itself fails
-            CoinPackagesDialog coinPackagesDialog = new CoinPackagesDialog();
+            CoinPackageDialog coinPackagesDialog = new CoinPackageDialog();
             coinPackagesDialog.setCoinPackages(coinPackages);
             showDialog(coinPackagesDialog, navigationHost);
         }
     }
 
-    public static LoadingDialog createValueDialog(NavigationHost navigationHost, int firstAmount, int secondAmount, boolean showSecondButton,
+    public static LoadingDialog createValueDialog(FragmentManager navigationHost, int firstAmount, int secondAmount, boolean showSecondButton,
                                                   boolean cancellable, int extraAmount, PlayerCallback playerCallback) {
 
-        ValueDialog valueDialog = new ValueDialog();
+        CoinDialog valueDialog = new CoinDialog();
         valueDialog.configure(firstAmount, secondAmount, showSecondButton, cancellable, extraAmount, playerCallback);
         showDialog(valueDialog, navigationHost);
         return valueDialog;
     }
 
-    public static LoadingDialog createTimedPopupDialog(NavigationHost navigationHost, String title, String message, String buttonText,
+    public static LoadingDialog createTimedPopupDialog(FragmentManager navigationHost, String title, String message, String buttonText,
                                                        int amount, long time, boolean cancellable, PlayerCallback playerCallback) {
 
-        TimedPopupDialog timedPopupDialog = new TimedPopupDialog();
+        CountdownDialogFragment timedPopupDialog = new CountdownDialogFragment();
         timedPopupDialog.configure(title, message, buttonText, amount, time, cancellable, playerCallback);
         showDialog(timedPopupDialog, navigationHost);
         return timedPopupDialog;
     }
 
-    public static LoadingDialog createPromptDialog(NavigationHost navigationHost, String text, PromptCallback callback) {
+    public static LoadingDialog createPromptDialog(FragmentManager navigationHost, String text, PromptCallback callback) {
 
         PromptDialog promptDialog = new PromptDialog();
         promptDialog.setContent(text, callback);
@@ -443,7 +450,7 @@ public class DialogFactory {
     /**
      * setKeepOpen(true) is applied before the request info is set and before the dialog is shown.
      */
-    public static LoadingDialog createToggleDialog(NavigationHost navigationHost, String name, boolean isDailyQuestionDialog, TextCallback textCallback) {
+    public static LoadingDialog createToggleDialog(FragmentManager navigationHost, String name, boolean isDailyQuestionDialog, TextCallback textCallback) {
 
         SendFriendRequestDialog friendRequestDialog = new SendFriendRequestDialog();
         friendRequestDialog.setKeepOpen(true);
@@ -452,7 +459,15 @@ public class DialogFactory {
         return friendRequestDialog;
     }
 
-    public static LoadingDialog createBasicDialog(NavigationHost navigationHost, Object content) {
+    public static LoadingDialog createCallbackDialog(FragmentManager navigationHost, String name, InviteCallback callback) {
+
+        CompleteInfoDialog completeInfoDialog = new CompleteInfoDialog();
+        completeInfoDialog.setInitialData(name, callback);
+        showDialog(completeInfoDialog, navigationHost);
+        return completeInfoDialog;
+    }
+
+    public static LoadingDialog createBasicDialog(FragmentManager navigationHost, Object content) {
         return createDefaultDialog(navigationHost, content, null, null, null, false, true, null);
     }
 
@@ -460,7 +475,7 @@ public class DialogFactory {
      * A loading dialog is a basic dialog whose content is the loading string resource. It has no
      * buttons and can be cancelled.
      */
-    public static LoadingDialog createLoadingDialog(NavigationHost navigationHost) {
+    public static LoadingDialog createLoadingDialog(FragmentManager navigationHost) {
         return createBasicDialog(navigationHost, R.string.loading);
     }
 
@@ -472,7 +487,7 @@ public class DialogFactory {
     public static void showDialogIfActive(LoadingDialog dialog, String title, String message, final View.OnClickListener onClickListener) {
 
         if (dialog != null && dialog.isShowing()) {
-            NavigationHost navigationHost = dialog.getHost();
+            FragmentManager navigationHost = dialog.getFragmentManager();
             // The arguments are shifted: title fills content and message fills the left-button
             // slot. The OK text sits in the right-button slot and the second button is shown.
             createDefaultDialog(navigationHost, title, message,
@@ -488,7 +503,7 @@ public class DialogFactory {
         }
     }
 
-    public static LoadingDialog createAchievementDialog(Context context, NavigationHost navigationHost, boolean useApp, boolean showAchievementDialog,
+    public static LoadingDialog createAchievementDialog(Context context, FragmentManager navigationHost, boolean useApp, boolean showAchievementDialog,
                                                         int currentProgress, int cashAmount, int coinAmount, int appCount, Achievement.AchievementType achievementType,
                                                         Achievement.ProgressType progressType, boolean useGive, boolean useNonProgressLayout, boolean wasChanged,
                                                         int progressText) {
@@ -501,7 +516,7 @@ public class DialogFactory {
      * The dialog is always built and returned, but it is shown only from a live, non-finishing
      * Activity while the player is not in a game.
      */
-    public static LoadingDialog createAchievementDialogWithFlags(Context context, NavigationHost host, boolean useApp, boolean showAchievementDialog,
+    public static LoadingDialog createAchievementDialogWithFlags(Context context, FragmentManager host, boolean useApp, boolean showAchievementDialog,
                                                                  int currentProgress, int cashAmount, int coinAmount, int appCount, Achievement.AchievementType achievementType,
                                                                  Achievement.ProgressType progressType, boolean useGive, boolean useNonProgressLayout, boolean wasChanged, boolean spinEnabled,
                                                                  int progressText) {
@@ -519,7 +534,7 @@ public class DialogFactory {
         return achievementDialog;
     }
 
-    public static LoadingDialog createAppDataAchievementDialog(Context context, NavigationHost host, boolean useApp, boolean showAchievementDialog,
+    public static LoadingDialog createAppDataAchievementDialog(Context context, FragmentManager host, boolean useApp, boolean showAchievementDialog,
                                                                int currentProgress, int cashAmount, int coinAmount, int appCount, Achievement.AchievementType achievementType,
                                                                Achievement.ProgressType progressType, boolean useGive, boolean useNonProgressLayout, AppData appData,
                                                                boolean wasChanged, int progressText) {
@@ -535,10 +550,10 @@ public class DialogFactory {
         return achievementDialog;
     }
 
-    public static LoadingDialog createStoreDialog(Context context, NavigationHost navigationHost, StorePackage storePackage,
+    public static LoadingDialog createStoreDialog(Context context, FragmentManager navigationHost, StorePackage storePackage,
                                                   boolean isCashPurchase, DialogCallback dismissListener) {
 
-        StoreDialog storeDialog = new StoreDialog();
+        ItemStoreDialog storeDialog = new ItemStoreDialog();
         storeDialog.setStorePackage(storePackage);
         storeDialog.setContext(context);
         storeDialog.setDismissListener(dismissListener);
@@ -547,10 +562,10 @@ public class DialogFactory {
         return storeDialog;
     }
 
-    public static LoadingDialog createStoreDialogWithPosition(Context context, NavigationHost host, StorePackage storePackage, int position,
+    public static LoadingDialog createStoreDialogWithPosition(Context context, FragmentManager host, StorePackage storePackage, int position,
                                                               boolean forcePurchase, DialogCallback dismissListener) {
 
-        StoreDialog storeDialog = new StoreDialog();
+        ItemStoreDialog storeDialog = new ItemStoreDialog();
         storeDialog.setStorePackage(storePackage);
         storeDialog.setContext(context);
         storeDialog.setDismissListener(dismissListener);
@@ -560,10 +575,10 @@ public class DialogFactory {
         return storeDialog;
     }
 
-    public static LoadingDialog createStoreDialogAlt(Context context, NavigationHost navigationHost, StorePackage storePackage,
+    public static LoadingDialog createStoreDialogAlt(Context context, FragmentManager navigationHost, StorePackage storePackage,
                                                      int dialogCount, boolean isCashPurchase, DialogCallback dismissListener) {
 
-        StoreDialog storeDialog = new StoreDialog();
+        ItemStoreDialog storeDialog = new ItemStoreDialog();
         storeDialog.setStorePackage(storePackage);
         storeDialog.setContext(context);
         storeDialog.setDismissListener(dismissListener);
@@ -577,14 +592,14 @@ public class DialogFactory {
      * This looks up a cached package by type. When the package is missing or the Activity is
      * finishing, nothing happens, not even the toast. Any exception is only printed.
      */
-    public static void showStorePackage(Context context, NavigationHost navigationHost, String message, int otherPackageType,
+    public static void showStorePackage(Context context, FragmentManager navigationHost, String message, int otherPackageType,
                                         boolean firstPackage, boolean forceCollectBundleItem, DialogCallback dismissListener) {
         try {
             if (context != null && context instanceof Activity && !((Activity) context).isFinishing()) {
                 StorePackage storePackage = LastDrawsCache.getInstance().getStorePackageByType(context, otherPackageType);
                 if (storePackage != null) {
                     if (!TextUtils.isEmpty(message)) {
-                        ToastHelper.showMessage(context, message);
+                        ToastUtil.showMessage(context, message);
                     }
                     // The store dialog opens 400 ms later through the current thread's Looper, so
                     // the toast shows first. Handler() needs a Looper on the calling thread.
@@ -600,7 +615,7 @@ public class DialogFactory {
      * When firstPackage is true, the coin-mode dialog opens and receives true as its mode.
      * Otherwise the positioned variant opens with position -1 and the force flag.
      */
-    static void openStorePackage(boolean firstPackage, Context context, NavigationHost navigationHost,
+    static void openStorePackage(boolean firstPackage, Context context, FragmentManager navigationHost,
                                  StorePackage storePackage, DialogCallback dismissListener, boolean forceCollectBundleItem) {
         try {
             if (firstPackage)
@@ -617,7 +632,7 @@ public class DialogFactory {
      * The gift timer dialog cannot be cancelled. maxCheckInterval is passed to showDialogSafely,
      * which ignores it.
      */
-    public static LoadingDialog createGiftDialog(NavigationHost navigationHost, int minCheckInterval, int maxCheckInterval, int timerId) {
+    public static LoadingDialog createGiftDialog(FragmentManager navigationHost, int minCheckInterval, int maxCheckInterval, int timerId) {
 
         TimerDialog giftDialog = new TimerDialog();
         giftDialog.configure(timerId, minCheckInterval, maxCheckInterval);
@@ -626,7 +641,7 @@ public class DialogFactory {
         return giftDialog;
     }
 
-    public static LoadingDialog createTimerDialog(NavigationHost navigationHost, Object title, Object senderName, Object message,
+    public static LoadingDialog createTimerDialog(FragmentManager navigationHost, Object title, Object senderName, Object message,
                                                   Object cancellable, String image, String headerString, String senderImage,
                                                   int numberOfInvitees, int totalFriends, int timeToWaitInSeconds,
                                                   boolean isKeyboardOpened, PlayerCallback playerCallback) {
@@ -643,14 +658,14 @@ public class DialogFactory {
         return giftDialog;
     }
 
-    public static void showWordDetail(NavigationHost navigationHost, WordDetail words, PlayerCallback playerCallback) {
+    public static void showWordDetail(FragmentManager navigationHost, WordDetail words, PlayerCallback playerCallback) {
         WordDetailDialog wordDetailDialog = new WordDetailDialog();
         wordDetailDialog.setWordDetail(words);
         wordDetailDialog.setListener(playerCallback);
         showDialog(wordDetailDialog, navigationHost);
     }
 
-    public static LoadingDialog createAdapterDialog(NavigationHost navigationHost, Object questions, Object title, String answers,
+    public static LoadingDialog createAdapterDialog(FragmentManager navigationHost, Object questions, Object title, String answers,
                                                     BaseAdapter baseAdapter, boolean useMatchup, AdapterView.OnItemClickListener itemClickListener,
                                                     DialogCallback dismissListener) {
         GridChooseDialog chooseDialog = new GridChooseDialog();
@@ -659,14 +674,14 @@ public class DialogFactory {
         return chooseDialog;
     }
 
-    public static void showTimedMessage(NavigationHost navigationHost, String title, String icon, String buttonText,
+    public static void showTimedMessage(FragmentManager navigationHost, String title, String icon, String buttonText,
                                         int dialogDuration, int packageCount, PlayerCallback playerCallback) {
         DoubleScoreDialog questionDialog = new DoubleScoreDialog();
         questionDialog.configure(title, icon, buttonText, dialogDuration, packageCount, playerCallback);
         showDialog(questionDialog, navigationHost);
     }
 
-    public static LoadingDialog createAvatarDialog(Context context, NavigationHost navigationHost, PlayerCallback playerCallback) {
+    public static LoadingDialog createAvatarDialog(Context context, FragmentManager navigationHost, PlayerCallback playerCallback) {
         // Type 2 selects which cached store package the avatar dialog gets. The package may be
         // null if it is not cached.
         StorePackage storePackage = LastDrawsCache.getInstance().getStorePackageByType(context, 2);
@@ -678,33 +693,33 @@ public class DialogFactory {
         return avatarDialog;
     }
 
-    public static void showIntDialog(NavigationHost navigationHost, int themeId) {
+    public static void showIntDialog(FragmentManager navigationHost, int themeId) {
         SpecialPackageDialog specialPackageDialog = new SpecialPackageDialog();
         specialPackageDialog.setCurrentPage(themeId);
         showDialog(specialPackageDialog, navigationHost);
     }
 
-    public static LoadingDialog createReportDialog(NavigationHost navigationHost, List<String> questions, RatingCallback ratingCallback) {
+    public static LoadingDialog createReportDialog(FragmentManager navigationHost, List<String> questions, PaintingSelectListener ratingCallback) {
         ReportDialogFragment reportDialogFragment = new ReportDialogFragment();
         reportDialogFragment.setReportData(questions, ratingCallback);
         showDialog(reportDialogFragment, navigationHost);
         return reportDialogFragment;
     }
 
-    public static LoadingDialog createTitledListDialog(NavigationHost navigationHost, List<String> items, ReportTypeCallback reportTypeCallback) {
+    public static LoadingDialog createTitledListDialog(FragmentManager navigationHost, List<String> items, ReportTypeCallback reportTypeCallback) {
 
         // Uses an empty title.
         return createOptionsDialog(navigationHost, "", items, reportTypeCallback);
     }
 
-    public static LoadingDialog createOptionsDialog(NavigationHost navigationHost, String str, List<String> list, ReportTypeCallback reportTypeCallback) {
+    public static LoadingDialog createOptionsDialog(FragmentManager navigationHost, String str, List<String> list, ReportTypeCallback reportTypeCallback) {
         ReportDialog reportDialog = new ReportDialog();
         reportDialog.setOptions(str, list, reportTypeCallback);
         showDialog(reportDialog, navigationHost);
         return reportDialog;
     }
 
-    public static LoadingDialog createWordDialog(NavigationHost navigationHost, List<Word> words, WordListener wordListener) {
+    public static LoadingDialog createWordDialog(FragmentManager navigationHost, List<Word> words, WordListener wordListener) {
 
         ChooseWordDialog chooseWordDialog = new ChooseWordDialog();
         chooseWordDialog.setWordsAndListener(words, wordListener);
@@ -713,19 +728,19 @@ public class DialogFactory {
     }
 
 
-    public static LoadingDialog createListFromDialog(NavigationHost navigationHost, List<String> defaultList, StringCallback2 stringCallback2) {
+    public static LoadingDialog createListFromDialog(FragmentManager navigationHost, List<String> defaultList, StringCallback2 stringCallback2) {
         SuggestWordDialog suggestWordDialog = new SuggestWordDialog().withWords(defaultList, stringCallback2);
         showDialog(suggestWordDialog, navigationHost);
         return suggestWordDialog;
     }
 
-    public static LoadingDialog createPurchaseDialog(NavigationHost navigationHost, ContentListener contentListener) {
+    public static LoadingDialog createPurchaseDialog(FragmentManager navigationHost, ContentListener contentListener) {
         DrawCompetitionSelectDialog selectDialog = new DrawCompetitionSelectDialog().setListener(contentListener);
         showDialog(selectDialog, navigationHost);
         return selectDialog;
     }
 
-    public static void showBazaarUnavailable(final Context context, NavigationHost navigationHost) {
+    public static void showBazaarUnavailable(final Context context, FragmentManager navigationHost) {
 
         try {
             createTextInputDialog(navigationHost,
@@ -753,7 +768,7 @@ public class DialogFactory {
     }
 
 
-    public static void showDialogModel(NavigationHost navigationHost, QueryListener queryListener) {
+    public static void showDialogModel(FragmentManager navigationHost, QueryListener queryListener) {
         try {
             showDialog(new DialogModelDialog().setQuery(queryListener), navigationHost);
         } catch (Exception e) {
@@ -766,7 +781,7 @@ public class DialogFactory {
      * the gift dialog. On a null or empty list, or on a network failure, it toasts the connection
      * error instead.
      */
-    public static void loadGiftDialog(final NavigationHost navigationHost, final int chatId, final String recipientName) {
+    public static void loadGiftDialog(final FragmentManager navigationHost, final int chatId, final String recipientName) {
         LoadingDialog loading = createLoadingDialog(navigationHost);
         BoomApiClient.getMainInstance().getGiftItems(new Callback<List<GiftItem>>() {
             @Override
@@ -796,7 +811,7 @@ public class DialogFactory {
                         giftDialog.setRecipientName(recipientName);
                         showDialog(giftDialog, navigationHost);
                     } else {
-                        ToastHelper.showMessage(BoomApp.getAppContext(), BoomApp.getAppContext().getString(R.string.server_connecting_failed));
+                        ToastUtil.showMessage(BoomApp.getAppContext(), BoomApp.getAppContext().getString(R.string.server_connecting_failed));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -807,7 +822,7 @@ public class DialogFactory {
             public void failure(RetrofitError error) {
                 try {
                     loading.dismiss();
-                    ToastHelper.showMessage(BoomApp.getAppContext(), (BoomApp.getAppContext().getString(R.string.server_connecting_failed)));
+                    ToastUtil.showMessage(BoomApp.getAppContext(), (BoomApp.getAppContext().getString(R.string.server_connecting_failed)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -819,7 +834,7 @@ public class DialogFactory {
     /**
      * Every dialog is shown through the safe path, which passes no extra value.
      */
-    private static void showDialog(LoadingDialog loadingDialog, NavigationHost navigationHost) {
+    private static void showDialog(LoadingDialog loadingDialog, FragmentManager navigationHost) {
 
         showDialogSafely(loadingDialog, navigationHost, null);
     }
@@ -829,7 +844,7 @@ public class DialogFactory {
      * "showDialog1700000000000". When navigationHost is null, nothing is shown and no event is
      * posted.
      */
-    private static void showDialogSafely(LoadingDialog loadingDialog, NavigationHost navigationHost,
+    private static void showDialogSafely(LoadingDialog loadingDialog, FragmentManager navigationHost,
                                          Object cashAmount) {
 
         final long currentTimeMillis = System.currentTimeMillis();

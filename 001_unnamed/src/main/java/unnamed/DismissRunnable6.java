@@ -16,6 +16,6 @@ final class DismissRunnable6 implements Runnable {
 
     @Override
     public void run() {
-        AdvanceSearchFragment.SearchTask.startTask(fragment);
+        fragment.startSearch();
     }
 }

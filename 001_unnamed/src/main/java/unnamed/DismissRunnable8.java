@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runnable that calls dismiss on the presenter when run.
+ * Runnable that calls disableMainHeader on the presenter when run.
  */
 final class DismissRunnable8 implements Runnable {
   private final DrawCompetitionFragment2 presenter;
@@ -15,6 +15,6 @@ final class DismissRunnable8 implements Runnable {
   }
 
   @Override public void run() {
-    presenter.dismiss();
+    presenter.disableMainHeader();
   }
 }

@@ -21,7 +21,7 @@ class DoubleBadgeListener extends AnimatorEndListener {
         try {
             dialog.doubleBadge.setVisibility(View.VISIBLE);
             // The sound is loaded at the start so that it plays as the badge appears.
-            SoundManager.getInstance().loadSound(R.raw.get_coin, false);
+            SoundPlayer.getInstance().loadSound(R.raw.get_coin, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

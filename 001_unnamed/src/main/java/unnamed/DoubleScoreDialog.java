@@ -230,7 +230,7 @@ public class DoubleScoreDialog extends FullscreenDialogFragment {
                 public void onAnimationStart(Animator animation) {
                     try {
                         popupIconContainer.setVisibility(View.VISIBLE);
-                        SoundManager.getInstance().loadSound(R.raw.bloop, false);
+                        SoundPlayer.getInstance().loadSound(R.raw.bloop, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -624,7 +624,7 @@ public class DoubleScoreDialog extends FullscreenDialogFragment {
 
             int delay = delayFactor;
 
-            SoundManager.getInstance().loadSound(R.raw.get_badge, false);
+            SoundPlayer.getInstance().loadSound(R.raw.get_badge, false);
 
             for (int i = 0; i < numStars; i++) {
                 TextView star = new TextView(m());

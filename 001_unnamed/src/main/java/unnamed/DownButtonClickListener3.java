@@ -1,9 +1,6 @@
 package unnamed;
 
 import android.view.View;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Auto-generated lambda
  */
@@ -26,7 +23,7 @@ final class DownButtonClickListener3 implements View.OnClickListener {
    * Passes the firstButton captured at creation plus the clicked view to access$3200, which
    * bounces only the captured button.
    */
-  @Override @LambdaForm$Hidden public void onClick(View view) {
+  @Override public void onClick(View view) {
     PhoneLoginErrorDialog.access$3200(dialog, button, view);
   }
 }

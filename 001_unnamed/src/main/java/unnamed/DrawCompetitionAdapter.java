@@ -71,7 +71,7 @@ public class DrawCompetitionAdapter extends BaseListAdapter<DrawCompetitionModel
                 vh = (DrawViewHolder) convertView.getTag();
             }
 
-            ImageLoader.loadImage(
+            AvatarLoader.loadImage(
                     vh.imageView.getContext(),
                     vh.imageView,
                     getModel(position).getDrawingUrl()

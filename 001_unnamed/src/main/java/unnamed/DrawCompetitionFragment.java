@@ -58,7 +58,7 @@ import retrofit.client.Response;
 /**
  * Drawing competition home fragment
  */
-public class DrawCompetitionFragment extends BaseFragment {
+public class DrawCompetitionFragment extends TitledFragment {
 
     private HeaderGridView galleryGrid;
     private RelativeLayout headerContainer;
@@ -116,7 +116,7 @@ public class DrawCompetitionFragment extends BaseFragment {
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.competition;
     }
 
@@ -179,7 +179,7 @@ public class DrawCompetitionFragment extends BaseFragment {
     }
 
     private void setupViews(View rootView, final boolean isFirstTime) {
-        boolean isSmall = DeviceUtils.isSmallScreen(getActivity());
+        boolean isSmall = ViewUtils.isSmallScreen(getActivity());
 
         screenWidth = getActivity().getWindowManager().getDefaultDisplay()
                 .getWidth();
@@ -205,7 +205,7 @@ public class DrawCompetitionFragment extends BaseFragment {
         });
 
         galleryGrid = (HeaderGridView) rootView.findViewById(R.id.galleryGrid);
-        galleryGrid.setNumColumns(DeviceUtils.getGridColumns(getActivity()));
+        galleryGrid.setNumColumns(ViewUtils.getGridColumns(getActivity()));
         galleryGrid.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
@@ -344,25 +344,25 @@ public class DrawCompetitionFragment extends BaseFragment {
 
     }
 
-    private void onShowHelpClick(View view) {
-        handler.postDelayed(LoadWordsRunnable.create(this), 400);
+    void onShowHelpClick(View view) {
+        handler.postDelayed(RunDelegateLoadDraw.create(this), 400);
     }
 
     final void lockNavigation() {
         ((MainActivity) getActivity()).setNavigationLocked(false);
     }
 
-    private void onShowWinnersClick(View view) {
-        handler.postDelayed(LockNavigationRunnable.create(this), 400);
+    void onShowWinnersClick(View view) {
+        handler.postDelayed(RunDelegateRefreshDraw.create(this), 400);
     }
 
-    private void showHelpTooltip(final View view) {
+    void showHelpTooltip(final View view) {
         try {
             // The help tooltip is ignored while the slide show is open. Otherwise the first-run
             // help flag is reset before the dialog is shown.
             if (!slideShowVisible) {
                 AppPreferences.resetFlag(getActivity(), "drawHelpDialog");
-                ViewUtils.squeezeBounce(view, ShowHelpDialogRunnable.create(this));
+                ViewAnimations.squeezeBounce(view, RunDelegateUpdateDraw.create(this));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -377,22 +377,22 @@ public class DrawCompetitionFragment extends BaseFragment {
         }
     }
 
-    private void onBackClick(View v) {
+    void onBackClick(View v) {
         ((MainActivity) getActivity()).setBackListener(null);
         getActivity().onBackPressed();
     }
 
-    private void onSaveClick(View v) {
+    void onSaveClick(View v) {
         saveDrawing(drawings.get(currentPosition).getDrawingUrl());
     }
 
-    private void onCloseClick(View v) {
+    void onCloseClick(View v) {
         hideSlideShow();
     }
 
     private final int voteMinLevel = 3;
 
-    private void applyPageTransform(View page, float position) {
+    void applyPageTransform(View page, float position) {
         try {
             final float minAlpha = 0.7f;
             final float minScale = 0.92f;
@@ -421,7 +421,7 @@ public class DrawCompetitionFragment extends BaseFragment {
                 // toward the next item. That next drawing is bound into the background user panel
                 // before the cross-fade below runs.
                 if (0.5f > positionOffset) {
-                    LogHelper.info("going left, position : " + (currentPosition + 1));
+                    AppLogger.info("going left, position : " + (currentPosition + 1));
                     swipeRight = false;
                     nextPosition = currentPosition + 1;
                     // The bounds check skips binding at either end of the list, where there is no
@@ -431,7 +431,7 @@ public class DrawCompetitionFragment extends BaseFragment {
                         bindBackgroundUser(model.getUserId(), model.getAvatar(), model.getFullname(), model.getLocation(), model.getSex(), model.getAge());
                     }
                 } else {
-                    LogHelper.info("going right, position : " + (currentPosition - 1));
+                    AppLogger.info("going right, position : " + (currentPosition - 1));
                     swipeRight = true;
                     nextPosition = currentPosition - 1;
                     if (nextPosition >= 0 && nextPosition < drawings.size()) {
@@ -444,7 +444,7 @@ public class DrawCompetitionFragment extends BaseFragment {
                 pendingSlide = false;
             }
 
-            LogHelper.debug("position offset : " + positionOffset + " | is swipe right : " + swipeRight);
+            AppLogger.debug("position offset : " + positionOffset + " | is swipe right : " + swipeRight);
             // The two user panels cross-fade around the halfway point. Each panel is fully
             // transparent on its far side of 0.5 and fades in on its near side, while the avatars
             // scale between 0.5 and 1. At an offset of 0.8 on a right swipe, the foreground alpha
@@ -510,7 +510,7 @@ public class DrawCompetitionFragment extends BaseFragment {
 
         @Override
         public void onPageSelected(int position) {
-            LogHelper.debug("page selected : " + position);
+            AppLogger.debug("page selected : " + position);
             // The grid is scrolled to follow the pager, so the gallery lines up with the slide
             // when the slide show closes.
             galleryGrid.smoothScrollToPosition(position);
@@ -546,13 +546,13 @@ public class DrawCompetitionFragment extends BaseFragment {
                 if (voteStates != null && voteStates.containsKey(currentPosition)) {
                     switch (voteStates.get(currentPosition)) {
                         case voteSending:
-                            ToastHelper.showMessage(getActivity(), getString(R.string.draw_competition_vote_sending));
+                            ToastUtil.showMessage(getActivity(), getString(R.string.draw_competition_vote_sending));
                             break;
                         case voteSent:
-                            ToastHelper.showMessage(getActivity(), getString(R.string.draw_competition_vote_sent));
+                            ToastUtil.showMessage(getActivity(), getString(R.string.draw_competition_vote_sent));
                             break;
                         case voteAlready:
-                            ToastHelper.showMessage(getActivity(), getString(R.string.draw_competition_already_vote));
+                            ToastUtil.showMessage(getActivity(), getString(R.string.draw_competition_already_vote));
                             break;
                     }
                 } else {
@@ -580,11 +580,11 @@ public class DrawCompetitionFragment extends BaseFragment {
                 }
             }
             try {
-                wordRequest = DialogHelper.createLoadingDialog(getContext());
+                wordRequest = DialogFactory.createLoadingDialog(getFragmentManager());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ApiClient.getMainInstance().getRandomWords("false", new Callback() {
+            BoomApiClient.getMainInstance().getRandomWordForCompetition("false", new Callback() {
                 @Override
                 public void success(Object randomWord, Response response) {
                     onWordsLoaded((CompetitionRandomWord) randomWord, response);
@@ -593,7 +593,7 @@ public class DrawCompetitionFragment extends BaseFragment {
                 public void onWordsLoaded(CompetitionRandomWord randomWord, Response response) {
                     try {
                         cancelRequest(wordRequest);
-                        AppSession.getInstance().setCompetitionFlag(randomWord.isE());
+                        AppSession.getInstance().setHasEnergy(randomWord.isE());
                         openWordDrawing(randomWord.getRandomWords(), randomWord.isHasEnergy());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -604,7 +604,7 @@ public class DrawCompetitionFragment extends BaseFragment {
                 public void failure(RetrofitError retrofitError) {
                     cancelRequest(wordRequest);
                     try {
-                        ToastHelper.showMessage(getActivity(), getString(R.string.checkInternetConnectionAndRetry));
+                        ToastUtil.showMessage(getActivity(), getString(R.string.checkInternetConnectionAndRetry));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -618,7 +618,7 @@ public class DrawCompetitionFragment extends BaseFragment {
         // The chosen word list is cached, so the next call to loadCompetitionWords skips the
         // network request.
         AppPreferences.setCompetitionRandomWords(getActivity(), words);
-        DialogHelper.createWordDialog(getContext(), words, new WordListener() {
+        DialogFactory.createWordDialog(getFragmentManager(), words, new WordListener() {
             @Override
             public void onRefresh() {
 
@@ -652,7 +652,7 @@ public class DrawCompetitionFragment extends BaseFragment {
         }
     }
 
-    private MainBackListener backPressListener = new MainBackListener() {
+    private VoidCallback backPressListener = new VoidCallback() {
         @Override
         public void onDone() {
             // While the slide show is open, back closes it. Otherwise the listener is removed
@@ -690,7 +690,7 @@ public class DrawCompetitionFragment extends BaseFragment {
         foregroundAvatar.clearImage();
         AvatarLoader.loadPicHolderImageDefault(getActivity(), foregroundAvatar, avatar, sex);
         foregroundName.setText(fullName);
-        foregroundDetail.setText(getString(R.string.user_detail, NumberFormatter.formatNumber(String.valueOf(age)), location));
+        foregroundDetail.setText(getString(R.string.user_detail, NumberFormatter.format(String.valueOf(age)), location));
         foregroundContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -699,7 +699,7 @@ public class DrawCompetitionFragment extends BaseFragment {
         });
     }
 
-    private void openForegroundProfile(int userId, View v) {
+    void openForegroundProfile(int userId, View v) {
         ((MainActivity) getActivity()).openProfile(false, userId);
     }
 
@@ -707,7 +707,7 @@ public class DrawCompetitionFragment extends BaseFragment {
         backgroundAvatar.clearImage();
         AvatarLoader.loadPicHolderImageDefault(getActivity(), backgroundAvatar, avatar, sex);
         backgroundName.setText(fullName);
-        backgroundDetail.setText(getString(R.string.user_detail, NumberFormatter.formatNumber(String.valueOf(age)), location));
+        backgroundDetail.setText(getString(R.string.user_detail, NumberFormatter.format(String.valueOf(age)), location));
         backgroundAvatar.setScaleX(0.5f);
         backgroundAvatar.setScaleY(0.5f);
         backgroundContainer.setOnClickListener(new View.OnClickListener() {
@@ -718,7 +718,7 @@ public class DrawCompetitionFragment extends BaseFragment {
         });
     }
 
-    private void openBackgroundProfile(int userId, View view) {
+    void openBackgroundProfile(int userId, View view) {
         ((MainActivity) getActivity()).openProfile(false, userId);
     }
 
@@ -731,7 +731,7 @@ public class DrawCompetitionFragment extends BaseFragment {
                 showProgress(progressBar);
             }
 
-            ApiClient.getMainInstance().getCompetitionDrawings(ApiClient.placeholderUrl,
+            BoomApiClient.getMainInstance().getCompetitionDrawings(BoomApiClient.placeholderUrl,
                     pageIndex, new Callback() {
                         @Override
                         public void success(Object listResponse, Response response) {
@@ -811,7 +811,7 @@ public class DrawCompetitionFragment extends BaseFragment {
                                 try {
                                     // A not-found response means there is no competition content,
                                     // so the empty page is shown instead of the retry page.
-                                    if (ApiErrorUtil.isNotFound(retrofitError))
+                                    if (RetrofitErrorHandler.isNotFound(retrofitError))
                                         showEmptyState();
                                     else
                                         showErrorState();
@@ -834,7 +834,7 @@ public class DrawCompetitionFragment extends BaseFragment {
                 @Override
                 public void run() {
                     try {
-                        YoYo.with(Techniques.SlideInDown).withListener(new AnimationListener() {
+                        YoYo.with(Techniques.SlideInDown).withListener(new AnimatorEndListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
                                 try {
@@ -885,7 +885,7 @@ public class DrawCompetitionFragment extends BaseFragment {
                 } else {
                     showEmptyState();
                 }
-                LogHelper.debug("league adapter notify");
+                AppLogger.debug("league adapter notify");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -965,18 +965,18 @@ public class DrawCompetitionFragment extends BaseFragment {
     private void showProgress(ProgressView pb) {
         try {
             pb.setVisibility(View.VISIBLE);
-            pb.a();
+            pb.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void hideProgress(ProgressView pb) {
-        pb.b();
+        pb.stop();
         pb.setVisibility(View.INVISIBLE);
     }
 
-    private void onGalleryItemClick(AdapterView parent, View view, int position, long id) {
+    void onGalleryItemClick(AdapterView parent, View view, int position, long id) {
         try {
             // The grid's first row is the header view added in setupViews, which occupies one full
             // row of getNumColumns() cells, so subtracting the column count maps a grid position
@@ -1008,7 +1008,7 @@ public class DrawCompetitionFragment extends BaseFragment {
     private void showSlideShow() {
         try {
             if (slideShowContainer.getVisibility() != View.VISIBLE) {
-                YoYo.with(Techniques.SlideInUp).withListener(new AnimationListener() {
+                YoYo.with(Techniques.SlideInUp).withListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         try {
@@ -1030,7 +1030,7 @@ public class DrawCompetitionFragment extends BaseFragment {
     private void hideSlideShow() {
         try {
             if (slideShowContainer.getVisibility() == View.VISIBLE) {
-                YoYo.with(Techniques.SlideOutDown).withListener(new AnimationListener() {
+                YoYo.with(Techniques.SlideOutDown).withListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         try {
@@ -1053,7 +1053,7 @@ public class DrawCompetitionFragment extends BaseFragment {
         try {
             // The new score text is set only after the zoom-out finishes, so the old value is
             // still visible while it shrinks.
-            YoYo.with(Techniques.ZoomOut).withListener(new AnimationListener() {
+            YoYo.with(Techniques.ZoomOut).withListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     try {
@@ -1074,9 +1074,9 @@ public class DrawCompetitionFragment extends BaseFragment {
         // Negative scores are shown as their absolute value with a trailing minus sign. A score of
         // -7 appears as "7-".
         if (score >= 0) {
-            scoreText.setText(getString(R.string.rankingScore, NumberFormatter.formatNumber(String.valueOf(score))));
+            scoreText.setText(getString(R.string.rankingScore, NumberFormatter.format(String.valueOf(score))));
         } else {
-            scoreText.setText(getString(R.string.rankingScore, NumberFormatter.formatNumber(String.valueOf(Math.abs(score))) + "-"));
+            scoreText.setText(getString(R.string.rankingScore, NumberFormatter.format(String.valueOf(Math.abs(score))) + "-"));
         }
     }
 
@@ -1165,7 +1165,7 @@ public class DrawCompetitionFragment extends BaseFragment {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_PERMISSION_READ_WRITE_EXTERNAL);
         } else {
-            LogHelper.log("DB", "PERMISSION GRANTED");
+            AppLogger.log("DB", "PERMISSION GRANTED");
             AppUtils.downloadDrawing(getActivity(), url);
         }
     }
@@ -1207,14 +1207,14 @@ public class DrawCompetitionFragment extends BaseFragment {
         if (((MainActivity) getActivity()).checkLoggedIn()) {
             // Votes below the minimum level stop with a toast and no request is sent.
             if (AppSession.getInstance().getLevel2() < voteMinLevel) {
-                ToastHelper.showMessageWithColor(getActivity(), getString(R.string.min_level_For_vote, NumberFormatter.formatNumber(String.valueOf(voteMinLevel)))
+                ToastUtil.showMessageWithColor(getActivity(), getString(R.string.min_level_For_vote, NumberFormatter.format(String.valueOf(voteMinLevel)))
                         , 1);
             } else {
                 // The position is marked as sending before the request goes out, so further taps
                 // on the like button only show a toast and cannot send a second vote for the same
                 // drawing.
                 voteStates.put(position, voteSending);
-                ApiClient.getMainInstance().voteForDrawing(imageId,
+                BoomApiClient.getMainInstance().voteForDrawing(imageId,
                         new Callback() {
                             @Override
                             public void success(Object model, Response response2) {
@@ -1235,7 +1235,7 @@ public class DrawCompetitionFragment extends BaseFragment {
                                     if (position == currentPosition) {
                                         animateScoreChange(drawings.get(position).getScore() + 1);
                                     }
-                                    ToastHelper.showMessage(getActivity(), getString(R.string.draw_competition_vote_sent));
+                                    ToastUtil.showMessage(getActivity(), getString(R.string.draw_competition_vote_sent));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1247,9 +1247,9 @@ public class DrawCompetitionFragment extends BaseFragment {
                                     // A forbidden response is treated as "already voted" and the
                                     // position stays locked. Any other failure removes the entry,
                                     // so the user can tap again and retry.
-                                    if (ApiErrorUtil.isForbidden(retrofitError)) {
+                                    if (RetrofitErrorHandler.isForbidden(retrofitError)) {
                                         voteStates.put(position, voteAlready);
-                                        ToastHelper.showMessage(getActivity(), getString(R.string.draw_competition_already_vote));
+                                        ToastUtil.showMessage(getActivity(), getString(R.string.draw_competition_already_vote));
                                     } else {
                                         // The entry is removed so the next tap on this position
                                         // sends a new vote request.

@@ -178,7 +178,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
     }
 
     private void initViews(View rootView, boolean isHelpDialogShown) {
-        final boolean isSmallScreen = DeviceUtils.isSmallScreen(getActivity());
+        final boolean isSmallScreen = ViewUtils.isSmallScreen(getActivity());
 
         screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 
@@ -193,7 +193,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
         btnShowWinners.setOnClickListener(view -> showWinnersDelayed(view));
 
         galleryGrid = (HeaderGridView) rootView.findViewById(R.id.galleryGrid);
-        galleryGrid.setNumColumns(DeviceUtils.getGridColumns(getActivity()));
+        galleryGrid.setNumColumns(ViewUtils.getGridColumns(getActivity()));
         galleryGrid.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -320,7 +320,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
         }
     }
 
-    private void showHelpDelayed(final View helpPanel) {
+    void showHelpDelayed(final View helpPanel) {
         uiHandler.postDelayed(() -> startPainting(), 400);
     }
 
@@ -328,17 +328,17 @@ public class DrawCompetitionFragment2 extends TitledFragment {
         ((MainActivity) getActivity()).disableMainHeader(false);
     }
 
-    private void showWinnersDelayed(final View winnersPanel) {
+    void showWinnersDelayed(final View winnersPanel) {
         uiHandler.postDelayed(() -> disableMainHeader(), 400);
     }
 
-    private void showHelpIfNeeded(final View helpPanel) {
+    void showHelpIfNeeded(final View helpPanel) {
         try {
             if (!slideShowVisible) {
                 // The help flag is reset before the dialog is shown, and nothing happens while the
                 // slide show is open.
                 AppPreferences.resetFlag(getActivity(), "paintingHelpDialog");
-                ViewUtils.squeezeBounce(helpPanel, () -> showHelpDialog());
+                ViewAnimations.squeezeBounce(helpPanel, () -> showHelpDialog());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -357,7 +357,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
      * A back press first closes an open slide show. Only otherwise is the listener detached and
      * the activity's back handling used.
      */
-    private MainBackListener backPressListener = new MainBackListener() {
+    private VoidCallback backPressListener = new VoidCallback() {
         @Override
         public void onDone() {
             if (slideShowContainer.getVisibility() == View.VISIBLE) {
@@ -369,20 +369,20 @@ public class DrawCompetitionFragment2 extends TitledFragment {
         }
     };
 
-    private void onBackClicked(View v) {
+    void onBackClicked(View v) {
         ((MainActivity) getActivity()).setBackListener(null);
         getActivity().onBackPressed();
     }
 
-    private void onSaveClicked(View v) {
+    void onSaveClicked(View v) {
         savePainting(drawings.get(currentPosition).getDrawingUrl());
     }
 
-    private void onCloseClicked(View v) {
+    void onCloseClicked(View v) {
         hideSlideShow();
     }
 
-    private void applyPageTransform(View view, float position) {
+    void applyPageTransform(View view, float position) {
 
         try {
             float alpha;
@@ -411,12 +411,12 @@ public class DrawCompetitionFragment2 extends TitledFragment {
 
         if (((MainActivity) getActivity()).checkLoggedIn()) {
             try {
-                paintingRequest = DialogHelper.createLoadingDialog(o());
+                paintingRequest = DialogFactory.createLoadingDialog(o());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
-            ApiClient.getMainInstance().getPaintingImage(new Callback<PaintingImage>() {
+            BoomApiClient.getMainInstance().getPaintingImage(new Callback<PaintingImage>() {
                 @Override
                 public void success(PaintingImage image, Response response) {
 
@@ -444,7 +444,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
                     releaseRequest(paintingRequest);
 
                     try {
-                        ToastHelper.showMessage(getActivity(), getString(R.string.checkInternetConnectionAndRetry));
+                        ToastUtil.showMessage(getActivity(), getString(R.string.checkInternetConnectionAndRetry));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -492,7 +492,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
         foregroundUserContainer.setOnClickListener(view -> openForegroundProfile(id, view));
     }
 
-    private void openForegroundProfile(int id, View view) {
+    void openForegroundProfile(int id, View view) {
         ((MainActivity) getActivity()).showProfile(false, id);
     }
 
@@ -509,7 +509,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
         backgroundUserContainer.setOnClickListener(view -> openBackgroundProfile(id, view));
     }
 
-    private void openBackgroundProfile(int id, View view) {
+    void openBackgroundProfile(int id, View view) {
         ((MainActivity) getActivity()).showProfile(false, id);
     }
 
@@ -525,7 +525,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
             // comes from currentPosition - 1. Neighbours outside the list are skipped.
             if (directionPending) {
                 if (positionOffset < 0.5) {
-                    Logger.debug("going left, position : " + (currentPosition + 1));
+                    AppLogger.debug("going left, position : " + (currentPosition + 1));
 
                     swipeRight = false;
 
@@ -536,7 +536,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
                         showBackgroundUser(model.getUserId(), model.getAvatar(), model.getFullname(), model.getLocation(), model.getSex(), model.getAge());
                     }
                 } else {
-                    Logger.debug("going right, position : " + (currentPosition - 1));
+                    AppLogger.debug("going right, position : " + (currentPosition - 1));
 
                     swipeRight = true;
 
@@ -551,7 +551,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
                 directionPending = false;
             }
 
-            Logger.info("position offset : " + positionOffset + " | is swipe right : " + swipeRight);
+            AppLogger.info("position offset : " + positionOffset + " | is swipe right : " + swipeRight);
 
             // While moving back, the background user fades out as the offset grows and the
             // foreground fades in. Each container is hidden outright once its alpha would reach
@@ -623,7 +623,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
         @Override
         public void onPageSelected(int position) {
 
-            Logger.info("page selected : " + position);
+            AppLogger.info("page selected : " + position);
 
             galleryGrid.smoothScrollToPosition(position);
 
@@ -671,7 +671,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
                 showProgress(refreshProgress);
             }
 
-            ApiClient.getMainInstance().getCompetitionDrawings("painting_ranking", currentPage, new Callback<DrawCompetitionListResponse>() {
+            BoomApiClient.getMainInstance().getCompetitionDrawings("painting_ranking", currentPage, new Callback<DrawCompetitionListResponse>() {
                 @Override
                 public void success(DrawCompetitionListResponse drawings, Response response) {
                     handleDrawings(drawings, response);
@@ -757,7 +757,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
                     // response counts as "no drawings" and any other error offers a retry.
                     if (currentPage == 0) {
                         try {
-                            if (ApiErrorUtil.isNotFound(error)) {
+                            if (RetrofitErrorHandler.isNotFound(error)) {
                                 showNoDrawings();
                             } else {
                                 showLoadError();
@@ -836,7 +836,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
                     showNoDrawings();
                 }
 
-                Logger.info("league adapter notify");
+                AppLogger.info("league adapter notify");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -924,7 +924,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
 
     private AdapterView.OnItemClickListener gridItemClickListener = (parent, view, position, id) -> onGridItemClick(parent, view, position, id);
 
-    private void onGridItemClick(AdapterView<?> parent, View view, int position, long id) {
+    void onGridItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
             // grid positions include the header row
             position = position - galleryGrid.getNumColumns();
@@ -961,15 +961,15 @@ public class DrawCompetitionFragment2 extends TitledFragment {
                 if (voteStates != null && voteStates.containsKey(currentPosition)) {
                     switch (voteStates.get(currentPosition)) {
                         case stateSending:
-                            ToastHelper.showMessage(getActivity(), getString(R.string.draw_competition_vote_sending));
+                            ToastUtil.showMessage(getActivity(), getString(R.string.draw_competition_vote_sending));
                             break;
 
                         case stateSent:
-                            ToastHelper.showMessage(getActivity(), getString(R.string.draw_competition_vote_sent));
+                            ToastUtil.showMessage(getActivity(), getString(R.string.draw_competition_vote_sent));
                             break;
 
                         case stateAlreadyVoted:
-                            ToastHelper.showMessage(getActivity(), getString(R.string.draw_competition_already_vote));
+                            ToastUtil.showMessage(getActivity(), getString(R.string.draw_competition_already_vote));
                             break;
                     }
                 } else {
@@ -1098,7 +1098,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
 
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 25782);
         } else {
-            Logger.log("DB", "PERMISSION GRANTED");
+            AppLogger.log("DB", "PERMISSION GRANTED");
             AppUtils.downloadDrawing(getActivity(), path);
         }
     }
@@ -1239,14 +1239,14 @@ public class DrawCompetitionFragment2 extends TitledFragment {
             // Users below level 3 get a message instead of a request, and no vote state is
             // recorded for them.
             if (currentLevel < minVoteLevel) {
-                ToastHelper.showMessageWithColor(getActivity(), getString(R.string.min_level_For_vote, NumberFormatter.format(String.valueOf(minVoteLevel))), 1);
+                ToastUtil.showMessageWithColor(getActivity(), getString(R.string.min_level_For_vote, NumberFormatter.format(String.valueOf(minVoteLevel))), 1);
             } else {
 
                 // The slot is marked as sending before the request goes out. A second tap during
                 // the call then only shows a message instead of sending a duplicate vote.
                 voteStates.put(position, stateSending);
 
-                ApiClient.getMainInstance().voteForDrawing(drawingId, new Callback<Response>() {
+                BoomApiClient.getMainInstance().voteForDrawing(drawingId, new Callback<Response>() {
                     @Override
                     public void success(Response t, Response response) {
                         handleVote(t, response);
@@ -1266,7 +1266,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
                                 animateScoreChange(drawings.get(position).getScore() + 1);
                             }
 
-                            ToastHelper.showMessage(getActivity(), getString(R.string.draw_competition_vote_sent));
+                            ToastUtil.showMessage(getActivity(), getString(R.string.draw_competition_vote_sent));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -1278,9 +1278,9 @@ public class DrawCompetitionFragment2 extends TitledFragment {
                             // A forbidden response means the vote was refused as a repeat, so the
                             // slot becomes already voted. Any other failure removes the entry, so
                             // the next tap sends the vote again.
-                            if (ApiErrorUtil.isForbidden(error)) {
+                            if (RetrofitErrorHandler.isForbidden(error)) {
                                 voteStates.put(position, stateAlreadyVoted);
-                                ToastHelper.showMessage(getActivity(), getString(R.string.draw_competition_already_vote));
+                                ToastUtil.showMessage(getActivity(), getString(R.string.draw_competition_already_vote));
                             } else {
                                 voteStates.remove(position);
 

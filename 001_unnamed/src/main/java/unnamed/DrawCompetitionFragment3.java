@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.Manifest;
 import android.animation.Animator;
 import android.content.Context;
@@ -45,6 +47,8 @@ import java.util.List;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.PagerAdapter;
 
 public class DrawCompetitionFragment3 extends TitledFragment {
 
@@ -206,7 +210,7 @@ public class DrawCompetitionFragment3 extends TitledFragment {
         }
         if (showHelp) {
             // With the help flag set, the help button is clicked automatically after 2.5 seconds.
-            handler.postDelayed(ViewPerformClickRunnable.create(btn), 2500);
+            handler.postDelayed(PerformClickRunnable.create(btn), 2500);
         }
         btn.setOnClickListener(ActionClickListener.create(this));
         TextView back = (TextView) view.findViewById(R.id.backBtn);
@@ -236,7 +240,7 @@ public class DrawCompetitionFragment3 extends TitledFragment {
         alignView.requestLayout();
         slideAdapter = new DrawingSlideAdapter();
         slideShowPager.setAdapter(slideAdapter);
-        slideShowPager.a(false, PageTransformer.create(this));
+        slideShowPager.setPageTransformer(false, PageTransformer.create(this));
         slideShowPager.setOnPageChangeListener(slidePageListener);
         likeButton.setOnClickListener(likeClickListener);
 
@@ -268,7 +272,7 @@ public class DrawCompetitionFragment3 extends TitledFragment {
      * Help is not shown while the slideshow is open; the flag is reset so the automatic help does
      * not repeat.
      */
-    private void showHelpOnce(View btn) {
+    void showHelpOnce(View btn) {
         try {
             if (!isSlideShowVisible) {
                 AppPreferences.resetFlag(m(), "topicHelpDialog");
@@ -291,12 +295,12 @@ public class DrawCompetitionFragment3 extends TitledFragment {
      * The listener is cleared before delegating so the activity's back press does not come back
      * into this fragment.
      */
-    private void onBackClicked(View btn) {
+    void onBackClicked(View btn) {
         ((MainActivity) m()).setBackPressListener(null);
         m().onBackPressed();
     }
 
-    private void onSaveClicked(View btn) {
+    void onSaveClicked(View btn) {
         int remotePosition = currentPosition;
         final String imageUrl = drawings.get(remotePosition).getDrawingUrl();
         saveDrawing(imageUrl);
@@ -316,7 +320,7 @@ public class DrawCompetitionFragment3 extends TitledFragment {
      * page half off screen has normalized position 0.5 and so gets alpha 0.7 and scale 0.92, while
      * at 0.95 it gets alpha and scale 0.95.
      */
-    private void transformPage(View page, float position) {
+    void transformPage(View page, float position) {
         try {
             final float normalizedposition = 1 - Math.abs(position);
             float alpha = normalizedposition > minAlpha ? normalizedposition : minAlpha;
@@ -344,11 +348,11 @@ public class DrawCompetitionFragment3 extends TitledFragment {
                         dismissRequest(requestHandle);
                         BoomDatabase.getInstance().setHasEnergy(w.isE());
                         if (w.isHasEnergy()) {
-                            Intent i = DrawingActivity.createIntent(m(), w.getCat(), topicId, EncodingUtils.decodeBase64(w.getGuessWord())
+                            Intent i = DrawingActivity.createDrawingIntent(m(), w.getCat(), topicId, Base64Utils.decodeBase64(w.getGuessWord())
                                     , w.getWordSender(), w.getWordImage());
                             m().startActivity(i);
                         } else {
-                            ((MainActivity) m()).handleNoEnergy(w.getCat(), 0, "", "", false, true, topicId, 0, "", EncodingUtils.decodeBase64(w.getGuessWord())
+                            ((MainActivity) m()).handleNoEnergy(w.getCat(), 0, "", "", false, true, topicId, 0, "", Base64Utils.decodeBase64(w.getGuessWord())
                                     , w.getWordSender(), w.getWordImage());
                         }
                     } catch (Exception e) {
@@ -376,7 +380,7 @@ public class DrawCompetitionFragment3 extends TitledFragment {
     private void dismissRequest(LoadingDialog requestHandle) {
         if (requestHandle != null) {
             try {
-                requestHandle.close();
+                requestHandle.dismiss();
                 this.requestHandle = null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -398,29 +402,29 @@ public class DrawCompetitionFragment3 extends TitledFragment {
 
     private void bindForeground(int userId, String avatarUrl, String name, String location, int gender, int age) {
         foregroundAvatar.clearImage();
-        ImageLoader.loadPicHolderImageDefault(m(), foregroundAvatar, avatarUrl, gender);
+        AvatarLoader.loadPicHolderImageDefault(m(), foregroundAvatar, avatarUrl, gender);
         foregroundName.setText(name);
-        String detailText = a(R.string.user_detail, NumberFormatter.formatNumber(String.valueOf(age)), location);
+        String detailText = a(R.string.user_detail, NumberFormatter.format(String.valueOf(age)), location);
         foregroundDetail.setText(detailText);
         foregroundDetailContainer.setOnClickListener(PositionClickListener2.create(this, userId));
     }
 
-    private void onBackgroundProfileClick(int userId, View v) {
+    void onBackgroundProfileClick(int userId, View v) {
         ((MainActivity) m()).openUserProfile(false, userId);
     }
 
     private void bindBackground(int userId, String avatarUrl, String name, String location, int gender, int age) {
         backgroundAvatar.clearImage();
-        ImageLoader.loadPicHolderImageDefault(m(), backgroundAvatar, avatarUrl, gender);
+        AvatarLoader.loadPicHolderImageDefault(m(), backgroundAvatar, avatarUrl, gender);
         backgroundName.setText(name);
-        String detailText = a(R.string.user_detail, NumberFormatter.formatNumber(String.valueOf(age)), location);
+        String detailText = a(R.string.user_detail, NumberFormatter.format(String.valueOf(age)), location);
         backgroundDetail.setText(detailText);
         backgroundAvatar.setScaleX(0.5f);
         backgroundAvatar.setScaleY(0.5f);
         backgroundDetailContainer.setOnClickListener(IndexedClickListener.create(this, userId));
     }
 
-    private void onForegroundProfileClick(int userId, View v) {
+    void onForegroundProfileClick(int userId, View v) {
         ((MainActivity) m()).openUserProfile(false, userId);
     }
 
@@ -470,7 +474,7 @@ public class DrawCompetitionFragment3 extends TitledFragment {
                             // response keeps requesting the same page number on the next load.
                             page++;
                             // drawings is appended after the grid adapter is fed, and the slide
-                            // pager reads this same list, so slideAdapter.c() below must run after
+                            // pager reads this same list, so slideAdapter.notifyDataSetChanged() below must run after
                             // this line to pick up the new count.
                             drawings.addAll(result.getDraws());
                             // While the pager still sits on the first drawing, the foreground
@@ -479,7 +483,7 @@ public class DrawCompetitionFragment3 extends TitledFragment {
                             if (slideShowPager.getCurrentItem() == 0) {
                                 bindForeground(drawings.get(0).getUserId(), drawings.get(0).getAvatar(), drawings.get(0).getFullname(), drawings.get(0).getLocation(), drawings.get(0).getSex(), drawings.get(0).getAge());
                             }
-                            slideAdapter.c();
+                            slideAdapter.notifyDataSetChanged();
                         } else {
                             if (page == 0) {
                                 remainingSeconds = result.getTimeLeft();
@@ -652,18 +656,18 @@ public class DrawCompetitionFragment3 extends TitledFragment {
     private void showProgress(ProgressView progress) {
         try {
             progress.setVisibility(View.VISIBLE);
-            progress.a();
+            progress.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void hideProgress(ProgressView progress) {
-        progress.b();
+        progress.stop();
         progress.setVisibility(View.INVISIBLE);
     }
 
-    private void onGridItemClick(AdapterView<?> parent, View v, int pos, long id) {
+    void onGridItemClick(AdapterView<?> parent, View v, int pos, long id) {
         try {
             // The grid has a header row that occupies one full row, so grid positions are offset
             // by the column count; subtracting getNumColumns() maps a tapped cell to its index in
@@ -764,9 +768,9 @@ public class DrawCompetitionFragment3 extends TitledFragment {
     private void setScoreText(final int score) {
         scoreText.setVisibility(View.VISIBLE);
         if (score >= 0) {
-            scoreText.setText(a(R.string.rankingScore, NumberFormatter.formatNumber(String.valueOf(score))));
+            scoreText.setText(a(R.string.rankingScore, NumberFormatter.format(String.valueOf(score))));
         } else {
-            scoreText.setText(a(R.string.rankingScore, NumberFormatter.formatNumber(String.valueOf(Math.abs(score))) + "-"));
+            scoreText.setText(a(R.string.rankingScore, NumberFormatter.format(String.valueOf(Math.abs(score))) + "-"));
         }
     }
 
@@ -775,21 +779,21 @@ public class DrawCompetitionFragment3 extends TitledFragment {
      * is remembered so the permission result can retry it.
      */
     public void saveDrawing(String url) {
-        int hasReadPermission = cc.b(m(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int hasWritePermission = cc.b(m(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasReadPermission = ContextCompat.checkSelfPermission(m(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int hasWritePermission = ContextCompat.checkSelfPermission(m(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasReadPermission == PackageManager.PERMISSION_GRANTED || hasWritePermission == PackageManager.PERMISSION_GRANTED) {
             AppLogger.log("DB", "PERMISSION GRANTED");
             AppUtils.downloadDrawing(m(), url);
         } else {
             pendingSavePath = url;
-            a(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 25782);
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 25782);
         }
     }
 
     /**
      * Any permission result retries a pending save, whether or not the permission was granted.
      */
-    @fml
+    @Subscribe
     public void onRequestPermissionResult(PermissionResult result) {
         if (!TextUtils.isEmpty(pendingSavePath))
             AppUtils.downloadDrawing(m(), pendingSavePath);
@@ -808,13 +812,13 @@ public class DrawCompetitionFragment3 extends TitledFragment {
     @Override
     public void g() {
         super.g();
-        fmb.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void h() {
         super.h();
-        fmb.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -875,7 +879,7 @@ public class DrawCompetitionFragment3 extends TitledFragment {
     private void voteDrawing(final int position, int imageId) {
         if (((MainActivity) m()).checkLoggedIn()) {
             if (BoomDatabase.getInstance().getLevel2() < minLevelForVote) {
-                String minLevelStr = a(R.string.min_level_For_vote, NumberFormatter.formatNumber(String.valueOf(minLevelForVote)));
+                String minLevelStr = a(R.string.min_level_For_vote, NumberFormatter.format(String.valueOf(minLevelForVote)));
                 ToastUtil.showMessageWithColor(m(), minLevelStr, 1);
             } else {
                 // The sending state is set before the request so repeated taps show the sending
@@ -935,34 +939,34 @@ public class DrawCompetitionFragment3 extends TitledFragment {
      * Pager adapter over the fragment's drawings list; each page inflates one image sized to the
      * screen width and the count follows the list size.
      */
-    class DrawingSlideAdapter extends gl {
+    class DrawingSlideAdapter extends PagerAdapter {
         private LayoutInflater inflater = LayoutInflater.from(m());
 
         public DrawingSlideAdapter() {
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View v = inflater.inflate(R.layout.row_drawing_competition_slider, container, false);
             final PhotoView image = (PhotoView) v.findViewById(R.id.image);
             DrawCompetitionModel model = getItem(position);
-            ImageLoader.loadImageWithMinWidth(m(), image, model.getDrawingUrl(), screenWidth, null);
+            AvatarLoader.loadImageWithMinWidth(m(), image, model.getDrawingUrl(), screenWidth, null);
             container.addView(v);
             return v;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return drawings != null ? drawings.size() : 0;
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
@@ -977,13 +981,13 @@ public class DrawCompetitionFragment3 extends TitledFragment {
      * Drives the foreground and background user-detail views from the pager scroll so the two
      * users cross-fade during a swipe.
      */
-    private ViewPager.f slidePageListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener slidePageListener = new ViewPager.OnPageChangeListener() {
         private boolean isDragging = false;
         private boolean directionPending;
         private boolean isSwipeRight;
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             // The first scroll callback after a drag starts decides the swipe direction
             // and binds the neighbouring drawing's user to the background detail views.
@@ -1094,7 +1098,7 @@ public class DrawCompetitionFragment3 extends TitledFragment {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
 
             AppLogger.verbose("page selected : " + position);
             // Keeps the grid scrolled toward the drawing shown in the pager; the position passed
@@ -1114,7 +1118,7 @@ public class DrawCompetitionFragment3 extends TitledFragment {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             // directionPending is set once per drag start so the direction and neighbour binding
             // happen only in the first scroll callback of that drag; any other state ends the
             // drag.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.Manifest;
 import android.animation.Animator;
 import android.content.pm.PackageManager;
@@ -42,6 +44,8 @@ import java.util.List;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.PagerAdapter;
 
 public class DrawCompetitionWinnersFragment extends TitledFragment {
     private View rightConfetti;
@@ -91,7 +95,7 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_draw_competition_winners, container, false);
 
-        boolean isFirstHelpDialog = PrefsStore.getFlag(m(), "drawWinnerHelpDialog");
+        boolean isFirstHelpDialog = AppPreferences.getFlag(m(), "drawWinnerHelpDialog");
 
         ((MainActivity) m()).hideToolbar();
         ((MainActivity) m()).setBackListener(backListener);
@@ -152,7 +156,7 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
         slideShowAdapter = new SlideShowAdapter();
         slideShowPager.setAdapter(slideShowAdapter);
 
-        slideShowPager.a(false, this::transformPage);
+        slideShowPager.setPageTransformer(false, this::transformPage);
         slideShowPager.setOnPageChangeListener(pageChangeListener);
 
         View slideShowCloseBtn = view.findViewById(R.id.slideShow_closeBtn);
@@ -201,18 +205,18 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
         }
     };
 
-    private void onBackClicked(View v) {
+    void onBackClicked(View v) {
         ((MainActivity) m()).setBackListener((VoidCallback) null);
         m().onBackPressed();
     }
 
-    private void showHelpTooltip(View anchor) {
+    void showHelpTooltip(View anchor) {
 
         try {
             // Help is not shown while the slide show is open, and the first-time flag is cleared
             // only when the help really opens.
             if (slideShowContainer.getVisibility() != View.VISIBLE) {
-                PrefsStore.resetFlag(m(), "drawWinnerHelpDialog");
+                AppPreferences.resetFlag(m(), "drawWinnerHelpDialog");
                 ViewAnimations.squeezeBounce(anchor, this::showHelpDialog);
             }
         } catch (Exception e) {
@@ -244,7 +248,7 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
                 // An offset under 0.5 at drag start is read as a move toward the next index,
                 // anything else as a move toward the previous one.
                 if (0.5 > positionOffset) {
-                    Logger.debug("going left, position : " + (currentIndex + 1));
+                    AppLogger.debug("going left, position : " + (currentIndex + 1));
                     swipeRight = false;
                     int check = currentIndex + 1;
                     // At either end of the list there is no neighbour, so the background card
@@ -259,7 +263,7 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
                                 neighbourWinner.getAge());
                     }
                 } else {
-                    Logger.debug("going right, position : " + (currentIndex - 1));
+                    AppLogger.debug("going right, position : " + (currentIndex - 1));
                     swipeRight = true;
                     int check = currentIndex - 1;
                     if (check >= 0 && check < winners.size()) {
@@ -275,7 +279,7 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
                 directionPending = false;
             }
 
-            Logger.verbose("position offset : " + positionOffset + " | is swipe right : " + swipeRight);
+            AppLogger.verbose("position offset : " + positionOffset + " | is swipe right : " + swipeRight);
 
             if (swipeRight) {
                 //going right
@@ -373,7 +377,7 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
      * Pages fade and shrink with their distance from the centre but never go below 0.7 alpha or
      * 0.92 scale; a page half a width away gets alpha 0.7 and scale 0.92.
      */
-    private void transformPage(View view, float position) {
+    void transformPage(View view, float position) {
         try {
             float alpha = 1 - Math.abs(position);
             view.setAlpha(alpha >= minAlpha ? alpha : minAlpha);
@@ -385,15 +389,15 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
         }
     }
 
-    private void onCloseSlideShowClicked(View v) {
+    void onCloseSlideShowClicked(View v) {
         hideSlideShow();
     }
 
-    private void onSaveClicked(View v) {
+    void onSaveClicked(View v) {
         saveDrawing(winners.get(currentIndex).getDrawingUrl());
     }
 
-    private void onRetryClicked(View v) {
+    void onRetryClicked(View v) {
         loadWinners();
 
     }
@@ -411,22 +415,22 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
     }
 
     private void setForegroundUser(int userId, String avatar, String name, String location, int sex, int age) {
-        foregroundAvatar.clear();
-        ImageLoader.loadPicHolderImageDefault(m(), foregroundAvatar, avatar, sex);
+        foregroundAvatar.clearImage();
+        AvatarLoader.loadPicHolderImageDefault(m(), foregroundAvatar, avatar, sex);
         String ageStr = NumberFormatter.format(String.valueOf(age));
-        Logger.log("DrawCompetition", "Age : " + age + " | sex : " + sex);
+        AppLogger.log("DrawCompetition", "Age : " + age + " | sex : " + sex);
         foregroundName.setText(name);
         foregroundDetail.setText(a(R.string.user_detail, ageStr, location));
         foregroundContainer.setOnClickListener(v -> openForegroundProfile(userId, v));
     }
 
-    private void openForegroundProfile(int userId, View v) {
+    void openForegroundProfile(int userId, View v) {
         ((MainActivity) m()).openProfile(false, userId);
     }
 
     private void setBackgroundUser(int userId, String avatar, String name, String location, int sex, int age) {
-        backgroundAvatar.clear();
-        ImageLoader.loadPicHolderImageDefault(m(), backgroundAvatar, avatar, sex);
+        backgroundAvatar.clearImage();
+        AvatarLoader.loadPicHolderImageDefault(m(), backgroundAvatar, avatar, sex);
         backgroundName.setText(name);
         backgroundDetail.setText(a(R.string.user_detail, NumberFormatter.format(String.valueOf(age)), location));
         backgroundContainer.setOnClickListener(v -> openBackgroundProfile(userId, v));
@@ -435,7 +439,7 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
         backgroundAvatar.setScaleY(0.5f);
     }
 
-    private void openBackgroundProfile(int userId, View v) {
+    void openBackgroundProfile(int userId, View v) {
         ((MainActivity) m()).openProfile(false, userId);
     }
 
@@ -482,24 +486,24 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
             week = a(R.string.last_week, NumberFormatter.format(String.valueOf(" " + index)));
         }
 
-        Logger.verbose("position : " + position + " | week :" + week);
+        AppLogger.verbose("position : " + position + " | week :" + week);
         return week;
     }
 
     public void saveDrawing(String url) {
         // The request is made only when neither storage permission is granted; if just one is
         // held, the download is tried at once.
-        if (cc.b(m(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                cc.b(m(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(m(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(m(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             //request permission
             pendingSaveUrl = url;
             String[] perms = new String[2];
             perms[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
             perms[1] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-            a(perms, 25782);
+            requestPermissions(perms, 25782);
         } else {
             //already granted
-            Logger.log("DB", "PERMISSION GRANTED");
+            AppLogger.log("DB", "PERMISSION GRANTED");
             AppUtils.downloadDrawing(m(), url);
         }
     }
@@ -518,13 +522,13 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
         super.g();
         // The bus registration is matched by the unregister in h(), so permission results reach
         // this fragment only between those two calls.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void h() {
         super.h();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     final void loadWinners() {
@@ -599,7 +603,7 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
     private void showLoading() {
         try {
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.a();
+            loadingView.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -607,7 +611,7 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
 
     private void hideLoading() {
         try {
-            loadingView.b();
+            loadingView.stop();
             loadingView.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -751,9 +755,9 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
         }
 
         private void bindFirstPlace(WinnerRowHolder holder, final DrawCompetitionWinnerModel winner, final int position) {
-            ImageLoader.loadImageWithType(m(), winner.getDrawingUrl(), holder.firstUserDrawing, cornerRadius, ImageOptions.ScaleType.ALL, null);
+            AvatarLoader.loadImageWithType(m(), winner.getDrawingUrl(), holder.firstUserDrawing, cornerRadius, ImageOptions.ScaleType.ALL, null);
             holder.firstUserDrawing.setOnClickListener(v -> openFirstDrawing(position, v));
-            ImageLoader.loadPicHolderImageDefault(m(), holder.firstUserAvatar, winner.getAvatar(), winner.getSex());
+            AvatarLoader.loadPicHolderImageDefault(m(), holder.firstUserAvatar, winner.getAvatar(), winner.getSex());
             // The score block is only made visible, never hidden again, so a recycled row can keep
             // an earlier winner's score when the new score is 0.
             if (winner.getScore() > 0) {
@@ -768,20 +772,20 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
             ViewUtils.tintBackground(n(), holder.firstUserDrawingBg, getPlaceColor(winner.getPosition()), R.drawable.winner_draw_bg);
         }
 
-        private void openFirstDrawing(int position, View v) {
+        void openFirstDrawing(int position, View v) {
             // The first-place column opens the slide show at position*3+2, so the code treats the
             // last of each group of three as first place; row 0 opens index 2.
             showSlideShowAt(position * 3 + 2);
         }
 
-        private void openFirstProfile(DrawCompetitionWinnerModel winner, View v) {
+        void openFirstProfile(DrawCompetitionWinnerModel winner, View v) {
             ((MainActivity) m()).openProfile(false, winner.getUserId());
         }
 
         private void bindSecondPlace(WinnerRowHolder holder, final DrawCompetitionWinnerModel winner, final int position) {
-            ImageLoader.loadImageWithType(m(), winner.getDrawingUrl(), holder.secondUserDrawing, cornerRadius, ImageOptions.ScaleType.ALL, null);
+            AvatarLoader.loadImageWithType(m(), winner.getDrawingUrl(), holder.secondUserDrawing, cornerRadius, ImageOptions.ScaleType.ALL, null);
             holder.secondUserDrawing.setOnClickListener(v -> openSecondDrawing(position, v));
-            ImageLoader.loadPicHolderImageDefault(m(), holder.secondUserAvatar, winner.getAvatar(), winner.getSex());
+            AvatarLoader.loadPicHolderImageDefault(m(), holder.secondUserAvatar, winner.getAvatar(), winner.getSex());
             if (winner.getScore() > 0) {
                 holder.secondUserDrawingScore.setText(NumberFormatter.format(AppUtils.formatCount(winner.getScore())));
                 holder.secondUserDrawingScorePaarent.setVisibility(View.VISIBLE);
@@ -794,18 +798,18 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
             ViewUtils.tintBackground(n(), holder.secondUserDrawingBg, getPlaceColor(winner.getPosition()), R.drawable.winner_draw_bg);
         }
 
-        private void openSecondDrawing(int position, View v) {
+        void openSecondDrawing(int position, View v) {
             showSlideShowAt(position * 3 + 1);
         }
 
-        private void openSecondProfile(DrawCompetitionWinnerModel winner, View v) {
+        void openSecondProfile(DrawCompetitionWinnerModel winner, View v) {
             ((MainActivity) m()).openProfile(false, winner.getUserId());
         }
 
         private void bindThirdPlace(WinnerRowHolder holder, final DrawCompetitionWinnerModel winner, final int position) {
-            ImageLoader.loadImageWithType(m(), winner.getDrawingUrl(), holder.thirdUserDrawing, cornerRadius, ImageOptions.ScaleType.ALL, null);
+            AvatarLoader.loadImageWithType(m(), winner.getDrawingUrl(), holder.thirdUserDrawing, cornerRadius, ImageOptions.ScaleType.ALL, null);
             holder.thirdUserDrawing.setOnClickListener(v -> openThirdDrawing(position, v));
-            ImageLoader.loadPicHolderImageDefault(m(), holder.thirdUserAvatar, winner.getAvatar(), winner.getSex());
+            AvatarLoader.loadPicHolderImageDefault(m(), holder.thirdUserAvatar, winner.getAvatar(), winner.getSex());
             if (winner.getScore() > 0) {
                 holder.thirdUserDrawingScore.setText(NumberFormatter.format(AppUtils.formatCount(winner.getScore())));
                 holder.thirdUserDrawingScorePaarent.setVisibility(View.VISIBLE);
@@ -818,13 +822,13 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
             ViewUtils.tintBackground(n(), holder.thirdUserDrawingBg, getPlaceColor(winner.getPosition()), R.drawable.winner_draw_bg);
         }
 
-        private void openThirdDrawing(int position, View v) {
+        void openThirdDrawing(int position, View v) {
             // The third-place column opens the group's first index, position*3; row 2 opens index
             // 6.
             showSlideShowAt(position * 3);
         }
 
-        private void openThirdProfile(DrawCompetitionWinnerModel winner, View v) {
+        void openThirdProfile(DrawCompetitionWinnerModel winner, View v) {
             ((MainActivity) m()).openProfile(false, winner.getUserId());
         }
 
@@ -848,7 +852,7 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
 
     }
 
-    class SlideShowAdapter extends PagerAdapterBase2 {
+    class SlideShowAdapter extends PagerAdapter {
         private LayoutInflater inflater;
 
         public SlideShowAdapter() {
@@ -861,7 +865,7 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
             PhotoView photoView = (PhotoView) view.findViewById(R.id.image);
 
             DrawCompetitionWinnerModel winner = getWinner(position);
-            ImageLoader.loadImageWithMinWidth(m(), photoView, winner.getDrawingUrl(), screenWidth, null);
+            AvatarLoader.loadImageWithMinWidth(m(), photoView, winner.getDrawingUrl(), screenWidth, null);
 
             container.addView(view);
             return view;
@@ -877,7 +881,7 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
         }
 
         @Override
-        public int getCount2() {
+        public int getCount() {
             return winners != null ? winners.size() : 0;
         }
 
@@ -921,7 +925,7 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
             leftConfettiAnimator.setFadeOut(200, new AccelerateDecelerateInterpolator());
             leftConfettiAnimator.emitFrom(leftConfetti, 30);
 
-            SoundManager.getInstance().loadSound(R.raw.win, false);
+            SoundPlayer.getInstance().loadSound(R.raw.win, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -948,7 +952,7 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
     private void showCoinDialog(int amount) {
         try {
             String message = a(R.string.coin_dialog_title) + System.getProperty("line.separator") + a(R.string.coin_dialog_description, NumberFormatter.format(String.valueOf(amount)), NumberFormatter.format(String.valueOf(BoomDatabase.getInstance().getCoin2())));
-            DialogFactory.showMessageDialog(o(), message, 5, 5000, true, true, new DialogCallback() {
+            DialogFactory.createAmountDialogWithText(o(), message, 5, 5000, true, true, new DialogCallback() {
                 @Override
                 public void onDismissed() {
 
@@ -1045,7 +1049,7 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
             // and the labels are set as the slide-in starts, so the content is right before it
             // shows.
             if (slideShowContainer.getVisibility() != View.VISIBLE) {
-                YoYo.with(Techniques.SlideInUp).withListener(new SimpleAnimatorListener() {
+                YoYo.with(Techniques.SlideInUp).withListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
                         try {
@@ -1073,7 +1077,7 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
         try {
             // When already hidden, the container is set invisible directly with no animation.
             if (slideShowContainer.getVisibility() == View.VISIBLE) {
-                YoYo.with(Techniques.SlideOutDown).withListener(new SimpleAnimatorListener() {
+                YoYo.with(Techniques.SlideOutDown).withListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         try {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.Manifest;
 import android.animation.Animator;
 import android.content.pm.PackageManager;
@@ -37,6 +39,8 @@ import java.util.List;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.PagerAdapter;
 
 public class DrawCompetitionWinnersFragment2 extends TitledFragment {
     private final float minAlpha = .7f;
@@ -107,7 +111,7 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_draw_competition_winners, container, false);
 
-        boolean paintingWinnerDialog = PrefsStore.getFlag(m(), "paintingWinnerHelpDialog");
+        boolean paintingWinnerDialog = AppPreferences.getFlag(m(), "paintingWinnerHelpDialog");
 
         ((MainActivity) m()).hideToolbar();
 
@@ -171,7 +175,7 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
         slideShowAdapter = new WinnerSliderAdapter();
         slideShowPager.setAdapter(slideShowAdapter);
 
-        slideShowPager.a(false, this::applyPageTransform);
+        slideShowPager.setPageTransformer(false, this::applyPageTransform);
 
         slideShowPager.setOnPageChangeListener(pageChangeListener);
 
@@ -200,17 +204,17 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
         leftConfettiView = rootView.findViewById(R.id.conffiti_left);
     }
 
-    private void closeWinners(View view) {
+    void closeWinners(View view) {
         ((MainActivity) m()).setBackPressListener(null);
         m().onBackPressed();
     }
 
-    private void showHelpTooltip(View helpButton) {
+    void showHelpTooltip(View helpButton) {
         try {
             // The help tooltip is ignored while the slideshow covers the screen. Showing it once
             // clears the first-time flag, so it does not pop up automatically again.
             if (slideShowContainer.getVisibility() != View.VISIBLE) {
-                PrefsStore.resetFlag(m(), "paintingWinnerHelpDialog");
+                AppPreferences.resetFlag(m(), "paintingWinnerHelpDialog");
 
                 ViewAnimations.squeezeBounce(helpButton, this::showHelpDialog);
             }
@@ -244,7 +248,7 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
         }
     };
 
-    private void applyPageTransform(View transformView, float position) {
+    void applyPageTransform(View transformView, float position) {
         // absPosition is 1 for the centred page and falls toward 0 as the page moves one page
         // away. Alpha is floored at 0.7 and scale at 0.92, so the neighbour pages stay visible.
         // For example, position 0.5 gives alpha 0.7 and scale 0.92, and position 0.05 gives 0.95
@@ -259,15 +263,15 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
         transformView.setScaleY(scale);
     }
 
-    private void onSlideCloseClick(View v) {
+    void onSlideCloseClick(View v) {
         hideSlideShow();
     }
 
-    private void onSaveClick(View v) {
+    void onSaveClick(View v) {
         saveDrawing(winners.get(currentPosition).getDrawingUrl());
     }
 
-    private void onRetryClick(View v) {
+    void onRetryClick(View v) {
         loadWinners();
     }
 
@@ -283,9 +287,9 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
 
     private void showForegroundUser(int userId, String avatarUrl, String username, String location, int accessLevel, int age) {
         foregroundAvatar.clearImage();
-        ImageLoader.loadPicHolderImageDefault(m(), foregroundAvatar, avatarUrl, accessLevel);
+        AvatarLoader.loadPicHolderImageDefault(m(), foregroundAvatar, avatarUrl, accessLevel);
 
-        Logger.log("DrawCompetition", "Age : " + age + " | sex : " + accessLevel);
+        AppLogger.log("DrawCompetition", "Age : " + age + " | sex : " + accessLevel);
 
         foregroundName.setText(username);
         foregroundDetail.setText(a(R.string.user_detail, NumberFormatter.format(String.valueOf(age)), location));
@@ -293,13 +297,13 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
         foregroundContainer.setOnClickListener(v -> onForegroundClick(userId, v));
     }
 
-    private void onForegroundClick(int userId, View v) {
+    void onForegroundClick(int userId, View v) {
         ((MainActivity) m()).openUserProfile(false, userId);
     }
 
     private void showBackgroundUser(int userId, String avatarUrl, String username, String location, int accessLevel, int age) {
         backgroundAvatar.clearImage();
-        ImageLoader.loadPicHolderImageDefault(m(), backgroundAvatar, avatarUrl, accessLevel);
+        AvatarLoader.loadPicHolderImageDefault(m(), backgroundAvatar, avatarUrl, accessLevel);
 
         backgroundName.setText(username);
         backgroundDetail.setText(a(R.string.user_detail, NumberFormatter.format(String.valueOf(age)), location));
@@ -312,11 +316,11 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
         backgroundAvatar.setScaleY(.5f);
     }
 
-    private void onBackgroundClick(int userId, View v) {
+    void onBackgroundClick(int userId, View v) {
         ((MainActivity) m()).openUserProfile(false, userId);
     }
 
-    class WinnerSliderAdapter extends PagerAdapterBase2 {
+    class WinnerSliderAdapter extends PagerAdapter {
         private LayoutInflater inflater;
 
         public WinnerSliderAdapter() {
@@ -332,7 +336,7 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
 
             DrawCompetitionWinnerModel winner = getWinner(position);
 
-            ImageLoader.loadImageWithMinWidth(m(), image, winner.getDrawingUrl(), screenWidth, null);
+            AvatarLoader.loadImageWithMinWidth(m(), image, winner.getDrawingUrl(), screenWidth, null);
 
             container.addView(sliderView);
 
@@ -463,12 +467,12 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
         else
             competitionWeek = a(R.string.last_week, NumberFormatter.format(String.valueOf(" " + week)));
 
-        Logger.verbose("position : " + position + " | week :" + competitionWeek);
+        AppLogger.verbose("position : " + position + " | week :" + competitionWeek);
 
         return competitionWeek;
     }
 
-    private ViewPager.f pageChangeListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         private boolean swipeRight;
         private boolean dragging;
 
@@ -477,7 +481,7 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
         private DrawCompetitionWinnerModel currentWinner, neighbourWinner;
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             // 1: the user started dragging
             if (!dragging && state == 1) {
                 dragging = true;
@@ -490,13 +494,13 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
 
         // Cross-fades the current and the neighbouring winner's details while swiping
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // The neighbour is picked only once per drag, on the first scroll callback after
             // dragging starts. An offset below 0.5 is treated as moving toward the next index, and
             // 0.5 or more as moving toward the previous one.
             if (directionPending) {
                 if (.5f > positionOffset) {
-                    Logger.debug("going left, position : " + (currentPosition + 1));
+                    AppLogger.debug("going left, position : " + (currentPosition + 1));
 
                     swipeRight = false;
 
@@ -512,7 +516,7 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
                                 neighbourWinner.getSex(), neighbourWinner.getAge());
                     }
                 } else {
-                    Logger.debug("going right, position : " + (currentPosition - 1));
+                    AppLogger.debug("going right, position : " + (currentPosition - 1));
 
                     swipeRight = true;
 
@@ -530,7 +534,7 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
                 directionPending = false;
             }
 
-            Logger.verbose("position offset : " + positionOffset + " | is swipe right : " + swipeRight);
+            AppLogger.verbose("position offset : " + positionOffset + " | is swipe right : " + swipeRight);
 
             // While swiping toward the previous page, the offset runs from 1 down to 0. The
             // background fades in below an offset of 0.5, and the foreground fades out above 0.5.
@@ -607,7 +611,7 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             currentPosition = position;
 
             updateCounter(position, winners.get(position).getEndDate());
@@ -621,24 +625,24 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
     };
 
     public void saveDrawing(String url) {
-        int hasReadStoragePermission = cc.b(m(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int hasWriteStoragePermission = cc.b(m(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasReadStoragePermission = ContextCompat.checkSelfPermission(m(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int hasWriteStoragePermission = ContextCompat.checkSelfPermission(m(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // Permission is requested only when both read and write are denied. If either one is
         // granted, the download starts right away.
         if (hasReadStoragePermission != PackageManager.PERMISSION_GRANTED && hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
             pendingDrawingUrl = url;
 
-            a(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     25782);
         } else {
-            Logger.log("DB", "PERMISSION GRANTED");
+            AppLogger.log("DB", "PERMISSION GRANTED");
 
             AppUtils.downloadDrawing(m(), url);
         }
     }
 
-    @fml
+    @Subscribe
     public void onRequestPermissionResult(PermissionResult permissionResult) {
         // The download runs on any permission result, including a denial, as long as a URL is
         // pending. pendingDrawingUrl is never cleared here, so a later result downloads the same
@@ -654,14 +658,14 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
 
         // The listener is registered for the visible lifetime only, so permission results are
         // received only between onStart and onStop.
-        fmb.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        fmb.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     final void loadWinners() {
@@ -728,7 +732,7 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
     private void showLoading() {
         try {
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.a();
+            loadingView.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -736,7 +740,7 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
 
     private void hideLoading() {
         try {
-            loadingView.b();
+            loadingView.stop();
             loadingView.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -932,11 +936,11 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
         }
 
         private void bindFirstPlace(WinnerRowHolder holder, DrawCompetitionWinnerModel winner, int position) {
-            ImageLoader.loadImageWithType(m(), winner.getDrawingUrl(), holder.firstDrawing, imageRadius, ImageOptions.ScaleType.ALL, null);
+            AvatarLoader.loadImageWithType(m(), winner.getDrawingUrl(), holder.firstDrawing, imageRadius, ImageOptions.ScaleType.ALL, null);
 
             holder.firstDrawing.setOnClickListener(v -> onFirstSlotClick(position, v));
 
-            ImageLoader.loadPicHolderImageDefault(m(), holder.firstAvatar, winner.getAvatar(), winner.getSex());
+            AvatarLoader.loadPicHolderImageDefault(m(), holder.firstAvatar, winner.getAvatar(), winner.getSex());
 
             // The score badge is only made visible, never hidden again. A recycled row can still
             // show a badge from a previous winner whose score was positive.
@@ -954,22 +958,22 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
             ViewUtils.tintBackground(n(), holder.firstBg, colorForPosition(winner.getPosition()), R.drawable.winner_draw_bg);
         }
 
-        private void onFirstSlotClick(final int position, View v) {
+        void onFirstSlotClick(final int position, View v) {
             // The slideshow index is flat across all winners. The first-place slot maps to index
             // position*3+2, matching ordinalLabel, which names index%3 == 2 as first place.
             showSlideShow((position * 3) + 2);
         }
 
-        private void onFirstAvatarClick(DrawCompetitionWinnerModel winner, View v) {
+        void onFirstAvatarClick(DrawCompetitionWinnerModel winner, View v) {
             ((MainActivity) m()).openUserProfile(false, winner.getUserId());
         }
 
         private void bindSecondPlace(WinnerRowHolder holder, DrawCompetitionWinnerModel winner, int position) {
-            ImageLoader.loadImageWithType(m(), winner.getDrawingUrl(), holder.secondDrawing, imageRadius, ImageOptions.ScaleType.ALL, null);
+            AvatarLoader.loadImageWithType(m(), winner.getDrawingUrl(), holder.secondDrawing, imageRadius, ImageOptions.ScaleType.ALL, null);
 
             holder.secondDrawing.setOnClickListener(v -> onSecondSlotClick(position, v));
 
-            ImageLoader.loadPicHolderImageDefault(m(), holder.secondAvatar, winner.getAvatar(), winner.getSex());
+            AvatarLoader.loadPicHolderImageDefault(m(), holder.secondAvatar, winner.getAvatar(), winner.getSex());
 
             if (winner.getScore() > 0) {
                 holder.secondScore.setText(NumberFormatter.format(AppUtils.formatCount(winner.getScore())));
@@ -985,20 +989,20 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
             ViewUtils.tintBackground(n(), holder.secondBg, colorForPosition(winner.getPosition()), R.drawable.winner_draw_bg);
         }
 
-        private void onSecondSlotClick(final int position, View v) {
+        void onSecondSlotClick(final int position, View v) {
             showSlideShow((position * 3) + 1);
         }
 
-        private void onSecondAvatarClick(DrawCompetitionWinnerModel winner, View v) {
+        void onSecondAvatarClick(DrawCompetitionWinnerModel winner, View v) {
             ((MainActivity) m()).openUserProfile(false, winner.getUserId());
         }
 
         private void bindThirdPlace(WinnerRowHolder holder, final DrawCompetitionWinnerModel winner, int position) {
-            ImageLoader.loadImageWithType(m(), winner.getDrawingUrl(), holder.thirdDrawing, imageRadius, ImageOptions.ScaleType.ALL, null);
+            AvatarLoader.loadImageWithType(m(), winner.getDrawingUrl(), holder.thirdDrawing, imageRadius, ImageOptions.ScaleType.ALL, null);
 
             holder.thirdDrawing.setOnClickListener(v -> onThirdSlotClick(position, v));
 
-            ImageLoader.loadPicHolderImageDefault(m(), holder.thirdAvatar, winner.getAvatar(), winner.getSex());
+            AvatarLoader.loadPicHolderImageDefault(m(), holder.thirdAvatar, winner.getAvatar(), winner.getSex());
 
             if (winner.getScore() > 0) {
                 holder.thirdScore.setText(NumberFormatter.format(AppUtils.formatCount(winner.getScore())));
@@ -1014,11 +1018,11 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
             ViewUtils.tintBackground(n(), holder.thirdBg, colorForPosition(winner.getPosition()), R.drawable.winner_draw_bg);
         }
 
-        private void onThirdSlotClick(final int position, View v) {
+        void onThirdSlotClick(final int position, View v) {
             showSlideShow(position * 3);
         }
 
-        private void onThirdAvatarClick(DrawCompetitionWinnerModel winner, View v) {
+        void onThirdAvatarClick(DrawCompetitionWinnerModel winner, View v) {
             ((MainActivity) m()).openUserProfile(false, winner.getUserId());
         }
 

@@ -83,7 +83,7 @@ public class DrawListAdapter2 extends BaseAdapter {
         if (model.getPosition() > 0 && model.getPosition() <= 3) {
             holder.positionBadge.setImageResource(getMedalIcon(model.getPosition()));
         }
-        holder.date.setText(NumberFormatter.formatDateTime(model.getEndDate()));
+        holder.date.setText(NumberFormatter.format(model.getEndDate()));
         // A fresh listener is bound on every bind, so a recycled row always reports its current
         // position.
         View.OnClickListener onClick = DrawCompetitionClickListener.create(this, position);

@@ -9,10 +9,10 @@ import ir.talbetro.boom.model.rest.DrawCompetitionWinnerModel;
  * adapter's second-avatar handler.
  */
 final class DrawWinnerClickListener implements View.OnClickListener {
-    private final DrawCompetitionWinnersFragment3.WinnersGridAdapter host;
+    private final DrawCompetitionWinnersFragment.WinnerGridAdapter host;
     private final DrawCompetitionWinnerModel model;
 
-    private DrawWinnerClickListener(final DrawCompetitionWinnersFragment3.WinnersGridAdapter host, final DrawCompetitionWinnerModel model) {
+    private DrawWinnerClickListener(final DrawCompetitionWinnersFragment.WinnerGridAdapter host, final DrawCompetitionWinnerModel model) {
         this.host = host;
         this.model = model;
     }
@@ -21,12 +21,12 @@ final class DrawWinnerClickListener implements View.OnClickListener {
      * Factory keeps the constructor private; one instance is needed per bound model because the
      * model is fixed at creation.
      */
-    public static View.OnClickListener create(final DrawCompetitionWinnersFragment3.WinnersGridAdapter host, final DrawCompetitionWinnerModel model) {
+    public static View.OnClickListener create(final DrawCompetitionWinnersFragment.WinnerGridAdapter host, final DrawCompetitionWinnerModel model) {
         return new DrawWinnerClickListener(host, model);
     }
 
     @Override
     public void onClick(final View view) {
-        this.host.onSecondAvatarClicked(this.model, view);
+        this.host.openSecondProfile(this.model, view);
     }
 }

@@ -1,27 +1,23 @@
 package unnamed;
 
-import ir.talbetro.boom.ui.activity.DrawingActivity$17;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
+import ir.talbetro.boom.ui.activity.DrawingActivity17Callback;
 /**
  * Runnable that hands its stored owner to the owner's static callback invoker; holds that owner
  * strongly while queued.
  */
 public final class DrawingActivity17Runnable implements Runnable {
-    private final DrawingActivity$17 activity;
+    private final DrawingActivity17Callback activity;
 
-    private DrawingActivity17Runnable(DrawingActivity$17 owner) {
+    private DrawingActivity17Runnable(DrawingActivity17Callback owner) {
         this.activity = owner;
     }
 
-    public static Runnable create(DrawingActivity$17 owner) {
+    public static Runnable create(DrawingActivity17Callback owner) {
         return new DrawingActivity17Runnable(owner);
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        DrawingActivity$17.invokeCallbackOn(this.activity);
+        DrawingActivity17Callback.runShowActionDialog(this.activity);
     }
 }

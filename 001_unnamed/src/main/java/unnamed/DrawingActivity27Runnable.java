@@ -1,27 +1,23 @@
 package unnamed;
 
-import ir.talbetro.boom.ui.activity.DrawingActivity$27;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
+import ir.talbetro.boom.ui.activity.DrawingActivity27Listener;
 /**
  * Runnable that hands its stored owner to the owner's static round start; holds that owner
  * strongly while queued.
  */
 public final class DrawingActivity27Runnable implements Runnable {
-    private final DrawingActivity$27 activity;
+    private final DrawingActivity27Listener activity;
 
-    private DrawingActivity27Runnable(DrawingActivity$27 owner) {
+    private DrawingActivity27Runnable(DrawingActivity27Listener owner) {
         this.activity = owner;
     }
 
-    public static Runnable create(DrawingActivity$27 owner) {
+    public static Runnable create(DrawingActivity27Listener owner) {
         return new DrawingActivity27Runnable(owner);
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        DrawingActivity$27.beginRoundOn(this.activity);
+        DrawingActivity27Listener.runShowDescription(this.activity);
     }
 }

@@ -1,10 +1,7 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.DrawingActivity;
-import ir.talbetro.boom.ui.activity.DrawingActivity$28;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
+import ir.talbetro.boom.ui.activity.DrawingActivity28Listener;
 /**
  * Stores the outer drawing activity, not an inner owner, and passes it to the static trigger on
  * the inner class.
@@ -21,8 +18,7 @@ public final class DrawingActivity28Runnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        DrawingActivity$28.triggerWOn(this.activity);
+        DrawingActivity28Listener.runHideDescription(this.activity);
     }
 }

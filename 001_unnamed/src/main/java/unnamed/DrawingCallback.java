@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.DrawingActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Panel open listener that expands the option panel each time the panel opens; holds the drawing
  * activity strongly.
@@ -20,8 +17,7 @@ public final class DrawingCallback implements DrawingActivity.PanelOpenListener 
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onPanelOpened() {
-        DrawingActivity.dispatchExpandOptionPanel(this.activity);
+        this.activity.expandOptionPanel();
     }
 }

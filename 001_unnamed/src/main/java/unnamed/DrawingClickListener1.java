@@ -3,9 +3,6 @@ package unnamed;
 import android.view.View;
 
 import ir.talbetro.boom.ui.activity.DrawingActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that forwards the clicked view to the activity's collapse handler; the view
  * argument is passed through unchanged.
@@ -22,8 +19,7 @@ public final class DrawingClickListener1 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View input) {
-        DrawingActivity.dispatchScrollCollapse(this.activity, input);
+        this.activity.onScrollCollapse(input);
     }
 }

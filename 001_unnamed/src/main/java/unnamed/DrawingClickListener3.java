@@ -3,9 +3,6 @@ package unnamed;
 import android.view.View;
 
 import ir.talbetro.boom.ui.activity.DrawingActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that forwards the clicked view to the save button animation handler, passing it
  * through unchanged.
@@ -22,8 +19,7 @@ public final class DrawingClickListener3 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View input) {
-        DrawingActivity.dispatchSaveButtonAnimation(this.activity, input);
+        this.activity.animateSaveButton(input);
     }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.DrawingActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Forwards each index change to the brush size handler; the index is passed as given, with no
  * range check here.
@@ -20,8 +17,7 @@ public final class DrawingIntCallback1 implements IndexCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onIndexChanged(int input) {
-        DrawingActivity.dispatchBrushSizeChanged(this.activity, input);
+        this.activity.onBrushSizeChanged(input);
     }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.DrawingActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Forwards each level change to the color handler; the level is passed as given, with no range
  * check here.
@@ -20,8 +17,7 @@ public final class DrawingIntCallback2 implements LevelCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onLevelChanged(int input) {
-        DrawingActivity.dispatchColorChanged(this.activity, input);
+        this.activity.onColorChanged(input);
     }
 }

@@ -4,9 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import ir.talbetro.boom.ui.activity.DrawingActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Passes all four item click arguments, including the row id, straight to the activity's action
  * handler in the same order.
@@ -23,8 +20,7 @@ public final class DrawingItemClickListener implements AdapterView.OnItemClickLi
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onItemClick(AdapterView input, View input2, int input3, long l) {
-        DrawingActivity.dispatchActionItemClick(this.activity, input, input2, input3, l);
+        this.activity.onActionItemClicked(input, input2, input3, l);
     }
 }

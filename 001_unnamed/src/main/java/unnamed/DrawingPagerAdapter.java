@@ -5,11 +5,13 @@ import android.database.DataSetObserver;
 import android.support.v4.app.Fragment;
 
 import ir.talbetro.boom.R;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Two-page pager: page 0 shows the opponent's drawing, page 1 shows the user's own.
  */
-public class DrawingPagerAdapter extends cn {
+public class DrawingPagerAdapter extends FragmentPagerAdapter {
     private Context context;
     private String myDrawingUrl, enemyDrawingUrl;
     private int myDrawingId;
@@ -17,7 +19,7 @@ public class DrawingPagerAdapter extends cn {
     private int width, height, size;
     private boolean showEnemy;
 
-    public DrawingPagerAdapter(ck fragmentManager, Context context, String myDrawingName, String enemyDrawingName, String myDrawingUrl,
+    public DrawingPagerAdapter(FragmentManager fragmentManager, Context context, String myDrawingName, String enemyDrawingName, String myDrawingUrl,
                                int myDrawingId, String enemyDrawingUrl, int width, int height, int size, boolean showEnemy) {
         super(fragmentManager);
         try {
@@ -37,7 +39,7 @@ public class DrawingPagerAdapter extends cn {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         DrawingFragment fragment = new DrawingFragment();
         switch (position) {
             case 0:
@@ -54,13 +56,13 @@ public class DrawingPagerAdapter extends cn {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Always two pages, matching the two cases above.
         return 2;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         String title = "";
         switch (position) {
             case 0:
@@ -75,10 +77,10 @@ public class DrawingPagerAdapter extends cn {
     }
 
     @Override
-    public void b(DataSetObserver observer) {
+    public void unregisterDataSetObserver(DataSetObserver observer) {
         // Null observers are dropped rather than passed to the superclass.
         if (observer != null) {
-            super.b(observer);
+            super.unregisterDataSetObserver(observer);
         }
     }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.DrawingActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that asks the drawing activity to scroll to the end; holds the activity strongly until
  * the runnable is dropped.
@@ -20,8 +17,7 @@ public final class DrawingRunnable1 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        DrawingActivity.dispatchScrollToEnd(this.activity);
+        this.activity.scrollToEnd();
     }
 }

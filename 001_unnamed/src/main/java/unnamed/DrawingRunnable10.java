@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.DrawingActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that lays out the round description again; holds the drawing activity strongly while it
  * stays queued.
@@ -20,8 +17,7 @@ public final class DrawingRunnable10 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        DrawingActivity.relayoutRoundDescription(this.activity);
+        this.activity.layoutRoundDescription();
     }
 }

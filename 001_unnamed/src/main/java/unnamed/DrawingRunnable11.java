@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.DrawingActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that schedules the next pulse on the drawing activity; holds the activity strongly
  * while queued.
@@ -20,8 +17,7 @@ public final class DrawingRunnable11 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        DrawingActivity.dispatchSchedulePulse(this.activity);
+        this.activity.schedulePulse();
     }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.DrawingActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that collapses the drawing activity's panel; holds the activity strongly while it stays
  * queued.
@@ -20,8 +17,7 @@ public final class DrawingRunnable4 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        DrawingActivity.dispatchCollapsePanel(this.activity);
+        this.activity.collapsePanel();
     }
 }

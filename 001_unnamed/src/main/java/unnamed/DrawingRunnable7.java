@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.DrawingActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable for one pulse tick of the drawing activity; holds the activity strongly while it stays
  * queued.
@@ -20,8 +17,7 @@ public final class DrawingRunnable7 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        DrawingActivity.dispatchOnPulseTick(this.activity);
+        this.activity.onPulseTick();
     }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.DrawingActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that opens the action dialog on the drawing activity; holds the activity strongly while
  * scheduled.
@@ -20,8 +17,7 @@ public final class DrawingRunnable8 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        DrawingActivity.dispatchShowActionDialog(this.activity);
+        this.activity.showActionDialogSafely();
     }
 }

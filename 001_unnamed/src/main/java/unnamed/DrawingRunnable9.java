@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.DrawingActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that runs the guess word animation on the drawing activity; holds the activity strongly
  * while scheduled.
@@ -20,8 +17,7 @@ public final class DrawingRunnable9 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        DrawingActivity.runGuessWordAnimation(this.activity);
+        this.activity.runGuessWordAnimation();
     }
 }

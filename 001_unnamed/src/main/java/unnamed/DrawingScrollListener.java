@@ -2,9 +2,6 @@ package unnamed;
 
 import ir.talbetro.boom.ui.activity.DrawingActivity;
 import ir.talbetro.boom.ui.customui.CHorizentalScrollView;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Forwards each scroll-left offset to the drawing activity's tab dispatcher; the listener keeps a
  * strong reference to the activity for as long as the scroll view holds it.
@@ -21,8 +18,7 @@ public final class DrawingScrollListener implements CHorizentalScrollView.Scroll
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onScrolledLeft(int input) {
-        DrawingActivity.dispatchScrollToTab(this.activity, input);
+        this.activity.scrollToTab(input);
     }
 }

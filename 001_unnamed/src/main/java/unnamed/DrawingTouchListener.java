@@ -4,9 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import ir.talbetro.boom.ui.activity.DrawingActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Returns the activity handler's result unchanged, so that handler alone decides whether the touch
  * event is consumed.
@@ -23,8 +20,7 @@ public final class DrawingTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onTouch(View input, MotionEvent input2) {
-        return DrawingActivity.dispatchDrawingTouch(this.activity, input, input2);
+        return this.activity.onDrawingTouch(input, input2);
     }
 }

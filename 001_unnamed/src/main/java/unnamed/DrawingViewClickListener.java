@@ -7,7 +7,7 @@ import ir.talbetro.boom.ui.customui.DrawingView;
 
 /**
  * Click listener that hands the clicked view, together with the captured drawing view, layout and
- * anchor, to DrawingView.animateRemovalOf.
+ * anchor, to DrawingView.removeWithAnimation.
  */
 public final class DrawingViewClickListener implements View.OnClickListener
 {
@@ -30,6 +30,6 @@ public final class DrawingViewClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		DrawingView.animateRemovalOf(drawingView, layout, anchorView, v);
+		DrawingView.removeWithAnimation(drawingView, layout, anchorView, v);
 	}
 }

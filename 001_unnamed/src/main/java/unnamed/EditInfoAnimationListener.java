@@ -10,7 +10,7 @@ import ir.talbetro.boom.R;
  * Plays when a GPS location resolves. At the start, the button turns green and shows a check mark.
  * At the end, the state and town are applied and the fields are locked.
  */
-class EditInfoAnimationListener extends AnimationListener {
+class EditInfoAnimationListener extends AnimatorEndListener {
 
     final EditInfoFragment fragment;
     final String state;
@@ -36,7 +36,7 @@ class EditInfoAnimationListener extends AnimationListener {
     }
 
     final void onBounceClick(View view) {
-        ToastHelper.showResource(this.fragment.m(), R.string.locationIsSet);
+        ToastUtil.showResource(this.fragment.m(), R.string.locationIsSet);
     }
 
     @Override

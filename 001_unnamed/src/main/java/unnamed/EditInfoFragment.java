@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
@@ -43,7 +45,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class EditInfoFragment extends BaseFragment {
+public class EditInfoFragment extends TitledFragment {
 
     private EditText nameEdit;
     private EditText ageEdit;
@@ -88,7 +90,7 @@ public class EditInfoFragment extends BaseFragment {
     private boolean autoLocate;
     private String lastTypedChars;
     private Location lastLocation;
-    private MainBackListener mainCallback = this::confirmLeave;
+    private VoidCallback mainCallback = this::confirmLeave;
     private View.OnFocusChangeListener focusListener = EditInfoFragment::selectAllOnFocus;
     private boolean permissionPending = false;
 
@@ -122,8 +124,8 @@ public class EditInfoFragment extends BaseFragment {
 
         // Guards against registering twice when the view is recreated while the fragment is still
         // registered.
-        if (!EventBus.a().b(this))
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         // Assigned after the views are wired up, so any listener that runs earlier sees
         // gpsProvider as null; x() checks for that.
         gpsProvider = LocationHelper.getInstance(m().getApplicationContext());
@@ -139,7 +141,7 @@ public class EditInfoFragment extends BaseFragment {
         try {
             if (hasChanges()) {
                 try {
-                    DialogHelper.createDialogWithTitle(o(), R.string.submitEdit, R.string.wantToSetChanges,
+                    DialogFactory.createDialogWithTitle(o(), R.string.submitEdit, R.string.wantToSetChanges,
                             m().getResources().getString(R.string.icon_cartooni_save), R.string.yes, R.string.no, false, false,
                             new DialogCallback() {
                                 @Override
@@ -266,7 +268,7 @@ public class EditInfoFragment extends BaseFragment {
      * Stores the code for the newly picked state and clears any town typed for the previous state.
      * Returning false lets the spinner handle the click normally.
      */
-    private boolean onStateItemSelected(Spinner spinner, View view, int position, long id) {
+    boolean onStateItemSelected(Spinner spinner, View view, int position, long id) {
         if (stateNames == null) {
             stateNames = IranProvinces.getProvinces();
         }
@@ -282,7 +284,7 @@ public class EditInfoFragment extends BaseFragment {
         return false;
     }
 
-    private void onTownFocusChanged(View view, boolean hasFocus) {
+    void onTownFocusChanged(View view, boolean hasFocus) {
         if (hasFocus) {
             // Auto-locates only when the profile has no town yet.
             if (TextUtils.isEmpty(profile.getTownName())) {
@@ -291,7 +293,7 @@ public class EditInfoFragment extends BaseFragment {
         }
     }
 
-    private void onTownClick(View view) {
+    void onTownClick(View view) {
         validateLocation(getSelectedStateName(), "");
     }
 
@@ -313,19 +315,19 @@ public class EditInfoFragment extends BaseFragment {
         }
     }
 
-    private void openMainMenu(View view) {
+    void openMainMenu(View view) {
         ((MainActivity) m()).showAvatarDialog();
     }
 
-    private void onAvatarPendingClick(View view) {
-        ToastHelper.showMessage(m(), a(R.string.avatar_waiting_toast));
+    void onAvatarPendingClick(View view) {
+        ToastUtil.showMessage(m(), a(R.string.avatar_waiting_toast));
     }
 
     /**
      * Shared focus handler for the name and age fields. It selects all text on focus so typing
      * replaces it, and moves the cursor to the start on blur. The view must be an EditText.
      */
-    private static void selectAllOnFocus(View view, boolean focused) {
+    static void selectAllOnFocus(View view, boolean focused) {
         if (focused) {
             if (!TextUtils.isEmpty(((EditText) view).getText().toString())) {
                 if (((EditText) view).getText().toString().length() > 0) {
@@ -346,7 +348,7 @@ public class EditInfoFragment extends BaseFragment {
             if (!validateFields()) {
                 return;
             }
-            loadingDialog = DialogHelper.createLoadingDialog(o());
+            loadingDialog = DialogFactory.createLoadingDialog(o());
             previousName = profile.getDisplayName();
             profile.setName(nameEdit.getText().toString());
             profile.setDisplayName(nameEdit.getText().toString());
@@ -364,7 +366,7 @@ public class EditInfoFragment extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ApiClient.getMainInstance().updateProfile(profile, getLocationString(),
+            BoomApiClient.getMainInstance().updateProfile(profile, getLocationString(),
                     new Callback() {
                         @Override
                         public void success(Object o, Response response) {
@@ -378,14 +380,14 @@ public class EditInfoFragment extends BaseFragment {
                                 // name did not change. Otherwise only the name is rolled back; the
                                 // other fields stay as saved.
                                 if (updateProfileResponse.isNameChanged() || previousName.equals(profile.name)) {
-                                    ToastHelper.showMessageWithColor(m(), a(R.string.editedSuccessfully), 0);
+                                    ToastUtil.showMessageWithColor(m(), a(R.string.editedSuccessfully), 0);
                                     ((MainActivity) m()).handleBackAction();
                                 } else {
                                     // The name can only be changed once in a while; restore the old one
                                     profile.setName(previousName);
                                     profile.setDisplayName(previousName);
                                     nameEdit.setText(previousName);
-                                    ToastHelper.showMessageWithColor(m(), a(
+                                    ToastUtil.showMessageWithColor(m(), a(
                                             R.string.change_name_once,
                                             updateProfileResponse.getHoursLeft(m())),
                                             1);
@@ -402,7 +404,7 @@ public class EditInfoFragment extends BaseFragment {
                         public void failure(RetrofitError error) {
                             try {
                                 dismissLoading();
-                                DialogHelper.showDialogIfActive(loadingDialog,
+                                DialogFactory.showDialogIfActive(loadingDialog,
                                         a(R.string.cantConnectToServer),
                                         a(R.string.cantConnectToServer_youAreOffline), null);
                             } catch (Exception e) {
@@ -445,7 +447,7 @@ public class EditInfoFragment extends BaseFragment {
         showAvatar(profile);
     }
 
-    private void onSaveClick(View view) {
+    void onSaveClick(View view) {
         saveProfile();
     }
 
@@ -454,7 +456,7 @@ public class EditInfoFragment extends BaseFragment {
         locationButton.setOnClickListener(this::onLocationButtonClick);
     }
 
-    private void onLocationButtonClick(View view) {
+    void onLocationButtonClick(View view) {
         waitingForGps = true;
         requestLocation();
     }
@@ -462,12 +464,12 @@ public class EditInfoFragment extends BaseFragment {
     private void showGpsLoading() {
         gpsButtonIcon.setVisibility(View.INVISIBLE);
         gpsLoading.setVisibility(View.VISIBLE);
-        gpsLoading.a();
+        gpsLoading.start();
     }
 
     private void hideGpsLoading() {
         gpsLoading.setVisibility(View.INVISIBLE);
-        gpsLoading.b();
+        gpsLoading.stop();
         gpsButtonIcon.setVisibility(View.VISIBLE);
     }
 
@@ -560,7 +562,7 @@ public class EditInfoFragment extends BaseFragment {
                 townAsterisk.setVisibility(View.GONE);
                 townSeparator.setBackgroundColor(n().getColor(R.color.app_login_seprator));
                 if (!valid) {
-                    ToastHelper.showMessageWithColor(m(), a(R.string.incorrect_fields_message), 1);
+                    ToastUtil.showMessageWithColor(m(), a(R.string.incorrect_fields_message), 1);
                     if (invalidFields.size() > 0) {
                         for (View view : invalidFields) {
                             try {
@@ -610,7 +612,7 @@ public class EditInfoFragment extends BaseFragment {
             gpsProvider.stopUpdates();
             ((MainActivity) m()).hideBackButtonBackground();
             ((MainActivity) m()).setBackListener(null);
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -642,10 +644,10 @@ public class EditInfoFragment extends BaseFragment {
     public void setStateCode(String stateCode) {
         if (!TextUtils.isEmpty(stateCode)) {
             try {
-                this.stateCode = MyEncoderc.encrypt(stateCode);
+                this.stateCode = Base64Utils.encodeBase64(stateCode);
             } catch (Exception e) {
                 e.printStackTrace();
-                // Retries with the same input on failure, which recurses for as long as encrypt
+                // Retries with the same input on failure, which recurses for as long as encodeBase64
                 // keeps throwing.
                 setStateCode(stateCode);
             }
@@ -682,13 +684,13 @@ public class EditInfoFragment extends BaseFragment {
         try {
             // Set so that returning from settings retries the lookup in x().
             waitingForGps = true;
-            DialogHelper.createDialogWithTitle(o(), a(R.string.gpsDialogTitle),
+            DialogFactory.createDialogWithTitle(o(), a(R.string.gpsDialogTitle),
                     a(R.string.gpsDialogDescription), "", a(R.string.turnOnGPS), null,
                     true, false,
                     new DialogCallback() {
                         @Override
                         public void onConfirm() {
-                            LinkUrlBuilder.openLocationSettings(m());
+                            ActivityNavigator.openLocationSettings(m());
                         }
                     });
         } catch (Exception e) {
@@ -730,7 +732,7 @@ public class EditInfoFragment extends BaseFragment {
                         locationResolved = false;
                         try {
 
-                            ToastHelper.showMessage(m(), a(R.string.getGpsFailed));
+                            ToastUtil.showMessage(m(), a(R.string.getGpsFailed));
                             hideGpsLoading();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -763,7 +765,7 @@ public class EditInfoFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (r()) {
-                        ToastHelper.showMessage(m(), a(R.string.getGpsFailed));
+                        ToastUtil.showMessage(m(), a(R.string.getGpsFailed));
                         hideGpsLoading();
                     }
                 }
@@ -827,20 +829,20 @@ public class EditInfoFragment extends BaseFragment {
         }
     }
 
-    private void onStateSetClick(View view) {
-        ToastHelper.showResource(m(), R.string.locationIsSet);
+    void onStateSetClick(View view) {
+        ToastUtil.showResource(m(), R.string.locationIsSet);
     }
 
-    private void onTownSetClick(View view) {
-        ToastHelper.showResource(m(), R.string.locationIsSet);
+    void onTownSetClick(View view) {
+        ToastUtil.showResource(m(), R.string.locationIsSet);
     }
 
-    private void onLocationSetClick(View view) {
-        ToastHelper.showResource(m(), R.string.locationIsSet);
+    void onLocationSetClick(View view) {
+        ToastUtil.showResource(m(), R.string.locationIsSet);
     }
 
-    private void onCitySetClick(View view) {
-        ToastHelper.showResource(m(), R.string.locationIsSet);
+    void onCitySetClick(View view) {
+        ToastUtil.showResource(m(), R.string.locationIsSet);
     }
 
     private void showTownFields() {
@@ -870,7 +872,7 @@ public class EditInfoFragment extends BaseFragment {
                             if (illegalChar.equals(lastTypedChars)) {
                                 try {
                                     editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-                                    ToastHelper.showResource(m(), R.string.user_name_contains_specific_character);
+                                    ToastUtil.showResource(m(), R.string.user_name_contains_specific_character);
                                     // Rewrites the field with the text from this callback, which
                                     // still contains the forbidden character and triggers the
                                     // watcher again.
@@ -900,19 +902,19 @@ public class EditInfoFragment extends BaseFragment {
     private void validateLocation(String selectedState, String selectedTown) {
         boolean proceed = true;
         if (TextUtils.isEmpty(selectedState)) {
-            ToastHelper.showMessage(m(), a(R.string.firstSelectState));
+            ToastUtil.showMessage(m(), a(R.string.firstSelectState));
             YoYo.with(Techniques.Shake).playOn(stateSpinner);
             proceed = false;
             locationAsterisk.setVisibility(View.VISIBLE);
             locationSeparator.setBackgroundColor(n().getColor(R.color.popup_red));
         } else if (!AppSession.getInstance().hasState(selectedState)) {
             proceed = false;
-            ToastHelper.showMessageWithColor(m(), a(R.string.selectStateNameCorrectly), 1);
+            ToastUtil.showMessageWithColor(m(), a(R.string.selectStateNameCorrectly), 1);
             locationAsterisk.setVisibility(View.VISIBLE);
             locationSeparator.setBackgroundColor(n().getColor(R.color.popup_red));
         } else if (AppUtils.isValidUsername(selectedTown)) {
             proceed = false;
-            ToastHelper.showMessageWithColor(m(), a(R.string.setTownNameInPersian), 1);
+            ToastUtil.showMessageWithColor(m(), a(R.string.setTownNameInPersian), 1);
             locationAsterisk.setVisibility(View.VISIBLE);
             locationSeparator.setBackgroundColor(n().getColor(R.color.popup_red));
         }
@@ -944,8 +946,8 @@ public class EditInfoFragment extends BaseFragment {
 
                         }
                     });
-            searchableListFragment.b(true);
-            searchableListFragment.a(o(), "TAG");
+            searchableListFragment.setCancelable(true);
+            searchableListFragment.show(o(), "TAG");
             townAsterisk.setVisibility(View.GONE);
             townSeparator.setBackgroundColor(n().getColor(R.color.transparent));
         }
@@ -1008,7 +1010,7 @@ public class EditInfoFragment extends BaseFragment {
         } else {
             profile.setStateCode("");
         }
-        ApiClient.getMainInstance().updateProfile(profile, getLocationString(), new Callback() {
+        BoomApiClient.getMainInstance().updateProfile(profile, getLocationString(), new Callback() {
             @Override
             public void success(Object o, Response response) {
                 handleResponse((UpdateProfileResponse) o, response);

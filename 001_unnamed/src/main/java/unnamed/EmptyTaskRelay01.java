@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.GameActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Holds no state, so one shared instance serves every caller of get().
  */
@@ -18,7 +15,6 @@ public final class EmptyTaskRelay01 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     GameActivity.resetBrushState();
   }

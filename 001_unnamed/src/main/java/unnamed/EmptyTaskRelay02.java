@@ -1,9 +1,6 @@
 package unnamed;
 
-import ir.talbetro.boom.ui.activity.GameActivity$2$1$2;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
+import ir.talbetro.boom.ui.activity.GameActivity;
 /**
  * Stateless, so one shared instance is returned by every call to get().
  */
@@ -18,8 +15,7 @@ public final class EmptyTaskRelay02 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
-    GameActivity$2$1$2.runBloopSound();
+    GameActivity.playBloopSound();
   }
 }

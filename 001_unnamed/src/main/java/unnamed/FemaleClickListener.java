@@ -17,6 +17,6 @@ final class FemaleClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    owner.onFemaleClick(view);
+    owner.onTownSetClick(view);
   }
 }

@@ -12,12 +12,13 @@ import android.system.OsConstants;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import android.support.v4.provider.FontsContractCompat;
 
 /**
  * Font provider that loads a typeface by real file path when it can, and falls back to streaming
  * the descriptor otherwise.
  */
-class FileFontProvider extends ed {
+class FileFontProvider extends FontTypefaceProvider {
 
     /**
      * Resolves the descriptor through its /proc/self/fd link. It returns null unless the target is
@@ -35,18 +36,18 @@ class FileFontProvider extends ed {
     }
 
     @Override
-    public Typeface a(final Context context,
+    public Typeface createFromFontInfoArray(final Context context,
                       final CancellationSignal cancellationSignal,
-                      final fc.b[] fonts, final int style) {
+                      final FontsContractCompat.FontInfo[] fonts, final int style) {
         // An empty font list gives null before any content resolver access.
         if (fonts.length < 1) {
             return null;
         }
 
-        final fc.b font = a(fonts, style);
+        final FontsContractCompat.FontInfo font = findBestFont(fonts, style);
 
         final ContentResolver resolver = context.getContentResolver();
-        try (final ParcelFileDescriptor descriptor = resolver.openFileDescriptor(font.a(), "r", cancellationSignal)) {
+        try (final ParcelFileDescriptor descriptor = resolver.openFileDescriptor(font.getUri(), "r", cancellationSignal)) {
             // Try reading the file from /proc/self/fd/### to directly load it by path
             File file = resolveFilePath(descriptor);
             if (file != null && file.canRead()) {
@@ -55,7 +56,7 @@ class FileFontProvider extends ed {
 
             // If the file is not accessible, create it from file descriptor.
             try (final FileInputStream inputStream = new FileInputStream(descriptor.getFileDescriptor())) {
-                return super.a(context, inputStream);
+                return super.createTypefaceFromStream(context, inputStream);
             }
         } catch (IOException ignored) {
         }

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Forwards filter clicks to the fragment's static handler, passing the clicked view.
+ * Forwards filter clicks to the fragment's handler, passing the clicked view.
  */
 final class FilterClickListener implements View.OnClickListener {
     private final AdvanceSearchFragment fragment;
@@ -18,6 +18,6 @@ final class FilterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AdvanceSearchFragment.onFilterClick(fragment, v);
+        fragment.resetSearch(v);
     }
 }

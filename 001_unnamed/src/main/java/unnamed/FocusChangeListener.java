@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Stateless, so one shared instance forwards to the static focusChanged method.
+ * Stateless, so one shared instance forwards to the static selectAllOnFocus method.
  */
 final class FocusChangeListener implements View.OnFocusChangeListener {
   private static final FocusChangeListener INSTANCE = new FocusChangeListener();
@@ -16,6 +16,6 @@ final class FocusChangeListener implements View.OnFocusChangeListener {
   }
 
   @Override public void onFocusChange(View view, boolean hasFocus) {
-    EditInfoFragment.focusChanged(view, hasFocus);
+    EditInfoFragment.selectAllOnFocus(view, hasFocus);
   }
 }

@@ -8,21 +8,22 @@ import android.os.CancellationSignal;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import android.support.v4.provider.FontsContractCompat;
 
 /**
  * Builds typefaces by copying font data to a temporary file and loading it from that file.
  */
 class FontTypefaceProvider implements TypefaceFactory.FactoryImpl {
 
-    protected FontProviderContract.FontInfo findBestFont(FontProviderContract.FontInfo[] infos, int style) {
-        return findBestMatch(infos, style, new FontAttributes<FontProviderContract.FontInfo>() {
+    protected FontsContractCompat.FontInfo findBestFont(FontsContractCompat.FontInfo[] infos, int style) {
+        return findBestMatch(infos, style, new FontAttributes<FontsContractCompat.FontInfo>() {
             @Override
-            public int getWeight(FontProviderContract.FontInfo info) {
+            public int getWeight(FontsContractCompat.FontInfo info) {
                 return info.getWeight();
             }
 
             @Override
-            public boolean isItalic(FontProviderContract.FontInfo info) {
+            public boolean isItalic(FontsContractCompat.FontInfo info) {
                 return info.isItalic();
             }
         });
@@ -50,12 +51,12 @@ class FontTypefaceProvider implements TypefaceFactory.FactoryImpl {
     }
 
     @Override
-    public android.graphics.Typeface createFromFontInfoArray(Context context, CancellationSignal cancellationSignal, FontProviderContract.FontInfo[] fonts, int style) {
+    public android.graphics.Typeface createFromFontInfoArray(Context context, CancellationSignal cancellationSignal, FontsContractCompat.FontInfo[] fonts, int style) {
         // An empty array yields null; findBestMatch would also return null for it.
         if (fonts.length < 1) {
             return null;
         }
-        FontProviderContract.FontInfo bestFont = findBestFont(fonts, style);
+        FontsContractCompat.FontInfo bestFont = findBestFont(fonts, style);
         InputStream inputStream = null;
         try {
             inputStream = context.getContentResolver().openInputStream(bestFont.getUri());

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Forwards footer clicks to the static handler on DrawCompetitionFragment2.
+ * Forwards footer clicks to its handler on DrawCompetitionFragment2.
  */
 final class FooterClickListener implements View.OnClickListener {
   private final DrawCompetitionFragment2 presenter;
@@ -17,6 +17,6 @@ final class FooterClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    DrawCompetitionFragment2.handleFooterClicked(presenter, view);
+    presenter.onBackClicked(view);
   }
 }

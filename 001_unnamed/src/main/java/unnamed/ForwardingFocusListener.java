@@ -17,6 +17,6 @@ final class ForwardingFocusListener implements View.OnFocusChangeListener {
   }
 
   @Override public void onFocusChange(View view, boolean hasFocus) {
-    owner.onFocusChanged(view, hasFocus);
+    owner.onTownFocusChanged(view, hasFocus);
   }
 }

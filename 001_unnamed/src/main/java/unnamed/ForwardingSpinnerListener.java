@@ -20,6 +20,6 @@ final class ForwardingSpinnerListener implements Spinner.OnItemClickListener {
   }
 
   @Override public boolean onItemClick(Spinner parent, View view, int position, long id) {
-    return owner.onSelect(parent, view, position, id);
+    return owner.onStateItemSelected(parent, view, position, id);
   }
 }

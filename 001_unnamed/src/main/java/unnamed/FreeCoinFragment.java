@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -115,7 +117,7 @@ public class FreeCoinFragment extends TitledFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_free_coin, container, false);
-        boolean showHelp = PrefsStore.getFlag(m(), "freeCoinHelpDialog");
+        boolean showHelp = AppPreferences.getFlag(m(), "freeCoinHelpDialog");
 
         ((MainActivity) m()).showToolbar();
         ((MainActivity) m()).setCloseButton();
@@ -139,8 +141,8 @@ public class FreeCoinFragment extends TitledFragment {
         }
 
         // The check avoids registering the same fragment twice. Registration is undone in i().
-        if (!fmb.a().b(this)) {
-            fmb.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // The help message appears once, after a delay; showHelp clears the flag so it is not
@@ -185,10 +187,10 @@ public class FreeCoinFragment extends TitledFragment {
         showHelp(new ReservedStubD());
     }
 
-    @fml
+    @Subscribe
     public void showHelp(final ReservedStubD msg) {
         try {
-            PrefsStore.resetFlag(m(), "freeCoinHelpDialog");
+            AppPreferences.resetFlag(m(), "freeCoinHelpDialog");
             ((MainActivity) m()).showHelpMessage(R.string.helpDialogTitle, R.string.free_coin_help);
         } catch (Exception e) {
             e.printStackTrace();
@@ -232,7 +234,7 @@ public class FreeCoinFragment extends TitledFragment {
         ((MainActivity) m()).showInvitePage();
     }
 
-    @fml
+    @Subscribe
     public void onInstagramConnected(InstagramConnectedEvent event) {
         try {
             adapter.notifyDataSetChanged();
@@ -267,9 +269,9 @@ public class FreeCoinFragment extends TitledFragment {
 
     private void submitGiftCode(final String giftCode) {
         showLoading();
-        // The dialog is disabled while the request runs so the same code is not sent twice. Both
-        // callbacks enable it again.
-        giftCodeDialog.setEnabled(false);
+        // The dialog cannot be cancelled while the request runs. Both callbacks make it
+        // cancellable again.
+        giftCodeDialog.setCancelable(false);
         BoomApiClient.getMainInstance().redeemGiftCode(
                 giftCode,
                 new Callback<GiftCodeResponse>() {
@@ -296,7 +298,7 @@ public class FreeCoinFragment extends TitledFragment {
                             // The coin dialog is delayed 800 ms so it opens after the toast and
                             // the dismissal of the gift-code dialog.
                             handler.postDelayed(() -> showCoinDialog(addedCoins), 800L);
-                            giftCodeDialog.setEnabled(true);
+                            giftCodeDialog.setCancelable(true);
                             dismissDialog(giftCodeDialog);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -308,10 +310,10 @@ public class FreeCoinFragment extends TitledFragment {
                             String bottomTitle = getString(R.string.coin_dialog_title)
                                     + System.getProperty("line.separator")
                                     + getString(R.string.coin_dialog_description,
-                                    NumberFormatter.formatNumber(String.valueOf(coinValue)),
-                                    NumberFormatter.formatNumber(String.valueOf(BoomDatabase.getInstance().getCoin2())));
+                                    NumberFormatter.format(String.valueOf(coinValue)),
+                                    NumberFormatter.format(String.valueOf(BoomDatabase.getInstance().getCoin2())));
 
-                            DialogFactory.createNamedNumberDialog(
+                            DialogFactory.createAmountDialogWithText(
                                     o(),
                                     bottomTitle,
                                     6,
@@ -331,7 +333,7 @@ public class FreeCoinFragment extends TitledFragment {
                         itemClicked = false;
                         hideLoading();
                         try {
-                            giftCodeDialog.setEnabled(true);
+                            giftCodeDialog.setCancelable(true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -417,7 +419,7 @@ public class FreeCoinFragment extends TitledFragment {
                         // cannot skip saving it.
                         BoomDatabase.getInstance().setCoinAndTimedCoin(BillingManager.getCoinAmount(coinResponse), coinResponse.getTimedCoin());
                         try {
-                            SoundManager.getInstance().loadSound(R.raw.get_coin, false);
+                            SoundPlayer.getInstance().loadSound(R.raw.get_coin, false);
                             BoomDatabase.getInstance().setCoinAndTimedCoin(BillingManager.getCoinAmount(coinResponse), coinResponse.getTimedCoin());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -426,7 +428,7 @@ public class FreeCoinFragment extends TitledFragment {
 // if giftCode
                         if (awardId == giftType) {
                             hideLoading();
-                            DialogFactory.showTimedMessage(o(),
+                            DialogFactory.createAmountDialog(o(),
                                     NumberWordCodec.decodeNumber(encodedText),
                                     5000, true,
                                     true, null);
@@ -471,7 +473,7 @@ public class FreeCoinFragment extends TitledFragment {
                     } else {
                         adapter.notifyDataSetChanged();
                         adapter.refreshTimer();
-                        DialogFactory.showTimedMessage(o(),
+                        DialogFactory.createAmountDialog(o(),
                                 NumberWordCodec.decodeNumber(encodedText),
                                 5000, true,
                                 true, null);
@@ -546,7 +548,7 @@ public class FreeCoinFragment extends TitledFragment {
 
     @Override
     public void i() {
-        SoundManager.getInstance().releaseAll();
+        SoundPlayer.getInstance().releaseAll();
         try {
             ((MainActivity) m()).hideCoinNumber();
         } catch (Exception e) {
@@ -554,7 +556,7 @@ public class FreeCoinFragment extends TitledFragment {
         }
         // Unregistering here matches the registration in onCreateView. Without it, a destroyed
         // view would keep receiving events.
-        fmb.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.i();
     }
 

@@ -62,9 +62,9 @@ public class FriendListAdapter extends BaseListAdapter {
         // Both branches do the same load, so links with and without http are handled the same way.
         if ( !TextUtils.isEmpty( user.getAvatarLink() ) ) {
             if (user.getAvatarLink().startsWith("http")) {
-                ImageLoader.loadPicHolderImageDefault(context, vh.avatarView, user.getAvatarLink(), user.getSex());
+                AvatarLoader.loadPicHolderImageDefault(context, vh.avatarView, user.getAvatarLink(), user.getSex());
             } else {
-                ImageLoader.loadPicHolderImageDefault(context, vh.avatarView, user.getAvatarLink(), user.getSex());
+                AvatarLoader.loadPicHolderImageDefault(context, vh.avatarView, user.getAvatarLink(), user.getSex());
             }
         }
         else {

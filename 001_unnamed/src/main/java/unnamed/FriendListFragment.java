@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.Animator;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -67,7 +69,7 @@ public class FriendListFragment extends TitledFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        final boolean showHelp = PrefsStore.getFlag(m(), "friendHelpDialog");
+        final boolean showHelp = AppPreferences.getFlag(m(), "friendHelpDialog");
 
         if (savedInstanceState != null) {
             friends = (List<UserSerializer>) savedInstanceState.getSerializable("listItem");
@@ -85,10 +87,10 @@ public class FriendListFragment extends TitledFragment {
 
         ((MainActivity) m()).setHelpActive(showHelp);
 
-        // Registers for the @fml events only if not registered yet, since onCreateView can run
+        // Registers for the @Subscribe events only if not registered yet, since onCreateView can run
         // again for the same fragment; onStop unregisters.
-        if (!fmb.a().b(this))
-            fmb.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         // The help dialog opens 2500 ms after the view is created.
         if (showHelp) {
@@ -113,12 +115,12 @@ public class FriendListFragment extends TitledFragment {
         showHelp(new ShowHelpEvent());
     }
 
-    @fml
+    @Subscribe
     public void showHelp(ShowHelpEvent helpEvent) {
         try {
             // Resetting the flag before showing the dialog means it is offered once, even if
             // showing it then fails.
-            PrefsStore.resetFlag(m(), "friendHelpDialog");
+            AppPreferences.resetFlag(m(), "friendHelpDialog");
             ((MainActivity) m()).showMessageDialog(R.string.helpDialogTitle, R.string.friend_list_help);
 
         } catch (Exception e) {
@@ -250,7 +252,7 @@ public class FriendListFragment extends TitledFragment {
 
         // The green advanced-search button appears only when advanced search is enabled; the
         // second button then gets gray, or green when it is the only action.
-        if (!PrefsStore.isAdvanceSearchDisabled(m())) {
+        if (!AppPreferences.isAdvanceSearchDisabled(m())) {
             noDataPage.setButtonText(a(R.string.find_friend_advance));
             noDataPage.setButtonBackground(R.drawable.popup_btn_green_bg);
             noDataPage.setPulseAnimation(noDataPage.getButton());
@@ -388,7 +390,7 @@ public class FriendListFragment extends TitledFragment {
         }
     }
 
-    @fml
+    @Subscribe
     public void addNewFriendToList(NewFriendEvent newFriend) {
         try {
             if (adapter != null && newFriend.getNewFriend() != null) {
@@ -415,13 +417,13 @@ public class FriendListFragment extends TitledFragment {
 
     }
 
-    @fml
-    public void friendListChanged(LevelHolder holder) {
+    @Subscribe
+    public void friendListChanged(FriendEvent holder) {
         try {
             // 238 marks the stored friend list as stale
             if (holder.getValue() == 238) {
 
-                Logger.log("Data changed , must be load again . . .");
+                AppLogger.log("Data changed , must be load again . . .");
                 needsReload = true;
             }
         } catch (Exception e) {
@@ -447,7 +449,7 @@ public class FriendListFragment extends TitledFragment {
         super.onStop();
         // Unregistered here, so friend events arriving while stopped are not delivered to this
         // fragment.
-        fmb.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         try {
             if (standalone)
@@ -562,7 +564,7 @@ public class FriendListFragment extends TitledFragment {
                                 for (UserSerializer user : data.getData()) {
 
                                     BoomDatabase.getInstance().saveFriend(new Friend(user.getId(), user.getFullName(), user.getAvatarLink(), user.getStateAndTownName(), user.getAge(), user.getSex(), user.getLastSeen()));
-                                    Logger.log("count : " + loadedUserCount + " | user id : " + user.getId());
+                                    AppLogger.log("count : " + loadedUserCount + " | user id : " + user.getId());
                                     loadedUserCount++;
                                 }
 

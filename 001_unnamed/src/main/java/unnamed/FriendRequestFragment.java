@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.Animator;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -67,7 +69,7 @@ public class FriendRequestFragment extends TitledFragment {
         View view = inflater.inflate(R.layout.fragment_notification_list, container, false);
         // The flag doubles as "help not yet shown"; showHelp resets it, so the delayed dialog
         // opens only on the first visit.
-        boolean isFirstTime = PrefsStore.getFlag(getActivity(),"friendRequestHelpDialog");
+        boolean isFirstTime = AppPreferences.getFlag(getActivity(),"friendRequestHelpDialog");
         try {
             if (friendRequestOnly){
                 ((MainActivity) getActivity()).showToolbar();
@@ -111,7 +113,7 @@ public class FriendRequestFragment extends TitledFragment {
     @Subscribe
     public void showHelp(HelpDialogEvent event) {
         try {
-            PrefsStore.resetFlag(getActivity(),"friendRequestHelpDialog");
+            AppPreferences.resetFlag(getActivity(),"friendRequestHelpDialog");
             ((MainActivity) getActivity()).showHelpDialog(R.string.helpDialogTitle, R.string.friend_request_help);
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,7 +121,7 @@ public class FriendRequestFragment extends TitledFragment {
     }
 
     @Override
-    public int getTitle() {
+    public int getTitleResId() {
         return (friendRequestOnly) ? R.string.friend_request : R.string.friends;
     }
 
@@ -185,7 +187,7 @@ public class FriendRequestFragment extends TitledFragment {
         if (mProgressView != null)
             try {
                 mProgressView.setVisibility(View.VISIBLE);
-                mProgressView.a();
+                mProgressView.start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -194,7 +196,7 @@ public class FriendRequestFragment extends TitledFragment {
     private void hideProgress(ProgressView mProgressView) {
         if (mProgressView != null)
             try {
-                mProgressView.b();
+                mProgressView.stop();
                 mProgressView.setVisibility(View.INVISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -339,7 +341,7 @@ public class FriendRequestFragment extends TitledFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
             final UserSerializer serializer = getRequest(position);
-            ImageLoader.loadPicHolderImageDefault(getActivity(), holder.avatar, serializer.getAvatarLink(), serializer.getSex());
+            AvatarLoader.loadPicHolderImageDefault(getActivity(), holder.avatar, serializer.getAvatarLink(), serializer.getSex());
             // leading right-to-left mark
             holder.username.setText("\u200F" + serializer.getDisplayName());
             if (!TextUtils.isEmpty(serializer.getInvitationMessage())) {
@@ -391,7 +393,7 @@ public class FriendRequestFragment extends TitledFragment {
                         holder.approveButton.setVisibility(View.INVISIBLE);
                         holder.rejectButton.setVisibility(View.INVISIBLE);
                         holder.rowProgress.setVisibility(View.VISIBLE);
-                        holder.rowProgress.a();
+                        holder.rowProgress.start();
                         acceptRequest(request);
                     } catch (Exception e){
                         e.printStackTrace();
@@ -409,7 +411,7 @@ public class FriendRequestFragment extends TitledFragment {
                         holder.approveButton.setVisibility(View.INVISIBLE);
                         holder.rejectButton.setVisibility(View.INVISIBLE);
                         holder.rowProgress.setVisibility(View.VISIBLE);
-                        holder.rowProgress.a();
+                        holder.rowProgress.start();
                         rejectRequest(request.getId());
                     } catch (Exception e){
                         e.printStackTrace();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -47,6 +48,7 @@ import java.util.List;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import android.support.v4.app.DialogFragment;
 
 public class FriendSearchFragment extends TitledFragment implements AnimatedSearchBox.SearchListener {
 
@@ -82,7 +84,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
 
     private boolean hasMoreItem = true;
 
-    private FriendAdapter friendAdapter;
+    private FriendListAdapter friendAdapter;
     private SparseArray<Boolean> itemShown = new SparseArray<>();
 
     private boolean recentViewed = false;
@@ -95,7 +97,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
     }
 
     private boolean pendingMainSearch = false;
-    private cg profileDialog, categoryDialog;
+    private DialogFragment profileDialog, categoryDialog;
     private boolean friendLoading = false;
     private TextView lastFriendsDividerTitle;
     private boolean searching = false;
@@ -154,7 +156,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
         lastFriendsDividerTitle = (TextView) anyView.findViewById(R.id.lastFriendsDividerTitle);
         lastFriendsListView = (PagingListView) anyView.findViewById(R.id.lastFriendListView);
         lastFriendsListView.setVisibility(View.INVISIBLE);
-        friendAdapter = new FriendAdapter(m());
+        friendAdapter = new FriendListAdapter(m());
         lastFriendsListView.setAdapter(friendAdapter);
         lastFriendsListView.setOnItemClickListener((parent, view, position, id)
                 -> onFriendItemClick(parent, view, position, id));
@@ -197,10 +199,10 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
                 searchResultList.setVisibility(View.VISIBLE);
                 noDataPage.setVisibility(View.INVISIBLE);
                 showResultCount(friendCount);
-                horizontalProgressBar.b();
+                horizontalProgressBar.stop();
                 hideLoading();
                 searchResultList.setVisibility(View.VISIBLE);
-                loadingScreen.b();
+                loadingScreen.stop();
                 searchResultList.a(true, listItems);
                 hideRecentViews();
             } catch (Exception e) {
@@ -229,9 +231,9 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
         }
     }
 
-    private void onSearchResultClick(AdapterView<?> parent, View view, int position, long id)
+    void onSearchResultClick(AdapterView<?> parent, View view, int position, long id)
     {
-        showUserOptions(searchAdapter.getUser(position).getUserId());
+        showUserOptions(searchAdapter.getUser(position).getId());
     }
 
     final void loadMoreSearchResults() {
@@ -260,7 +262,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
 
     }
 
-    private void retrySearch(View view)
+    void retrySearch(View view)
     {
         searchPage = 0;
         searchAdapter.clear();
@@ -329,12 +331,12 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
 
     }
 
-    private void onRecentPlayerItemClick(List<RecentPlayers> recentPlayers, AdapterView<?> parent, View view, int position, long id)
+    void onRecentPlayerItemClick(List<RecentPlayers> recentPlayers, AdapterView<?> parent, View view, int position, long id)
     {
         showUserOptions(recentPlayers.get(position).getUserId());
     }
 
-    private void onGoldenPackageClick(View view)
+    void onGoldenPackageClick(View view)
     {
         openGoldenPackage();
     }
@@ -438,13 +440,13 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
                 showLoading();
                 YoYo.with(Techniques.FadeIn).duration(500).playOn(searchResultList);
             } else {
-                horizontalProgressBar.a();
+                horizontalProgressBar.start();
             }
 
             searchBox.clearSearchFocus();
             hideRecentViews();
 
-            BoomApiClient.getService().searchUsers(keyword, pageSize, searchPage, new Callback<SearchUserResponse>() {
+            BoomApiClient.getMainInstance().searchUser(keyword, pageSize, searchPage, new Callback<SearchUserResponse>() {
                 @Override
                 public void success(SearchUserResponse response, Response response2) {
                     try {
@@ -463,10 +465,10 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
                         if (response.getData() == null) {
                             return;
                         }
-                        horizontalProgressBar.b();
+                        horizontalProgressBar.stop();
                         hideLoading();
                         searchResultList.setVisibility(View.VISIBLE);
-                        loadingScreen.b();
+                        loadingScreen.stop();
 
 
                         if (response.getData() == null || response.getData().size() == 0) {
@@ -499,7 +501,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
 
                         searching = false;
                         hideLoading();
-                        horizontalProgressBar.b();
+                        horizontalProgressBar.stop();
                         // Failures on later pages only stop the progress bars. The messages and
                         // the no-data page are shown only when the first page fails.
                         if (searchPage == 0) {
@@ -507,10 +509,10 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
                             if (RetrofitErrorHandler.isNotFound(error)) {
                                 showNoData(a(R.string.not_found_search_user, "\"" + keyword + "\""), R.string.icon_warning, false);
                                 ToastUtil.showMessageWithColor(m(), a(R.string.not_found_search_user, "\"" + keyword + "\""), 1);
-                            } else if (RetrofitErrorHandler.isTooManyResults(error)) {
+                            } else if (RetrofitErrorHandler.isBadRequest(error)) {
                                 showNoData(a(R.string.too_many_search_result), R.string.icon_warning, false);
                                 ToastUtil.showMessageWithColor(m(), a(R.string.too_many_search_result), 1);
-                            } else if (RetrofitErrorHandler.isTokenError(error)){
+                            } else if (RetrofitErrorHandler.isPaymentRequired(error)){
                                 showNoData(a(R.string.chatTokenFailed), R.string.icon_warning, false);
                                 ToastUtil.showMessageWithColor(m(), a(R.string.chatTokenFailed), 1);
                             } else {
@@ -532,7 +534,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
         // callbacks, before anything that could throw.
         if (!friendLoading) {
             friendLoading = true;
-            BoomApiClient.getService().getFriendList(friendPage, pageSize, new Callback<FriendListResponse>() {
+            BoomApiClient.getMainInstance().getFriendsList(friendPage, pageSize, new Callback<FriendListResponse>() {
                 @Override
                 public void success(FriendListResponse response, Response response2) {
 
@@ -566,7 +568,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
                                 friendSavedItems.addAll(response.getData());
                                 friendListLoaded = true;
 
-                                Logger.debug("is recent viewed : " + recentViewed);
+                                AppLogger.debug("is recent viewed : " + recentViewed);
 
                                 if (recentViewed) {
                                     showRecentFriends();
@@ -617,7 +619,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
      */
     private void showFriendEmptyState() {
         try {
-            if (BoomDatabase.getInstance().getOpponentCount() == 0) {
+            if (BoomDatabase.getInstance().countRecentPlayers() == 0) {
                 showNoData(a(R.string.search_for_friend_description), R.string.icon_search, false);
             }
         }catch (Exception e){
@@ -650,7 +652,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
     private void showLoading() {
         try {
             loadingScreen.setVisibility(View.VISIBLE);
-            loadingScreen.a();
+            loadingScreen.start();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -658,7 +660,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
 
     private void hideLoading() {
 
-        loadingScreen.b();
+        loadingScreen.stop();
 
         try {
             loadingScreen.setVisibility(View.INVISIBLE);
@@ -710,7 +712,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
             }
 
             try {
-                friendSavedItems = friendAdapter.getItems();
+                friendSavedItems = friendAdapter.getUsers();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -738,7 +740,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
         super.e(outState);
         try {
             outState.putSerializable("listItem", (Serializable) searchAdapter.getItems());
-            outState.putSerializable("friendSavedItems", (Serializable) friendAdapter.getItems());
+            outState.putSerializable("friendSavedItems", (Serializable) friendAdapter.getUsers());
             outState.putInt("friendPage", friendPage);
             outState.putInt("totalFriend", totalFriend);
             outState.putBoolean("hasMoreItem", hasMoreItem);
@@ -753,7 +755,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
             List<ChooseDialogItem> userOptionList = new ArrayList<>();
             userOptionList.add(new ChooseDialogItem(a(R.string.send_play_invite2), R.drawable.popup_btn_green_bg));
             userOptionList.add(new ChooseDialogItem(a(R.string.see_user_profile), R.drawable.popup_btn_dark_blue_bg));
-            fmb.a().d(new DialogShownEvent());
+            EventBus.getDefault().post(new DialogShownEvent());
             DialogFactory.createChoiceDialog(o(), a(R.string.what_do_u_want_to_do), userOptionList,(parent, view, position, id)
                     -> onUserOptionSelected(userId,parent,view,position,id));
 
@@ -762,7 +764,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
         }
     }
 
-    private void onUserOptionSelected(int userId,AdapterView parent,View view,int position,long id)
+    void onUserOptionSelected(int userId,AdapterView parent,View view,int position,long id)
     {
         // Position 0 is the play invite and position 1 is the profile view, in the order the
         // options were added in showUserOptions.
@@ -805,7 +807,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
                     ex.printStackTrace();
                 }
 
-                BoomApiClient.getService().getUser(senderId,
+                BoomApiClient.getMainInstance().getUserInfo(senderId,
                         new Callback<UserSerializer>() {
                             @Override
                             public void success(UserSerializer user, Response response) {
@@ -874,7 +876,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
             categoryDialogShowing = true;
             List<Category> categoryList = BoomDatabase.getInstance().getCategories();
 
-            ChooseDialogAdapter chooseDialogAdapter = new ChooseDialogAdapter(m(), categoryList,(parent, view, position, id)
+            CategoryAdapter chooseDialogAdapter = new CategoryAdapter(m(), categoryList,(parent, view, position, id)
                     -> onCategorySelected(categoryList,userSerializer,parent,view,position,id));
             categoryDialog = DialogFactory.createAdapterDialog(o(), R.string.selectCategory, null, null, chooseDialogAdapter, true, null,
                     new DialogCallback() {
@@ -887,22 +889,22 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
 
     }
 
-    private void onCategorySelected(List<Category> categoryList, UserSerializer userSerializer, AdapterView<?> parent, View view, int position, long id)
+    void onCategorySelected(List<Category> categoryList, UserSerializer userSerializer, AdapterView<?> parent, View view, int position, long id)
     {
         ((MainActivity) m()).startGameWithFriend(categoryList.get(position).getId(), userSerializer.getId(),
                 userSerializer.getUsername(), userSerializer.getGCMId(), false);
         try {
             if (categoryDialog != null)
-                categoryDialog.b();
+                categoryDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void dismissDialog(cg dialog) {
+    private void dismissDialog(DialogFragment dialog) {
         if (dialog != null) {
             try {
-                dialog.b();
+                dialog.dismiss();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1005,11 +1007,11 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
         }
     }
 
-    private void showViewBounceIn(View item) {
+    void showViewBounceIn(View item) {
         bounceIn(item);
     }
 
-    private void showViewBounceInAlt(View item) {
+    void showViewBounceInAlt(View item) {
         bounceIn(item);
     }
 
@@ -1022,7 +1024,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
                 fadeIn(lastFriendsDivider);
 
             // Clears the adapter before re-adding friendSavedItems, so rows are not listed twice.
-            friendAdapter.clear();
+            friendAdapter.clearUsers();
             lastFriendsListView.a(true, friendSavedItems);
             lastFriendsListView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
@@ -1044,7 +1046,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
 
     private void bounceIn(final View view) {
         try {
-            YoYo.with(Techniques.BounceIn).withListener(new SimpleAnimatorListener() {
+            YoYo.with(Techniques.BounceIn).withListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     try {
@@ -1062,7 +1064,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
 
     private void fadeIn(final View view) {
         try {
-            YoYo.with(Techniques.FadeIn).withListener(new SimpleAnimatorListener() {
+            YoYo.with(Techniques.FadeIn).withListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     try {
@@ -1092,7 +1094,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
         try {
             ObjectAnimator showAnim =
                     ObjectAnimator.ofFloat(searchContainer, "translationY", -searchContainer.getHeight(), 0);
-            showAnim.addListener(new SimpleAnimatorListener() {
+            showAnim.addListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     try {
@@ -1107,7 +1109,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
                 public void onAnimationEnd(Animator animation) {
                     try {
                         FriendSearchFragment.this.showRecentPlayers();
-                        Logger.debug("show recent players");
+                        AppLogger.debug("show recent players");
 
                         ((MainActivity) m()).scheduleBackHandler();
                     } catch (Exception e) {

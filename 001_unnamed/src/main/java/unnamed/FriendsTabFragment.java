@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
@@ -43,8 +45,8 @@ public class FriendsTabFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Guarded so a second onCreate for the same instance does not register it twice.
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -205,7 +207,7 @@ public class FriendsTabFragment extends Fragment {
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void updateNotificationCounter(UpdateNotificationCounterEvent updateNotificationCounterEvent) {
         try {
             // Skipped while the tab is hidden; setUserVisibleHint rebuilds the list when it
@@ -239,7 +241,7 @@ public class FriendsTabFragment extends Fragment {
         try {
             // Unregistered in onStop but registered in onCreate, so after a stop and resume
             // without recreation no counter events are received.
-            EventHub.getDefault().unregister(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,9 +3,6 @@ package unnamed;
 import android.view.View;
 
 import ir.talbetro.boom.ui.activity.GalleryGridActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that forwards the clicked view to the gallery grid's back handler, passing it
  * through unchanged; it holds the grid activity strongly.
@@ -22,7 +19,6 @@ public final class GalleryGridClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View input) {
         GalleryGridActivity.handleBackClick(this.activity, input);
     }

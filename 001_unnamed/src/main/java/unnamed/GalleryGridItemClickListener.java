@@ -4,9 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import ir.talbetro.boom.ui.activity.GalleryGridActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Passes all four item click arguments, including the row id, straight to the gallery grid's item
  * handler in the same order; holds the activity strongly.
@@ -23,7 +20,6 @@ public final class GalleryGridItemClickListener implements AdapterView.OnItemCli
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onItemClick(AdapterView input, View input2, int input3, long l) {
         GalleryGridActivity.handleItemClick(this.activity, input, input2, input3, l);
     }

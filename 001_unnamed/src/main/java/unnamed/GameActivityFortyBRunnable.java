@@ -1,27 +1,23 @@
 package unnamed;
 
-import ir.talbetro.boom.ui.activity.GameActivity$40;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
+import ir.talbetro.boom.ui.activity.GameActivity;
 /**
- * Runnable bound to one GameActivity$40 instance; each run calls
- * GameActivity$40.runCheckRoundStart with that owner, fixed at construction.
+ * Runnable bound to one GameActivity instance; each run calls
+ * GameActivity.dispatchCheckRoundStart with that owner, fixed at construction.
  */
 public final class GameActivityFortyBRunnable implements Runnable {
-    private final GameActivity$40 owner;
+    private final GameActivity owner;
 
-    private GameActivityFortyBRunnable(GameActivity$40 owner) {
+    private GameActivityFortyBRunnable(GameActivity owner) {
         this.owner = owner;
     }
 
-    public static Runnable lambdaFactory$(GameActivity$40 owner) {
+    public static Runnable lambdaFactory$(GameActivity owner) {
         return new GameActivityFortyBRunnable(owner);
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        GameActivity$40.runCheckRoundStart(this.owner);
+        GameActivity.dispatchCheckRoundStart(this.owner);
     }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.GameActivity$44;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable bound to one GameActivity$44 instance; each run calls
  * GameActivity$44.runEndIfNotReconnected with that owner, which cannot change after construction.
@@ -20,7 +17,6 @@ public final class GameActivityFortyFourRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         GameActivity$44.runEndIfNotReconnected(this.owner);
     }

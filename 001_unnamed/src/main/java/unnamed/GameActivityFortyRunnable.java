@@ -1,27 +1,23 @@
 package unnamed;
 
-import ir.talbetro.boom.ui.activity.GameActivity$40;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
+import ir.talbetro.boom.ui.activity.GameActivity;
 /**
- * Runnable bound to one GameActivity$40 instance; each run calls GameActivity$40.runOpponentLost
+ * Runnable bound to one GameActivity instance; each run calls GameActivity.dispatchOpponentLost
  * with that owner, fixed at construction.
  */
 public final class GameActivityFortyRunnable implements Runnable {
-    private final GameActivity$40 owner;
+    private final GameActivity owner;
 
-    private GameActivityFortyRunnable(GameActivity$40 owner) {
+    private GameActivityFortyRunnable(GameActivity owner) {
         this.owner = owner;
     }
 
-    public static Runnable lambdaFactory$(GameActivity$40 owner) {
+    public static Runnable lambdaFactory$(GameActivity owner) {
         return new GameActivityFortyRunnable(owner);
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        GameActivity$40.runOpponentLost(this.owner);
+        GameActivity.dispatchOpponentLost(this.owner);
     }
 }

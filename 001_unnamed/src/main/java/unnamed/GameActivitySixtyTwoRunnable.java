@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.GameActivity$62;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable bound to one GameActivity$62 instance; each run calls
  * GameActivity$62.runSelectPreviousCell with that owner, fixed at construction.
@@ -20,7 +17,6 @@ public final class GameActivitySixtyTwoRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         GameActivity$62.runSelectPreviousCell(this.owner);
     }

@@ -1,12 +1,8 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.GameActivity;
-import ir.talbetro.boom.ui.activity.GameActivity$10;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
- * Runnable that holds one GameActivity and hands it to GameActivity$10.resetGameView when run; the
+ * Runnable that holds one GameActivity and hands it to GameActivity.dispatchResetGameView when run; the
  * activity stays reachable while this object is queued.
  */
 public final class GameActivityTenRunnable implements Runnable {
@@ -24,8 +20,7 @@ public final class GameActivityTenRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        GameActivity$10.resetGameView(this.activity);
+        GameActivity.dispatchResetGameView(this.activity);
     }
 }

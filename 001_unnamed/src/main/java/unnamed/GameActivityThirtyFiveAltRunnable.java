@@ -1,27 +1,23 @@
 package unnamed;
 
-import ir.talbetro.boom.ui.activity.GameActivity$35;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
+import ir.talbetro.boom.ui.activity.GameCountdownListener;
 /**
- * Runnable bound to one GameActivity$35 instance; run forwards it to
- * GameActivity$35.runBeginRoundTransition, and the owner cannot change after construction.
+ * Runnable bound to one GameCountdownListener instance; run forwards it to
+ * GameCountdownListener.runBeginRoundTransition, and the owner cannot change after construction.
  */
 public final class GameActivityThirtyFiveAltRunnable implements Runnable {
-    private final GameActivity$35 owner;
+    private final GameCountdownListener owner;
 
-    private GameActivityThirtyFiveAltRunnable(GameActivity$35 owner) {
+    private GameActivityThirtyFiveAltRunnable(GameCountdownListener owner) {
         this.owner = owner;
     }
 
-    public static Runnable lambdaFactory$(GameActivity$35 owner) {
+    public static Runnable lambdaFactory$(GameCountdownListener owner) {
         return new GameActivityThirtyFiveAltRunnable(owner);
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        GameActivity$35.runBeginRoundTransition(this.owner);
+        GameCountdownListener.runBeginRoundTransition(this.owner);
     }
 }

@@ -1,13 +1,10 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.GameActivity;
-import ir.talbetro.boom.ui.activity.GameActivity$35;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
+import ir.talbetro.boom.ui.activity.GameCountdownListener;
 /**
- * Runnable that holds a GameActivity, not a GameActivity$35, and passes it to
- * GameActivity$35.runEndRoundOnTick when run; the reference is fixed at creation.
+ * Runnable that holds a GameActivity, not a GameCountdownListener, and passes it to
+ * GameCountdownListener.runEndRoundOnTick when run; the reference is fixed at creation.
  */
 public final class GameActivityThirtyFiveERunnable implements Runnable {
     private final GameActivity activity;
@@ -21,8 +18,7 @@ public final class GameActivityThirtyFiveERunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        GameActivity$35.runEndRoundOnTick(this.activity);
+        GameCountdownListener.runEndRoundOnTick(this.activity);
     }
 }

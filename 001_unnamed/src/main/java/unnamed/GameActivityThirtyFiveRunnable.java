@@ -1,13 +1,10 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.GameActivity;
-import ir.talbetro.boom.ui.activity.GameActivity$35;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
+import ir.talbetro.boom.ui.activity.GameCountdownListener;
 /**
  * Runnable that keeps a GameActivity reference and, when run, passes it to
- * GameActivity$35.runEndRoundOnFinish; the activity stays referenced until this is dropped.
+ * GameCountdownListener.runEndRoundOnFinish; the activity stays referenced until this is dropped.
  */
 public final class GameActivityThirtyFiveRunnable implements Runnable {
     private final GameActivity activity;
@@ -21,8 +18,7 @@ public final class GameActivityThirtyFiveRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        GameActivity$35.runEndRoundOnFinish(this.activity);
+        GameCountdownListener.runEndRoundOnFinish(this.activity);
     }
 }

@@ -1,27 +1,23 @@
 package unnamed;
 
-import ir.talbetro.boom.ui.activity.GameActivity$26;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
+import ir.talbetro.boom.ui.activity.GameActivity;
 /**
- * Runnable bound to one GameActivity$26 instance; each run calls GameActivity$26.runGuessRefresh
+ * Runnable bound to one GameActivity instance; each run calls GameActivity.dispatchGuessRefresh
  * with that same owner, never a different one.
  */
 public final class GameActivityTwentySixRunnable implements Runnable {
-    private final GameActivity$26 owner;
+    private final GameActivity owner;
 
-    private GameActivityTwentySixRunnable(GameActivity$26 owner) {
+    private GameActivityTwentySixRunnable(GameActivity owner) {
         this.owner = owner;
     }
 
-    public static Runnable lambdaFactory$(GameActivity$26 owner) {
+    public static Runnable lambdaFactory$(GameActivity owner) {
         return new GameActivityTwentySixRunnable(owner);
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        GameActivity$26.runGuessRefresh(this.owner);
+        GameActivity.dispatchGuessRefresh(this.owner);
     }
 }

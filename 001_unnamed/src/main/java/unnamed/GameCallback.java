@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.GameActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Completion callback that syncs the game activity state every time it fires; holds the activity
  * strongly.
@@ -20,7 +17,6 @@ public final class GameCallback implements GameActivity.ActionCallback {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onComplete() {
         GameActivity.dispatchSyncState(this.activity);
     }

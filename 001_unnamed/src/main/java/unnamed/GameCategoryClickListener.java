@@ -4,9 +4,6 @@ import android.view.View;
 
 import ir.talbetro.boom.model.db.Category;
 import ir.talbetro.boom.ui.activity.GameActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Binds one category when created, so every later click acts on that same category object; create
  * a new listener for each item rather than sharing one.
@@ -25,7 +22,6 @@ public final class GameCategoryClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View input) {
         GameActivity.dispatchCategoryAction(this.activity, this.category, input);
     }

@@ -3,9 +3,6 @@ package unnamed;
 import android.view.View;
 
 import ir.talbetro.boom.ui.activity.GameActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that forwards the clicked view to the enemy guessed handler on the game activity,
  * passing it through unchanged.
@@ -22,7 +19,6 @@ public final class GameClickListener1 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View input) {
         GameActivity.dispatchEnemyGuessedClick(this.activity, input);
     }

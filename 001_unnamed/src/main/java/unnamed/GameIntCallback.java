@@ -2,9 +2,6 @@ package unnamed;
 
 import ir.talbetro.boom.ui.activity.GameActivity;
 import ir.talbetro.boom.ui.customui.CHorizentalScrollView;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Scroll-left listener whose offset goes to the show letter handler; the value is passed as given,
  * with no range check here.
@@ -21,7 +18,6 @@ public final class GameIntCallback implements CHorizentalScrollView.ScrollLeftLi
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onScrolledLeft(int input) {
         GameActivity.dispatchShowLetter(this.activity, input);
     }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.GameActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that shows the banner on the game activity; holds the activity strongly while it stays
  * queued.
@@ -20,7 +17,6 @@ public final class GameRunnable2 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         GameActivity.dispatchShowBanner(this.activity);
     }

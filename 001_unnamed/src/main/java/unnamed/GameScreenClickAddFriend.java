@@ -18,6 +18,6 @@ final class GameScreenClickAddFriend implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-   this.fragment.onAddFriendClick(view);
+   this.fragment.onSendRequestClick(view);
   }
  }

@@ -18,6 +18,6 @@ final class GameScreenClickAvatar implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-   this.fragment.onAvatarClick(view);
+   this.fragment.onAvatarPhotoClick(view);
   }
  }

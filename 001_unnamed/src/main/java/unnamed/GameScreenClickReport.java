@@ -18,6 +18,6 @@ final class GameScreenClickReport implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-   this.fragment.onReportClick(view);
+   this.fragment.onReportClick();
   }
  }

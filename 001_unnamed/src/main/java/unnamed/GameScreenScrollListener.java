@@ -35,6 +35,6 @@ final class GameScreenScrollListener implements ObservableScrollView.OnScrollLis
 
   @Override
   public void onScroll(ObservableScrollView view, int x, int y, int oldX, int oldY) {
-   this.fragment.handleScroll(this.startScale, this.endScale, this.startX, this.endX, this.startY, this.endY, view, x, y, oldX, oldY);
+   this.fragment.updateHeaderScroll(this.startScale, this.endScale, this.startX, this.endX, this.startY, this.endY, view, x, y, oldX, oldY);
   }
  }

@@ -4,9 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import ir.talbetro.boom.ui.activity.GameActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Returns the game activity handler's result unchanged, so that handler alone decides whether the
  * touch event is consumed.
@@ -23,7 +20,6 @@ public final class GameTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onTouch(View input, MotionEvent input2) {
         return GameActivity.dispatchTouch(this.activity, input, input2);
     }

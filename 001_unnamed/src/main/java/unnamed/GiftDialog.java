@@ -180,7 +180,7 @@ public class GiftDialog extends FullscreenDialogFragment {
                                         1
                                 );
                             }
-                            SoundManager.getInstance().loadSound(R.raw.pay_coin, false);
+                            SoundPlayer.getInstance().loadSound(R.raw.pay_coin, false);
                             if (r()) {
                                 b();
                             }
@@ -445,18 +445,18 @@ public class GiftDialog extends FullscreenDialogFragment {
     /**
      * listens to Bazaar ready state.
      */
-    private BazaarCallbacks.BazaarListener setupListener = authResult -> onBillingSetup(authResult);
+    private PurchaseHelper.BazaarListener setupListener = authResult -> onBillingSetup(authResult);
 
     /**
      * Listens to each purchase transaction and verifies successful purchases with the server.
      */
-    private BazaarCallbacks.PurchaseListener purchaseListener = (authResult, purchaseRequest)
+    private PurchaseHelper.PurchaseListener purchaseListener = (authResult, purchaseRequest)
             -> onPurchaseResult(authResult, purchaseRequest);
 
     /**
      * Listens to each consume result and sends the gift once the item is consumed.
      */
-    private BazaarCallbacks.ActionListener consumeListener = (request, authResult)
+    private PurchaseHelper.ActionListener consumeListener = (request, authResult)
             -> onConsumeResult(request, authResult);
 
     /**
@@ -654,7 +654,7 @@ public class GiftDialog extends FullscreenDialogFragment {
 
     private void showRetryDialog(final PurchaseRequest request, final int retryAction) {
         try {
-            retryDialog = DialogFactory.createRetryDialog(
+            retryDialog = DialogFactory.createTextDialog(
                     o(),
                     getString(R.string.failed_purchase),
                     getString(R.string.failed_purchase_description),

@@ -120,8 +120,8 @@ public class GridChooseDialog extends FullscreenDialogFragment {
                     try {
                         // isActive is checked because the fragment may already be detached by the
                         // time the animation ends.
-                        if(GridChooseDialog.this.isActive()) {
-                            GridChooseDialog.this.dismissDialog();
+                        if(GridChooseDialog.this.isAdded()) {
+                            GridChooseDialog.this.dismiss();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -149,8 +149,8 @@ public class GridChooseDialog extends FullscreenDialogFragment {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     try {
-                        if(GridChooseDialog.this.isActive()) {
-                            GridChooseDialog.this.dismissDialog();
+                        if(GridChooseDialog.this.isAdded()) {
+                            GridChooseDialog.this.dismiss();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -177,8 +177,8 @@ public class GridChooseDialog extends FullscreenDialogFragment {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     try {
-                        if(GridChooseDialog.this.isActive()) {
-                            GridChooseDialog.this.dismissDialog();
+                        if(GridChooseDialog.this.isAdded()) {
+                            GridChooseDialog.this.dismiss();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

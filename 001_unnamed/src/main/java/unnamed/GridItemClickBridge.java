@@ -2,9 +2,6 @@ package unnamed;
 
 import android.view.View;
 import android.widget.AdapterView;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Item click listener that forwards to dismissThenItemClick, passing the root view to animate out
  * along with the original AdapterView arguments.
@@ -23,7 +20,6 @@ final class GridItemClickBridge implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onItemClick(AdapterView parent, View clickedView, int position, long id) {
         host.dismissThenItemClick(view, parent, clickedView, position, id);
     }

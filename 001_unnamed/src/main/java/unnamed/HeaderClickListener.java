@@ -15,7 +15,7 @@ final class HeaderClickListener implements View.OnClickListener {
     }
 
     @Override public void onClick(View view) {
-        FriendSearchFragment.access$6600(fragment, view);
+        fragment.retrySearch(view);
     }
 
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Forwards help button clicks to the fragment's static handler, along with the clicked view.
+ * Forwards help button clicks to the fragment's handler, along with the clicked view.
  */
 final class HelpClickHandler implements View.OnClickListener {
     private final AdvanceSearchFragment fragment;
@@ -18,6 +18,6 @@ final class HelpClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AdvanceSearchFragment.onHelpClick(fragment, v);
+        fragment.onHelpDialogClick(v);
     }
 }

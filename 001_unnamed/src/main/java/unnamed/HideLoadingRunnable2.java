@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runnable that calls hideLoading on the presenter when posted.
+ * Runnable that calls showHelpDialog on the presenter when posted.
  */
 final class HideLoadingRunnable2 implements Runnable {
   private final DrawCompetitionFragment2 presenter;
@@ -15,6 +15,6 @@ final class HideLoadingRunnable2 implements Runnable {
   }
 
   @Override public void run() {
-    presenter.hideLoading();
+    presenter.showHelpDialog();
   }
 }

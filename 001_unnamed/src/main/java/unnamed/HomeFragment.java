@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
@@ -77,7 +79,7 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getTitleResId() {
         return 0;
     }
 
@@ -89,8 +91,8 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
         // sets it again from the actual slide count.
         if (!profile.isGuest())
             singleSlide = false;
-        if (!fmb.a().b(this))
-            fmb.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
@@ -157,7 +159,7 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
             applyTallLayout(view);
         }
 
-        Logger.logWithTag("MainActivityAnimation", "before animate toolbar called");
+        AppLogger.log("MainActivityAnimation", "before animate toolbar called");
         scheduleToolbarAnimation();
     }
 
@@ -272,19 +274,19 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
                 try {
                     if (lastDraw != null) {
                         if (lastDraw.getCompetitionWinners() != null) {
-                            String nowDate = PrefsStore.getLastDrawNowData(m());
+                            String nowDate = AppPreferences.getLastDrawNowData(m());
                             // The winners visit counter is reset to 1 only on a Saturday response
                             // whose "now" value differs from the one stored. A repeated fetch with
                             // the same value does not reset it again.
                             if (lastDraw.isSaturday() && (TextUtils.isEmpty(nowDate) || !nowDate.equals(lastDraw.getNow()))) {
-                                PrefsStore.setLastDrawNowData(m(), lastDraw.getNow());
-                                PrefsStore.setLastWinnersVisitCounter(m(), 1);
+                                AppPreferences.setLastDrawNowData(m(), lastDraw.getNow());
+                                AppPreferences.setLastWinnersVisitCounter(m(), 1);
                             }
                         }
-                        AppCache.getInstance().saveLastDraws(m(), lastDraw);
+                        LastDrawsCache.getInstance().saveLastDraws(m(), lastDraw);
                         // cached draws stay valid for three hours
                         long expTime = (System.currentTimeMillis() / (long) 1000) + 3 * 60 * 60;
-                        PrefsStore.setDrawUpdateInterval(m(), expTime);
+                        AppPreferences.setDrawUpdateInterval(m(), expTime);
                     }
                     // The dialog is closed and the home page opened even when the response body is
                     // null. The failure path does the same, so pressing play always moves on
@@ -314,7 +316,7 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
      */
     private void runPendingTask(LoadingDialog dialog) {
         try {
-            dialog.dismissDialog();
+            dialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -336,7 +338,7 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
             levelViewer.setVisibility(View.GONE);
         } else {
             picHolder.clearImage();
-            ImageLoader.loadPicHolderImageDefault(
+            AvatarLoader.loadPicHolderImageDefault(
                     m(),
                     picHolder,
                     profile.getAvatar(),
@@ -481,7 +483,7 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
     }
 
     static void postCoinEvent() {
-        fmb.a().d(new TabChangeEvent(4, 0, 0));
+        EventBus.getDefault().post(new TabChangeEvent(4, 0, 0));
     }
 
     private void onGuestMultiplierClick(View view) {
@@ -501,7 +503,7 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
     private void routeButtonClick(View view) {
         switch (view.getId()) {
             case R.id.coinNumberContainer:
-                fmb.a().d(new TabChangeEvent(4));
+                EventBus.getDefault().post(new TabChangeEvent(4));
                 break;
             case R.id.drawCompetitionButton:
                 openDrawDialog();
@@ -522,13 +524,13 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
 
     private void openDrawDialog() {
         try {
-            DialogFactory.createBasicDialog(o(), this::openSectionFromType);
+            DialogFactory.createPurchaseDialog(o(), this::openSectionFromType);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void openSectionFromType(ContentPicker.ContentType contentType) {
+    private void openSectionFromType(ContentListener.ContentType contentType) {
         switch (contentType) {
             case DRAW:
                 ((MainActivity) m()).openDraw(false);
@@ -543,15 +545,15 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
     }
 
     private void onPlayClicked() {
-        LastDrawsResponse lastDraws = AppCache.getInstance().getLastDraws(m());
-        long lastDrawUpdateTime = PrefsStore.getDrawUpdateInterval(m());
+        LastDrawsResponse lastDraws = LastDrawsCache.getInstance().getLastDraws(m());
+        long lastDrawUpdateTime = AppPreferences.getDrawUpdateInterval(m());
         // The draws are fetched again when nothing is cached or the stored expiry (in seconds) has
         // passed. Otherwise the cached draws are used and no network call is made.
         if (lastDraws == null || System.currentTimeMillis() / (long) 1000 > lastDrawUpdateTime) {
-            Logger.log("is null or time passed, updating");
+            AppLogger.log("is null or time passed, updating");
             fetchLastDraws();
         } else {
-            Logger.log("using cache");
+            AppLogger.log("using cache");
             openMainActivityHome();
         }
     }
@@ -614,7 +616,7 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
             final MainSliderPost post = posts.get(position);
             final Intent intent = new Intent();
 
-            Logger.log("position : " + position + " | action : " + post.getAction() + " | pageName : " + post.getPageName());
+            AppLogger.log("position : " + position + " | action : " + post.getAction() + " | pageName : " + post.getPageName());
 
             intent.setAction(post.getAction());
             if (!TextUtils.isEmpty(post.getPageName()))
@@ -640,13 +642,13 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
 
             if (!BoomDatabase.getInstance().getProfile().isGuest()) {
                 try {
-                    posts = AppCache.getInstance().getMainSliderPosts(m());
+                    posts = LastDrawsCache.getInstance().getMainSliderPosts(m());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 try {
-                    String[] staticBanners = AppCache.getInstance().getStaticBanners(m());
+                    String[] staticBanners = LastDrawsCache.getInstance().getStaticBanners(m());
                     // Guests get a single banner with the login action. If the banner array is
                     // empty or missing, the exception is logged and the list stays empty, which
                     // hides the slider container.
@@ -664,7 +666,7 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
             // for 5 posts, indices 4, 3, 2. Lists of three or fewer are returned unchanged.
             // setupSlider shuffles the result afterwards either way.
             if (posts.size() > 3) {
-                if (PrefsStore.isSliderLoaded(m())) {
+                if (AppPreferences.isSliderLoaded(m())) {
                     for (int i = 0; i < 3; i++)
                         limitedPosts.add(posts.get(i));
                     return limitedPosts;
@@ -701,13 +703,13 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
 
     // COIN EVENT
 
-    @fml
+    @Subscribe
     public void updateSpecialPackage(ReservedStubC event) {
         profile = BoomDatabase.getInstance().getProfile();
         updateSpecialPackageButton();
     }
 
-    @fml
+    @Subscribe
     public void updateCoinCount(Counter coinCount) {
 
         try {
@@ -851,7 +853,7 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
         coinImageAnimSet.setDuration(250).start();
     }
 
-    @fml
+    @Subscribe
     public void updateRank(RankHolder rank) {
 
 
@@ -880,7 +882,7 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
                 rankText.getLayoutParams().width = maxRankWidth;
             else
                 rankText.getLayoutParams().width = rankTextWidth;
-            Logger.log("rank width 1 : " +( bounds.width() + rankPaddingLeft + rankPadding +
+            AppLogger.log("rank width 1 : " +( bounds.width() + rankPaddingLeft + rankPadding +
                     n().getDimensionPixelSize(R.dimen.global_padding_xxxLarge)));
             rankText.requestLayout();
             rankContainer.requestLayout();
@@ -905,7 +907,7 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
                 // The slide runs from zero to the width set in updateRank. resizeRankText then
                 // measures again using the smaller global padding.
                 ValueAnimator rankTextAnim = ValueAnimator.ofInt(0, rankText.getWidth());
-                Logger.log("rank width 2 : " +  rankText.getWidth());
+                AppLogger.log("rank width 2 : " +  rankText.getWidth());
                 rankTextAnim.addUpdateListener(value -> updateRankWidth(rankTextAnimWidth, value));
                 rankTextAnim.addListener(new AnimatorEndListener() {
                     @Override
@@ -939,7 +941,7 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
                             text.getTextBounds(rankText.getText().toString(), 0, rankText.getText().toString().length(), bounds);
                             rankText.getLayoutParams().width = bounds.width() + rankPaddingLeft + rankPadding +
                                     n().getDimensionPixelSize(R.dimen.global_padding);
-                            Logger.log("rank width 3 : " +(bounds.width() + rankPaddingLeft + rankPadding +
+                            AppLogger.log("rank width 3 : " +(bounds.width() + rankPaddingLeft + rankPadding +
                                     n().getDimensionPixelSize(R.dimen.global_padding)));
                             rankText.requestLayout();
                             rankContainer.requestLayout();
@@ -978,7 +980,7 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
 
     final void animateToolbar() {
         try {
-            Logger.logWithTag("MainActivityAnimation", "animate toolbar");
+            AppLogger.log("MainActivityAnimation", "animate toolbar");
             showAllViews();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1118,13 +1120,13 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
             if (levelViewer.getVisibility() == View.INVISIBLE) {
                 levelViewer.setVisibility(View.VISIBLE);
             }
-            Logger.logWithTag("MainActivityAnimation", "Visible all Views");
+            AppLogger.log("MainActivityAnimation", "Visible all Views");
             animateHomePic();
             // The opening sound plays only while the stored flag is unset. The flag is set
             // straight away, so later openings stay silent.
-            if (!PrefsStore.isMainSound(m())) {
+            if (!AppPreferences.isMainSound(m())) {
                 handler.postDelayed(HomeFragment::playOpeningSound, 200);
-                PrefsStore.setMainSound(m(), true);
+                AppPreferences.setMainSound(m(), true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1132,7 +1134,7 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
     }
 
     static void playOpeningSound() {
-        SoundManager.getInstance().playMusicLooped(R.raw.opening_game, false);
+        SoundPlayer.getInstance().playMusicLooped(R.raw.opening_game, false);
     }
 
 
@@ -1141,7 +1143,7 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
     @Override
     public void i() {
         super.i();
-        fmb.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

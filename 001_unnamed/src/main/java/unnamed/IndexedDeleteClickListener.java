@@ -7,20 +7,20 @@ import android.view.View;
  * the view too.
  */
 final class IndexedDeleteClickListener implements View.OnClickListener {
-    private final DrawCompetitionWinnersFragment3 fragment;
+    private final DrawCompetitionWinnersFragment fragment;
     private final int position;
 
-    private IndexedDeleteClickListener(DrawCompetitionWinnersFragment3 fragment, int position) {
+    private IndexedDeleteClickListener(DrawCompetitionWinnersFragment fragment, int position) {
         this.fragment = fragment;
         this.position = position;
     }
 
-    public static View.OnClickListener create(DrawCompetitionWinnersFragment3 fragment, int position) {
+    public static View.OnClickListener create(DrawCompetitionWinnersFragment fragment, int position) {
         return new IndexedDeleteClickListener(fragment, position);
     }
 
     @Override
     public void onClick(View v) {
-        fragment.onDeleteClicked(position, v);
+        fragment.openBackgroundProfile(position, v);
     }
 }

@@ -7,20 +7,20 @@ import android.view.View;
  * to the second slot handler.
  */
 final class IndexedOwnerClickListener implements View.OnClickListener {
-    private final DrawCompetitionWinnersFragment3.WinnersGridAdapter owner;
+    private final DrawCompetitionWinnersFragment.WinnerGridAdapter owner;
     private final int position;
 
-    private IndexedOwnerClickListener(DrawCompetitionWinnersFragment3.WinnersGridAdapter owner, int position) {
+    private IndexedOwnerClickListener(DrawCompetitionWinnersFragment.WinnerGridAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }
 
-    public static View.OnClickListener create(DrawCompetitionWinnersFragment3.WinnersGridAdapter owner, int position) {
+    public static View.OnClickListener create(DrawCompetitionWinnersFragment.WinnerGridAdapter owner, int position) {
         return new IndexedOwnerClickListener(owner, position);
     }
 
     @Override
     public void onClick(View v) {
-        owner.onSecondSlotClicked(position, v);
+        owner.openSecondDrawing(position, v);
     }
 }

@@ -145,4 +145,15 @@ public class InstagramUser {
         this.counts = counts;
     }
 
+    /** Access token of the login that fetched this user; not part of the user payload. */
+    private String accessToken;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
 }

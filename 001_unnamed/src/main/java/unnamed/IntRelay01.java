@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.GameActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Passes each index change from IndexCallback straight to GameActivity.dispatchBrushSize, without
  * range checks on the index.
@@ -20,7 +17,6 @@ public final class IntRelay01 implements IndexCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onIndexChanged(int index) {
     GameActivity.dispatchBrushSize(activity, index);
   }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.GameActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Passes each level from LevelCallback straight to GameActivity.dispatchBrushColor, without range
  * checks on the level.
@@ -20,7 +17,6 @@ public final class IntRelay02 implements LevelCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onLevelChanged(int level) {
     GameActivity.dispatchBrushColor(activity, level);
   }

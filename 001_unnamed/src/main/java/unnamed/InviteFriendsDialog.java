@@ -60,7 +60,7 @@ public class InviteFriendsDialog extends FullscreenDialogFragment {
         View root = inflater.inflate(R.layout.dialog_invite_friends, container);
         // Views are bound only while the fragment is active. If they are not bound, the fields
         // below stay null.
-        if (this.isActive()) {
+        if (this.isAdded()) {
             try {
                 this.bindViews(root);
             } catch (Exception e) {
@@ -164,7 +164,7 @@ public class InviteFriendsDialog extends FullscreenDialogFragment {
         this.noDataPage.setPulseAnimation(this.noDataPage.getButton());
         this.noDataPage.setVisibility(4);
         this.noDataPage.hideButton();
-        this.noDataPage.setButtonClickListener(DelegatingClickListener.create(this));
+        this.noDataPage.setButtonClickListener(InviteShareClickBridge.create(this));
     }
 
     void onInviteShareClicked(View view) {
@@ -202,7 +202,7 @@ public class InviteFriendsDialog extends FullscreenDialogFragment {
     private void showProgress(ProgressView progressBar) {
         try {
             progressBar.setVisibility(0);
-            progressBar.a();
+            progressBar.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -211,7 +211,7 @@ public class InviteFriendsDialog extends FullscreenDialogFragment {
 
     void hideProgress(ProgressView progressBar) {
         try {
-            progressBar.b();
+            progressBar.stop();
             progressBar.setVisibility(4);
         } catch (Exception e) {
             e.printStackTrace();
@@ -269,7 +269,7 @@ public class InviteFriendsDialog extends FullscreenDialogFragment {
 
                 UserSerializer friend = this.getFriend(position);
                 if (!TextUtils.isEmpty(friend.getAvatarLink())) {
-                    ImageLoader.loadPicHolderImageDefault(this.context, holder.avatar, friend.getAvatarLink(), friend.getSex());
+                    AvatarLoader.loadPicHolderImageDefault(this.context, holder.avatar, friend.getAvatarLink(), friend.getSex());
                 } else {
                     holder.avatar.clearImage();
                     holder.avatar.showDefaultAvatar();

@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Popup to display an invitation to play
  */
-public class InvitePopupDialog extends BaseDialogFragment {
+public class InvitePopupDialog extends FullscreenDialogFragment {
 
     /**
      * Inflated view; the start and slide-out animations play on it, so it must be set before the
@@ -43,7 +43,7 @@ public class InvitePopupDialog extends BaseDialogFragment {
     /**
      * Receives the button and dismiss events. It may be null, and every call site checks for that.
      */
-    private DismissCallback listener;
+    private PlayerCallback listener;
 
     private RelativeLayout radarContainer;
     private PicHolder avatar;
@@ -147,7 +147,7 @@ public class InvitePopupDialog extends BaseDialogFragment {
     final void startBounceAnimation() {
         try {
             YoYo.with(Techniques.BounceInUp)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             animateEntrance(avatar, iconContainer);
@@ -296,7 +296,7 @@ public class InvitePopupDialog extends BaseDialogFragment {
             @SuppressWarnings("all") String message = '\u200f' + name + " \u200f" +
                     NumberFormatter.format(String.valueOf(age)) + getString(R.string.visit_age)
                     + " " + getString(R.string.from_label, fromName);
-            ToastHelper.showMessageWithColor(getContext(), message, Toast.LENGTH_LONG);
+            ToastUtil.showMessageWithColor(getContext(), message, Toast.LENGTH_LONG);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -308,7 +308,7 @@ public class InvitePopupDialog extends BaseDialogFragment {
      */
     private void animateRightButton(View v) {
         try {
-            ViewUtils.squeezeBounce(rightButton, new Runnable() {
+            ViewAnimations.squeezeBounce(rightButton, new Runnable() {
                 @Override
                 public void run() {
                     dismissAndCancel();
@@ -336,7 +336,7 @@ public class InvitePopupDialog extends BaseDialogFragment {
 
     private void animateLeftButton(View v) {
         try {
-            ViewUtils.squeezeBounce(leftButton, new Runnable() {
+            ViewAnimations.squeezeBounce(leftButton, new Runnable() {
                 @Override
                 public void run() {
                     dismissAndAccept();
@@ -361,7 +361,7 @@ public class InvitePopupDialog extends BaseDialogFragment {
 
     private void animateCloseButton(View v) {
         try {
-            ViewUtils.squeezeBounce(closeButton, new Runnable() {
+            ViewAnimations.squeezeBounce(closeButton, new Runnable() {
                 @Override
                 public void run() {
                     slideOutAndDismiss();
@@ -379,7 +379,7 @@ public class InvitePopupDialog extends BaseDialogFragment {
         // animate slide out
         YoYo.with(Techniques.SlideOutDown)
                 .duration(350)
-                .withListener(new AnimationListener() {
+                .withListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         try {
@@ -443,7 +443,7 @@ public class InvitePopupDialog extends BaseDialogFragment {
      * @param listener         Callback for popup events
      */
     public void configure(Object title, Object description, Object leftButtonText, Object rightButtonText,
-                          String imageUrl, int categoryId, boolean closable, DismissCallback listener) {
+                          String imageUrl, int categoryId, boolean closable, PlayerCallback listener) {
         this.title = title;
         this.description = description;
         this.leftButtonText = leftButtonText;
@@ -474,7 +474,7 @@ public class InvitePopupDialog extends BaseDialogFragment {
     private void pulseButton(final View button) {
         try {
             YoYo.with(Techniques.Pulse)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             pulseButton(button);
@@ -495,7 +495,7 @@ public class InvitePopupDialog extends BaseDialogFragment {
     private void animateEntrance(final View first, final View second) {
         try {
             YoYo.with(Techniques.BounceIn)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             // let first view appear before starting animation
@@ -511,7 +511,7 @@ public class InvitePopupDialog extends BaseDialogFragment {
                         public void onAnimationEnd(Animator animation) {
                             try {
                                 YoYo.with(Techniques.BounceIn)
-                                        .withListener(new AnimationListener() {
+                                        .withListener(new AnimatorEndListener() {
                                             @Override
                                             public void onAnimationStart(Animator animation) {
                                                 // let view appear before starting animation
@@ -580,7 +580,7 @@ public class InvitePopupDialog extends BaseDialogFragment {
                 animatorSet.setDuration(800);
 
                 // add listener to make the view visible when animation start
-                animatorSet.addListener(new AnimationListener() {
+                animatorSet.addListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         try {

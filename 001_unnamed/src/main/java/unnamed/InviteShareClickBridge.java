@@ -1,9 +1,6 @@
 package unnamed;
 
 import android.view.View;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Share-button listener that forwards the clicked view to onShareClicked, which plays a squeeze
  * animation before sharing.
@@ -20,7 +17,6 @@ final class InviteShareClickBridge implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View clickedView) {
         host.onShareClicked(clickedView);
     }

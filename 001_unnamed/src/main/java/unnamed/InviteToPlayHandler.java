@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.content.LocalBroadcastManager;
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -53,7 +55,7 @@ public class InviteToPlayHandler {
                     data.isStartPlaying()
             );
 
-        EventBus.getInstance().post(item);
+        EventBus.getDefault().post(item);
 
         if (!data.isStartPlaying())
             showInviteNotification(data);
@@ -92,7 +94,7 @@ public class InviteToPlayHandler {
             // While a game is running no dialog or notification is shown, but delivery is still
             // confirmed below.
             if (!AppPreferences.isInGame(BoomApp.getAppContext())) {
-                ApiClient.getUnixTimeInstance().getUnixTime(new Callback() {
+                BoomApiClient.getUnixTimeInstance().getUnixTime(new Callback() {
                     @Override
                     public void success(Object o, Response response) {
                         handleServerTime((ServerTime) o, response);
@@ -166,7 +168,7 @@ public class InviteToPlayHandler {
                     public void failure(RetrofitError error) {
                         // If the Unix time service fails, the main server time is used as a second
                         // source.
-                        ApiClient.getMainInstance().getServerTime(new Callback() {
+                        BoomApiClient.getMainInstance().getServerTime(new Callback() {
                             @Override
                             public void success(Object o, Response response) {
                                 handleServerTime((ServerTime) o, response);
@@ -268,7 +270,7 @@ public class InviteToPlayHandler {
 
             // Runs as soon as the time request has been started, without waiting for the server
             // time to come back.
-            PushSender.sendDelivery(data.getSenderId(), data.getSenderGcmId(), data.getSenderUserName(), "playInviteDelivery");
+            PushNotificationHandler.sendDelivery(data.getSenderId(), data.getSenderGcmId(), data.getSenderUserName(), "playInviteDelivery");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -279,12 +281,12 @@ public class InviteToPlayHandler {
         if (AppPreferences.isChatDetailUp(BoomApp.getAppContext())) {
             Intent intentUpdateChatDetailNotifications = new Intent();
             intentUpdateChatDetailNotifications.setAction("updateChatDetailNotif");
-            LocalBroadcast.getInstance(BoomApp.getAppContext()).sendBroadcast(intentUpdateChatDetailNotifications);
+            LocalBroadcastManager.getInstance(BoomApp.getAppContext()).sendBroadcast(intentUpdateChatDetailNotifications);
         }
 
         Intent intentUpdateMainNotifications = new Intent();
         intentUpdateMainNotifications.setAction("updateMainNotif");
-        LocalBroadcast.getInstance(BoomApp.getAppContext()).sendBroadcast(intentUpdateMainNotifications);
+        LocalBroadcastManager.getInstance(BoomApp.getAppContext()).sendBroadcast(intentUpdateMainNotifications);
     }
 
     private static void startInviteDialog(String title, String message, String senderName, String senderUserName, String senderLocation, int age, int sex, int categoryId, int senderId, String senderAvatar, String senderGcmId) {
@@ -340,7 +342,7 @@ public class InviteToPlayHandler {
                 ChatService.getInstance().sendPlayInvite(playData);
             } else {
                 if (BoomApp.getAppContext() != null) {
-                    ToastHelper.showMessage(BoomApp.getAppContext(), BoomApp.getAppContext().getString(R.string.cant_connect_to_chat_server));
+                    ToastUtil.showMessage(BoomApp.getAppContext(), BoomApp.getAppContext().getString(R.string.cant_connect_to_chat_server));
                     ChatService.start(BoomApp.getAppContext());
                 }
             }

@@ -27,6 +27,6 @@ final class ItemClickDelegateChoice implements AdapterView.OnItemClickListener {
   public void onItemClick(AdapterView parent, View view, int position, long id) {
     // The same captured list reference is passed on every click, so later changes to that list are
     // visible here.
-    owner.onChoiceItemClick(items, parent, view, position, id);
+    owner.onCompetitionWinnerClicked(items, parent, view, position, id);
   }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import java.util.List;
 
 /**
- * Forwards list item clicks, with the captured list, into a static accessor on the owning
+ * Forwards list item clicks, with the captured list, into the owning
  * fragment.
  */
 final class ItemClickDelegateE implements AdapterView.OnItemClickListener {
@@ -25,8 +25,6 @@ final class ItemClickDelegateE implements AdapterView.OnItemClickListener {
 
   @Override
   public void onItemClick(AdapterView parent, View view, int position, long id) {
-    // The static accessor takes the owner as its first argument, followed by the captured list and
-    // click details.
-    ChoosePlayModeFragment.access$5000(owner, items, parent, view, position, id);
+    owner.onPaintingDrawClicked(items, parent, view, position, id);
   }
 }

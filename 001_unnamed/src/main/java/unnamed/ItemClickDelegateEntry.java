@@ -27,6 +27,6 @@ final class ItemClickDelegateEntry implements AdapterView.OnItemClickListener {
   public void onItemClick(AdapterView parent, View view, int position, long id) {
     // The captured list is passed first; position indexes the adapter view, which may differ from
     // this list if they diverge.
-    owner.onEntryItemClick(items, parent, view, position, id);
+    owner.onCompetitionDrawClicked(items, parent, view, position, id);
   }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Forwards list item clicks into a static accessor on the draw competition fragment, passing every
+ * Forwards list item clicks into the draw competition fragment, passing every
  * click detail unchanged.
  */
 final class ItemClickDelegateH implements AdapterView.OnItemClickListener {
@@ -20,6 +20,6 @@ final class ItemClickDelegateH implements AdapterView.OnItemClickListener {
 
   @Override
   public void onItemClick(AdapterView parent, View view, int position, long id) {
-    DrawCompetitionFragment.access$8900(owner, parent, view, position, id);
+    owner.onGalleryItemClick(parent, view, position, id);
   }
 }

@@ -27,6 +27,6 @@ final class ItemClickDelegateOption implements AdapterView.OnItemClickListener {
   public void onItemClick(AdapterView parent, View view, int position, long id) {
     // Position and id come straight from the adapter view; no bounds check is done against the
     // captured list.
-    owner.onOptionItemClick(items, parent, view, position, id);
+    owner.onTopicDrawClicked(items, parent, view, position, id);
   }
 }

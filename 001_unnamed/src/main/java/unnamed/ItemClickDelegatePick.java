@@ -27,6 +27,6 @@ final class ItemClickDelegatePick implements AdapterView.OnItemClickListener {
   public void onItemClick(AdapterView parent, View view, int position, long id) {
     // The captured list is passed on every click, so later changes to it are visible to the
     // handler.
-    owner.onPickItemClick(items, parent, view, position, id);
+    owner.onPaintingWinnerClicked(items, parent, view, position, id);
   }
 }

@@ -25,6 +25,6 @@ final class ItemClickDelegateSelection implements AdapterView.OnItemClickListene
 
   @Override
   public void onItemClick(AdapterView parent, View view, int position, long id) {
-    owner.onSelectionItemClick(items, parent, view, position, id);
+    owner.onCategorySelected(items, parent, view, position, id);
   }
 }

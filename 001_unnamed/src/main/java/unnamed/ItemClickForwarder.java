@@ -16,7 +16,7 @@ final class ItemClickForwarder implements AdapterView.OnItemClickListener {
     }
 
     @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        FriendSearchFragment.access$7100(fragment, adapterView, view, i, l);
+        fragment.onSearchResultClick(adapterView, view, i, l);
     }
 
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.Context;
@@ -41,13 +42,14 @@ import org.json.JSONObject;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import android.support.v4.app.DialogFragment;
 
-public class ItemStoreDialog extends BaseDialogFragment {
+public class ItemStoreDialog extends FullscreenDialogFragment {
     private StorePackage storePackage;
     private int itemPosition = -1;
     private boolean purchasing = false;
 
-    private cg purchaseDialog, loadingDialog;
+    private DialogFragment purchaseDialog, loadingDialog;
     private StoreSubItemAdapter subItemAdapter;
     private StoreItemAdapter itemAdapter;
     private Context context;
@@ -56,7 +58,7 @@ public class ItemStoreDialog extends BaseDialogFragment {
     private boolean bazaarConnected;
     private boolean waitingForBazaar = false;
     private boolean animateEnabled = true;
-    private cg failDialog;
+    private DialogFragment failDialog;
 
     private ItemStoreDialog.PurchaseListener purchaseListener = new ItemStoreDialog.PurchaseListener() {
         @Override
@@ -91,7 +93,7 @@ public class ItemStoreDialog extends BaseDialogFragment {
 
         // Billing is started on every view creation, so bazaarConnected can become true before the
         // user taps a Bazaar item.
-        CoinConverter.getInstance().initBilling(m(), bazaarStateListener);
+        BillingManager.getInstance().initBilling(m(), bazaarStateListener);
         try {
             // The shuffle replaces the package's own item array, so the adapters built in
             // bindViews see the new order. A failure keeps the original order.
@@ -145,7 +147,7 @@ public class ItemStoreDialog extends BaseDialogFragment {
         int color = Color.WHITE;
         // Light package colours get black description text without a shadow. Dark ones keep the
         // layout's white text and shadow.
-        if (DeviceUtils.isLightColor(Color.parseColor(storePackage.getColor()))) {
+        if (ViewUtils.isLightColor(Color.parseColor(storePackage.getColor()))) {
             color = Color.BLACK;
         }
         description.setText(storePackage.getDescription());
@@ -213,7 +215,7 @@ public class ItemStoreDialog extends BaseDialogFragment {
         }
     }
 
-    private void scrollToItem(ListView list) {
+    void scrollToItem(ListView list) {
         try {
             int position = findItemIndex(itemPosition, itemAdapter.getItems());
             list.smoothScrollToPosition(position);
@@ -229,9 +231,9 @@ public class ItemStoreDialog extends BaseDialogFragment {
         }
     }
 
-    private void postAfterLayout(View view, final View dialogView, View childToPulse) {
+    void postAfterLayout(View view, final View dialogView, View childToPulse) {
         try {
-            ViewUtils.squeezeBounce(view, new Runnable() {
+            ViewAnimations.squeezeBounce(view, new Runnable() {
                 @Override
                 public void run() {
                     slideOutAndDismiss(dialogView);
@@ -245,7 +247,7 @@ public class ItemStoreDialog extends BaseDialogFragment {
     private void slideOutAndDismiss(final View dialogView) {
         try {
             // slide down dialog
-            YoYo.with(Techniques.SlideOutDown).duration(350).withListener(new AnimationListener() {
+            YoYo.with(Techniques.SlideOutDown).duration(350).withListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     try {
@@ -265,11 +267,11 @@ public class ItemStoreDialog extends BaseDialogFragment {
      * ms, until the view is hidden, animations are disabled by a purchase, or the fragment is no
      * longer active.
      */
-    private void showWithDelay(final View view) {
+    void showWithDelay(final View view) {
         try {
             if (view.getVisibility() == View.VISIBLE) {
                 if (animateEnabled) {
-                    ViewUtils.pulseWithDelay(view, 500, new Runnable() {
+                    ViewAnimations.pulseWithDelay(view, 500, new Runnable() {
                         @Override
                         public void run() {
                             showIfAttached(view);
@@ -309,8 +311,8 @@ public class ItemStoreDialog extends BaseDialogFragment {
             if (item.getId() == itemPosition) {
                 animateEnabled = false;
             }
-            purchaseDialog = DialogHelper.createLoadingDialog(o());
-            ApiClient.getMainInstance().buyStoreItem(item.getId(), new Callback<StoreResponse>() {
+            purchaseDialog = DialogFactory.createLoadingDialog(o());
+            BoomApiClient.getMainInstance().buyStoreItem(item.getId(), new Callback<StoreResponse>() {
                 @Override
                 public void success(StoreResponse response, Response response2) {
                     purchasing = false;
@@ -326,10 +328,10 @@ public class ItemStoreDialog extends BaseDialogFragment {
                         AppSession.getInstance().saveBoughtItem(response.getBoughtItems());
                     }
 
-                    fmb.a().d(new KeyBoughtEvent());
+                    EventBus.getDefault().post(new KeyBoughtEvent());
                     try {
                         SoundPlayer.getInstance().loadSound(R.raw.pay_coin, false);
-                        ToastHelper.showMessage(m(), a(R.string.storeItem_purchased));
+                        ToastUtil.showMessage(m(), a(R.string.storeItem_purchased));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -365,13 +367,13 @@ public class ItemStoreDialog extends BaseDialogFragment {
                         // A payment-required error runs the not-enough-coin flow, and that flow
                         // decides itself whether to close. Forbidden and other errors always close
                         // the dialog after the toast.
-                        if (ApiErrorUtil.isPaymentRequired(error)) {
+                        if (RetrofitErrorHandler.isPaymentRequired(error)) {
                             onNotEnoughCoin();
-                        } else if (ApiErrorUtil.isForbidden(error)) {
-                            ToastHelper.showMessage(m(), a(R.string.alreadyBoughtFromStore));
+                        } else if (RetrofitErrorHandler.isForbidden(error)) {
+                            ToastUtil.showMessage(m(), a(R.string.alreadyBoughtFromStore));
                             b();
                         } else {
-                            ToastHelper.showMessage(m(), a(R.string.thereIsProblemInBuying));
+                            ToastUtil.showMessage(m(), a(R.string.thereIsProblemInBuying));
                             b();
                         }
                     } catch (Exception e) {
@@ -381,14 +383,14 @@ public class ItemStoreDialog extends BaseDialogFragment {
             });
 
         } else {
-            ToastHelper.showMessage(m(), a(R.string.please_be_patient));
+            ToastUtil.showMessage(m(), a(R.string.please_be_patient));
         }
     }
 
     private void hideProgress() {
         try {
             if (purchaseDialog != null) {
-                purchaseDialog.b();
+                purchaseDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -438,7 +440,7 @@ public class ItemStoreDialog extends BaseDialogFragment {
             // through the Context from setContext, which must be set, or the toast call throws and
             // is only logged.
             if (needCoinMode) {
-                ToastHelper.showMessage(context, context.getString(R.string.youNeedMoreCoin), Toast.LENGTH_LONG);
+                ToastUtil.showMessageWithColor(context, context.getString(R.string.youNeedMoreCoin), Toast.LENGTH_LONG);
                 b();
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -449,7 +451,7 @@ public class ItemStoreDialog extends BaseDialogFragment {
             } else if (openStoreOnFail) {
                 showNeedCoinToast();
             } else {
-                ToastHelper.showMessage(m(), a(R.string.getCoinAfterGame));
+                ToastUtil.showMessage(m(), a(R.string.getCoinAfterGame));
                 b();
             }
 
@@ -496,7 +498,7 @@ public class ItemStoreDialog extends BaseDialogFragment {
                             }
 
                         } else {
-                            ToastHelper.showMessage(m(), a(R.string.checkInternetConnectionAndRetry));
+                            ToastUtil.showMessage(m(), a(R.string.checkInternetConnectionAndRetry));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -553,7 +555,7 @@ public class ItemStoreDialog extends BaseDialogFragment {
 
     private void showNeedCoinToast() {
         try {
-            ToastHelper.showMessage(context, context.getString(R.string.youNeedMoreCoin), Toast.LENGTH_LONG);
+            ToastUtil.showMessageWithColor(context, context.getString(R.string.youNeedMoreCoin), Toast.LENGTH_LONG);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -576,7 +578,7 @@ public class ItemStoreDialog extends BaseDialogFragment {
                 if (coinPackages == null || coinPackages.size() == 0) {
                     loadStoreItems();
                 } else {
-                    DialogHelper.showCoinPackages(o(), coinPackages);
+                    DialogFactory.showCoinPackages(o(), coinPackages);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -588,15 +590,15 @@ public class ItemStoreDialog extends BaseDialogFragment {
     }
 
     private void loadStoreItems() {
-        loadingDialog = DialogHelper.createLoadingDialog(o());
-        ApiClient.getMainInstance().getStoreItems(new Callback<StoreItemsResponse>() {
+        loadingDialog = DialogFactory.createLoadingDialog(o());
+        BoomApiClient.getMainInstance().getStoreItems(new Callback<StoreItemsResponse>() {
             @Override
             public void success(StoreItemsResponse storeItemsResponse, Response response) {
                 try {
                     dismissDialog(loadingDialog);
 
                     LastDrawsCache.getInstance().saveCoinPackages(BoomApp.getAppContext(), storeItemsResponse.getZarrabkhune());
-                    DialogHelper.showCoinPackages(o(), storeItemsResponse.getZarrabkhune());
+                    DialogFactory.showCoinPackages(o(), storeItemsResponse.getZarrabkhune());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -606,7 +608,7 @@ public class ItemStoreDialog extends BaseDialogFragment {
             public void failure(RetrofitError error) {
                 try {
                     dismissDialog(loadingDialog);
-                    ToastHelper.showMessage(context, a(R.string.server_connecting_failed));
+                    ToastUtil.showMessage(context, a(R.string.server_connecting_failed));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -619,10 +621,10 @@ public class ItemStoreDialog extends BaseDialogFragment {
         dismissDialog(loadingDialog);
     }
 
-    private void dismissDialog(cg dialog) {
+    private void dismissDialog(DialogFragment dialog) {
         if (dialog != null) {
             try {
-                dialog.b();
+                dialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -653,11 +655,11 @@ public class ItemStoreDialog extends BaseDialogFragment {
                 // Hands off to the Bazaar purchase flow. The result comes back through
                 // bazaarPurchaseListener, and then through verifyPurchase and
                 // bazaarConsumeListener, each of which hides the loading dialog opened just below.
-                CoinConverter.getInstance().purchaseItem(m(), purchaseItem, bazaarPurchaseListener, StoreFragment.buildPurchaseKey(purchaseItem));
+                BillingManager.getInstance().purchaseItem(m(), purchaseItem, bazaarPurchaseListener, StoreFragment.buildPurchaseKey(purchaseItem));
 
 
                 try {
-                    loadingDialog = DialogHelper.createLoadingDialog(o());
+                    loadingDialog = DialogFactory.createLoadingDialog(o());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -668,7 +670,7 @@ public class ItemStoreDialog extends BaseDialogFragment {
                 // install prompt. The tapped item is not bought automatically once the connection
                 // succeeds; the user has to tap again.
                 if (AppUtils.isPackageInstalled(m(), "com.farsitel.bazaar")) {
-                    CoinConverter.getInstance().initBilling(m(), bazaarStateListener);
+                    BillingManager.getInstance().initBilling(m(), bazaarStateListener);
                     waitingForBazaar = true;
                 } else {
                     showBazaarInstall();
@@ -682,32 +684,32 @@ public class ItemStoreDialog extends BaseDialogFragment {
 
     private void showBazaarInstall() {
         waitingForBazaar = false;
-        DialogHelper.showBazaarUnavailable(m(), o());
+        DialogFactory.showBazaarUnavailable(m(), o());
     }
 
-    PaymentCallbacks.BazaarListener bazaarStateListener = new PaymentCallbacks.BazaarListener() {
+    PurchaseHelper.BazaarListener bazaarStateListener = new PurchaseHelper.BazaarListener() {
         @Override
-        public void onBazaarState(ErrorInfo response) {
+        public void onIabSetupFinished(AuthResult response) {
             ItemStoreDialog.this.onBazaarState(response);
         }
     };
 
 
-    PaymentCallbacks.PurchaseListener bazaarPurchaseListener = new PaymentCallbacks.PurchaseListener() {
+    PurchaseHelper.PurchaseListener bazaarPurchaseListener = new PurchaseHelper.PurchaseListener() {
         @Override
-        public void onBazaarPurchase(ErrorInfo response, PurchaseRecord purchase) {
+        public void onIabPurchaseFinished(AuthResult response, PurchaseRequest purchase) {
             ItemStoreDialog.this.onBazaarPurchase(response, purchase);
         }
     };
 
-    PaymentCallbacks.ActionListener bazaarConsumeListener = new PaymentCallbacks.ActionListener() {
+    PurchaseHelper.ActionListener bazaarConsumeListener = new PurchaseHelper.ActionListener() {
         @Override
-        public void onBazaarConsume(PurchaseRecord purchases, ErrorInfo response) {
+        public void onConsumeFinished(PurchaseRequest purchases, AuthResult response) {
             ItemStoreDialog.this.onBazaarConsume(purchases, response);
         }
     };
 
-    private void onBazaarState(ErrorInfo response) {
+    private void onBazaarState(AuthResult response) {
         try {
             if (response.isSuccess()) {
                 // bazaarConnected is only ever set to true here. A later failure does not clear
@@ -727,17 +729,17 @@ public class ItemStoreDialog extends BaseDialogFragment {
     }
 
 
-    private void onBazaarPurchase(ErrorInfo response, PurchaseRecord purchase) {
+    private void onBazaarPurchase(AuthResult response, PurchaseRequest purchase) {
         // The record is rebuilt from the signed original JSON and signature before verification. A
         // JSON parse error shows the server-failure toast, but the loading dialog stays open.
         if (response.isSuccess()) {
             try {
-                PurchaseRecord record = new PurchaseRecord(purchase.getItemType(), purchase.getOriginalJson(), purchase.getSignature());
+                PurchaseRequest record = new PurchaseRequest(purchase.getItemType(), purchase.getOriginalJson(), purchase.getSignature());
                 verifyPurchase(record);
             } catch (JSONException e) {
                 e.printStackTrace();
                 try {
-                    ToastHelper.showMessage(m(), a(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
+                    ToastUtil.showMessageWithColor(m(), a(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -746,7 +748,7 @@ public class ItemStoreDialog extends BaseDialogFragment {
 
 
             try {
-                ToastHelper.showMessage(m(), a(R.string.purchasedFailed), Toast.LENGTH_LONG);
+                ToastUtil.showMessageWithColor(m(), a(R.string.purchasedFailed), Toast.LENGTH_LONG);
                 hideLoading();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -754,10 +756,10 @@ public class ItemStoreDialog extends BaseDialogFragment {
         }
     }
 
-    private void onBazaarConsume(PurchaseRecord purchase, ErrorInfo response) {
+    private void onBazaarConsume(PurchaseRequest purchase, AuthResult response) {
         if (response.isSuccess()) {
             try {
-                ToastHelper.showMessage(m(), a(R.string.purchase_successful));
+                ToastUtil.showMessage(m(), a(R.string.purchase_successful));
                 hideLoading();
 
                 b();
@@ -771,7 +773,7 @@ public class ItemStoreDialog extends BaseDialogFragment {
             showRetryDialog(purchase, 12);
             // consuming the item has failed
             try {
-                ToastHelper.showMessage(m(), a(R.string.purchasedFailedBecauseOfBoomServer));
+                ToastUtil.showMessage(m(), a(R.string.purchasedFailedBecauseOfBoomServer));
                 hideLoading();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -787,23 +789,23 @@ public class ItemStoreDialog extends BaseDialogFragment {
      * with code 11 is shown. Status 403 means already consumed and 404 is parsed by handleError;
      * neither offers a retry.
      */
-    private void verifyPurchase(final PurchaseRecord record) {
+    private void verifyPurchase(final PurchaseRequest record) {
 
 
-        ApiClient.getMainInstance().checkPurchase(record.getPackageName(), record.getSku(), record.getToken(), new Callback<PurchaseResponse>() {
+        BoomApiClient.getMainInstance().checkPurchase(record.getPackageName(), record.getSku(), record.getToken(), new Callback<PurchaseResponse>() {
             @Override
             public void success(PurchaseResponse purchaseResponse, Response response) {
                 if (purchaseResponse.getStatus() == 200) {
                     try {
                         AppSession.getInstance().setProfileCounters(purchaseResponse.getCoin(), purchaseResponse.getTimedCoin(), purchaseResponse.getChatCount(), purchaseResponse.getKeyCount());
-                        fmb.a().d(new KeyBoughtEvent());
+                        EventBus.getDefault().post(new KeyBoughtEvent());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // Consuming only after the server has credited the purchase means a failed
                     // verification leaves the item unconsumed in Bazaar. The purchase can then be
                     // verified again from the retry dialog.
-                    CoinConverter.getInstance().consumeItems(record, bazaarConsumeListener);
+                    BillingManager.getInstance().consumeItems(record, bazaarConsumeListener);
                 } else if (purchaseResponse.getStatus() == 401) {
                     // retryCount is shared by the 401 branch and the failure branch and is never
                     // reset on success here. After five retries in one dialog instance, any later
@@ -815,7 +817,7 @@ public class ItemStoreDialog extends BaseDialogFragment {
                         showRetryDialog(record, 11);
                         try {
                             hideLoading();
-                            ToastHelper.showMessage(m(), a(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
+                            ToastUtil.showMessageWithColor(m(), a(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -824,7 +826,7 @@ public class ItemStoreDialog extends BaseDialogFragment {
 
                     try {
                         hideLoading();
-                        ToastHelper.showMessage(m(), a(R.string.purchasedAlreadyConsumed));
+                        ToastUtil.showMessage(m(), a(R.string.purchasedAlreadyConsumed));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -839,7 +841,7 @@ public class ItemStoreDialog extends BaseDialogFragment {
                     try {
                         showRetryDialog(record, 11);
                         hideLoading();
-                        ToastHelper.showMessage(m(), a(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
+                        ToastUtil.showMessageWithColor(m(), a(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
 
 
                     } catch (Exception e) {
@@ -857,7 +859,7 @@ public class ItemStoreDialog extends BaseDialogFragment {
 
                     try {
                         showRetryDialog(record, 11);
-                        ToastHelper.showMessage(m(), a(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
+                        ToastUtil.showMessageWithColor(m(), a(R.string.purchasedFailedBecauseOfBoomServer), Toast.LENGTH_LONG);
                         hideLoading();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -874,7 +876,7 @@ public class ItemStoreDialog extends BaseDialogFragment {
                 // Only the exact "Product is not found." description gets a message. Any other 404
                 // body is silently ignored.
                 if (jsonObject.getString("error_description").equals("Product is not found.")) {
-                    ToastHelper.showMessage(m(), a(R.string.purchase_not_found), Toast.LENGTH_LONG);
+                    ToastUtil.showMessageWithColor(m(), a(R.string.purchase_not_found), Toast.LENGTH_LONG);
                 }
             }
         } catch (JSONException e) {
@@ -882,10 +884,10 @@ public class ItemStoreDialog extends BaseDialogFragment {
         }
     }
 
-    private void showRetryDialog(final PurchaseRecord purchase, final int errorCode) {
+    private void showRetryDialog(final PurchaseRequest purchase, final int errorCode) {
         try {
 
-            failDialog = DialogHelper.createTextDialog(o(),
+            failDialog = DialogFactory.createTextDialog(o(),
                     a(R.string.failed_purchase),
                     a(R.string.failed_purchase_description),
                     a(R.string.icon_cartooni_coins),
@@ -895,7 +897,7 @@ public class ItemStoreDialog extends BaseDialogFragment {
                         @Override
                         public void onRetry() {
                             try {
-                                loadingDialog = DialogHelper.createLoadingDialog(o());
+                                loadingDialog = DialogFactory.createLoadingDialog(o());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -913,14 +915,14 @@ public class ItemStoreDialog extends BaseDialogFragment {
                                     retryCount = 0;
                                     break;
                                 case 12:
-                                    CoinConverter.getInstance().consumeItems(purchase, bazaarConsumeListener);
+                                    BillingManager.getInstance().consumeItems(purchase, bazaarConsumeListener);
                                     break;
                             }
                         }
                     });
             // The retry dialog is set non-cancelable, so the user either retries or leaves through
             // its own controls.
-            failDialog.b(false);
+            failDialog.setCancelable(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package unnamed;
 import ir.talbetro.boom.ui.customui.KeyContainer;
 
 /**
- * Runnable that calls KeyContainer.clear on the captured container.
+ * Runnable that calls hideViews on the captured container.
  */
 public final class KeyContainerClearTask implements Runnable
 {
@@ -22,6 +22,6 @@ public final class KeyContainerClearTask implements Runnable
 	@Override
 	public void run()
 	{
-		KeyContainer.clear(container);
+		container.hideViews();
 	}
 }

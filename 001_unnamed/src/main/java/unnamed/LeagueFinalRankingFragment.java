@@ -55,7 +55,7 @@ import retrofit.client.Response;
  * Shows the final league standings: a podium header for the first three users, a sectioned list
  * for the rest, and a one-time celebration when the signed-in user finished in the top three.
  */
-public class LeagueFinalRankingFragment extends BaseFragment {
+public class LeagueFinalRankingFragment extends TitledFragment {
     private final String usersListKey = "usersList";
     private final String rankingListKey = "rankingList";
     private final int pageSize = 40;
@@ -72,8 +72,8 @@ public class LeagueFinalRankingFragment extends BaseFragment {
     Handler handler = new Handler();
     private View confettiRight;
     private View confettiLeft;
-    private ConfettiView confettiRightAnimation;
-    private ConfettiView confettiLeftAnimation;
+    private ConfettiAnimator confettiRightAnimation;
+    private ConfettiAnimator confettiLeftAnimation;
     private String lastDate = "";
     private int selfId;
     private int categoryId;
@@ -123,7 +123,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
             users= (List<UserSerializer> )savedInstanceState.getSerializable(usersListKey);
             rankingDetails= (HashMap<Integer, RankingUserDetail>) savedInstanceState.getSerializable(rankingListKey);
         }
-        ((MainActivity) getHostActivity()).hideToolbar();
+        ((MainActivity) m()).hideToolbar();
 
         selfId = AppSession.getInstance().getProfile().id;
 
@@ -132,7 +132,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
         rankingList.setOnItemClickListener(new RankingItemClickListener());
         // A non-empty cached result is shown at once and skips the network request. An empty or
         // null cache falls through to loadRanking.
-        List<UserSerializer> cachedUsers = LastDrawsCache.getInstance().getLastLeagueResultUsers(getHostActivity());
+        List<UserSerializer> cachedUsers = LastDrawsCache.getInstance().getLastLeagueResultUsers(m());
         if (cachedUsers!=null && cachedUsers.size()>0){
             showUsers(cachedUsers);
         }else{
@@ -150,7 +150,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
         actionbarShadow = v.findViewById(R.id.actionbarShadow);
         progressView = (ProgressView) v.findViewById(R.id.progressView);
         rankingList = (ListView) v.findViewById(R.id.rankingFragment_list);
-        headerContainer = new RelativeLayout(getHostActivity());
+        headerContainer = new RelativeLayout(m());
         AbsListView.LayoutParams headerLayoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         headerContainer.setLayoutParams(headerLayoutParams);
         headerContainer.setGravity(Gravity.CENTER);
@@ -166,7 +166,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
         setupNoData();
         buttonContainer = (LinearLayout) v.findViewById(R.id.buttonContainer);
         LinearLayout playContainer = (LinearLayout) v.findViewById(R.id.playButtonContainer);
-        DeviceUtils.tintBackground(getResourcesSafe(), playContainer, R.color.app_green4, R.drawable.rect_purple_light);
+        ViewUtils.tintBackground(n(), playContainer, R.color.app_green4, R.drawable.rect_purple_light);
         TextView play = (TextView) v.findViewById(R.id.btnPlay);
         TextView leagueFinalResult = (TextView) v.findViewById(R.id.btnLeagueResult);
         play.setOnClickListener(this::showLeagueFinished);
@@ -184,7 +184,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
     }
 
     private void showLeagueFinished(View v){
-        ToastHelper.showMessage(getHostActivity(), getStringRes(R.string.league_finished));
+        ToastUtil.showMessage(m(), getString(R.string.league_finished));
     }
 
     private void onScreenshotClick(View v) {
@@ -193,18 +193,18 @@ public class LeagueFinalRankingFragment extends BaseFragment {
 
     private void onBackClick(View v) {
         try {
-            getHostActivity().onBackPressed();
+            m().onBackPressed();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void onHelpClick(final View v){
-        ViewUtils.squeezeBounce(v, this::showHelpDialog);
+        ViewAnimations.squeezeBounce(v, this::showHelpDialog);
     }
 
     final void showHelpDialog() {
-        MainActivity hostActivity = ((MainActivity) getHostActivity());
+        MainActivity hostActivity = ((MainActivity) m());
         hostActivity.showHelpDialog(R.string.helpDialogTitle, R.string.league_final_help);
     }
 
@@ -214,7 +214,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
      */
     private void buildWinnerHeader(final List<UserSerializer> users) {
         try {
-            LayoutInflater inflater = (LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) m().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // The header starts INVISIBLE and only becomes visible when animateListsIn starts its
             // bounce.
             winnerHeader = inflater.inflate(R.layout.header_league, null);
@@ -225,10 +225,10 @@ public class LeagueFinalRankingFragment extends BaseFragment {
 
             if (users != null && users.size() > 0) {
                 final PicHolder winnerAvatar = (PicHolder) winnerHeader.findViewById(R.id.winnerAvatar);
-                winnerAvatar.setBackgroundColor(getResourcesSafe().getColor(R.color.black_transparent_20));
-                AvatarLoader.loadPicHolderImageWithCallback(getHostActivity(), winnerAvatar,
+                winnerAvatar.setBackgroundColor(n().getColor(R.color.black_transparent_20));
+                AvatarLoader.loadPicHolderImageWithCallback(m(), winnerAvatar,
                         users.get(0).getAvatarLink(),
-                        users.get(0).getSex(), new ImageLoadCallback() {
+                        users.get(0).getSex(), new ToggleCallback() {
                             @Override
                             public void onShow() {
                                 try {
@@ -241,7 +241,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
                             @Override
                             public void onHide() {
                                 try {
-                                    winnerAvatar.setBackgroundColor(getResourcesSafe().getColor(R.color.white));
+                                    winnerAvatar.setBackgroundColor(n().getColor(R.color.white));
                                     winnerAvatar.showDefaultAvatar();
                                     fadeInView(winnerAvatar);
                                 } catch (Exception e) {
@@ -255,10 +255,10 @@ public class LeagueFinalRankingFragment extends BaseFragment {
 
             if (users != null && users.size() > 1) {
                 final PicHolder leagueMemAvatar2 = (PicHolder) winnerHeader.findViewById(R.id.secondPlaceAvatar);
-                leagueMemAvatar2.setBackgroundColor(getResourcesSafe().getColor(R.color.black_transparent_20));
+                leagueMemAvatar2.setBackgroundColor(n().getColor(R.color.black_transparent_20));
 
-                AvatarLoader.loadPicHolderImageWithCallback(getHostActivity(), leagueMemAvatar2, users.get(1).getAvatarLink(),
-                        users.get(1).getSex(), new ImageLoadCallback() {
+                AvatarLoader.loadPicHolderImageWithCallback(m(), leagueMemAvatar2, users.get(1).getAvatarLink(),
+                        users.get(1).getSex(), new ToggleCallback() {
                             @Override
                             public void onShow() {
                                 try {
@@ -271,7 +271,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
                             @Override
                             public void onHide() {
                                 try {
-                                    leagueMemAvatar2.setBackgroundColor(getResourcesSafe().getColor(R.color.white));
+                                    leagueMemAvatar2.setBackgroundColor(n().getColor(R.color.white));
                                     leagueMemAvatar2.showDefaultAvatar();
                                     fadeInView(leagueMemAvatar2);
                                 } catch (Exception e) {
@@ -285,10 +285,10 @@ public class LeagueFinalRankingFragment extends BaseFragment {
 
             if (users != null && users.size() > 2) {
                 final PicHolder leagueMemAvatar3 = (PicHolder) winnerHeader.findViewById(R.id.thirdPlaceAvatar);
-                leagueMemAvatar3.setBackgroundColor(getResourcesSafe().getColor(R.color.black_transparent_20));
+                leagueMemAvatar3.setBackgroundColor(n().getColor(R.color.black_transparent_20));
 
-                AvatarLoader.loadPicHolderImageWithCallback(getHostActivity(), leagueMemAvatar3, users.get(2).getAvatarLink(),
-                        users.get(2).getSex(), new ImageLoadCallback() {
+                AvatarLoader.loadPicHolderImageWithCallback(m(), leagueMemAvatar3, users.get(2).getAvatarLink(),
+                        users.get(2).getSex(), new ToggleCallback() {
                             @Override
                             public void onShow() {
                                 try {
@@ -301,7 +301,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
                             @Override
                             public void onHide() {
                                 try {
-                                    leagueMemAvatar3.setBackgroundColor(getResourcesSafe().getColor(R.color.white));
+                                    leagueMemAvatar3.setBackgroundColor(n().getColor(R.color.white));
                                     leagueMemAvatar3.showDefaultAvatar();
                                     fadeInView(leagueMemAvatar3);
                                 } catch (Exception e) {
@@ -337,7 +337,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
     private void fadeInView(final View target) {
         if (target != null && target.getVisibility() != View.VISIBLE) {
             YoYo.with(Techniques.FadeIn)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -362,18 +362,18 @@ public class LeagueFinalRankingFragment extends BaseFragment {
             String label = "";
             switch (rankDetail.getRank()) {
                 case 1:
-                    label = getStringRes(R.string.first_person);
+                    label = getString(R.string.first_person);
                     break;
                 case 2:
-                    label = getStringRes(R.string.second_person);
+                    label = getString(R.string.second_person);
                     break;
                 case 3:
-                    label = getStringRes(R.string.third_person);
+                    label = getString(R.string.third_person);
                     break;
             }
 
             final String rankLabel = label;
-            ViewUtils.squeezeBounce(imageView, () -> showRankMessage(rankLabel, rankDetail));
+            ViewAnimations.squeezeBounce(imageView, () -> showRankMessage(rankLabel, rankDetail));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -382,10 +382,10 @@ public class LeagueFinalRankingFragment extends BaseFragment {
     private void showRankMessage(final String label, final UserSerializer rankDetail) {
         // The message starts with a right-to-left mark (U+200F) and joins the label and name with
         // an Arabic comma (U+060C), so the mixed text lays out right-to-left.
-        ToastHelper.showMessageWithColor(getHostActivity(), "\u200f" + label + "\u060c "
+        ToastUtil.showMessageWithColor(m(), "\u200f" + label + "\u060c "
                 + rankDetail.getDisplayName()
-                + "  " + getStringRes(R.string.with_score,
-                NumberFormatter.localizeDigits(String.valueOf(rankDetail.getRate()))), 1);
+                + "  " + getString(R.string.with_score,
+                NumberFormatter.format(String.valueOf(rankDetail.getRate()))), 1);
     }
 
     /*
@@ -394,12 +394,12 @@ public class LeagueFinalRankingFragment extends BaseFragment {
     private void setupNoData() {
         noData.resetButton();
         noData.setText(R.string.server_connecting_failed);
-        noData.setIconTypeface(Typeface.createFromAsset(getHostActivity().getAssets(), getStringRes(R.string.font_icon_fontawsome)));
+        noData.setIconTypeface(Typeface.createFromAsset(m().getAssets(), getString(R.string.font_icon_fontawsome)));
         noData.setIcon(R.string.icon_warning);
-        noData.setIconColor(getResourcesSafe().getColor(R.color.gray160));
+        noData.setIconColor(n().getColor(R.color.gray160));
         noData.setButtonBackground(R.drawable.button_gray_selector);
-        noData.setTextColor(getResourcesSafe().getColor(R.color.white));
-        noData.setButtonText(getStringRes(R.string.retry));
+        noData.setTextColor(n().getColor(R.color.white));
+        noData.setButtonText(getString(R.string.retry));
         noData.showButton();
         noData.setButtonClickListener(this::onRetryClick);
     }
@@ -424,7 +424,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
      */
     private void showErrorDialog(final int title, final int message) {
         try {
-            DialogHelper.createDefaultDialog(getDialogContext(), title, message, R.string.retry, R.string.cancel, false, false, new DialogCallback() {
+            DialogFactory.createDefaultDialog(o(), title, message, R.string.retry, R.string.cancel, false, false, new DialogCallback() {
                 @Override
                 public void onPositive() {
                     loadRanking();
@@ -433,8 +433,8 @@ public class LeagueFinalRankingFragment extends BaseFragment {
                 public void onNegative() {
                     // Cancel leaves the screen, but only while the fragment is still attached to
                     // an activity.
-                    if (isFragmentAdded() && getHostActivity() != null)
-                        getHostActivity().onBackPressed();
+                    if (isAdded() && m() != null)
+                        m().onBackPressed();
                 }
             });
         } catch (final Exception e) {
@@ -459,7 +459,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
         try {
             // Requests user info for exactly the ids set through setIds. Ranking data for them
             // must already be in rankingDetails.
-            ApiClient.getMainInstance().getUsersInfo(ids, usersCallback);
+            BoomApiClient.getMainInstance().getUsersInfo(ids, usersCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -484,7 +484,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
             // The result is displayed before it is cached, so a later visit can skip the network
             // call.
             showUsers(users);
-            LastDrawsCache.getInstance().saveLastLeagueResultUsers(getHostActivity(),users);
+            LastDrawsCache.getInstance().saveLastLeagueResultUsers(m(),users);
         }
 
         @Override
@@ -617,12 +617,12 @@ public class LeagueFinalRankingFragment extends BaseFragment {
 
     private void animateToolbarIn(final boolean noDataOnly, final List<UserSerializer> top, final List<UserSerializer> other) {
         YoYo.with(Techniques.SlideInDown)
-                .withListener(new AnimationListener() {
+                .withListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         toolbar.setVisibility(View.VISIBLE);
-                        if (getHostActivity() != null) {
-                            MainActivity hostActivity = ((MainActivity) getHostActivity());
+                        if (m() != null) {
+                            MainActivity hostActivity = ((MainActivity) m());
                             // While the fragment's own toolbar is showing, the activity's shadow
                             // is hidden and this layout's actionbarShadow is shown instead.
                             hostActivity.hideActionbarShadow();
@@ -654,7 +654,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
 
     private void animateListsIn(final List<UserSerializer> top, final List<UserSerializer> other) {
         YoYo.with(Techniques.BounceIn)
-                .withListener(new AnimationListener() {
+                .withListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         try {
@@ -687,7 +687,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
     private void animateButtonsIn() {
         if (buttonContainer.getVisibility() != View.VISIBLE) {
             YoYo.with(Techniques.FadeIn)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             buttonContainer.setVisibility(View.VISIBLE);
@@ -706,7 +706,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
                 // UserSerializer. The cast then throws and the exception is caught, so those taps
                 // do nothing.
                 UserSerializer item = (UserSerializer) parent.getItemAtPosition(position);
-                MainActivity hostActivity = (MainActivity) getHostActivity();
+                MainActivity hostActivity = (MainActivity) m();
                 hostActivity.openProfile(false, item.id.intValue());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -760,18 +760,18 @@ public class LeagueFinalRankingFragment extends BaseFragment {
      */
     private void startConfetti(final int rank, final int prize) {
         try {
-            confettiRightAnimation = new ConfettiView(getHostActivity(), 200, R.mipmap.confeti2, 5000);
-            confettiRightAnimation.setSpeedRange(0.11f, 0.52f, 90, 160);
+            confettiRightAnimation = new ConfettiAnimator(m(), 200, R.mipmap.confeti2, 5000);
+            confettiRightAnimation.setSpeedAndAngle(0.11f, 0.52f, 90, 160);
             confettiRightAnimation.setAcceleration(1.7e-05f, 89);
             confettiRightAnimation.setRotationSpeed(144f);
-            confettiRightAnimation.emit(confettiRight, 30);
+            confettiRightAnimation.emitFrom(confettiRight, 30);
 
-            confettiLeftAnimation = new ConfettiView(getHostActivity(), 200, R.mipmap.confeti3, 5000);
-            confettiLeftAnimation.setSpeedRange(0.11f, 0.52f, 30, 100);
+            confettiLeftAnimation = new ConfettiAnimator(m(), 200, R.mipmap.confeti3, 5000);
+            confettiLeftAnimation.setSpeedAndAngle(0.11f, 0.52f, 30, 100);
             confettiLeftAnimation.setAcceleration(1.7e-05f, 89);
             confettiLeftAnimation.setRotationSpeed(144f);
             confettiLeftAnimation.setFadeOut(200, new AccelerateDecelerateInterpolator());
-            confettiLeftAnimation.emit(confettiLeft, 30);
+            confettiLeftAnimation.emitFrom(confettiLeft, 30);
 
             SoundPlayer.getInstance().loadSound(R.raw.win, false);
         } catch (Exception e) {
@@ -806,12 +806,12 @@ public class LeagueFinalRankingFragment extends BaseFragment {
 
     private void showCoinDialog(final int rank, final int prize) {
         try {
-            final String dialogMessage = getStringRes(R.string.coin_dialog_title)
-                    + System.getProperty("line.separator") + getStringRes(R.string.coin_dialog_description,
-                    NumberFormatter.localizeDigits(String.valueOf(prize)),
-                    NumberFormatter.localizeDigits(String.valueOf(AppSession.getInstance().getCoin2())));
-            DialogHelper.createNamedNumberDialog(
-                    getDialogContext(),
+            final String dialogMessage = getString(R.string.coin_dialog_title)
+                    + System.getProperty("line.separator") + getString(R.string.coin_dialog_description,
+                    NumberFormatter.format(String.valueOf(prize)),
+                    NumberFormatter.format(String.valueOf(AppSession.getInstance().getCoin2())));
+            DialogFactory.createAmountDialogWithText(
+                    o(),
                     dialogMessage, 4, 5000, true, true, new DialogCallback() {
                         @Override
                         public void onNeutral() {
@@ -833,7 +833,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
             List<Achievement> achievements = AchievementManager.getInstance().getUltimateAchievements();
             if (achievements != null && achievements.size() > 0) {
                 try {
-                    DialogHelper.createAchievementDialogWithFlags(getHostActivity(), getDialogContext(), false, false, achievements.get(index - 1).id, achievements.get(index - 1).title,
+                    DialogFactory.createAchievementDialogWithFlags(m(), o(), false, false, achievements.get(index - 1).id, achievements.get(index - 1).title,
                             achievements.get(index - 1).image, achievements.get(index - 1).description,
                             achievements.get(index - 1).type, Achievement.ProgressType.limited, true, true, true, true, 100);
                 } catch (Exception e) {
@@ -866,7 +866,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
     private void shareBitmap(Bitmap bitmapToShare) {
         try {
             // Every capture overwrites the same file in the cache directory.
-            File screenShotFile = new File(getHostActivity().getCacheDir(), "boom.png");
+            File screenShotFile = new File(m().getCacheDir(), "boom.png");
             FileOutputStream out = new FileOutputStream(screenShotFile);
             bitmapToShare.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
@@ -878,8 +878,8 @@ public class LeagueFinalRankingFragment extends BaseFragment {
             final Category category = AppSession.getInstance().getCategoryById(categoryId);
             // The authority is the package name plus ".provider", and it must match the
             // FileProvider declared for the app.
-            Uri uri = FileProvider.getUriForFile(getHostActivity(), getAppContext().getPackageName() + ".provider", screenShotFile);
-            LinkUrlBuilder.shareImage(getHostActivity(), uri, getStringRes(R.string.share_league_result_description, category.getName(), NumberFormatter.localizeDigits(lastDate)));
+            Uri uri = FileProvider.getUriForFile(m(), m().getPackageName() + ".provider", screenShotFile);
+            ActivityNavigator.share(m(), uri, getString(R.string.share_league_result_description, category.getName(), NumberFormatter.format(lastDate)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -927,17 +927,17 @@ public class LeagueFinalRankingFragment extends BaseFragment {
         private int animatedItemCount= 8;
 
         @Override
-        public Object getChild(int section, int position) {
+        public Object getItem(int section, int position) {
             return getUser(section, position);
         }
 
         public RankingAdapter() {
             // Large screens fade in the first 20 rows and small screens the first 7. All others
             // keep the default of 8.
-            if (DeviceUtils.isLargeScreen(getHostActivity())) {
+            if (ViewUtils.isLargeScreen(m())) {
                 animatedItemCount = 20;
             } else {
-                if (DeviceUtils.isSmallScreen(getHostActivity())) {
+                if (ViewUtils.isSmallScreen(m())) {
                     animatedItemCount = 7;
                 }
             }
@@ -948,7 +948,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
         }
 
         @Override
-        public long getChildId(int section, int position) {
+        public long getItemId(int section, int position) {
             // Encodes section and position into one id. For example, section 1, position 5 gives
             // 10005. Ids stay distinct while a section has fewer than 10000 rows.
             return section * 10000 + position;
@@ -975,16 +975,16 @@ public class LeagueFinalRankingFragment extends BaseFragment {
         }
 
         @Override
-        public int getChildCount(int section) {
+        public int getCountForSection(int section) {
             return section == 0 ? topItems.size() : otherItems.size();
         }
 
         @Override
-        public View getChildView(int section, int position, View convertView, ViewGroup parent) {
+        public View getItemView(int section, int position, View convertView, ViewGroup parent) {
             RankingItemViewHolder holder;
 
             if (convertView == null) {
-                convertView = LayoutInflater.from(getHostActivity()).inflate(R.layout.row_ranking_list, null, false);
+                convertView = LayoutInflater.from(m()).inflate(R.layout.row_ranking_list, null, false);
                 holder = new RankingItemViewHolder();
                 holder.root = (RelativeLayout) convertView.findViewById(R.id.rankingListItem_root);
                 holder.rankText = (android.widget.TextView) convertView.findViewById(R.id.rankingListItem_rank);
@@ -1013,14 +1013,14 @@ public class LeagueFinalRankingFragment extends BaseFragment {
             } else {
                 holder.rankIcon.setVisibility(View.GONE);
                 holder.rankText.setVisibility(View.VISIBLE);
-                holder.rankText.setText(NumberFormatter.localizeDigits(String.valueOf(user.rank)));
+                holder.rankText.setText(NumberFormatter.format(String.valueOf(user.rank)));
             }
 
             holder.nameText.setText(user.getDisplayName());
-            holder.scoreText.setText(NumberFormatter.localizeDigits(getStringRes(R.string.rankingScore, String.valueOf(user.rate))));
+            holder.scoreText.setText(NumberFormatter.format(getString(R.string.rankingScore, String.valueOf(user.rate))));
 
             if (!TextUtils.isEmpty(user.getAvatarLink())) {
-                AvatarLoader.loadPicHolderImageDefault(getHostActivity(), holder.avatar,
+                AvatarLoader.loadPicHolderImageDefault(m(), holder.avatar,
                         user.getAvatarLink(), 0);
             } else {
                 holder.avatar.clearImage();
@@ -1057,10 +1057,10 @@ public class LeagueFinalRankingFragment extends BaseFragment {
             try {
                 // Section 0 gets an empty placeholder view instead of a titled header.
                 if (section == 0)
-                    return new View(getHostActivity());
+                    return new View(m());
                 HeaderViewHolder headerViewHolder = null;
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(getHostActivity()).inflate(R.layout.header_ranking_list, null, false);
+                    convertView = LayoutInflater.from(m()).inflate(R.layout.header_ranking_list, null, false);
                     headerViewHolder = new HeaderViewHolder();
                     headerViewHolder.container = (FrameLayout) convertView.findViewById(R.id.parent);
                     headerViewHolder.categoryIcon = (android.widget.TextView) convertView.findViewById(R.id.txtCategoryIcon);
@@ -1071,7 +1071,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
                     // A recycled view without a holder tag, such as the section 0 placeholder, is
                     // replaced with a freshly inflated header.
                     if (headerViewHolder == null) {
-                        convertView = LayoutInflater.from(getHostActivity()).inflate(R.layout.header_ranking_list, null, false);
+                        convertView = LayoutInflater.from(m()).inflate(R.layout.header_ranking_list, null, false);
                         headerViewHolder = new HeaderViewHolder();
                         headerViewHolder.container = (FrameLayout) convertView.findViewById(R.id.parent);
                         headerViewHolder.categoryIcon = (android.widget.TextView) convertView.findViewById(R.id.txtCategoryIcon);
@@ -1086,7 +1086,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
                         // before parsing. An invalid value throws and leaves the icon untouched.
                         int categoryColor = Color.parseColor("#" + themeDetail.color);
                         headerViewHolder.categoryIcon.setText(themeDetail.icon);
-                        DeviceUtils.tintBackgroundColor(getResourcesSafe(), headerViewHolder.categoryIcon, categoryColor, R.drawable.oval_shape_blue);
+                        ViewUtils.tintBackgroundColor(n(), headerViewHolder.categoryIcon, categoryColor, R.drawable.oval_shape_blue);
                         headerViewHolder.categoryIcon.setVisibility(View.VISIBLE);
                         headerViewHolder.categoryIcon.setOnClickListener(v -> onCategoryClick(themeDetail, v));
                     } catch (Exception e) {
@@ -1101,7 +1101,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
         }
 
         private void onCategoryClick(Category themeDetail, View v) {
-            ToastHelper.showMessage(getHostActivity(), getStringRes(R.string.inWitchCategory, themeDetail.name));
+            ToastUtil.showMessage(m(), getString(R.string.inWitchCategory, themeDetail.name));
         }
 
         public void setTopItems(List<UserSerializer> top) {
@@ -1122,7 +1122,7 @@ public class LeagueFinalRankingFragment extends BaseFragment {
 
         private void animateItemIn(final RankingItemViewHolder holder) {
             YoYo.with(Techniques.FadeInDown)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             holder.root.setVisibility(View.VISIBLE);

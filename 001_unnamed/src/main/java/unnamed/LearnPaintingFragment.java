@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -40,7 +42,7 @@ import retrofit.client.Response;
  * Screen showing a paged grid of videos with a header, help dialog, error page and endless
  * scrolling.
  */
-public class LearnPaintingFragment extends BaseFragment {
+public class LearnPaintingFragment extends TitledFragment {
 
     private HeaderGridView gridView;
     private RelativeLayout headerContainer;
@@ -110,8 +112,8 @@ public class LearnPaintingFragment extends BaseFragment {
         }
 
         // Register with the event bus at most once; the registration is undone in i().
-        if (!fmb.a().b(this)) {
-            fmb.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         if (helpDialog) {
@@ -139,7 +141,7 @@ public class LearnPaintingFragment extends BaseFragment {
         showHelp(new HelpDialog());
     }
 
-    @fml
+    @Subscribe
     public void showHelp(HelpDialog n) {
         try {
             // Clears the flag so the help dialog does not open automatically again.
@@ -158,7 +160,7 @@ public class LearnPaintingFragment extends BaseFragment {
         gridView = (HeaderGridView) v.findViewById(R.id.videoGrid);
         // The column count depends on the device; the item click listener relies on it to skip the
         // header row.
-        gridView.setNumColumns(DeviceUtils.getGridColumns(m()));
+        gridView.setNumColumns(ViewUtils.getGridColumns(m()));
 
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -235,7 +237,7 @@ public class LearnPaintingFragment extends BaseFragment {
 
     private void showSendVideoDialog() {
         try {
-            DialogHelper.createTextDialog(o(),
+            DialogFactory.createTextDialog(o(),
                     a(R.string.send_video_dialog_title),
                     a(R.string.send_video_dialog_description),
                     a(R.string.icon_cartooni_video),
@@ -246,7 +248,7 @@ public class LearnPaintingFragment extends BaseFragment {
                         @Override
                         public void onConfirm() {
                             try {
-                                LinkUrlBuilder.openSupport(m());
+                                ActivityNavigator.openSupportPage(m());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -289,7 +291,7 @@ public class LearnPaintingFragment extends BaseFragment {
     private void showLoading() {
         try {
             loadingProgress.setVisibility(View.VISIBLE);
-            loadingProgress.a();
+            loadingProgress.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -300,7 +302,7 @@ public class LearnPaintingFragment extends BaseFragment {
      */
     private void hideLoading() {
         try {
-            loadingProgress.b();
+            loadingProgress.stop();
             loadingProgress.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -313,7 +315,7 @@ public class LearnPaintingFragment extends BaseFragment {
     private void showHorizontalLoading() {
         try {
             horizontalProgress.setVisibility(View.VISIBLE);
-            horizontalProgress.a();
+            horizontalProgress.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -324,7 +326,7 @@ public class LearnPaintingFragment extends BaseFragment {
      */
     private void hideHorizontalLoading() {
         try {
-            horizontalProgress.b();
+            horizontalProgress.stop();
             horizontalProgress.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -383,7 +385,7 @@ public class LearnPaintingFragment extends BaseFragment {
 
             // Pages hold 100 items; page 2 requests offset 200.
             int offset = page * 100;
-            ApiClient.getAparatInstance().getAparatVideos(100, offset, new Callback<AparatVideoModel>() {
+            BoomApiClient.getAparatInstance().getAparatVideos(100, offset, new Callback<AparatVideoModel>() {
                 @Override
                 public void success(AparatVideoModel aparatVideoModel, Response response) {
                     handleResponse(aparatVideoModel, response);
@@ -464,7 +466,7 @@ public class LearnPaintingFragment extends BaseFragment {
     @Override
     public void i() {
         // Unregister from the event bus before the parent's teardown.
-        fmb.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         super.i();
 
@@ -525,7 +527,7 @@ public class LearnPaintingFragment extends BaseFragment {
                 // the header row takes one cell per column
                 int viewPosition = position - gridView.getNumColumns();
 
-                ViewUtils.squeezeBounce(view, new Runnable() {
+                ViewAnimations.squeezeBounce(view, new Runnable() {
 
                     @Override
                     public void run() {
@@ -570,7 +572,7 @@ public class LearnPaintingFragment extends BaseFragment {
         }
 
         public VideoGridAdapter() {
-            compactLayout = DeviceUtils.isSmallScreen(m());
+            compactLayout = ViewUtils.isSmallScreen(m());
 
             inflater = LayoutInflater.from(m());
         }

@@ -20,7 +20,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        FriendSearchFragment.access$6800(fragment, list, adapterView, view, i, l);
+        fragment.onRecentPlayerItemClick(list, adapterView, view, i, l);
     }
 
 }

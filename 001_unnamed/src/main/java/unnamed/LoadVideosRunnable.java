@@ -1,7 +1,4 @@
 package unnamed;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable whose run calls the owner's hideProgress, despite the class name.
  */
@@ -17,7 +14,6 @@ final class LoadVideosRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         owner.hideProgress();
     }

@@ -3,12 +3,9 @@ package unnamed;
 import android.view.View;
 
 import ir.talbetro.boom.ui.activity.LoginActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener bound to one LoginActivity; every click forwards that activity plus the clicked
- * view to LoginActivity.onViewClick, so one instance can serve several views.
+ * view to LoginActivity.onBackClick, so one instance can serve several views.
  */
 public final class LoginActivityClickListener implements View.OnClickListener {
     private final LoginActivity activity;
@@ -22,8 +19,7 @@ public final class LoginActivityClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
-        LoginActivity.onViewClick(this.activity, view);
+        this.activity.onBackClick(view);
     }
 }

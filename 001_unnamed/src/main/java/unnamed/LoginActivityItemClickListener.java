@@ -4,12 +4,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import ir.talbetro.boom.ui.activity.LoginActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Item click listener bound to one LoginActivity; each click forwards the activity with the
- * adapter view, row view, position and row id unchanged to LoginActivity.onListItemClick.
+ * adapter view, row view, position and row id unchanged to LoginActivity.onInstagramOptionSelected.
  */
 public final class LoginActivityItemClickListener implements AdapterView.OnItemClickListener {
     private final LoginActivity activity;
@@ -23,8 +20,7 @@ public final class LoginActivityItemClickListener implements AdapterView.OnItemC
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        LoginActivity.onListItemClick(this.activity, adapterView, view, i, j);
+        this.activity.onInstagramOptionSelected(adapterView, view, i, j);
     }
 }

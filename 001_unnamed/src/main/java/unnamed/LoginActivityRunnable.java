@@ -1,11 +1,8 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.LoginActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
- * Runnable that keeps a LoginActivity reference and passes it to LoginActivity.runPendingTask
+ * Runnable that keeps a LoginActivity reference and passes it to LoginActivity.retrySmsWithCode
  * whenever run.
  */
 public final class LoginActivityRunnable implements Runnable {
@@ -20,8 +17,7 @@ public final class LoginActivityRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        LoginActivity.runPendingTask(this.activity);
+        this.activity.retrySmsWithCode();
     }
 }

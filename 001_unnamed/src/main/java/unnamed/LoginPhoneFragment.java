@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,7 +57,7 @@ public class LoginPhoneFragment extends TitledFragment {
     }
 
     @Override
-    public int getLayoutId() {
+    public int getTitleResId() {
         return 0;
     }
 
@@ -211,13 +213,13 @@ public class LoginPhoneFragment extends TitledFragment {
         boolean result = false;
         String phoneStr = phoneField.getText().toString();
         if (TextUtils.isEmpty(phoneStr)) {
-            ToastUtil.showResource(getActivity(), getString(R.string.login_enter_phone));
+            ToastUtil.showMessage(getActivity(), getString(R.string.login_enter_phone));
         } else {
             phone = "98" + phoneStr.substring(1);
             if (TextUtils.isEmpty(phone)) {
-                ToastUtil.showResource(getActivity(), getString(R.string.login_enter_phone));
+                ToastUtil.showMessage(getActivity(), getString(R.string.login_enter_phone));
             } else if (phone.length() < 12) {
-                ToastUtil.showResource(getActivity(), getString(R.string.login_enter_phone_correctly));
+                ToastUtil.showMessage(getActivity(), getString(R.string.login_enter_phone_correctly));
             } else {
                 result = true;
             }
@@ -230,7 +232,7 @@ public class LoginPhoneFragment extends TitledFragment {
         // Any non-empty text is accepted as the code; there is no length or digit check.
         code = phoneField.getText().toString();
         if (TextUtils.isEmpty(code)) {
-            ToastUtil.showResource(getActivity(), getString(R.string.login_enter_code));
+            ToastUtil.showMessage(getActivity(), getString(R.string.login_enter_code));
         } else {
             result = true;
         }
@@ -245,7 +247,7 @@ public class LoginPhoneFragment extends TitledFragment {
             // Runs once the code is sent: dismisses the loading dialog, then switches to the code
             // step, which starts the countdown.
             cancelTask(sendCodeTask);
-            ToastUtil.showResource(getActivity(), getString(R.string.login_code_send));
+            ToastUtil.showMessage(getActivity(), getString(R.string.login_code_send));
             showCodeStep();
         } catch (Exception e) {
             e.printStackTrace();

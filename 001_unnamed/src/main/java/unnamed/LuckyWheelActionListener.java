@@ -1,7 +1,4 @@
 package unnamed;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Auto-generated lambda
  */
@@ -21,8 +18,8 @@ final class LuckyWheelActionListener implements PurchaseHelper.ActionListener {
    * Action callback; note the argument order here is request then auth result, the reverse of the
    * purchase listener.
    */
-  @Override @LambdaForm$Hidden public void onEvent(PurchaseRequest purchaseRequest,
+  @Override public void onConsumeFinished(PurchaseRequest purchaseRequest,
       AuthResult authResult) {
-    LuckyWheelDialog.access$5600(dialog, purchaseRequest, authResult);
+    dialog.onPurchaseConsumed(purchaseRequest, authResult);
   }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import android.view.View;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Auto-generated lambda
  */
@@ -16,14 +13,14 @@ final class LuckyWheelClickListener implements View.OnClickListener {
   }
 
   /**
-   * Factory for a click listener that forwards the click to the dialog's access$6100 hook; the
+   * Factory for a click listener that forwards the click to the dialog's onWheelAreaClick; the
    * dialog instance is captured once and never changes.
    */
   public static View.OnClickListener create(LuckyWheelDialog luckyWheelDialog) {
     return new LuckyWheelClickListener(luckyWheelDialog);
   }
 
-  @Override @LambdaForm$Hidden public void onClick(View view) {
-    LuckyWheelDialog.access$6100(dialog, view);
+  @Override public void onClick(View view) {
+    dialog.onWheelAreaClick(view);
   }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.content.ContextCompat;
+import org.greenrobot.eventbus.EventBus;
 import android.animation.Animator;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -104,7 +106,7 @@ public class LuckyWheelDialog extends FullscreenDialogFragment {
             profile = BoomDatabase.getInstance().getProfile();
             bindViews(rootView);
         }
-        rootView.post(EntranceAnimationRunnable.create(this));
+        rootView.post(PlayEntranceAnimationRunnable.create(this));
 
         return rootView;
     }
@@ -117,7 +119,7 @@ public class LuckyWheelDialog extends FullscreenDialogFragment {
                         super.onAnimationStart(animation);
 
                         try {
-                            SoundManager.getInstance().loadSound(R.raw.logo, false);
+                            SoundPlayer.getInstance().loadSound(R.raw.logo, false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -136,7 +138,7 @@ public class LuckyWheelDialog extends FullscreenDialogFragment {
         downButton = rootView.findViewById(R.id.popup_down_button);
         buttonText = rootView.findViewById(R.id.popup_button_text);
         // Posting defers the first spin hint until the button has been laid out.
-        downButton.post(SpinHintRunnable.create(this));
+        downButton.post(ScheduleSpinHintRunnable.create(this));
 
         View closeBtn = rootView.findViewById(R.id.popup_closeButton);
 
@@ -153,21 +155,21 @@ public class LuckyWheelDialog extends FullscreenDialogFragment {
             e.printStackTrace();
         }
 
-        closeBtn.setOnClickListener(CloseButtonClickListener.create(this, rootView));
+        closeBtn.setOnClickListener(LuckyWheelViewClickListener.create(this, rootView));
 
         luckyWheel = rootView.findViewById(R.id.luckyWheel);
-        luckyWheel.setLuckyRoundItemSelectedListener(WheelItemSelectedListener.create(this));
+        luckyWheel.setLuckyRoundItemSelectedListener(LuckyWheelPositionListener.create(this));
 
         wheelContainer = rootView.findViewById(R.id.luckyWheelContainer);
 
         Typeface typeface = Typeface.createFromAsset(m().getAssets(), getString(R.string.font_iransans_bold));
         luckyWheel.setTypeface(typeface);
         luckyWheel.setLuckyWheelTextColor(Color.WHITE);
-        luckyWheel.setLuckyWheelBackgrouldDarkColor(ColorResolver.resolveColor(m(), R.color.bg_dark_color));
+        luckyWheel.setLuckyWheelBackgrouldDarkColor(ContextCompat.getColor(m(), R.color.bg_dark_color));
         // Picks 6 to 8 full turns at random, so each spin looks different.
         luckyWheel.setRound(randomRoundCount());
 
-        currency = PrefsStore.getDailyPrizePrice(m());
+        currency = AppPreferences.getDailyPrizePrice(m());
         // The countdown and VIP mode both compare this epoch-millisecond value against the current
         // time.
         dailyPrizeEnd = profile.getDailyPrizeTimeLeft();
@@ -219,19 +221,19 @@ public class LuckyWheelDialog extends FullscreenDialogFragment {
             // With no price stored, the button falls back to the plain title instead of formatting
             // an empty amount.
             if (!TextUtils.isEmpty(currency)) {
-                buttonText.setText(getString(R.string.lucky_wheel_permium_btn_title, NumberFormatter.formatNumber(currency)));
+                buttonText.setText(getString(R.string.lucky_wheel_permium_btn_title, NumberFormatter.format(currency)));
             } else {
                 buttonText.setText(getString(R.string.lucky_wheel_btn_title));
             }
             downButton.setOnClickListener(DelegatingPurchaseClickListener.create(this));
-            wheelContainer.setOnClickListener(VipWheelClickListener.create(this));
+            wheelContainer.setOnClickListener(LuckyWheelViewClickListenerB.create(this));
         } else {
             titleImage.setImageResource(R.mipmap.title_lucky);
             downButton.setBackgroundResource(R.drawable.popup_green_gr_bg);
             isVip = false;
             buttonText.setText(getString(R.string.lucky_wheel_btn_title));
-            downButton.setOnClickListener(SpinClickListener.create(this));
-            wheelContainer.setOnClickListener(WheelContainerClickListener.create(this));
+            downButton.setOnClickListener(LuckyWheelViewClickListenerC.create(this));
+            wheelContainer.setOnClickListener(LuckyWheelClickListener.create(this));
         }
     }
 
@@ -252,7 +254,7 @@ public class LuckyWheelDialog extends FullscreenDialogFragment {
     }
 
     void onWheelAreaTap(View v) {
-        ViewAnimations.squeezeBounce(wheelContainer, PurchaseRunnable.create(this));
+        ViewAnimations.squeezeBounce(wheelContainer, StartPurchaseRunnable.create(this));
     }
 
     /**
@@ -264,7 +266,7 @@ public class LuckyWheelDialog extends FullscreenDialogFragment {
             if (r() && !spinning) {
 
                 try {
-                    SoundManager.getInstance().playMusicLooped(R.raw.spinner_sound, false);
+                    SoundPlayer.getInstance().playMusicLooped(R.raw.spinner_sound, false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -354,7 +356,7 @@ public class LuckyWheelDialog extends FullscreenDialogFragment {
                         showPrizeAnimation(item);
                         break;
                     case 2:
-                        handler.postDelayed(PrizeCloseRunnable.create(this, item), 1000);
+                        handler.postDelayed(LuckyWheelItemRunnable.create(this, item), 1000);
                         break;
                 }
 
@@ -405,7 +407,7 @@ public class LuckyWheelDialog extends FullscreenDialogFragment {
     final void scheduleSpinHint() {
         try {
             if (canSpin && !spinning) {
-                ViewAnimations.pulseWithDelay(downButton, 1500, SpinHintRetryRunnable.create(this));
+                ViewAnimations.pulseWithDelay(downButton, 1500, RetrySpinHintRunnable.create(this));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -433,7 +435,7 @@ public class LuckyWheelDialog extends FullscreenDialogFragment {
                                     try {
                                         // Types 1 and 2 skip the confetti sound.
                                         if ((item.type != 1 && item.type != 2)) {
-                                            SoundManager.getInstance().loadSound(R.raw.confitti_sound, false);
+                                            SoundPlayer.getInstance().loadSound(R.raw.confitti_sound, false);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -501,9 +503,9 @@ public class LuckyWheelDialog extends FullscreenDialogFragment {
         }
     }
 
-    BazaarCallbacks.BazaarListener bazaarCallback = BazaarResultListener.create(this);
-    BazaarCallbacks.PurchaseListener paymentCallback = PurchaseResultListener.create(this);
-    BazaarCallbacks.ActionListener purchaseCallback = ConsumeResultListener.create(this);
+    PurchaseHelper.BazaarListener bazaarCallback = BazaarResultListener.create(this);
+    PurchaseHelper.PurchaseListener paymentCallback = LuckyWheelPurchaseListener.create(this);
+    PurchaseHelper.ActionListener purchaseCallback = LuckyWheelActionListener.create(this);
 
     /**
      * If the store-enabled check throws, the method calls itself again. A check that keeps
@@ -512,7 +514,7 @@ public class LuckyWheelDialog extends FullscreenDialogFragment {
     final void startPurchase() {
 
         try {
-            if (!PrefsStore.isStoreEnabled(m())) return;
+            if (!AppPreferences.isStoreEnabled(m())) return;
         } catch (Exception e) {
             e.printStackTrace();
             startPurchase();
@@ -543,7 +545,7 @@ public class LuckyWheelDialog extends FullscreenDialogFragment {
                 BillingManager.getInstance().initBilling(m(), bazaarCallback);
 
             } else {
-                DialogFactory.createBasicDialog(m(), o());
+                DialogFactory.showBazaarUnavailable(m(), o());
             }
         } else {
             try {
@@ -559,7 +561,7 @@ public class LuckyWheelDialog extends FullscreenDialogFragment {
             if (result.isSuccess()) {
                 hasExtraPackage = result.isSuccess();
             } else {
-                DialogFactory.createBasicDialog(m(), o());
+                DialogFactory.showBazaarUnavailable(m(), o());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -575,7 +577,7 @@ public class LuckyWheelDialog extends FullscreenDialogFragment {
     void onPurchaseResult(AuthResult success, PurchaseRequest result) {
         if (success.isSuccess()) {
             try {
-                PurchaseRequest request = new PurchaseRequest(result.getProductId(), result.getToken(), result.getPayload());
+                PurchaseRequest request = new PurchaseRequest(result.getSku(), result.getToken(), result.getDeveloperPayload());
                 consumePurchase(request);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -629,7 +631,7 @@ public class LuckyWheelDialog extends FullscreenDialogFragment {
      * retry; 403 means already consumed; 404 reads the error text.
      */
     private void consumePurchase(final PurchaseRequest request) {
-        BoomApiClient.getMainInstance().checkPurchase(request.getOrderId(), request.getPurchaseToken(), request.getSignature(), new Callback<PurchaseResponse>() {
+        BoomApiClient.getMainInstance().checkPurchase(request.getOrderId(), request.getToken(), request.getSignature(), new Callback<PurchaseResponse>() {
             @Override
             public void success(PurchaseResponse purchaseResponse, Response response) {
                 if (purchaseResponse.getStatus() == 200) {
@@ -775,11 +777,11 @@ public class LuckyWheelDialog extends FullscreenDialogFragment {
 
                 if (seconds > 0) {
                     int hour = seconds / 3600;
-                    hourText.setText(NumberFormatter.formatNumber(String.valueOf(hour)) + ":");
+                    hourText.setText(NumberFormatter.format(String.valueOf(hour)) + ":");
 
                     seconds = seconds - (hour * 3600);
                     int min = seconds / 60;
-                    minText.setText(NumberFormatter.formatNumber(String.valueOf(min)) + "'");
+                    minText.setText(NumberFormatter.format(String.valueOf(min)) + "'");
 
                     timerContainer.setVisibility(View.VISIBLE);
                     handler.postDelayed(countdownRunnable, 1000);

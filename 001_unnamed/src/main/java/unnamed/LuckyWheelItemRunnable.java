@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.model.rest.LuckyWheelItem;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Auto-generated lambda
  */
@@ -24,10 +21,10 @@ final class LuckyWheelItemRunnable implements Runnable {
   }
 
   /**
-   * Forwards the captured dialog and wheel item, both fixed at construction, to access$5700; the
+   * Forwards the captured dialog and wheel item, both fixed at construction, to showPrizeAndClose; the
    * item is not read or checked for null here.
    */
-  @Override @LambdaForm$Hidden public void run() {
-    LuckyWheelDialog.access$5700(dialog, item);
+  @Override public void run() {
+    dialog.showPrizeAndClose(item);
   }
 }

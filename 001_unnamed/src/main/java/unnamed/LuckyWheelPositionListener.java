@@ -1,7 +1,4 @@
 package unnamed;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rubikstudio.library.LuckyWheelView;
 
 /**
@@ -20,10 +17,10 @@ final class LuckyWheelPositionListener implements LuckyWheelView.a {
   }
 
   /**
-   * Wheel callback carrying an int from LuckyWheelView.a, forwarded unchanged to access$5800 with
+   * Wheel callback carrying an int from LuckyWheelView.a, forwarded unchanged to handleResult with
    * no range check.
    */
-  @Override @LambdaForm$Hidden public void a(int i) {
-    LuckyWheelDialog.access$5800(dialog, i);
+  @Override public void a(int i) {
+    dialog.handleResult(i);
   }
 }

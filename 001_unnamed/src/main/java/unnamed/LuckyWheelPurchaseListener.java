@@ -1,7 +1,4 @@
 package unnamed;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Auto-generated lambda
  */
@@ -18,11 +15,11 @@ final class LuckyWheelPurchaseListener implements PurchaseHelper.PurchaseListene
   }
 
   /**
-   * Purchase callback that hands the auth result and request to access$5500, keeping their order
+   * Purchase callback that hands the auth result and request to onPurchaseResult, keeping their order
    * as the listener receives them.
    */
-  @Override @LambdaForm$Hidden public void onEvent(AuthResult authResult,
+  @Override public void onIabPurchaseFinished(AuthResult authResult,
       PurchaseRequest purchaseRequest) {
-    LuckyWheelDialog.access$5500(dialog, authResult, purchaseRequest);
+    dialog.onPurchaseResult(authResult, purchaseRequest);
   }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import android.view.View;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Auto-generated lambda
  */
@@ -23,10 +20,10 @@ final class LuckyWheelViewClickListener implements View.OnClickListener {
   }
 
   /**
-   * Passes both the view captured at creation and the view actually clicked to access$5300; the
+   * Passes both the view captured at creation and the view actually clicked to slideOutAndClose; the
    * two may differ.
    */
-  @Override @LambdaForm$Hidden public void onClick(View view) {
-    LuckyWheelDialog.access$5300(dialog, targetView, view);
+  @Override public void onClick(View view) {
+    dialog.slideOutAndClose(view, targetView);
   }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import android.view.View;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Auto-generated lambda
  */
@@ -20,10 +17,10 @@ final class LuckyWheelViewClickListenerC implements View.OnClickListener {
   }
 
   /**
-   * Forwards each click to access$5900 on the captured dialog; the clicked view is passed along
+   * Forwards each click to onCloseClick on the captured dialog; the clicked view is passed along
    * unchanged.
    */
-  @Override @LambdaForm$Hidden public void onClick(View view) {
-    LuckyWheelDialog.access$5900(dialog, view);
+  @Override public void onClick(View view) {
+    dialog.onCloseClick(view);
   }
 }

@@ -3,9 +3,6 @@ package unnamed;
 import android.view.View;
 
 import ir.talbetro.boom.ui.activity.MainActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener bound to one MainActivity; every click forwards that activity and the clicked
  * view to MainActivity.onFirstViewClick.
@@ -22,7 +19,6 @@ public final class MainActivityClickListenerA implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         MainActivity.onFirstViewClick(this.activity, view);
     }

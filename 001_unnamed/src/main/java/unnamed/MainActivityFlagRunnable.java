@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.MainActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that captures a flag, an int and a string at creation; run hands exactly those values
  * to MainActivity.runFlagTask.
@@ -26,7 +23,6 @@ public final class MainActivityFlagRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         MainActivity.runFlagTask(this.activity, this.flag, this.value, this.text);
     }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.MainActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable with the same captured shape as MainActivityFlaggedRunnable, but it targets
  * MainActivity.runFlaggedAltTask instead.
@@ -28,7 +25,6 @@ public final class MainActivityFlaggedAltRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         MainActivity.runFlaggedAltTask(this.activity, this.first, this.second, this.firstFlag, this.secondFlag);
     }

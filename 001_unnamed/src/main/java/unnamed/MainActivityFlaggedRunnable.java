@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.MainActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that captures two strings and two flags at creation; run passes them to
  * MainActivity.runFlaggedTask.
@@ -28,7 +25,6 @@ public final class MainActivityFlaggedRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         MainActivity.runFlaggedTask(this.activity, this.first, this.second, this.firstFlag, this.secondFlag);
     }

@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import ir.talbetro.boom.ui.activity.MainActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 /**
@@ -26,7 +24,6 @@ public final class MainActivityItemClickListenerA implements AdapterView.OnItemC
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onItemClick(AdapterView adapterView, View view, int i, long j) {
         MainActivity.onListItemClick(this.activity, this.list, adapterView, view, i, j);
     }

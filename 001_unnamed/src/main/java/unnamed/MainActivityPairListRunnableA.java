@@ -1,8 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.MainActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 /**
@@ -27,7 +25,6 @@ public final class MainActivityPairListRunnableA implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         MainActivity.runFirstPairListTask(this.activity, this.first, this.second, this.list);
     }

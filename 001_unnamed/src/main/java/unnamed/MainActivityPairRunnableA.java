@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.MainActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that captures two strings at creation and passes them to MainActivity.runFirstPairTask.
  */
@@ -23,7 +20,6 @@ public final class MainActivityPairRunnableA implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         MainActivity.runFirstPairTask(this.activity, this.first, this.second);
     }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.MainActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that captures two strings at creation and passes them to
  * MainActivity.runSecondPairTask.
@@ -24,7 +21,6 @@ public final class MainActivityPairRunnableB implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         MainActivity.runSecondPairTask(this.activity, this.first, this.second);
     }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.MainActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that captures two strings at creation and passes them to MainActivity.runThirdPairTask.
  */
@@ -23,7 +20,6 @@ public final class MainActivityPairRunnableC implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         MainActivity.runThirdPairTask(this.activity, this.first, this.second);
     }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.MainActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that keeps a MainActivity reference and passes it to MainActivity.runThirdTask whenever
  * run.
@@ -20,7 +17,6 @@ public final class MainActivityRunnableC implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         MainActivity.runThirdTask(this.activity);
     }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.MainActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that captures three strings at creation and passes them, unchanged and in order, to
  * MainActivity.runTripleStringTask.
@@ -26,7 +23,6 @@ public final class MainActivityTripleStringRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         MainActivity.runTripleStringTask(this.activity, this.first, this.second, this.third);
     }

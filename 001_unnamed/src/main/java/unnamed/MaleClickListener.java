@@ -17,6 +17,6 @@ final class MaleClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    owner.onMaleClick(view);
+    owner.onLocationSetClick(view);
   }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -37,16 +39,17 @@ public class MarkerSizePopup extends PopupWindow {
         this.initialSize = initialSize;
         this.anchor = anchor;
         // Register with the event bus.
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
         // Set popup layout's size
         setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Set background drawable to nothing
         setBackgroundDrawable(null);
-        // Initialize dependent view
-        setupViews();
     }
 
-    private void setupViews() {
+    /**
+     * Builds the content view; the pager calls it right after the constructor.
+     */
+    public void init() {
         // Get the layout inflater
         LayoutInflater inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -68,7 +71,7 @@ public class MarkerSizePopup extends PopupWindow {
         if (initialSize <= 0) setPreviewColor(this.context.getResources().getColor(R.color.color_default));
         else setPreviewColor(initialSize);
 
-        Logger.log("marker old size : " + currentSize);
+        AppLogger.log("marker old size : " + currentSize);
 
         // The incoming size is always replaced by the first brush size. The host hears about it
         // only when the value differs, but the preview is sized either way.
@@ -121,7 +124,7 @@ public class MarkerSizePopup extends PopupWindow {
      */
 
     // A color is selected, set it as the text color of the first circle.
-    @EventHandler
+    @Subscribe
     public void onSelectedColor(ColorHolder colorHolder) {
         // getColor() must be a string Color.parseColor accepts, e.g. "#FF0000"; otherwise it
         // throws IllegalArgumentException.
@@ -139,7 +142,7 @@ public class MarkerSizePopup extends PopupWindow {
     @Override
     public void dismiss() {
         // Unregister from the event bus.
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         super.dismiss();
     }

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Forwards menu button clicks to the static handler on DrawCompetitionFragment2.
+ * Forwards menu button clicks to its handler on DrawCompetitionFragment2.
  */
 final class MenuClickListener implements View.OnClickListener {
   private final DrawCompetitionFragment2 presenter;
@@ -17,6 +17,6 @@ final class MenuClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    DrawCompetitionFragment2.handleMenuButtonClicked(presenter, view);
+    presenter.showHelpDelayed(view);
   }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -111,7 +112,7 @@ public class MessageBanner {
                 if (circleImageRes > 0) {
                     picHolder.setCircleImage(circleImageRes);
                 } else {
-                    ImageLoader.loadPicHolderImageDefault(this.activity, picHolder, this.avatarLink, this.sex);
+                    AvatarLoader.loadPicHolderImageDefault(this.activity, picHolder, this.avatarLink, this.sex);
                 }
                 AnimatorSet animatorSet = new AnimatorSet();
                 // Slides in from 300 px above while fading from 0.2 to full opacity.
@@ -218,7 +219,7 @@ public class MessageBanner {
                 case 4:
                     // Invites are not navigated to; an event carrying the stored gameId and level
                     // is posted instead.
-                    EventDispatcher.getInstance().post(new PlayInviteEvent(gameId, title, text, level, extra));
+                    EventBus.getDefault().post(new PlayInviteEvent(gameId, title, text, level, extra));
                     return;
                 case 5:
                     // League results are ignored when no leagueId was set.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.content.ContextCompat;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.DialogInterface;
@@ -23,10 +24,10 @@ import ir.talbetro.boom.model.db.AppInfo;
  * A popup alert dialog with several customizable components, e.g. title, description, icon,
  * accept and deny button, etc.
  */
-public class MessagePopupDialog extends BaseDialogFragment {
+public class MessagePopupDialog extends FullscreenDialogFragment {
 
     private View rootView;
-    private DismissCallback listener;
+    private PlayerCallback listener;
 
     /**
      * The wiggle animation reads its top position. It is bound in bindViews.
@@ -106,7 +107,7 @@ public class MessagePopupDialog extends BaseDialogFragment {
         try {
             if (loading) {
                 // show as wiggling balloon
-                balloonAnimator = ViewUtils.wiggle(rootView, balloon.getTop(), loading);
+                balloonAnimator = ViewAnimations.wiggle(rootView, balloon.getTop(), loading);
             } else {
                 // show with bounce effect
                 YoYo.with(Techniques.BounceInUp).playOn(rootView);
@@ -182,7 +183,7 @@ public class MessagePopupDialog extends BaseDialogFragment {
             if (iconColor != 0) {
                 // iconColor is a resource id and is resolved to an actual color before it is
                 // applied.
-                icon.setTextColor(ColorResolver.resolveColor(icon.getContext(), iconColor));
+                icon.setTextColor(ContextCompat.getColor(icon.getContext(), iconColor));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -204,7 +205,7 @@ public class MessagePopupDialog extends BaseDialogFragment {
         if (loading) {
             icon.setVisibility(View.GONE);
             progress.setVisibility(View.VISIBLE);
-            progress.a();
+            progress.start();
             ((RelativeLayout) view.findViewById(R.id.titleContainer)).setGravity(Gravity.CENTER);
         }
 
@@ -216,7 +217,7 @@ public class MessagePopupDialog extends BaseDialogFragment {
 
     private void animateRightButton(final TextView rightButton, View v) {
         try {
-            ViewUtils.squeezeBounce(rightButton, new Runnable() {
+            ViewAnimations.squeezeBounce(rightButton, new Runnable() {
                 @Override
                 public void run() {
                     dismissAndCancel();
@@ -242,7 +243,7 @@ public class MessagePopupDialog extends BaseDialogFragment {
 
     private void animateLeftButton(final TextView leftButton, View v) {
         try {
-            ViewUtils.squeezeBounce(leftButton, new Runnable() {
+            ViewAnimations.squeezeBounce(leftButton, new Runnable() {
                 @Override
                 public void run() {
                     dismissAndAccept();
@@ -265,7 +266,7 @@ public class MessagePopupDialog extends BaseDialogFragment {
 
     private void animateCloseButton(final View closeButton, View v) {
         try {
-            ViewUtils.squeezeBounce(closeButton, new Runnable() {
+            ViewAnimations.squeezeBounce(closeButton, new Runnable() {
                 @Override
                 public void run() {
                     slideOutAndDismiss();
@@ -283,7 +284,7 @@ public class MessagePopupDialog extends BaseDialogFragment {
         try {
             YoYo.with(Techniques.SlideOutDown)
                     .duration(350)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             try {
@@ -346,7 +347,7 @@ public class MessagePopupDialog extends BaseDialogFragment {
      * @param listener Callback for popup events
      */
     public void configure(String messageType, Object title, Object description, Object leftButtonText, Object rightButtonText,
-                          boolean closable, boolean loading, DismissCallback listener) {
+                          boolean closable, boolean loading, PlayerCallback listener) {
 
         this.messageType = messageType;
         this.title = title;

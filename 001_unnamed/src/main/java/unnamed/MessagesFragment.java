@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,6 +15,9 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.ui.activity.MainActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 
 public class MessagesFragment extends TitledFragment {
     private SmartTabLayout tabLayout;
@@ -24,13 +29,13 @@ public class MessagesFragment extends TitledFragment {
      * Only page selection is handled. Each switch restores the toolbar state and shows the tab
      * strip again.
      */
-    private ViewPager.f pageChangeListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             ((MainActivity) m()).onTabSelected();
             ((MainActivity) m()).hideActionbarShadow();
             ((MainActivity) m()).hideMoreOptionsInstant();
@@ -38,7 +43,7 @@ public class MessagesFragment extends TitledFragment {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -70,14 +75,14 @@ public class MessagesFragment extends TitledFragment {
             e.printStackTrace();
         }
 
-        if (!fmb.a().b(this)) {
-            fmb.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         return v;
     }
 
-    private View createTabView(Typeface fontFace, ViewGroup group, int i, PagerAdapterBase2 adapter) {
+    private View createTabView(Typeface fontFace, ViewGroup group, int i, PagerAdapter adapter) {
         View tabView = LayoutInflater.from(group.getContext()).inflate(R.layout.custom_tab, group, false);
 
         TextView tvTabText = (TextView) tabView.findViewById(R.id.tabText);
@@ -92,7 +97,7 @@ public class MessagesFragment extends TitledFragment {
                 // A zero or negative count hides the badge. INVISIBLE keeps its space, so the tab
                 // does not shift.
                 if (requestCount > 0) {
-                    tvTabCount.setText(NumberFormatter.formatNumber(String.valueOf(requestCount)));
+                    tvTabCount.setText(NumberFormatter.format(String.valueOf(requestCount)));
                 } else {
                     tvTabCount.setVisibility(View.INVISIBLE);
                 }
@@ -105,7 +110,7 @@ public class MessagesFragment extends TitledFragment {
         return tabView;
     }
 
-    @fml
+    @Subscribe
     public void updateRequestCounts(NewFriendEvent event) {
         try {
             // Events can come off the main thread, so the refresh is posted to the tab view. It
@@ -116,7 +121,7 @@ public class MessagesFragment extends TitledFragment {
         }
     }
 
-    @fml
+    @Subscribe
     public void switchTab(TabState event) {
         try {
             // The pager is null before onCreateView, so such tab events are dropped.
@@ -143,7 +148,7 @@ public class MessagesFragment extends TitledFragment {
     @Override
     public void i() {
         super.i();
-        fmb.a().c(this);
+        EventBus.getDefault().unregister(this);
         try {
             ((MainActivity) m()).hideBackButtonBackground();
         } catch (Exception e) {
@@ -170,7 +175,7 @@ public class MessagesFragment extends TitledFragment {
         // createTabView.
         if (tabLayout != null && tabLayout.getChildCount() > 0) {
             for (int i = 0; i < tabLayout.getChildCount(); i++) {
-                View tabView = tabLayout.a(i).findViewById(R.id.tabCount);
+                View tabView = tabLayout.getTabAt(i).findViewById(R.id.tabCount);
                 TextView itemCount = (TextView) tabView;
                 switch (i) {
                     case 0:
@@ -178,7 +183,7 @@ public class MessagesFragment extends TitledFragment {
                         // again, because an earlier zero may have hidden the badge.
                         if (requestCount > 0) {
                             itemCount.setVisibility(View.VISIBLE);
-                            itemCount.setText(NumberFormatter.formatNumber(String.valueOf(requestCount)));
+                            itemCount.setText(NumberFormatter.format(String.valueOf(requestCount)));
                         } else {
                             itemCount.setVisibility(View.INVISIBLE);
                         }
@@ -199,8 +204,8 @@ public class MessagesFragment extends TitledFragment {
         }
     }
 
-    class TabsAdapter extends PagerAdapterBase {
-        public TabsAdapter(ck fm) {
+    class TabsAdapter extends FragmentPagerAdapter {
+        public TabsAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.v4.content.LocalBroadcastManager;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +16,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.app.FragmentManager;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
@@ -41,7 +47,7 @@ public class MessagesFragment2 extends TitledFragment {
         final View view = inflater.inflate(R.layout.fragment_messages, container, false);
         // The flag decides both the toolbar help state and whether the help dialog pops up 2500 ms
         // after creation.
-        final boolean helpDialogShown = PrefsStore.isFlagSet(getActivity(), "notificationHelpDialog");
+        final boolean helpDialogShown = AppPreferences.getFlag(getActivity(), "notificationHelpDialog");
 
         try {
             ((MainActivity) getActivity()).showToolbar();
@@ -186,7 +192,7 @@ public class MessagesFragment2 extends TitledFragment {
         try {
             // The flag is cleared before the dialog shows, so the automatic help appears only
             // once.
-            PrefsStore.resetFlag(getActivity(), "notificationHelpDialog");
+            AppPreferences.resetFlag(getActivity(), "notificationHelpDialog");
             ((MainActivity) getActivity()).showDialog(R.string.helpDialogTitle, R.string.notification_help);
         } catch (Exception e) {
             e.printStackTrace();
@@ -249,7 +255,7 @@ public class MessagesFragment2 extends TitledFragment {
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.notifications;
     }
 
@@ -326,7 +332,7 @@ public class MessagesFragment2 extends TitledFragment {
             ((MainActivity) getActivity()).hideMoreOptionsInstant();
             tabLayout.setVisibility(View.VISIBLE);
 
-            EventBus.getDefault().post(new ButtonPressEvent(5));
+            EventBus.getDefault().post(new SelectionEvent(5));
 
             try {
                 if (position == 0) {
@@ -362,7 +368,7 @@ public class MessagesFragment2 extends TitledFragment {
     }
 
 
-    class MessagesPagerAdapter extends PagerAdapterBase {
+    class MessagesPagerAdapter extends FragmentPagerAdapter {
 
         MessagesPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -397,7 +403,7 @@ public class MessagesFragment2 extends TitledFragment {
 
                 case 1:
                     result = new ChatListFragment();
-                    ((ChatListFragment) result).setListener(notificationCallback);
+                    ((ChatListFragment) result).setCallback(notificationCallback);
                     break;
 
                 // Unreachable while getCount returns 2.

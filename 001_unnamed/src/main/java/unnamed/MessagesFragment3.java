@@ -1,22 +1,26 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.ui.activity.MainActivity;
 
-public class MessagesFragment3 extends BaseFragment {
+public class MessagesFragment3 extends TitledFragment {
     private SmartTabLayout tabLayout;
     /**
      * Defaults to page 1, the question list. Call the setter before the view is created for it to
@@ -53,9 +57,9 @@ public class MessagesFragment3 extends BaseFragment {
         viewPager.setCurrentItem(initialPage);
         styleTabs();
 
-        // Registers with fmb at most once, and onDestroy unregisters it.
-        if(!fmb.a().b(this))
-            fmb.a().a(this);
+        // Registers with EventBus at most once, and onDestroy unregisters it.
+        if(!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         if (helpActive) {
             try {
                 // The 2.5 s delay lets the pager and toolbar render first. The posted task still
@@ -73,7 +77,7 @@ public class MessagesFragment3 extends BaseFragment {
         showHelp(new HelpDialog());
     }
 
-    @fml
+    @Subscribe
     public void showHelp(HelpDialog helpDialog) {
         try {
             // The flag is cleared first, so the rules help is shown only once.
@@ -86,7 +90,7 @@ public class MessagesFragment3 extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        fmb.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -112,8 +116,8 @@ public class MessagesFragment3 extends BaseFragment {
         }
     };
 
-    class MessagesPagerAdapter extends FragmentPagerBase {
-        MessagesPagerAdapter(NavigationHost navigator) {
+    class MessagesPagerAdapter extends FragmentPagerAdapter {
+        MessagesPagerAdapter(FragmentManager navigator) {
             super(navigator);
         }
 

@@ -17,6 +17,6 @@ final class NameClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    owner.onNameClick(view);
+    owner.onLocationButtonClick(view);
   }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import ir.talbetro.boom.ui.customui.NoDataPage;
 
 /**
- * Runnable that forwards to NoDataPage.dispatchPulse for a page and view, for posting to a
+ * Runnable that forwards to NoDataPage.dispatchStartPulse for a page and view, for posting to a
  * handler.
  */
 public final class NoDataShowTask implements Runnable {
@@ -22,6 +22,6 @@ public final class NoDataShowTask implements Runnable {
     }
 
     public void run() {
-        NoDataPage.dispatchPulse(this.page, this.view);
+        NoDataPage.dispatchStartPulse(this.page, this.view);
     }
 }

@@ -81,7 +81,7 @@ public class NotificationAdapter extends BaseAdapter {
         String time = AppUtils.getRelativeTimeMillis(context, model.date);
         // The relative time is converted to Persian digits and appended to the received-date
         // label.
-        holder.date.setText(context.getString(R.string.receivedDate) + NumberFormatter.toPersianDigits(time));
+        holder.date.setText(context.getString(R.string.receivedDate) + NumberFormatter.format(time));
 
         // Read and unread rows use different icons and colors. Both branches set every property so
         // recycled rows never keep stale styling.
@@ -126,7 +126,7 @@ public class NotificationAdapter extends BaseAdapter {
      * Always returns true, consuming the long press even before the user answers the dialog.
      */
     final boolean confirmDelete(final int position, final NotificationModel model, View v) {
-        DialogHelper.createDefaultDialog(((AppCompatActivity) context).f(), R.string.dialog_delete,
+        DialogFactory.createDefaultDialog(((AppCompatActivity) context).getSupportFragmentManager(), R.string.dialog_delete,
                 R.string.dialog_delete_visit_profile, R.string.yes, R.string.no, false, false, new DialogCallback() {
             @Override
             public void onConfirm() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.content.ContextCompat;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -379,7 +380,7 @@ public class NotificationBuilder {
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Notification notification = new LegacyNotification.Builder(context)
+        Notification notification = new android.support.v4.app.NotificationCompat.Builder(context)
                 .setContentIntent(intentPending)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setTicker(title + "\n" + text)
@@ -423,7 +424,7 @@ public class NotificationBuilder {
 
                 NotificationChannel channel = new NotificationChannel("ir.talbetro.boom_channel", "ir.talbetro.boom_channel", NotificationManager.IMPORTANCE_DEFAULT);
                 channel.setDescription("ir.talbetro.boom_channelDescription");
-                channel.setLightColor(ColorResolver.getColor(context, R.color.ledLight));
+                channel.setLightColor(ContextCompat.getColor(context, R.color.ledLight));
                 notificationManager.createNotificationChannel(channel);
             }
 

@@ -15,6 +15,8 @@ import ir.talbetro.boom.R;
 import ir.talbetro.boom.model.db.NotificationModel;
 import ir.talbetro.boom.ui.activity.MainActivity;
 import ir.talbetro.boom.ui.customui.AdjustableImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Shows one stored notification and, depending on its action type, a single action button plus a
@@ -37,7 +39,7 @@ public class NotificationDetailFragment extends TitledFragment {
         public void onClick(View v) {
 
 
-            Intent intent = NotificationHelper.getInstance().createIntent(getActivity(),
+            Intent intent = NotificationBuilder.getInstance().createIntent(getActivity(),
                     notification.getTitle(),
                     notification.actionType,
                     notification.url,
@@ -130,9 +132,9 @@ public class NotificationDetailFragment extends TitledFragment {
         // layout visibility.
         if (!TextUtils.isEmpty(notification.getBigImage())) {
             notificationImage.setVisibility(View.VISIBLE);
-            ImageLoader2.with(getActivity())
+            Glide.with(getActivity())
                     .load(notification.getBigImage())
-                    .transform(new CenterCropTransform(getActivity()), new ImageOptions(getActivity(), 10, 0))
+                    .bitmapTransform(new CenterCrop(getActivity()), new ImageOptions(getActivity(), 10, 0))
                     .into(notificationImage);
         }
 

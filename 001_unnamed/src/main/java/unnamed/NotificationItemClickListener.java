@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Forwards list item clicks to the static handler on DrawCompetitionFragment2 along with its
+ * Forwards list item clicks to its handler on DrawCompetitionFragment2 along with its
  * presenter.
  */
 final class NotificationItemClickListener implements AdapterView.OnItemClickListener {
@@ -19,6 +19,6 @@ final class NotificationItemClickListener implements AdapterView.OnItemClickList
   }
 
   @Override public void onItemClick(AdapterView parent, View view, int position, long id) {
-    DrawCompetitionFragment2.handleNotificationItemClicked(presenter, parent, view, position, id);
+    presenter.onGridItemClick(parent, view, position, id);
   }
 }

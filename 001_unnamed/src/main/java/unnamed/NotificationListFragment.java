@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.v4.content.LocalBroadcastManager;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -162,7 +165,7 @@ public class NotificationListFragment extends TitledFragment {
 
         // Paired with the unregister in onPause, so refreshes arrive only while the fragment is
         // resumed.
-        LocalBroadcaster.getInstance(getActivity()).registerReceiver(refreshReceiver, new IntentFilter("updateMainNotif"));
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver, new IntentFilter("updateMainNotif"));
     }
 
 
@@ -176,7 +179,7 @@ public class NotificationListFragment extends TitledFragment {
             selectedPositions.clear();
             selectionMode = false;
             ((MainActivity) getActivity()).hideMoreButton();
-            LocalBroadcaster.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
 
             // Keeps a reference to the current list for the next adapter created in onCreateView.
             // It is not a copy, so later clears empty it as well.
@@ -256,7 +259,7 @@ public class NotificationListFragment extends TitledFragment {
     }
 
     @Subscribe
-    public void onSelectedPositionActions(ButtonPressEvent buttonPressEvent) {
+    public void onSelectedPositionActions(SelectionEvent buttonPressEvent) {
         try {
             // Events go to every registered instance. Only the visible, attached fragment acts on
             // them.
@@ -446,7 +449,7 @@ public class NotificationListFragment extends TitledFragment {
     }
 
     private void confirmBlockUser() {
-        DialogFactory.createDialogWithTitle(getContext(), R.string.dialog_block, R.string.dialog_block_description, getString(R.string.icon_cartooni_lock), R.string.yes, R.string.no, false, false,
+        DialogFactory.createDialogWithTitle(getFragmentManager(), R.string.dialog_block, R.string.dialog_block_description, getString(R.string.icon_cartooni_lock), R.string.yes, R.string.no, false, false,
                 new DialogCallback() {
                     @Override
                     public void onPositive() {
@@ -480,7 +483,7 @@ public class NotificationListFragment extends TitledFragment {
     }
 
     private void blockUser(final int userId) {
-        final LoadingDialog dialog = DialogFactory.createLoadingDialog(getContext());
+        final LoadingDialog dialog = DialogFactory.createLoadingDialog(getFragmentManager());
         BoomApiClient.getMainInstance().blockFriend(userId, new Callback<FriendRequestResponse>() {
             @Override
             public void success(FriendRequestResponse friendRequestResponse, Response response) {
@@ -490,8 +493,8 @@ public class NotificationListFragment extends TitledFragment {
                     // Reads the type through selectedPositions at response time, so the selection
                     // must not change while the request is in flight.
                     BoomDatabase.getInstance().deleteVisitsByUserAndType(userId, adapter.getNotification(selectedPositions.get(0)).getType());
-                    // 236 is passed through unchanged to LevelHolder.
-                    EventBus.getDefault().post(new LevelHolder(236));
+                    // 236 is passed through unchanged to FriendEvent.
+                    EventBus.getDefault().post(new FriendEvent(236));
                     clearSelection();
                     hideMainMenu();
 
@@ -530,7 +533,7 @@ public class NotificationListFragment extends TitledFragment {
                 if (BoomDatabase.getInstance().getProfile().getFriendRequestCount() > 0){
                     // Type 3 marks the friend request summary row. It is always inserted at index
                     // 0, so visit rows shift by one.
-                    VisitProfileModel model = VisitProfileModel.createFriendRequestNotificationModel(0, "", "", 0, 0, 0, 2);
+                    VisitProfileModel model = VisitProfileModel.createFriendRequestNotificationModel(0, "", "", 0L, 0, 0, 2);
                     items.add(0, model);
                     // Names load asynchronously and are written into row 0 when the response
                     // arrives.
@@ -593,7 +596,7 @@ public class NotificationListFragment extends TitledFragment {
             holder.avatar.showDefaultAvatar();
 
         } else {
-            ImageLoader.loadPicHolderImageDefault(getActivity(), holder.avatar, model.getAvatarLink(), model.getSex());
+            AvatarLoader.loadPicHolderImageDefault(getActivity(), holder.avatar, model.getAvatarLink(), model.getSex());
         }
         String datePrefix;
         String date;
@@ -614,7 +617,7 @@ public class NotificationListFragment extends TitledFragment {
                 holder.modeText.setText(getString(R.string.icon_eye));
                 holder.modeText.setTextSize(1, 12);
 
-                holder.dateText.setText(datePrefix + NumberFormatter.formatText(date));
+                holder.dateText.setText(datePrefix + NumberFormatter.format(date));
                 break;
             case 2:
 
@@ -636,7 +639,7 @@ public class NotificationListFragment extends TitledFragment {
                 holder.modeText.setTextSize(1, 10);
 
                 String categoryText = getString(R.string.in) + inviteToPlayCategory.name;
-                holder.dateText.setText(datePrefix + NumberFormatter.formatText(date) + "\u060C " + categoryText);
+                holder.dateText.setText(datePrefix + NumberFormatter.format(date) + "\u060C " + categoryText);
 
                 break;
             case 3:
@@ -645,11 +648,11 @@ public class NotificationListFragment extends TitledFragment {
 
                 // The count comes live from the profile, not from the model, so the row shows the
                 // current number on every bind.
-                holder.nameText.setText("\u200F" + getString(R.string.you_have_friend_requested, NumberFormatter.formatText(String.valueOf(showCount))));
+                holder.nameText.setText("\u200F" + getString(R.string.you_have_friend_requested, NumberFormatter.format(String.valueOf(showCount))));
 
                 holder.modeText.setVisibility(View.VISIBLE);
                 holder.modeText.setTypeface(lightTypeface);
-                holder.modeText.setText(NumberFormatter.formatText(String.valueOf(showCount)));
+                holder.modeText.setText(NumberFormatter.format(String.valueOf(showCount)));
                 setTintColor(holder.modeText, getResources().getColor(R.color.badge_red));
                 holder.modeText.setTextSize(1, 12);
 
@@ -659,9 +662,9 @@ public class NotificationListFragment extends TitledFragment {
                     holder.dateText.setVisibility(View.VISIBLE);
                     holder.dateText.setText(getString(R.string.friend_request_from, model.getName()));
 
-                } else if (!TextUtils.isEmpty(PrefsStore.getLastFriendRequestName(getActivity()))) {
+                } else if (!TextUtils.isEmpty(AppPreferences.getLastFriendRequestName(getActivity()))) {
                     holder.dateText.setVisibility(View.VISIBLE);
-                    holder.dateText.setText(getString(R.string.friend_request_from, PrefsStore.getLastFriendRequestName(getActivity())));
+                    holder.dateText.setText(getString(R.string.friend_request_from, AppPreferences.getLastFriendRequestName(getActivity())));
 
                 } else
                     holder.dateText.setVisibility(View.INVISIBLE);
@@ -678,7 +681,7 @@ public class NotificationListFragment extends TitledFragment {
                 holder.modeText.setText(getString(R.string.icon_eye));
                 holder.modeText.setTextSize(1, 12);
 
-                holder.dateText.setText(datePrefix + " " + NumberFormatter.formatText(date));
+                holder.dateText.setText(datePrefix + " " + NumberFormatter.format(date));
                 break;
         }
 
@@ -850,7 +853,7 @@ public class NotificationListFragment extends TitledFragment {
         // reload re-adds the summary row but does not refetch names. getView then relies on the
         // persisted fallback.
         if (BoomDatabase.getInstance().getProfile().getFriendRequestCount() > 0){
-            VisitProfileModel model = VisitProfileModel.createFriendRequestNotificationModel(0, "", "", 0, 0, 0, 2);
+            VisitProfileModel model = VisitProfileModel.createFriendRequestNotificationModel(0, "", "", 0L, 0, 0, 2);
             items.add(0, model);
         }
 
@@ -926,12 +929,12 @@ public class NotificationListFragment extends TitledFragment {
        String message;
 
         if (selectedPositions != null && selectedPositions.size() > 1) {
-            message = getString(R.string.doyouwant_delete_notifications, NumberFormatter.formatText(String.valueOf(selectedPositions.size())));
+            message = getString(R.string.doyouwant_delete_notifications, NumberFormatter.format(String.valueOf(selectedPositions.size())));
         } else {
             message = getString(R.string.doyouwant_delete_notification);
         }
 
-        DialogFactory.createDialogWithTitle(getContext(), R.string.dialog_delete, message, getString(R.string.icon_cartooni_trash), R.string.yes, R.string.no, false, false, new DialogCallback() {
+        DialogFactory.createDialogWithTitle(getFragmentManager(), R.string.dialog_delete, message, getString(R.string.icon_cartooni_trash), R.string.yes, R.string.no, false, false, new DialogCallback() {
             @Override
             public void onPositive() {
                 try {
@@ -961,7 +964,7 @@ public class NotificationListFragment extends TitledFragment {
 
     private void confirmDeleteAll() {
 
-        DialogFactory.createDialogWithTitle(getContext(), R.string.dialog_delete, R.string.doyouwant_delete_all_notifications, getString(R.string.icon_cartooni_trash), R.string.yes, R.string.no, false, false, new DialogCallback() {
+        DialogFactory.createDialogWithTitle(getFragmentManager(), R.string.dialog_delete, R.string.doyouwant_delete_all_notifications, getString(R.string.icon_cartooni_trash), R.string.yes, R.string.no, false, false, new DialogCallback() {
             @Override
             public void onPositive() {
                 try {
@@ -989,7 +992,7 @@ public class NotificationListFragment extends TitledFragment {
     }
 
     private void confirmDeleteSeen() {
-        DialogFactory.createDialogWithTitle(getContext(), R.string.dialog_delete, R.string.doyouwant_delete_all_seen_notifications, getString(R.string.icon_cartooni_trash), R.string.yes, R.string.no, false, false, new DialogCallback() {
+        DialogFactory.createDialogWithTitle(getFragmentManager(), R.string.dialog_delete, R.string.doyouwant_delete_all_seen_notifications, getString(R.string.icon_cartooni_trash), R.string.yes, R.string.no, false, false, new DialogCallback() {
             @Override
             public void onPositive() {
                 // Unlike the other confirmations, this one does not reload the list after
@@ -1071,7 +1074,7 @@ public class NotificationListFragment extends TitledFragment {
             items.add(getResources().getString(R.string.see_user_profile));
             items.add(getResources().getString(R.string.delete_this_notification));
 
-            DialogFactory.createListDialog(getContext(), (Object) getString(R.string.what_do_u_want_to_do), items,
+            DialogFactory.createListDialog(getFragmentManager(), (Object) getString(R.string.what_do_u_want_to_do), items,
                     (parent, view, which, id) -> onVisitOptionSelected(model, position, parent, view, which, id));
         } catch (Exception e) {
             e.printStackTrace();
@@ -1102,14 +1105,14 @@ public class NotificationListFragment extends TitledFragment {
             items.add(new ChooseDialogItem(getString(R.string.see_user_profile), R.drawable.popup_btn_dark_blue_bg));
             items.add(new ChooseDialogItem(getString(R.string.delete_this_notification), R.drawable.popup_btn_gray_selector));
 
-            DialogFactory.createListDialog(getContext(), getString(R.string.what_do_u_want_to_do), items,
+            DialogFactory.createChoiceDialog(getFragmentManager(), getString(R.string.what_do_u_want_to_do), items,
                     (parent, view, which, id) -> onNotificationOptionSelected(model, position, parent, view, which, id));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void onNotificationOptionSelected(final VisitProfileModel model, final int position, final AdapterView<?> parent, final View view, final int i, final long l){
+    void onNotificationOptionSelected(final VisitProfileModel model, final int position, final AdapterView<?> parent, final View view, final int i, final long l){
         try {
             if (i == 0) {
                 sendPlayInvite(model.getUserId());
@@ -1202,9 +1205,9 @@ public class NotificationListFragment extends TitledFragment {
         if (!categoryPickerShowing) {
             categoryPickerShowing = true;
             final List<Category> categories = BoomDatabase.getInstance().getCategories();
-            ChooseDialogAdapter adapter = new ChooseDialogAdapter(getActivity(), categories,
+            CategoryAdapter adapter = new CategoryAdapter(getActivity(), categories,
                     (parent, view, position, id) -> onCategorySelected(categories, item, parent, view, position, id));
-            categoryDialog = DialogFactory.createAdapterDialog(getContext(), R.string.selectCategory, null, null, adapter, true, null, new DialogCallback() {
+            categoryDialog = DialogFactory.createAdapterDialog(getFragmentManager(), R.string.selectCategory, null, null, adapter, true, null, new DialogCallback() {
                 @Override
                 public void onNegative() {
                     categoryPickerShowing = false;
@@ -1217,7 +1220,7 @@ public class NotificationListFragment extends TitledFragment {
      * categories is the same list the picker adapter was built from, so position indexes it
      * directly.
      */
-    private void onCategorySelected(final List categories, final UserSerializer item, final AdapterView<?> parent, final View view, final int position, final long id){
+    void onCategorySelected(final List categories, final UserSerializer item, final AdapterView<?> parent, final View view, final int position, final long id){
         ((MainActivity) getActivity()).sendPlayInvite(((Category) categories.get(position)).getId(), item.getId().intValue(), item.getUsername(), item.getGCMId(), false);
 
         try {
@@ -1255,7 +1258,7 @@ public class NotificationListFragment extends TitledFragment {
                         adapter.notifyDataSetChanged();
                         // The joined names are persisted so getView can fall back to them when a
                         // rebuilt summary row has no name, as it does after reload().
-                        PrefsStore.setLastFriendRequestName(getActivity(), names.toString());
+                        AppPreferences.setLastFriendRequestName(getActivity(), names.toString());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -43,7 +43,7 @@ public class NotificationListFragment2 extends TitledFragment {
         // Clears the secondary system notification once the inbox is opened, when
         // shouldCancelSecondary allows it.
         if (shouldCancelSecondary()) {
-            NotificationHelper.cancelSecondaryNotification(getActivity());
+            NotificationBuilder.cancelSecondaryNotification(getActivity());
         }
         return view;
     }
@@ -51,6 +51,11 @@ public class NotificationListFragment2 extends TitledFragment {
     @Override
     public int getTitleResId() {
         return R.string.admin_message;
+    }
+
+    /** The secondary notification is cleared only while this page is the one the user sees. */
+    private boolean shouldCancelSecondary() {
+        return getUserVisibleHint();
     }
 
     private void initViews(View view) {

@@ -105,7 +105,7 @@ public class NumberWordCodec {
                 return i;
             }
         }
-        Logger
+        AppLogger
                 .error("cant find string in map !!!! , String  is : "
                         + word);
         return digit;

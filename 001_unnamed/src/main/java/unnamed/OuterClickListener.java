@@ -1,12 +1,9 @@
 package unnamed;
 
 import android.view.View;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that forwards the owner, both captured views and the clicked view to
- * AvatarDialog.access$4900.
+ * AvatarDialog.postWhenReady.
  */
 final class OuterClickListener implements View.OnClickListener {
 
@@ -31,8 +28,7 @@ final class OuterClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
-        AvatarDialog.access$4900(owner, anchor, target, view);
+        owner.postWhenReady(anchor, target, view);
     }
 }

@@ -1,9 +1,6 @@
 package unnamed;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
- * Runnable that hands the captured owner and event to AvatarDialog.access$5000.
+ * Runnable that hands the captured owner and event to AvatarDialog.loadItemImage.
  */
 final class OuterRunnable implements Runnable {
 
@@ -21,8 +18,7 @@ final class OuterRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        AvatarDialog.access$5000(owner, event);
+        owner.loadItemImage(event);
     }
 }

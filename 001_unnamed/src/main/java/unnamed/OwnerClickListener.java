@@ -18,6 +18,6 @@ final class OwnerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        store.onOwnerClicked(v);
+        store.showHelpDialog(v);
     }
 }

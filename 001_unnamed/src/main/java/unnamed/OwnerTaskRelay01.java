@@ -1,27 +1,23 @@
 package unnamed;
 
-import ir.talbetro.boom.ui.activity.GameActivity$2$1;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
+import ir.talbetro.boom.ui.activity.GameActivity;
 /**
- * Runnable that calls GameActivity$2$1.runEntryAnimations on the captured owner; holds no other
+ * Runnable that calls GameActivity.dispatchEntryAnimations on the captured owner; holds no other
  * state.
  */
 public final class OwnerTaskRelay01 implements Runnable {
-  private final GameActivity$2$1 owner;
+  private final GameActivity owner;
 
-  private OwnerTaskRelay01(GameActivity$2$1 owner) {
+  private OwnerTaskRelay01(GameActivity owner) {
     this.owner = owner;
   }
 
-  public static Runnable create(GameActivity$2$1 owner) {
+  public static Runnable create(GameActivity owner) {
     return new OwnerTaskRelay01(owner);
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
-    GameActivity$2$1.runEntryAnimations(owner);
+    GameActivity.dispatchEntryAnimations(owner);
   }
 }

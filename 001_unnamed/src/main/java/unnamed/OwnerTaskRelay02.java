@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.GameActivity$9$1;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that calls GameActivity$9$1.runOnMidpageSwitchDone on the captured owner; holds no
  * other state.
@@ -20,7 +17,6 @@ public final class OwnerTaskRelay02 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     GameActivity$9$1.runOnMidpageSwitchDone(owner);
   }

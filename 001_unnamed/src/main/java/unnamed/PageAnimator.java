@@ -6,19 +6,19 @@ import android.view.View;
 /**
  * Pager transform hook that hands each page view and its position offset to the winners fragment.
  */
-final class PageAnimator implements ViewPager.g {
-    private final DrawCompetitionWinnersFragment3 fragment;
+final class PageAnimator implements ViewPager.PageTransformer {
+    private final DrawCompetitionWinnersFragment fragment;
 
-    private PageAnimator(DrawCompetitionWinnersFragment3 fragment) {
+    private PageAnimator(DrawCompetitionWinnersFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static ViewPager.g create(DrawCompetitionWinnersFragment3 fragment) {
+    public static ViewPager.PageTransformer create(DrawCompetitionWinnersFragment fragment) {
         return new PageAnimator(fragment);
     }
 
     @Override
-    public void a(View page, float position) {
-        fragment.applyPageTransform(page, position);
+    public void transformPage(View page, float position) {
+        fragment.transformPage(page, position);
     }
 }

@@ -22,6 +22,6 @@ final class PageChangeDelegate implements ViewPager.PageTransformer {
   public void transformPage(View page, float position) {
     // Position is relative to the current page: 0 is centered, and -1 or 1 is one page off to
     // either side.
-    DrawCompetitionFragment.access$8800(owner, page, position);
+    owner.applyPageTransform(page, position);
   }
 }

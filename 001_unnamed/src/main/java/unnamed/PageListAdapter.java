@@ -33,7 +33,7 @@ public class PageListAdapter extends BaseAdapter {
         this.pages = pages;
         this.callback = callback;
         // The flag comes from isSmallScreen despite its name; when true, titles are drawn at 18dp.
-        tablet = DeviceUtils.isSmallScreen((Activity) context);
+        tablet = ViewUtils.isSmallScreen((Activity) context);
         // Casting the context to Activity here requires every caller to pass an Activity.
         inflater = (LayoutInflater) this.context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
     }
@@ -95,8 +95,8 @@ public class PageListAdapter extends BaseAdapter {
 
         // The outer container takes the page color with a 3-unit border; the inner part is white
         // with a 1-unit border in the page color.
-        DeviceUtils.styleBorderedBackground(context.getResources(), holder.container, page.getIconColor(), R.color.black_transparent_60, 3);
-        DeviceUtils.styleBorderedBackground(context.getResources(), holder.insideParent, R.color.white, page.getIconColor(), 1);
+        ViewUtils.styleBorderedBackground(context.getResources(), holder.container, page.getIconColor(), R.color.black_transparent_60, 3);
+        ViewUtils.styleBorderedBackground(context.getResources(), holder.insideParent, R.color.white, page.getIconColor(), 1);
 
         if (!TextUtils.isEmpty(page.getIcon())) {
             holder.icon.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class PageListAdapter extends BaseAdapter {
         try {
             // The callback runs from the runnable after the squeeze-bounce animation, not
             // immediately.
-            ViewUtils.squeezeBounce(view, PageSelectRunnable.create(this, page));
+            ViewAnimations.squeezeBounce(view, PageSelectRunnable.create(this, page));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -161,7 +161,7 @@ public class PageListAdapter extends BaseAdapter {
     public String formatCount(int value) {
         // Counts 1 to 98 are shown as digits; 99 and above show "99+". For example, 42 shows as 42
         // and 99 shows as 99+, all in Persian digits.
-        return value > 0 && value < 99 ? NumberFormatter.toPersianDigits(String.valueOf(value)) : NumberFormatter.toPersianDigits("99+");
+        return value > 0 && value < 99 ? NumberFormatter.format(String.valueOf(value)) : NumberFormatter.format("99+");
     }
 
     public class PageListViewHolder {

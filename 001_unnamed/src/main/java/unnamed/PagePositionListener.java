@@ -18,6 +18,6 @@ final class PagePositionListener implements ViewPager.PageTransformer {
   }
 
   @Override public void transformPage(View page, float position) {
-    DrawCompetitionFragment2.handlePagePositionChanged(presenter, page, position);
+    presenter.applyPageTransform(page, position);
   }
 }

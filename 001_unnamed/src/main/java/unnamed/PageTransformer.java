@@ -6,19 +6,19 @@ import android.view.View;
 /**
  * Pager page transform hook; each page's view and offset are passed straight to the fragment.
  */
-final class PageTransformer implements ViewPager.g {
+final class PageTransformer implements ViewPager.PageTransformer {
     private final DrawCompetitionFragment3 fragment;
 
     private PageTransformer(DrawCompetitionFragment3 fragment) {
         this.fragment = fragment;
     }
 
-    public static ViewPager.g create(DrawCompetitionFragment3 fragment) {
+    public static ViewPager.PageTransformer create(DrawCompetitionFragment3 fragment) {
         return new PageTransformer(fragment);
     }
 
     @Override
-    public void a(View page, float position) {
+    public void transformPage(View page, float position) {
         fragment.transformPage(page, position);
     }
 }

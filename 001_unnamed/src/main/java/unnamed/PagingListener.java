@@ -1,9 +1,6 @@
 package unnamed;
 
 import com.paging.listview.PagingListView;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Paging callback that asks the host for the next page when the list wants more rows.
  */
@@ -19,7 +16,6 @@ final class PagingListener implements PagingListView.a {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void a() {
         host.onLoadMore();
     }

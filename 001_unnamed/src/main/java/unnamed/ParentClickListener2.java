@@ -1,12 +1,8 @@
 package unnamed;
 
 import android.view.View;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
- * Click listener that forwards every click to the static EditInfoFragment.onViewClick, passing the
- * captured fragment and the clicked view.
+ * Click listener that forwards every click to the captured fragment's onTownClick.
  */
 final class ParentClickListener2 implements View.OnClickListener {
     private final EditInfoFragment owner;
@@ -20,8 +16,7 @@ final class ParentClickListener2 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
-        EditInfoFragment.onViewClick(owner, view);
+        owner.onTownClick(view);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -39,17 +41,18 @@ public class PenSizePopup extends PopupWindow {
         this.currentSize = currentSize;
         this.anchor = anchor;
         // Register with the event bus.
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
 
         setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Set background drawable to nothing
         setBackgroundDrawable(null);
-
-        setupViews();
     }
 
-    private void setupViews() {
+    /**
+     * Builds the content view; the pager calls it right after the constructor.
+     */
+    public void init() {
         // Get the layout inflater
         LayoutInflater inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -70,7 +73,7 @@ public class PenSizePopup extends PopupWindow {
         if (initialSize <= 0) setPreviewColor(this.context.getResources().getColor(R.color.color_default));
         else setPreviewColor(initialSize);
 
-        Logger.log("old pen size : " + currentSize);
+        AppLogger.log("old pen size : " + currentSize);
 
         // The incoming size is always replaced by the fourth pen size (index 3). R.array.pen_sizes
         // must therefore hold at least four entries, or this throws
@@ -82,7 +85,7 @@ public class PenSizePopup extends PopupWindow {
             // Run event listener
             if (listener != null) listener.onIndexChanged(sizeList[3]);
             // Set the text size in the first circle
-            Logger.log("corrected pen size : " + currentSize);
+            AppLogger.log("corrected pen size : " + currentSize);
             setPreviewTextSize(currentSize);
         }else {
             setPreviewTextSize(currentSize);
@@ -117,7 +120,7 @@ public class PenSizePopup extends PopupWindow {
         previewCircle.setTextColor(color);
     }
 
-    @EventHandler
+    @Subscribe
     public void onSelectedColor(ColorHolder colorHolder) {
         // getColor() must be a string Color.parseColor accepts, e.g. "#FF0000"; otherwise it
         // throws IllegalArgumentException.
@@ -142,7 +145,7 @@ public class PenSizePopup extends PopupWindow {
     @Override
     public void dismiss() {
         // This is the only counterpart to the constructor's register call.
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.dismiss();
     }
 
@@ -182,7 +185,7 @@ public class PenSizePopup extends PopupWindow {
 
             // Check which position is selected and change its appearance
             if (sizeList[position] == currentSize) {
-                Logger.log("pen size is : " + sizeList[position] + " / pen old size : " + currentSize);
+                AppLogger.log("pen size is : " + sizeList[position] + " / pen old size : " + currentSize);
                 textView.setBackgroundResource(R.drawable.shape_rectangle_white_activated);
             }
 

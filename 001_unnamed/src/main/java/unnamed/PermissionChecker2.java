@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Process;
+import android.support.v4.app.AppOpsManagerCompat;
 
 /**
  * Permission check combining the runtime permission with its app op, if one exists.
@@ -17,7 +18,7 @@ public final class PermissionChecker2 {
         if (context.checkPermission(permission, pid, uid) == -1) {
             return -1;
         }
-        String op = AppOpsHelper.permissionToOp(permission);
+        String op = AppOpsManagerCompat.permissionToOp(permission);
         // Permissions with no matching app op are granted by the runtime check alone.
         if (op == null) {
             return 0;
@@ -32,6 +33,6 @@ public final class PermissionChecker2 {
             packageName = packagesForUid[0];
         }
         // Any nonzero app op result is reported as -2, not -1.
-        return AppOpsHelper.noteProxyOp(context, op, packageName) != 0 ? -2 : 0;
+        return AppOpsManagerCompat.noteProxyOp(context, op, packageName) != 0 ? -2 : 0;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -27,12 +29,12 @@ public class PermissionHelper {
     private boolean isPermissionGranted(Context context, String permission) {
        // Below API 23 permissions are granted at install, so this always returns true there.
        return Build.VERSION.SDK_INT < 23 ||
-                PermissionCompat.checkSelfPermission(context, permission) ==
+                ContextCompat.checkSelfPermission(context, permission) ==
                         PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermissions(Activity activity, String[] permissions, int permissionRequestCode) {
-        PermissionCompat.requestPermissions(activity, permissions, permissionRequestCode);
+        ActivityCompat.requestPermissions(activity, permissions, permissionRequestCode);
     }
 
     public boolean hasLocationPermission(Context context) {

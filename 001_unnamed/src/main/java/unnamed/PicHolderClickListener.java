@@ -3,8 +3,6 @@ package unnamed;
 import android.view.View;
 
 import ir.talbetro.boom.ui.customui.PicHolder;
-
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 /**
@@ -27,7 +25,6 @@ final class PicHolderClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Same argument order as the first place listener: list, holder, view.
         owner.onSecondPlaceClick(list, holder, view);

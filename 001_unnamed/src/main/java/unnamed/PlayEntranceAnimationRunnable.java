@@ -1,7 +1,4 @@
 package unnamed;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Auto-generated lambda
  */
@@ -20,7 +17,7 @@ final class PlayEntranceAnimationRunnable implements Runnable {
   /**
    * Runs the dialog's entrance animation, so it can be posted to a view and run after layout.
    */
-  @Override @LambdaForm$Hidden public void run() {
+  @Override public void run() {
     dialog.playEntranceAnimation();
   }
 }

@@ -1,7 +1,4 @@
 package unnamed;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Auto-generated lambda
  */
@@ -20,7 +17,7 @@ final class PlayEntranceRunnableB implements Runnable {
   /**
    * Plays the error dialog's entrance animation once posted to its root view.
    */
-  @Override @LambdaForm$Hidden public void run() {
+  @Override public void run() {
     dialog.playEntrance();
   }
 }

@@ -152,7 +152,7 @@ public class PopupDialogFragment extends FullscreenDialogFragment {
             if (iconResId > 0) {
                 svgIcon.setImageResource(iconResId);
             } else {
-                ImageLoader.loadImage(getContext(), svgIcon, svgIconName);
+                AvatarLoader.loadImage(getContext(), svgIcon, svgIconName);
             }
         }
 

@@ -14,6 +14,8 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
 import ir.talbetro.boom.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Fullscreen popup showing a title, optional description, optional image and one action button.
@@ -87,9 +89,9 @@ public class PopupNotificationDialog extends FullscreenDialogFragment {
             // The global_padding dimension is passed as the width option, with 0 as the second
             // size.
             int width = n().getDimensionPixelSize(R.dimen.global_padding);
-            ImageLoader2.a(m()).a(imageUrl)
-                    .a(new CenterCropTransform(m()), new ImageOptions(m(), width, 0))
-                    .a(bigImage);
+            Glide.with(m()).load(imageUrl)
+                    .bitmapTransform(new CenterCrop(m()), new ImageOptions(m(), width, 0))
+                    .into(bigImage);
         }
 
         View closeButton = view.findViewById(R.id.popup_closeButton);

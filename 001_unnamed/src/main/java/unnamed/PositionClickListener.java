@@ -20,6 +20,6 @@ final class PositionClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    DrawCompetitionFragment2.handlePositionClicked(presenter, position, view);
+    presenter.openForegroundProfile(position, view);
   }
 }

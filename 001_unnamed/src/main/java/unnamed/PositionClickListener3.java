@@ -7,21 +7,21 @@ import android.view.View;
  * given a new listener for its new position.
  */
 final class PositionClickListener3 implements View.OnClickListener {
-    private final DrawCompetitionWinnersFragment3.WinnersGridAdapter host;
+    private final DrawCompetitionWinnersFragment.WinnerGridAdapter host;
     private final int position;
 
-    private PositionClickListener3(final DrawCompetitionWinnersFragment3.WinnersGridAdapter host, final int position) {
+    private PositionClickListener3(final DrawCompetitionWinnersFragment.WinnerGridAdapter host, final int position) {
         this.host = host;
         this.position = position;
     }
 
-    public static View.OnClickListener create(final DrawCompetitionWinnersFragment3.WinnersGridAdapter host, final int position) {
+    public static View.OnClickListener create(final DrawCompetitionWinnersFragment.WinnerGridAdapter host, final int position) {
         return new PositionClickListener3(host, position);
     }
 
     @Override
     public void onClick(final View view) {
         // Passes the captured position, not the view's current one.
-        this.host.onThirdSlotClicked(this.position, view);
+        this.host.openThirdDrawing(this.position, view);
     }
 }

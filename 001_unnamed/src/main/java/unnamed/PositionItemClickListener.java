@@ -18,7 +18,7 @@ final class PositionItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        FriendSearchFragment.access$6500(fragment, index, adapterView, view, i, l);
+        fragment.onUserOptionSelected(index, adapterView, view, i, l);
     }
 
 }

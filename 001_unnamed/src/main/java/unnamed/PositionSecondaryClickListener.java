@@ -19,6 +19,6 @@ final class PositionSecondaryClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    DrawCompetitionFragment2.handlePositionSecondaryClicked(presenter, position, view);
+    presenter.openBackgroundProfile(position, view);
   }
 }

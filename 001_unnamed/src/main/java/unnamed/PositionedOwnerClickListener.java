@@ -7,20 +7,20 @@ import android.view.View;
  * to the first slot handler.
  */
 final class PositionedOwnerClickListener implements View.OnClickListener {
-    private final DrawCompetitionWinnersFragment3.WinnersGridAdapter owner;
+    private final DrawCompetitionWinnersFragment.WinnerGridAdapter owner;
     private final int position;
 
-    private PositionedOwnerClickListener(DrawCompetitionWinnersFragment3.WinnersGridAdapter owner, int position) {
+    private PositionedOwnerClickListener(DrawCompetitionWinnersFragment.WinnerGridAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }
 
-    public static View.OnClickListener create(DrawCompetitionWinnersFragment3.WinnersGridAdapter owner, int position) {
+    public static View.OnClickListener create(DrawCompetitionWinnersFragment.WinnerGridAdapter owner, int position) {
         return new PositionedOwnerClickListener(owner, position);
     }
 
     @Override
     public void onClick(View v) {
-        owner.onFirstSlotClicked(position, v);
+        owner.openFirstDrawing(position, v);
     }
 }

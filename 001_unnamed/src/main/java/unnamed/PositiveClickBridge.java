@@ -1,9 +1,6 @@
 package unnamed;
 
 import android.view.View;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Positive-button listener that passes the dialog root and the clicked button to
  * dismissThenCallback.
@@ -22,7 +19,6 @@ final class PositiveClickBridge implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View clickedView) {
         host.dismissThenCallback(view, clickedView);
     }

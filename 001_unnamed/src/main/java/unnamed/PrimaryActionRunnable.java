@@ -1,7 +1,4 @@
 package unnamed;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Auto-generated lambda
  */
@@ -20,7 +17,7 @@ final class PrimaryActionRunnable implements Runnable {
   /**
    * Runs the down-button action, which calls onStart, after its bounce.
    */
-  @Override @LambdaForm$Hidden public void run() {
+  @Override public void run() {
     dialog.runPrimaryAndDismiss();
   }
 }

@@ -47,7 +47,7 @@ class ProfileAnimatorListener extends AnimatorEndListener {
             fragment.animateNameIn();
             if (fragment.isOwnProfile) {
                 fragment.updateCoins(new Counter(fragment.profile.getCoin()));
-                fragment.keyContainer.setKeyCount(fragment.profile.getKeyCount());
+                fragment.keyContainer.show(fragment.profile.getKeyCount());
             } else {
                 fragment.animateLastSeenIn();
             }

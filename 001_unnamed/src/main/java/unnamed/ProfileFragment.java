@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.content.Intent;
@@ -71,8 +73,12 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.PagerAdapter;
 
-public class ProfileFragment extends BaseFragment {
+public class ProfileFragment extends TitledFragment {
 
     private RelativeLayout scoresTitleContainer;
     private RelativeLayout userScoresContainer;
@@ -138,11 +144,11 @@ public class ProfileFragment extends BaseFragment {
     private TextView btnBlockProfile;
     KeyContainer keyContainer;
 
-    private cg loadingDialog;
+    private DialogFragment loadingDialog;
     boolean isOwnProfile;
     private boolean headerCollapsed;
     private int selectedDrawIndex;
-    private cg categoryDialog;
+    private DialogFragment categoryDialog;
     int coinPaddingRight;
     int coinPaddingLeft;
 
@@ -196,13 +202,13 @@ public class ProfileFragment extends BaseFragment {
     private int lastSeenValue = 0;
     boolean coinLayoutOwn = false;
     private boolean fromAdvanceSearch = false;
-    private cg friendRequestDialog;
+    private DialogFragment friendRequestDialog;
 
     private View.OnClickListener chatClickListener = this::onChatClick;
     private View.OnClickListener giftClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            DialogHelper.showGiftDialog(getNavigationHost(), user.getId(), user.getDisplayName());
+            DialogFactory.loadGiftDialog(o(), user.getId(), user.getDisplayName());
         }
     };
     private View.OnClickListener playClickListener = this::onPlayClick;
@@ -219,12 +225,12 @@ public class ProfileFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_profile, container, false);
-        ((MainActivity) getHostActivity()).setToolbarShown(true);
-        ((MainActivity) getHostActivity()).hideActionbarShadow();
-        ((MainActivity) getHostActivity()).hideBackButtonBackground();
-        ((MainActivity) getHostActivity()).hideHelpButton();
-        ((MainActivity) getHostActivity()).hideCoinNumber();
-        ((MainActivity) getHostActivity()).setBackListener(this::handleBackPress);
+        ((MainActivity) m()).setToolbarShown(true);
+        ((MainActivity) m()).hideActionbarShadow();
+        ((MainActivity) m()).hideBackButtonBackground();
+        ((MainActivity) m()).hideHelpButton();
+        ((MainActivity) m()).hideCoinNumber();
+        ((MainActivity) m()).setBackListener(this::handleBackPress);
         profile = AppSession.getInstance().getProfile();
         // A userId of 0 means no other user was requested. Any value equal to the session
         // profile's id is also treated as the own profile. isOwnProfile must be set before
@@ -247,8 +253,8 @@ public class ProfileFragment extends BaseFragment {
 
         // Registers only when not already registered, because the instance can survive across view
         // recreations. Unregistering happens in onDestroyView.
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         handler.postDelayed(this::refreshMainMenu, 1500);
@@ -260,11 +266,11 @@ public class ProfileFragment extends BaseFragment {
                 @Override
                 public void run() {
                     try {
-                        ViewUtils.squeezeBounce(chatBtn, new Runnable() {
+                        ViewAnimations.squeezeBounce(chatBtn, new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    ToastHelper.showMessageWithColor(getHostActivity(), getString(R.string.from_advance_search), Toast.LENGTH_LONG);
+                                    ToastUtil.showMessageWithColor(m(), getString(R.string.from_advance_search), Toast.LENGTH_LONG);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -287,8 +293,8 @@ public class ProfileFragment extends BaseFragment {
         if (slideShowContainer.getVisibility() == View.VISIBLE) {
             hideSlideShow();
         } else {
-            ((MainActivity) getHostActivity()).setBackListener((MainBackListener) null);
-            getHostActivity().onBackPressed();
+            ((MainActivity) m()).setBackListener((VoidCallback) null);
+            m().onBackPressed();
         }
     }
 
@@ -308,9 +314,9 @@ public class ProfileFragment extends BaseFragment {
         try {
             // Only touches the toolbar when the host already has it hidden. This keeps the
             // deferred hide in step with the state set in onCreateView.
-            if (((MainActivity) getHostActivity()).getToolbarVisibility() != View.VISIBLE) {
-                ((MainActivity) getHostActivity()).hideToolbarDelayed();
-                ((MainActivity) getHostActivity()).hideBackButtonBackground();
+            if (((MainActivity) m()).getToolbarVisibility() != View.VISIBLE) {
+                ((MainActivity) m()).hideToolbarDelayed();
+                ((MainActivity) m()).hideBackButtonBackground();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -464,7 +470,7 @@ public class ProfileFragment extends BaseFragment {
     final void setupHeaderScroll() {
         // Runs from a posted callback, so the fragment may already be detached. Resource and view
         // access need an attached host.
-        if (isAttached()) {
+        if (isAdded()) {
             try {
                 //Jump to top
                 headerCollapsed = true;
@@ -524,7 +530,7 @@ public class ProfileFragment extends BaseFragment {
      * and the last drives the name container, so reorder both sides together or the header moves
      * by the wrong amounts.
      */
-    private void updateHeaderScroll(float parallaxCap, float avatarXOffset, float avatarTranslationY, float avatarScale, float nameShadowTranslationY, float nameTranslationY, ObservableScrollView scrollView, int x, int y, int oldX, int oldY) {
+    void updateHeaderScroll(float parallaxCap, float avatarXOffset, float avatarTranslationY, float avatarScale, float nameShadowTranslationY, float nameTranslationY, ObservableScrollView scrollView, int x, int y, int oldX, int oldY) {
         try {
             // Scroll the parallax toolbar
             final float headerScroll = clamp(y, 0, parallaxCap);
@@ -536,19 +542,19 @@ public class ProfileFragment extends BaseFragment {
 
             //Use scroll to hide avatar and show actionbar icons
             if (scrollFraction > 0.04 && headerCollapsed) {
-                ViewUtils.shrinkAndHide(settingIcon);
+                ViewAnimations.shrinkAndHide(settingIcon);
                 hideAgeLabel();
                 headerCollapsed = false;
                 hideLastSeen();
                 hideCoinViews();
-                keyContainer.hideKeys();
+                keyContainer.hideViews();
                 hideReportAndBlock();
             } else if (scrollFraction <= 0.04 && !headerCollapsed) {
                 showAgeLabel();
                 if (isOwnProfile) {
-                    ViewUtils.scaleInAndShow(settingIcon);
-                    updateCoins(new CoinEvent(profile.getCoin()));
-                    keyContainer.showKeys(profile.getKeyCount());
+                    ViewAnimations.scaleInAndShow(settingIcon);
+                    updateCoins(new Counter(profile.getCoin()));
+                    keyContainer.hide(profile.getKeyCount());
                 }
                 headerCollapsed = true;
                 animateLastSeenIn();
@@ -592,11 +598,11 @@ public class ProfileFragment extends BaseFragment {
                 // The visibility checks keep shrinkAndHide and scaleInAndShow from firing again on
                 // every scroll event while the state is unchanged.
                 if (friendButtonsShown && scrollFraction > 0.5f && friendListBtnContainer.getVisibility() == View.VISIBLE) {
-                    ViewUtils.shrinkAndHide(friendListBtnContainer);
-                    ViewUtils.shrinkAndHide(friendListButtonTextContainer);
+                    ViewAnimations.shrinkAndHide(friendListBtnContainer);
+                    ViewAnimations.shrinkAndHide(friendListButtonTextContainer);
                 } else if (friendButtonsShown && scrollFraction <= 0.5f && friendListBtnContainer.getVisibility() != View.VISIBLE) {
-                    ViewUtils.scaleInAndShow(friendListBtnContainer);
-                    ViewUtils.scaleInAndShow(friendListButtonTextContainer);
+                    ViewAnimations.scaleInAndShow(friendListBtnContainer);
+                    ViewAnimations.scaleInAndShow(friendListButtonTextContainer);
                 }
             }
 
@@ -604,11 +610,11 @@ public class ProfileFragment extends BaseFragment {
                 questionDetailBtnContainer.setTranslationY(-headerScroll);
                 questionDetailButtonTextContainer.setTranslationY(-headerScroll);
                 if (questionButtonsShown && scrollFraction > 0.5f && questionDetailBtnContainer.getVisibility() == View.VISIBLE) {
-                    ViewUtils.shrinkAndHide(questionDetailBtnContainer);
-                    ViewUtils.shrinkAndHide(questionDetailButtonTextContainer);
+                    ViewAnimations.shrinkAndHide(questionDetailBtnContainer);
+                    ViewAnimations.shrinkAndHide(questionDetailButtonTextContainer);
                 } else if (questionButtonsShown && scrollFraction <= 0.5f && questionDetailBtnContainer.getVisibility() != View.VISIBLE) {
-                    ViewUtils.scaleInAndShow(questionDetailBtnContainer);
-                    ViewUtils.scaleInAndShow(questionDetailButtonTextContainer);
+                    ViewAnimations.scaleInAndShow(questionDetailBtnContainer);
+                    ViewAnimations.scaleInAndShow(questionDetailButtonTextContainer);
                 }
             }
 
@@ -636,7 +642,7 @@ public class ProfileFragment extends BaseFragment {
      * response, since the button logic reads it and not the profile argument.
      */
     private void bindProfile(Profile profile, String friendState, int lastSeen) {
-        if (isAttached()) {
+        if (isAdded()) {
             int res;
             // Sex code 1 and code 2 choose the two gradients. Any other value, including 0 for
             // unknown, falls back to the neutral one.
@@ -661,9 +667,9 @@ public class ProfileFragment extends BaseFragment {
 
                 // A one-shot flag. It is reset as soon as it is read, and the help dialog is then
                 // opened by a simulated click 2 seconds later.
-                boolean show = AppPreferences.getFlag(getHostActivity(), "profileHelpDialog");
+                boolean show = AppPreferences.getFlag(m(), "profileHelpDialog");
                 try {
-                    Typeface fontAwesomeFont = Typeface.createFromAsset(getHostActivity().getAssets(), getString(R.string.font_icon_cartoony));
+                    Typeface fontAwesomeFont = Typeface.createFromAsset(m().getAssets(), getString(R.string.font_icon_cartoony));
                     btnReportProfile.setTypeface(fontAwesomeFont);
                     btnReportProfile.setText(getString(R.string.icon_cartooni_question_mark));
                     if (show) {
@@ -672,7 +678,7 @@ public class ProfileFragment extends BaseFragment {
                         btnReportProfile.setBackgroundResource(R.drawable.toolbar_help_button_bg);
                     }
                     if (show) {
-                        AppPreferences.resetFlag(getHostActivity(), "profileHelpDialog");
+                        AppPreferences.resetFlag(m(), "profileHelpDialog");
                         handler.postDelayed(this::triggerReportClick, 2000);
                     }
                     btnBlockProfile.setVisibility(View.GONE);
@@ -684,13 +690,13 @@ public class ProfileFragment extends BaseFragment {
             } else {
                 otherProfileShown = true;
                 try {
-                    AvatarLoader.loadImage(getHostActivity(), transparentAvatar, profile.getAvatar());
-                    AvatarLoader.loadPicHolderImageDefault(getHostActivity(), avatarPicHolder, profile.getAvatar(), profile.getSex());
+                    AvatarLoader.loadImage(m(), transparentAvatar, profile.getAvatar());
+                    AvatarLoader.loadPicHolderImageDefault(m(), avatarPicHolder, profile.getAvatar(), profile.getSex());
                 } catch (Exception e) {
                     Log.d(getClassName(), "" + e.getMessage());
                 }
                 lastSeenContainer.setVisibility(View.VISIBLE);
-                lastSeenLabel.setText(AppUtils.getRelativeTime(getHostActivity(), lastSeen));
+                lastSeenLabel.setText(AppUtils.getRelativeTime(m(), lastSeen));
                 coinNumberContainer.setOnClickListener(this::onAgeClick);
             }
 
@@ -708,7 +714,7 @@ public class ProfileFragment extends BaseFragment {
             String ageString;
             // An age of 0 or below is shown as unknown instead of "0".
             if (profile.getAge() > 0) {
-                ageString = NumberFormatter.toLocalDigits(String.valueOf(profile.getAge())) + getString(R.string.visit_age);
+                ageString = NumberFormatter.format(String.valueOf(profile.getAge())) + getString(R.string.visit_age);
             } else {
                 ageString = getString(R.string.unknown);
             }
@@ -719,7 +725,7 @@ public class ProfileFragment extends BaseFragment {
             try {
                 // A nickname is shown only if it is a recognised achievement title, otherwise the
                 // default is shown. If validation throws, the raw title is shown.
-                if (AchievementManager.getInstance().isValidTitle(getHostActivity(), nickNameTitle)) {
+                if (AchievementManager.getInstance().isValidTitle(m(), nickNameTitle)) {
                     nickName.setText(getString(R.string.nickName_label, nickNameTitle));
                 } else {
                     nickName.setText(getString(R.string.nickName_label, getString(R.string.defultNickName)));
@@ -757,21 +763,21 @@ public class ProfileFragment extends BaseFragment {
             // "#.0" always shows one decimal place and drops a leading zero, so 0.5 is shown as
             // ".5".
             DecimalFormat df = new DecimalFormat("#.0");
-            drawRatingText.setText(getString(R.string.profile_rate, NumberFormatter.toLocalDigits(df.format(stars))));
-            String votes = "\" " + NumberFormatter.formatNumber(profile.getDrawRateTotal()) + " \"";
+            drawRatingText.setText(getString(R.string.profile_rate, NumberFormatter.format(df.format(stars))));
+            String votes = "\" " + NumberFormatter.format(profile.getDrawRateTotal()) + " \"";
             drawRatingDescription.setText(getString(R.string.profile_sum_stars, votes));
 
             userScoresLevel.setLevel(profile.getLevel(), profile.getProgress());
 
-            userScoresText.setText(getString(R.string.profile_pipe, NumberFormatter.formatNumber(profile.getLevel()), NumberFormatter.formatNumber(profile.getRate())));
+            userScoresText.setText(getString(R.string.profile_pipe, NumberFormatter.format(profile.getLevel()), NumberFormatter.format(profile.getRate())));
             userScoresText.setEnabled(true);
             userScoresText.setSelected(true);
 
-            userRankText.setText(getString(R.string.profile_pipe, NumberFormatter.formatNumber(profile.getRank()), NumberFormatter.formatNumber(profile.getRank())));
+            userRankText.setText(getString(R.string.profile_pipe, NumberFormatter.format(profile.getRank()), NumberFormatter.format(profile.getRank())));
             userRankText.setEnabled(true);
             userRankText.setSelected(true);
 
-            gameCountText.setText(NumberFormatter.formatNumber(profile.getMatchCount()));
+            gameCountText.setText(NumberFormatter.format(profile.getMatchCount()));
             gameCountText.setEnabled(true);
             gameCountText.setSelected(true);
 
@@ -798,15 +804,15 @@ public class ProfileFragment extends BaseFragment {
 
     private void loadProfileImages(Profile profile) {
         try {
-            AvatarLoader.loadPicHolderImageDefault(getHostActivity(), avatarPicHolder, profile.getAvatar(), profile.getSex());
+            AvatarLoader.loadPicHolderImageDefault(m(), avatarPicHolder, profile.getAvatar(), profile.getSex());
             handler.postDelayed(() -> loadBackgroundAvatar(profile), 500);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void loadBackgroundAvatar(Profile profile) {
-        AvatarLoader.loadImage(getHostActivity(), transparentAvatar, profile.getAvatar());
+    void loadBackgroundAvatar(Profile profile) {
+        AvatarLoader.loadImage(m(), transparentAvatar, profile.getAvatar());
     }
 
     /**
@@ -817,27 +823,27 @@ public class ProfileFragment extends BaseFragment {
     }
 
     final void onNameClick(View view) {
-        ViewUtils.squeezeBounce(view, this::showProfileHelpDialog);
+        ViewAnimations.squeezeBounce(view, this::showProfileHelpDialog);
     }
 
     final void showProfileHelpDialog() {
-        ((MainActivity) getHostActivity()).showHelpDialog(R.string.helpDialogTitle, R.string.profile_help);
+        ((MainActivity) m()).showHelpDialog(R.string.helpDialogTitle, R.string.profile_help);
     }
 
     final void onNicknameClick(View view) {
-        ViewUtils.squeezeBounce(view, this::openMainTab);
+        ViewAnimations.squeezeBounce(view, this::openMainTab);
     }
 
     final void openMainTab() {
-        ((MainActivity) getHostActivity()).openTab(0, 1, false);
+        ((MainActivity) m()).openTab(0, 1, false);
     }
 
     final void onAgeClick(View view) {
-        ViewUtils.squeezeBounce(view, this::showCoinToast);
+        ViewAnimations.squeezeBounce(view, this::showCoinToast);
     }
 
     final void showCoinToast() {
-        ToastHelper.showMessage(getHostActivity(), getString(R.string.profile_other_user_coin, NumberFormatter.formatNumber(user.getCoin())));
+        ToastUtil.showMessage(m(), getString(R.string.profile_other_user_coin, NumberFormatter.format(user.getCoin())));
     }
 
     final void onFriendInviteClick() {
@@ -855,9 +861,9 @@ public class ProfileFragment extends BaseFragment {
     private void inviteFriend() {
         try {
             if (user.getAppData().disableFriendInvite) {
-                ToastHelper.showMessage(getHostActivity(), getString(R.string.disableFriendToast));
+                ToastUtil.showMessage(m(), getString(R.string.disableFriendToast));
             } else {
-                friendRequestDialog = DialogHelper.createToggleDialog(getNavigationHost(), "\"" + user.getDisplayName() + "\"", user.isAdvanceSearchStatus(), this::sendFriendRequest);
+                friendRequestDialog = DialogFactory.createToggleDialog(o(), "\"" + user.getDisplayName() + "\"", user.isAdvanceSearchStatus(), this::sendFriendRequest);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -946,11 +952,11 @@ public class ProfileFragment extends BaseFragment {
                 updateChatUser(userId);
 
                 // The literal 2 is passed through to createIntent unchanged.
-                Intent intent = ChatDetailActivity.createIntent(getHostActivity(), user.getId(), user.getDisplayName(),
+                Intent intent = ChatDetailActivity.createIntent(m(), user.getId(), user.getDisplayName(),
                         user.getAvatarLink(), 2, user.getSex(), user.getFriend(), user.getGCMId());
                 startActivity(intent);
 
-                getHostActivity().overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.fade_out);
+                m().overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.fade_out);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -963,21 +969,21 @@ public class ProfileFragment extends BaseFragment {
             // user (below 3, who gets a push with a link instead), then being blocked, then a
             // disabled play invite. Only when all of them pass is the category list shown.
             if (profile.getId() == (user.getId())) {
-                ToastHelper.showMessage(getHostActivity(), getString(R.string.itIsYou));
+                ToastUtil.showMessage(m(), getString(R.string.itIsYou));
             } else if (user.getAppData().getVer() < 3) {
-                ToastHelper.showMessageWithColor(getHostActivity(), getString(R.string.enemyAppVersionIsOld), Toast.LENGTH_LONG);
+                ToastUtil.showMessageWithColor(m(), getString(R.string.enemyAppVersionIsOld), Toast.LENGTH_LONG);
 
                 String content = getString(R.string.friend_app_version_old_description, profile.getDisplayName());
                 String title = getString(R.string.friend_app_version_old_title, profile.getDisplayName());
                 String gifticon = "\uD83C\uDF81";
                 String msg = gifticon + title;
 
-                PushSender.sendLinkNotification(user.getId(), user.getGCMId(), profile.getId(), msg,
+                PushNotificationHandler.sendLinkNotification(user.getId(), user.getGCMId(), profile.getId(), msg,
                         content, profile.getAvatar());
             } else if (user.userBlockMe()) {
-                ToastHelper.showMessage(getHostActivity(), getString(R.string.otherUserBlockedMe_play, profile.getDisplayName()));
+                ToastUtil.showMessage(m(), getString(R.string.otherUserBlockedMe_play, profile.getDisplayName()));
             } else if (user.getAppData().disablePlayInvite) {
-                ToastHelper.showMessageWithColor(getHostActivity(), getString(R.string.enemyDisablePlayInvite), Toast.LENGTH_LONG);
+                ToastUtil.showMessageWithColor(m(), getString(R.string.enemyDisablePlayInvite), Toast.LENGTH_LONG);
             } else {
                 // Stops a double tap from opening two category dialogs. The flag is cleared on
                 // dismiss and also on any exception, so it cannot stay set.
@@ -985,8 +991,8 @@ public class ProfileFragment extends BaseFragment {
                     categoryDialogOpen = true;
                     List<Category> categories = AppSession.getInstance().getCategories();
                     AdapterView.OnItemClickListener listener = (parent, itemView, position, id) -> onCategoryPicked(categories, parent, itemView, position, id);
-                    CategoryAdapter adapter = new CategoryAdapter(getHostActivity(), categories, listener);
-                    categoryDialog = DialogHelper.createDefaultDialog(getNavigationHost(), R.string.selectCategory, null, null,
+                    CategoryAdapter adapter = new CategoryAdapter(m(), categories, listener);
+                    categoryDialog = DialogFactory.createAdapterDialog(o(), R.string.selectCategory, null, null,
                             adapter, true, null, new DialogCallback() {
                                 @Override
                                 public void onDismiss() {
@@ -1003,11 +1009,11 @@ public class ProfileFragment extends BaseFragment {
 
     private void onCategoryPicked(List list, AdapterView<?> parent, View view, int position, long id) {
 
-        ((MainActivity) getHostActivity()).startCategoryPlay(((Category) list.get(position)).getId(), user.getId(), user.getUsername(), user.getGCMId(), false);
+        ((MainActivity) m()).startCategoryPlay(((Category) list.get(position)).getId(), user.getId(), user.getUsername(), user.getGCMId(), false);
 
         try {
             if (categoryDialog != null) {
-                categoryDialog.b();
+                categoryDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1028,7 +1034,7 @@ public class ProfileFragment extends BaseFragment {
 
     final void onPlayDisabledClick(View view) {
         try {
-            ToastHelper.showMessage(getHostActivity(), getString(R.string.disablePlayToast));
+            ToastUtil.showMessage(m(), getString(R.string.disablePlayToast));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1036,7 +1042,7 @@ public class ProfileFragment extends BaseFragment {
 
     final void onFriendDisabledClick(View view) {
         try {
-            ToastHelper.showMessage(getHostActivity(), getString(R.string.disableFriendToast));
+            ToastUtil.showMessage(m(), getString(R.string.disableFriendToast));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1044,7 +1050,7 @@ public class ProfileFragment extends BaseFragment {
 
     final void onChatDisabledClick(View view) {
         try {
-            ToastHelper.showMessage(getHostActivity(), getString(R.string.disableChatToast));
+            ToastUtil.showMessage(m(), getString(R.string.disableChatToast));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1052,7 +1058,7 @@ public class ProfileFragment extends BaseFragment {
 
     final void onBlockedByUserClick(View view) {
         try {
-            ToastHelper.showMessage(getHostActivity(), getString(R.string.userBlockedMe));
+            ToastUtil.showMessage(m(), getString(R.string.userBlockedMe));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1060,7 +1066,7 @@ public class ProfileFragment extends BaseFragment {
 
     final void onMeBlockedClick(View view) {
         try {
-            ToastHelper.showMessage(getHostActivity(), getString(R.string.meBlockedUser));
+            ToastUtil.showMessage(m(), getString(R.string.meBlockedUser));
             showUnblockDialog();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1069,7 +1075,7 @@ public class ProfileFragment extends BaseFragment {
 
     final void showBlockDialog() {
         try {
-            DialogHelper.createDialogWithTitle(getNavigationHost(),
+            DialogFactory.createDialogWithTitle(o(),
                     R.string.dialog_block, R.string.dialog_block_description, getString(R.string.icon_cartooni_lock),
                     R.string.yes, R.string.no, false, false, new DialogCallback() {
                         @Override
@@ -1084,7 +1090,7 @@ public class ProfileFragment extends BaseFragment {
 
     final void showUnblockDialog() {
         try {
-            DialogHelper.createDialogWithMessage(getNavigationHost(),
+            DialogFactory.createDialogWithTitle(o(),
                     R.string.dialog_unblock, getString(R.string.doyouwant_unblock, user.getDisplayName()), getString(R.string.icon_cartooni_unlock),
                     R.string.yes, R.string.no, false, false, new DialogCallback() {
                         @Override
@@ -1099,7 +1105,7 @@ public class ProfileFragment extends BaseFragment {
 
     private void showDeleteFriendDialog() {
         try {
-            DialogHelper.createDialogWithMessage(getNavigationHost(),
+            DialogFactory.createDialogWithTitle(o(),
                     R.string.delete_friend, getString(R.string.delete_friend_dialog_description, user.getDisplayName()), getString(R.string.icon_cartooni_remove_friend),
                     R.string.yes, R.string.no, false, false, new DialogCallback() {
                         @Override
@@ -1114,14 +1120,14 @@ public class ProfileFragment extends BaseFragment {
 
     private void showEnableChatDialog() {
         try {
-            DialogHelper.createDialogWithMessage(getNavigationHost(), R.string.dialog_enable_chat, getString(R.string.dialog_enable_chat_description), getString(R.string.icon_cartooni_message3),
+            DialogFactory.createDialogWithTitle(o(), R.string.dialog_enable_chat, getString(R.string.dialog_enable_chat_description), getString(R.string.icon_cartooni_message3),
                     null, R.string.dialog_enable_chat_button, true, false,
                     new DialogCallback() {
                         @Override
                         public void onSecondButtonClick() {
-                            if (isAttached()) {
-                                if (getHostActivity() instanceof MainActivity) {
-                                    ((MainActivity) getHostActivity()).showEnableChatPage(true);
+                            if (isAdded()) {
+                                if (m() instanceof MainActivity) {
+                                    ((MainActivity) m()).showEnableChatPage(true);
                                 }
                             }
                         }
@@ -1153,40 +1159,40 @@ public class ProfileFragment extends BaseFragment {
 
     final void onAvatarPhotoClick(View view) {
         if (isOwnProfile) {
-            ((MainActivity) getHostActivity()).openAvatarPicker(false);
+            ((MainActivity) m()).openAvatarPicker(false);
         } else {
             // SVG avatars and empty links are not opened in the gallery, since only the raw link
             // is handed to it. The id 12 is passed as-is.
             if (!TextUtils.isEmpty(user.getAvatarLink()) && !user.isImageSvg()) {
                 List<UserPicture> avatarList = new ArrayList<>();
                 avatarList.add(new UserPicture(12, user.getAvatarLink()));
-                Intent startIntent = GallerySlideShowActivity.createIntent(getHostActivity(), 0, avatarList);
-                getHostActivity().startActivity(startIntent);
+                Intent startIntent = GallerySlideShowActivity.createIntent(m(), 0, avatarList);
+                m().startActivity(startIntent);
             }
         }
     }
 
     final void onProfileMenuClick(View view) {
         scrollToTop();
-        if (getHostActivity() instanceof MainActivity) {
+        if (m() instanceof MainActivity) {
             if (isOwnProfile) {
-                ((MainActivity) getHostActivity()).showAchievement(false);
+                ((MainActivity) m()).showAchievement(false);
             } else {
-                ((MainActivity) getHostActivity()).openAppDataPage(false, user.getAppData());
+                ((MainActivity) m()).openAppDataPage(false, user.getAppData());
             }
         }
     }
 
     final void onOwnAvatarClick(View view) {
         if (isOwnProfile) {
-            ((MainActivity) getHostActivity()).showEditProfilePage();
+            ((MainActivity) m()).showEditProfilePage();
         }
 
         scrollToTop();
     }
 
     final void onMainMenuClick(View view) {
-        ((MainActivity) getHostActivity()).showSearchPage();
+        ((MainActivity) m()).showSearchPage();
     }
 
     final void onWordDetailClick(View view) {
@@ -1194,49 +1200,49 @@ public class ProfileFragment extends BaseFragment {
     }
 
     final void onScoresClick(View view) {
-        ViewUtils.squeezeBounce(view, this::showLevelToast);
+        ViewAnimations.squeezeBounce(view, this::showLevelToast);
     }
 
     final void showLevelToast() {
         if (isOwnProfile) {
-            ToastHelper.showMessageWithColor(getHostActivity(), getString(R.string.profile_level_toast_user,
-                    NumberFormatter.formatNumber(profile.getRate()), NumberFormatter.formatNumber(profile.getLevel())), Toast.LENGTH_LONG);
+            ToastUtil.showMessageWithColor(m(), getString(R.string.profile_level_toast_user,
+                    NumberFormatter.format(profile.getRate()), NumberFormatter.format(profile.getLevel())), Toast.LENGTH_LONG);
         } else {
-            ToastHelper.showMessageWithColor(getHostActivity(), getString(R.string.profile_level_toast_enemy,
-                    NumberFormatter.formatNumber(user.getRate()), NumberFormatter.formatNumber(Profile.getLevel(user.getRate()))), Toast.LENGTH_LONG);
+            ToastUtil.showMessageWithColor(m(), getString(R.string.profile_level_toast_enemy,
+                    NumberFormatter.format(user.getRate()), NumberFormatter.format(Profile.getLevel(user.getRate()))), Toast.LENGTH_LONG);
         }
     }
 
     final void onRankClick(View view) {
-        ViewUtils.squeezeBounce(view, this::showRankInfo);
+        ViewAnimations.squeezeBounce(view, this::showRankInfo);
     }
 
     final void showRankInfo() {
         if (isOwnProfile) {
-            ((MainActivity) getHostActivity()).showRankPage(true);
+            ((MainActivity) m()).showRankPage(true);
         } else {
-            ToastHelper.showMessageWithColor(getHostActivity(), getString(R.string.profile_rank_toast_enemy,
-                    NumberFormatter.formatNumber(user.getRank()), NumberFormatter.formatNumber(user.getRank())), Toast.LENGTH_LONG);
+            ToastUtil.showMessageWithColor(m(), getString(R.string.profile_rank_toast_enemy,
+                    NumberFormatter.format(user.getRank()), NumberFormatter.format(user.getRank())), Toast.LENGTH_LONG);
         }
     }
 
     final void onGameCountClick(View view) {
-        ViewUtils.squeezeBounce(view, this::showGameCountToast);
+        ViewAnimations.squeezeBounce(view, this::showGameCountToast);
     }
 
     final void showGameCountToast() {
         // For another user the match count comes from the fetched user and not from the profile
         // field, which holds the viewer's own profile at this point.
         int matchCount = isOwnProfile ? profile.getMatchCount() : user.getProfile().getMatchCount();
-        ToastHelper.showMessageWithColor(getHostActivity(), getString(R.string.profile_game_toast_enemy,
-                NumberFormatter.formatNumber(matchCount)), Toast.LENGTH_LONG);
+        ToastUtil.showMessageWithColor(m(), getString(R.string.profile_game_toast_enemy,
+                NumberFormatter.format(matchCount)), Toast.LENGTH_LONG);
     }
 
     private void showWordDetailDialog() {
-        DialogHelper.showWordDetail(getNavigationHost(), profile.getWordDetail(), new DialogCallback() {
+        DialogFactory.showWordDetail(o(), profile.getWordDetail(), new DialogCallback() {
             @Override
             public void onSecondButtonClick() {
-                ((MainActivity) getHostActivity()).showWordPage(false);
+                ((MainActivity) m()).showWordPage(false);
             }
         });
     }
@@ -1263,7 +1269,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void changeBlockState(BlockStateEvent event) {
+    public void changeBlockState(StatusEvent event) {
         try {
             user.setFriend(event.getStatus());
         } catch (Exception e) {
@@ -1279,14 +1285,14 @@ public class ProfileFragment extends BaseFragment {
             // click closes it at any scroll position.
             if (scrollFraction <= 0.4) {
                 if (isOwnProfile) {
-                    ViewUtils.squeezeBounce(coinNumberContainer, this::openLastSeenTab);
+                    ViewAnimations.squeezeBounce(coinNumberContainer, this::openLastSeenTab);
                 } else {
                     if (slideShowContainer.getVisibility() == View.VISIBLE) {
                         hideSlideShow();
                     } else {
                         // A last-seen value of 0 means nothing is known, so no toast is shown.
                         if (lastSeenValue > 0) {
-                            ViewUtils.squeezeBounce(lastSeenContainer, this::showLastSeenToast);
+                            ViewAnimations.squeezeBounce(lastSeenContainer, this::showLastSeenToast);
                         }
                     }
                 }
@@ -1301,12 +1307,12 @@ public class ProfileFragment extends BaseFragment {
     }
 
     final void openLastSeenTab() {
-        ((MainActivity) getHostActivity()).showStorePage();
+        ((MainActivity) m()).showStorePage();
     }
 
     final void showLastSeenToast() {
         try {
-            ToastHelper.showMessageWithColor(getHostActivity(), getString(R.string.last_seen_toast, AppUtils.getRelativeTime(getHostActivity(), lastSeenValue)), Toast.LENGTH_LONG);
+            ToastUtil.showMessageWithColor(m(), getString(R.string.last_seen_toast, AppUtils.getRelativeTime(m(), lastSeenValue)), Toast.LENGTH_LONG);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1321,10 +1327,10 @@ public class ProfileFragment extends BaseFragment {
                 requestStoragePermissionOrSave();
             } else {
                 if (!isOwnProfile) {
-                    ViewUtils.squeezeBounce(btnReportProfile, this::onReportMenuClick);
+                    ViewAnimations.squeezeBounce(btnReportProfile, this::onReportMenuClick);
                 } else {
-                    AppPreferences.resetFlag(getHostActivity(), "profileHelpDialog");
-                    ViewUtils.squeezeBounce(btnReportProfile, this::showHelpFromMenu);
+                    AppPreferences.resetFlag(m(), "profileHelpDialog");
+                    ViewAnimations.squeezeBounce(btnReportProfile, this::showHelpFromMenu);
                 }
             }
         } catch (Exception e) {
@@ -1341,17 +1347,17 @@ public class ProfileFragment extends BaseFragment {
     }
 
     final void showHelpFromMenu() {
-        ((MainActivity) getHostActivity()).showHelpDialog(R.string.helpDialogTitle, R.string.profile_help);
+        ((MainActivity) m()).showHelpDialog(R.string.helpDialogTitle, R.string.profile_help);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         try {
-            if (getHostActivity() != null && getHostActivity() instanceof MainActivity) {
-                ((MainActivity) getHostActivity()).hideCoinNumber();
-                ((MainActivity) getHostActivity()).hideActionbarShadow();
-                ((MainActivity) getHostActivity()).hideBackButtonBackground();
+            if (m() != null && m() instanceof MainActivity) {
+                ((MainActivity) m()).hideCoinNumber();
+                ((MainActivity) m()).hideActionbarShadow();
+                ((MainActivity) m()).hideBackButtonBackground();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1391,14 +1397,14 @@ public class ProfileFragment extends BaseFragment {
         try {
             // Balances the registration in onCreateView. It has to happen before the views go
             // away, or events would touch detached views.
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
 
             if (achievements != null) {
                 achievements.clear();
             }
-            ((MainActivity) getHostActivity()).hideCoinNumber();
-            ((MainActivity) getHostActivity()).setToolbarShown(false);
-            ((MainActivity) getHostActivity()).setBackListener((MainBackListener) null);
+            ((MainActivity) m()).hideCoinNumber();
+            ((MainActivity) m()).setToolbarShown(false);
+            ((MainActivity) m()).setBackListener((VoidCallback) null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1413,7 +1419,7 @@ public class ProfileFragment extends BaseFragment {
     private void animateTopLayoutIn() {
         try {
             YoYo.with(Techniques.BounceInDown)
-                    .withListener(new BounceInDownListener(this))
+                    .withListener(new ProfileAnimatorListener(this))
                     .duration(1000)
                     .playOn(topLayout);
         } catch (Exception e) {
@@ -1444,14 +1450,14 @@ public class ProfileFragment extends BaseFragment {
     final void animateAvatarIn() {
 
         try {
-            ((MainActivity) getHostActivity()).hideActionbarShadow();
+            ((MainActivity) m()).hideActionbarShadow();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
             AnimatorSet animatorSet = AnimatorFactory.popInCentered(avatarPicHolder);
-            animatorSet.addListener(new AnimationListener() {
+            animatorSet.addListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     try {
@@ -1482,7 +1488,7 @@ public class ProfileFragment extends BaseFragment {
                 settingIcon.setVisibility(View.INVISIBLE);
             } else {
                 AnimatorSet animatorSet = AnimatorFactory.popInCentered(settingIcon);
-                animatorSet.addListener(new AnimationListener() {
+                animatorSet.addListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         try {
@@ -1502,7 +1508,7 @@ public class ProfileFragment extends BaseFragment {
     private void animateFriendButtons() {
         try {
             YoYo.with(Techniques.BounceIn)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -1520,12 +1526,12 @@ public class ProfileFragment extends BaseFragment {
                                     // The request badge appears only when the count is positive,
                                     // so a zero count leaves it hidden.
                                     if (profile.getFriendRequestCount() > 0) {
-                                        friendRequestCount.setTypeface(Typeface.createFromAsset(getHostActivity().getAssets(), getString(R.string.font_iransans)));
-                                        friendRequestCount.setText(NumberFormatter.toLocalDigits(String.valueOf(profile.getFriendRequestCount())));
-                                        ViewUtils.scaleInAndShow(friendRequestCount);
+                                        friendRequestCount.setTypeface(Typeface.createFromAsset(m().getAssets(), getString(R.string.font_iransans)));
+                                        friendRequestCount.setText(NumberFormatter.format(String.valueOf(profile.getFriendRequestCount())));
+                                        ViewAnimations.scaleInAndShow(friendRequestCount);
                                     }
-                                    friendCount.setText(getString(R.string.friend_count, NumberFormatter.formatNumber(profile.getFriendCount())));
-                                    ViewUtils.scaleInAndShow(friendListButtonTextContainer);
+                                    friendCount.setText(getString(R.string.friend_count, NumberFormatter.format(profile.getFriendCount())));
+                                    ViewAnimations.scaleInAndShow(friendListButtonTextContainer);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1543,7 +1549,7 @@ public class ProfileFragment extends BaseFragment {
     private void animateQuestionButtons() {
         try {
             YoYo.with(Techniques.BounceIn)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -1558,8 +1564,8 @@ public class ProfileFragment extends BaseFragment {
                             questionButtonsShown = true;
                             try {
                                 if (isOwnProfile) {
-                                    sentQuestionCount.setText(getString(R.string.confirmed_question_count, NumberFormatter.formatNumber(profile.getWordDetail().getConfirmedCount())));
-                                    ViewUtils.scaleInAndShow(questionDetailButtonTextContainer);
+                                    sentQuestionCount.setText(getString(R.string.confirmed_question_count, NumberFormatter.format(profile.getWordDetail().getConfirmedCount())));
+                                    ViewAnimations.scaleInAndShow(questionDetailButtonTextContainer);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1583,7 +1589,7 @@ public class ProfileFragment extends BaseFragment {
                 handler.removeCallbacksAndMessages(hideLastSeenRunnable);
 
                 YoYo.with(Techniques.BounceIn)
-                        .withListener(new AnimationListener() {
+                        .withListener(new AnimatorEndListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
                                 try {
@@ -1604,7 +1610,7 @@ public class ProfileFragment extends BaseFragment {
                                     lastSeenLabel.setVisibility(View.VISIBLE);
                                     lastSeenIcon.setVisibility(View.VISIBLE);
                                     lastSeenIcon.setAlpha(1.0f);
-                                    updateCoins(new CoinEvent(user.getCoin()));
+                                    updateCoins(new Counter(user.getCoin()));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -1647,7 +1653,7 @@ public class ProfileFragment extends BaseFragment {
         public void run() {
             try {
                 YoYo.with(Techniques.ZoomOut)
-                        .withListener(new AnimationListener() {
+                        .withListener(new AnimatorEndListener() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 try {
@@ -1681,7 +1687,7 @@ public class ProfileFragment extends BaseFragment {
      * right padding to make room for the plus sign. Another user's profile has no plus sign, and
      * its padding is symmetric.
      */
-    public void updateCoins(CoinEvent coinEvent) {
+    public void updateCoins(Counter coinEvent) {
         coinImage.setVisibility(View.INVISIBLE);
         coinNumber.setVisibility(View.INVISIBLE);
         coinPlusText.setVisibility(View.INVISIBLE);
@@ -1703,11 +1709,11 @@ public class ProfileFragment extends BaseFragment {
         // Counts of 10000 and above switch to 15 dip so five or more digits fit. Below that the
         // size is not reset, so a smaller size persists once it has been applied.
         if (coinEvent.getCount() < 10000) {
-            coinNumber.setText(NumberFormatter.toLocalDigits(String.valueOf(coinEvent.getCount())));
+            coinNumber.setText(NumberFormatter.format(String.valueOf(coinEvent.getCount())));
         } else {
             coinNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
             coinNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
-            coinNumber.setText(NumberFormatter.toLocalDigits(String.valueOf(coinEvent.getCount())));
+            coinNumber.setText(NumberFormatter.format(String.valueOf(coinEvent.getCount())));
         }
         // Text longer than 3 characters first gets a wide interim width. The exact width is
         // computed just below.
@@ -1720,7 +1726,7 @@ public class ProfileFragment extends BaseFragment {
         final Rect textBounds = new Rect();
         // Measures the rendered digits. The end index is the length of the localized count, which
         // must equal the displayed text for the range to be valid.
-        paint.getTextBounds(coinNumber.getText().toString(), 0, NumberFormatter.toLocalDigits(String.valueOf(coinEvent.getCount())).length(), textBounds);
+        paint.getTextBounds(coinNumber.getText().toString(), 0, NumberFormatter.format(String.valueOf(coinEvent.getCount())).length(), textBounds);
         final int textWidth = textBounds.width();
 
         // Final width is the text width, plus both paddings, plus a tiny radius. Example: a 60 px
@@ -1736,15 +1742,15 @@ public class ProfileFragment extends BaseFragment {
         // Single-element array so the listener can count completions through a shared mutable
         // cell.
         int[] done = {0};
-        AnimatorSet animatorSet = ViewUtils.createScaleInSet(coinImage);
-        animatorSet.addListener(new CoinScaleListener(this, done));
+        AnimatorSet animatorSet = ViewAnimations.createScaleInSet(coinImage);
+        animatorSet.addListener(new ProfileCoinAnimationListener(this, done));
         animatorSet.setDuration(250).start();
     }
 
     final void animateReportIn() {
         try {
             YoYo.with(Techniques.BounceIn)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -1772,7 +1778,7 @@ public class ProfileFragment extends BaseFragment {
     private void animateBlockIn() {
         try {
             YoYo.with(Techniques.BounceIn)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -1822,7 +1828,7 @@ public class ProfileFragment extends BaseFragment {
     final void animateNameIn() {
         try {
             YoYo.with(Techniques.FadeInUp)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -1858,7 +1864,7 @@ public class ProfileFragment extends BaseFragment {
     private void animateCustomerParentIn() {
         try {
             YoYo.with(Techniques.BounceIn)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -1872,7 +1878,7 @@ public class ProfileFragment extends BaseFragment {
                         public void onAnimationEnd(Animator animation) {
                             try {
                                 YoYo.with(Techniques.FadeInRight)
-                                        .withListener(new AnimationListener() {
+                                        .withListener(new AnimatorEndListener() {
                                             @Override
                                             public void onAnimationStart(Animator animation) {
                                                 try {
@@ -1912,7 +1918,7 @@ public class ProfileFragment extends BaseFragment {
     final void animateBasicInfoIn() {
         try {
             YoYo.with(Techniques.FadeInUp)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -1933,7 +1939,7 @@ public class ProfileFragment extends BaseFragment {
     final void animateShadowIn() {
         try {
             YoYo.with(Techniques.FadeInDown)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -1990,7 +1996,7 @@ public class ProfileFragment extends BaseFragment {
     private void animateButtonPair(final View button, final View text, final boolean last) {
         try {
             YoYo.with(Techniques.BounceIn)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -2004,7 +2010,7 @@ public class ProfileFragment extends BaseFragment {
                         public void onAnimationEnd(Animator animation) {
                             try {
                                 YoYo.with(Techniques.FadeInDown)
-                                        .withListener(new AnimationListener() {
+                                        .withListener(new AnimatorEndListener() {
                                             @Override
                                             public void onAnimationStart(Animator animation) {
                                                 try {
@@ -2032,7 +2038,7 @@ public class ProfileFragment extends BaseFragment {
     private void animateStarsTitleIn() {
         try {
             YoYo.with(Techniques.FadeInUp)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -2060,7 +2066,7 @@ public class ProfileFragment extends BaseFragment {
     private void animateScoresTitleIn() {
         try {
             YoYo.with(Techniques.FadeInUp)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -2083,7 +2089,7 @@ public class ProfileFragment extends BaseFragment {
     private void animateScoresIn() {
         try {
             YoYo.with(Techniques.FadeInUp)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -2117,7 +2123,7 @@ public class ProfileFragment extends BaseFragment {
     private void animateProcessIn() {
         try {
             YoYo.with(Techniques.FadeInUp)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -2132,7 +2138,7 @@ public class ProfileFragment extends BaseFragment {
                             // The rules page is opened every time the entry chain finishes.
                             super.onAnimationEnd(animation);
                             try {
-                                ((MainActivity) getHostActivity()).showRulesPage();
+                                ((MainActivity) m()).showRulesPage();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -2149,7 +2155,7 @@ public class ProfileFragment extends BaseFragment {
     private void animateFriendsIn() {
         try {
             YoYo.with(Techniques.FadeInUp)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -2179,7 +2185,7 @@ public class ProfileFragment extends BaseFragment {
     private void animateWinningDrawsIn() {
         try {
             YoYo.with(Techniques.FadeInUp)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             try {
@@ -2206,13 +2212,13 @@ public class ProfileFragment extends BaseFragment {
 
     }
 
-    private void hideLoading(cg dialog) {
+    private void hideLoading(DialogFragment dialog) {
         try {
             if (dialog != null) {
                 // Dismisses only a dialog that is still showing. A null dialog is tolerated,
                 // because some callbacks may run before a dialog exists.
-                if (dialog.t()) {
-                    dialog.b();
+                if (dialog.isVisible()) {
+                    dialog.dismiss();
                 }
             }
         } catch (Exception e) {
@@ -2221,7 +2227,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void applyFontSizes() {
-        if (DeviceUtils.isSmallScreen(getHostActivity())) {
+        if (ViewUtils.isSmallScreen(m())) {
             age.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             nickName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             city.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
@@ -2267,19 +2273,19 @@ public class ProfileFragment extends BaseFragment {
         if (achievements != null && achievements.size() > 0) {
             value = achievements.size();
             if (achievements.size() > 9) {
-                adapter = new AchievementAdapter(getHostActivity(), getNavigationHost(), achievements.subList(0, 10), appData, isOwnProfile, false);
+                adapter = new AchievementAdapter(m(), o(), achievements.subList(0, 10), appData, isOwnProfile, false);
             } else {
-                adapter = new AchievementAdapter(getHostActivity(), getNavigationHost(), achievements, appData, isOwnProfile, false);
+                adapter = new AchievementAdapter(m(), o(), achievements, appData, isOwnProfile, false);
             }
         } else {
             achievements = AchievementManager.getInstance().getRandomAchievements();
-            adapter = new AchievementAdapter(getHostActivity(), getNavigationHost(), achievements, appData, isOwnProfile, false);
+            adapter = new AchievementAdapter(m(), o(), achievements, appData, isOwnProfile, false);
         }
         adapter.setPreviewMode(true);
 
         int margin = getResources().getDimensionPixelSize(R.dimen.global_padding);
         int startMargin = margin;
-        if (DeviceUtils.isSmallScreen(getHostActivity())) {
+        if (ViewUtils.isSmallScreen(m())) {
             startMargin = margin + getResources().getDimensionPixelSize(R.dimen.global_padding_small);
         }
 
@@ -2318,8 +2324,8 @@ public class ProfileFragment extends BaseFragment {
         float p = (float) percent / totalCount;
         if (p > 0) {
             achievementWheel.setPercent(p);
-            achievementsPercentText.setText(NumberFormatter.toLocalDigits((int) (p * 100) + " %"));
-            achievementsCountText.setText(NumberFormatter.toLocalDigits(String.valueOf((int) percent)));
+            achievementsPercentText.setText(NumberFormatter.format((int) (p * 100) + " %"));
+            achievementsCountText.setText(NumberFormatter.format(String.valueOf((int) percent)));
 
         } else {
             achievementWheelContainer.setVisibility(View.GONE);
@@ -2328,7 +2334,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void showCompletedCount(float percent, float totalCount, View v) {
-        ToastHelper.showMessage(getHostActivity(), getString(R.string.completedCount, NumberFormatter.toLocalDigits(String.valueOf((int) percent)), NumberFormatter.toLocalDigits(String.valueOf((int) totalCount))));
+        ToastUtil.showMessage(m(), getString(R.string.completedCount, NumberFormatter.format(String.valueOf((int) percent)), NumberFormatter.format(String.valueOf((int) totalCount))));
     }
 
     /**
@@ -2356,11 +2362,11 @@ public class ProfileFragment extends BaseFragment {
 
         if (friends != null && friends.size() != 0) {
             hasFriends = true;
-            RecentFriendListAdapter adapter = new RecentFriendListAdapter(getHostActivity(), friends, this::onFriendPicked);
+            RecentFriendListAdapter adapter = new RecentFriendListAdapter(m(), friends, this::onFriendPicked);
 
             int margin = getResources().getDimensionPixelSize(R.dimen.global_padding);
             int startMargin = margin;
-            if (DeviceUtils.isSmallScreen(getHostActivity())) {
+            if (ViewUtils.isSmallScreen(m())) {
                 startMargin = margin + getResources().getDimensionPixelSize(R.dimen.global_padding_small);
             }
 
@@ -2391,7 +2397,7 @@ public class ProfileFragment extends BaseFragment {
     final void onFriendPicked(AdapterView<?> parent, View view, int position, long id) {
         try {
             scrollToTop();
-            ((MainActivity) getHostActivity()).openFriendProfile(false, friends.get(position).getUserId());
+            ((MainActivity) m()).openFriendProfile(false, friends.get(position).getUserId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2406,7 +2412,7 @@ public class ProfileFragment extends BaseFragment {
         }
     }
 
-    private void scrollToTop() {
+    void scrollToTop() {
         try {
             scrollView.smoothScrollTo(0, 0);
             scrollFraction = 0f;
@@ -2418,7 +2424,7 @@ public class ProfileFragment extends BaseFragment {
 
     private void loadFriends() {
 
-        ApiClient.getMainInstance().getFriendsList(0, 15, new Callback<FriendListResponse>() {
+        BoomApiClient.getMainInstance().getFriendsList(0, 15, new Callback<FriendListResponse>() {
             @Override
             public void success(FriendListResponse listResponse, Response response) {
                 try {
@@ -2470,11 +2476,11 @@ public class ProfileFragment extends BaseFragment {
             // Reversed in place, so the last entries come first in the adapter. slideshow indices
             // and selectedDrawIndex all refer to this reversed order.
             Collections.reverse(draws);
-            DrawListAdapter2 adapter = new DrawListAdapter2(getHostActivity(), draws, this::onDrawPicked);
+            DrawListAdapter2 adapter = new DrawListAdapter2(m(), draws, this::onDrawPicked);
 
             int margin = getResources().getDimensionPixelSize(R.dimen.global_padding);
             int startMargin = margin;
-            if (DeviceUtils.isSmallScreen(getHostActivity())) {
+            if (ViewUtils.isSmallScreen(m())) {
                 startMargin = margin + getResources().getDimensionPixelSize(R.dimen.global_padding_small);
             }
 
@@ -2538,7 +2544,7 @@ public class ProfileFragment extends BaseFragment {
         try {
             if (slideShowContainer.getVisibility() != View.VISIBLE) {
                 YoYo.with(Techniques.SlideInUp)
-                        .withListener(new AnimationListener() {
+                        .withListener(new AnimatorEndListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
                                 try {
@@ -2566,7 +2572,7 @@ public class ProfileFragment extends BaseFragment {
         try {
             if (slideShowContainer.getVisibility() == View.VISIBLE) {
                 YoYo.with(Techniques.SlideOutDown)
-                        .withListener(new AnimationListener() {
+                        .withListener(new AnimatorEndListener() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 try {
@@ -2589,10 +2595,10 @@ public class ProfileFragment extends BaseFragment {
     public void reloadOrRetry() {
         // Offline, a retry dialog loops back here until a connection exists or the user leaves.
         // Exit goes through the host's back handling.
-        if (AppUtils.isNetworkAvailable(getHostActivity())) {
+        if (AppUtils.isNetworkAvailable(m())) {
             loadProfile(userId);
         } else {
-            DialogHelper.createDialog(getNavigationHost(), null, getString(R.string.notOnline),
+            DialogFactory.createDialog(o(), null, getString(R.string.notOnline),
                     getString(R.string.checkInternetConnectionAndRetry), "", getString(R.string.retry), getString(R.string.exit), false, false, new DialogCallback() {
                         @Override
                         public void onFirstButtonClick() {
@@ -2601,7 +2607,7 @@ public class ProfileFragment extends BaseFragment {
 
                         @Override
                         public void onSecondButtonClick() {
-                            ((MainActivity) getHostActivity()).handleBackAction();
+                            ((MainActivity) m()).handleBackAction();
                         }
 
                         @Override
@@ -2636,9 +2642,9 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void loadProfile(final int userId) {
-        loadingDialog = DialogHelper.createLoadingDialog(getNavigationHost());
+        loadingDialog = DialogFactory.createLoadingDialog(o());
 
-        ApiClient.getMainInstance().getUserInfo(userId, new Callback<UserSerializer>() {
+        BoomApiClient.getMainInstance().getUserInfo(userId, new Callback<UserSerializer>() {
             @Override
             public void success(UserSerializer user, Response response) {
                 try {
@@ -2672,15 +2678,15 @@ public class ProfileFragment extends BaseFragment {
                 try {
                     // A 404 means the account is gone. Every local trace of it is removed, the
                     // toolbar is reset and the page is left.
-                    if (ApiErrorUtil.isNotFound(error)) {
+                    if (RetrofitErrorHandler.isNotFound(error)) {
                         AppSession.getInstance().deleteChatUser(userId);
                         AppSession.getInstance().deleteFriend(userId);
                         AppSession.getInstance().deleteVisitsByUserId(userId);
-                        ToastHelper.showMessageWithColor(getHostActivity(), getString(R.string.userDeleted), Toast.LENGTH_LONG);
-                        ((MainActivity) getHostActivity()).setToolbarShown(false);
-                        getHostActivity().onBackPressed();
+                        ToastUtil.showMessageWithColor(m(), getString(R.string.userDeleted), Toast.LENGTH_LONG);
+                        ((MainActivity) m()).setToolbarShown(false);
+                        m().onBackPressed();
                     } else {
-                        DialogHelper.createDialog(getNavigationHost(), null, getString(R.string.notConnectToServer),
+                        DialogFactory.createDialog(o(), null, getString(R.string.notConnectToServer),
                                 getString(R.string.cantConnectToServer), "", getString(R.string.retry), getString(R.string.exit), false, false, new DialogCallback() {
                                     @Override
                                     public void onFirstButtonClick() {
@@ -2689,8 +2695,8 @@ public class ProfileFragment extends BaseFragment {
 
                                     @Override
                                     public void onSecondButtonClick() {
-                                        if (getHostActivity() != null) {
-                                            ((MainActivity) getHostActivity()).handleBackAction();
+                                        if (m() != null) {
+                                            ((MainActivity) m()).handleBackAction();
                                         }
                                     }
                                 });
@@ -2744,7 +2750,7 @@ public class ProfileFragment extends BaseFragment {
                                        String receiverUserName, String senderDisplayName, String receiverGCMId,
                                        String senderAvatar, int senderAge, int senderSex) {
         try {
-            HashMap<Integer, Long> visitedProfiles = LastDrawsCache.getInstance().getVisitProfiles(getHostActivity());
+            HashMap<Integer, Long> visitedProfiles = LastDrawsCache.getInstance().getVisitProfiles(m());
 
             if (visitedProfiles != null && visitedProfiles.size() > 0) {
                 if (visitedProfiles.containsKey(receiverId)) {
@@ -2757,18 +2763,18 @@ public class ProfileFragment extends BaseFragment {
                         visitedProfiles.remove(receiverId);
                         visitedProfiles.put(receiverId, System.currentTimeMillis() + 86400000L);
 
-                        LastDrawsCache.getInstance().saveVisitProfiles(getHostActivity(), visitedProfiles);
+                        LastDrawsCache.getInstance().saveVisitProfiles(m(), visitedProfiles);
                         new VisitNotificationTask(senderId, senderEmail, receiverId, receiverUserName,
                                 senderDisplayName, receiverGCMId, senderAvatar, senderAge, senderSex).execute();
                     } else {
-                        AppLog.debug("visit profile has sent today");
+                        AppLogger.debug("visit profile has sent today");
                     }
 
                 } else {
                     // A user never visited before is recorded with the same 24-hour window before
                     // the push is sent.
                     visitedProfiles.put(receiverId, System.currentTimeMillis() + 86400000L);
-                    LastDrawsCache.getInstance().saveVisitProfiles(getHostActivity(), visitedProfiles);
+                    LastDrawsCache.getInstance().saveVisitProfiles(m(), visitedProfiles);
                     new VisitNotificationTask(senderId, senderEmail, receiverId, receiverUserName,
                             senderDisplayName, receiverGCMId, senderAvatar, senderAge, senderSex).execute();
                 }
@@ -2776,7 +2782,7 @@ public class ProfileFragment extends BaseFragment {
             } else {
                 visitedProfiles = new HashMap<>();
                 visitedProfiles.put(receiverId, System.currentTimeMillis() + 86400000L);
-                LastDrawsCache.getInstance().saveVisitProfiles(getHostActivity(), visitedProfiles);
+                LastDrawsCache.getInstance().saveVisitProfiles(m(), visitedProfiles);
                 new VisitNotificationTask(senderId, senderEmail, receiverId, receiverUserName,
                         senderDisplayName, receiverGCMId, senderAvatar, senderAge, senderSex).execute();
             }
@@ -2831,7 +2837,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void onLevelInfoClick(View view) {
-        ViewUtils.squeezeBounce(view, this::showBlockDialog);
+        ViewAnimations.squeezeBounce(view, this::showBlockDialog);
     }
 
     private void applyNotFriendButtons() {
@@ -2855,15 +2861,15 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void onFriendRequestHintClick(View view) {
-        ToastHelper.showMessage(getHostActivity(), getString(R.string.friend_request_first));
+        ToastUtil.showMessage(m(), getString(R.string.friend_request_first));
     }
 
-    private void onSendRequestClick(View view) {
+    void onSendRequestClick(View view) {
         inviteFriend();
     }
 
     private void onPendingClick(View view) {
-        ViewUtils.squeezeBounce(view, this::showBlockDialog);
+        ViewAnimations.squeezeBounce(view, this::showBlockDialog);
     }
 
     private void applyBlockedButtons() {
@@ -2888,7 +2894,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void onBlockedInfoClick(View view) {
-        ViewUtils.squeezeBounce(view, this::showBlockDialog);
+        ViewAnimations.squeezeBounce(view, this::showBlockDialog);
     }
 
     private void applyBlockedByMeButtons() {
@@ -2914,7 +2920,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void onSentRequestClick(View view) {
-        ViewUtils.squeezeBounce(view, this::showUnblockDialog);
+        ViewAnimations.squeezeBounce(view, this::showUnblockDialog);
     }
 
     private void applySentRequestButtons() {
@@ -2934,16 +2940,16 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void onFirstRequestToast(View view) {
-        ToastHelper.showMessageWithColor(getHostActivity(), getString(R.string.friend_request_first), Toast.LENGTH_LONG);
+        ToastUtil.showMessageWithColor(m(), getString(R.string.friend_request_first), Toast.LENGTH_LONG);
     }
 
     private void onWaitClick(View view) {
-        ToastHelper.showMessageWithColor(getHostActivity(), getString(R.string.wait_for_response), Toast.LENGTH_LONG);
+        ToastUtil.showMessageWithColor(m(), getString(R.string.wait_for_response), Toast.LENGTH_LONG);
     }
 
 
     private void onAcceptClick(View view) {
-        ViewUtils.squeezeBounce(view, this::showBlockDialog);
+        ViewAnimations.squeezeBounce(view, this::showBlockDialog);
     }
 
     private void applyReceivedRequestButtons() {
@@ -2963,7 +2969,7 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void onSendHintClick(View view) {
-        ToastHelper.showMessageWithColor(getHostActivity(), getString(R.string.friend_request_first), Toast.LENGTH_LONG);
+        ToastUtil.showMessageWithColor(m(), getString(R.string.friend_request_first), Toast.LENGTH_LONG);
     }
 
     private void onAcceptFriendClick(View view) {
@@ -2971,14 +2977,14 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void onPendingCancelClick(View view) {
-        ViewUtils.squeezeBounce(view, this::showBlockDialog);
+        ViewAnimations.squeezeBounce(view, this::showBlockDialog);
     }
 
     private void sendFriendRequest(String description) {
 
-        final cg dialog = DialogHelper.createLoadingDialog(getNavigationHost());
+        final DialogFragment dialog = DialogFactory.createLoadingDialog(o());
 
-        ApiClient.getMainInstance().sendFriendRequest(user.getId(), description, new Callback<FriendRequestResponse>() {
+        BoomApiClient.getMainInstance().sendFriendRequest(user.getId(), description, new Callback<FriendRequestResponse>() {
             @Override
             public void success(FriendRequestResponse requestResponse, Response response) {
                 try {
@@ -3001,17 +3007,17 @@ public class ProfileFragment extends BaseFragment {
                                     }
 
                                     if (user.isAdvanceSearchStatus()) {
-                                        String text = getString(R.string.friend_request_limit_desc, NumberFormatter.toLocalDigits(String.valueOf(requestResponse.getRequestCount())), NumberFormatter.toLocalDigits(String.valueOf(hour)));
-                                        DialogHelper.createTimerDialog(getNavigationHost(), getString(R.string.dialog_friend_request_limit_title), text, getString(R.string.ok),
+                                        String text = getString(R.string.friend_request_limit_desc, NumberFormatter.format(String.valueOf(requestResponse.getRequestCount())), NumberFormatter.format(String.valueOf(hour)));
+                                        DialogFactory.createTimedPopupDialog(o(), getString(R.string.dialog_friend_request_limit_title), text, getString(R.string.ok),
                                                 R.drawable.popup_btn_gray_selector, requestResponse.getTimeLeft(), true, null);
                                     } else {
-                                        String text = getString(R.string.friend_request_limit_desc_adv, NumberFormatter.toLocalDigits(String.valueOf(requestResponse.getRequestCount())), NumberFormatter.toLocalDigits(String.valueOf(hour)));
-                                        DialogHelper.createTimerDialog(getNavigationHost(), getString(R.string.dialog_friend_request_limit_title), text, getString(R.string.dialog_friend_request_limit_button),
+                                        String text = getString(R.string.friend_request_limit_desc_adv, NumberFormatter.format(String.valueOf(requestResponse.getRequestCount())), NumberFormatter.format(String.valueOf(hour)));
+                                        DialogFactory.createTimedPopupDialog(o(), getString(R.string.dialog_friend_request_limit_title), text, getString(R.string.dialog_friend_request_limit_button),
                                                 0, requestResponse.getTimeLeft(), true, new DialogCallback() {
                                                     @Override
                                                     public void onFirstButtonClick() {
                                                         try {
-                                                            ((MainActivity) getHostActivity()).openFriendRequestPage(false, true);
+                                                            ((MainActivity) m()).openFriendRequestPage(false, true);
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
                                                         }
@@ -3028,7 +3034,7 @@ public class ProfileFragment extends BaseFragment {
                         // The local state is updated to match the server without reloading, and
                         // the buttons switch to the waiting layout.
                         user.setFriend("sent_rq");
-                        ToastHelper.showMessage(getHostActivity(), getString(R.string.friend_request_sent));
+                        ToastUtil.showMessage(m(), getString(R.string.friend_request_sent));
                         applySentRequestButtons();
                     }
                 } catch (Exception e) {
@@ -3044,18 +3050,18 @@ public class ProfileFragment extends BaseFragment {
                     e.printStackTrace();
                 }
 
-                if (ApiErrorUtil.isForbidden(error)) {
+                if (RetrofitErrorHandler.isForbidden(error)) {
                     try {
                         // A forbidden response carries an error code. request_limit and unknown
                         // codes show nothing here.
-                        ApiErrorCause cause = (ApiErrorCause) error.getCause();
+                        ServerError cause = (ServerError) error.getCause();
                         String errorCode = cause.getErrorCode();
                         switch (errorCode) {
                             case "pending":
-                                ToastHelper.showMessage(getHostActivity(), getString(R.string.friend_request_pending_desc));
+                                ToastUtil.showMessage(m(), getString(R.string.friend_request_pending_desc));
                                 break;
                             case "already_friend":
-                                ToastHelper.showMessage(getHostActivity(), getString(R.string.friend_request_already_friend));
+                                ToastUtil.showMessage(m(), getString(R.string.friend_request_already_friend));
                                 break;
                             case "request_limit":
                             default:
@@ -3068,7 +3074,7 @@ public class ProfileFragment extends BaseFragment {
 
                 } else {
                     try {
-                        ToastHelper.showMessage(getHostActivity(), getString(R.string.server_connecting_failed));
+                        ToastUtil.showMessage(m(), getString(R.string.server_connecting_failed));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -3078,9 +3084,9 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void acceptFriendRequest() {
-        loadingDialog = DialogHelper.createLoadingDialog(getNavigationHost());
+        loadingDialog = DialogFactory.createLoadingDialog(o());
 
-        ApiClient.getMainInstance().approveFriendship(user.getId(), new Callback<FriendRequestResponse>() {
+        BoomApiClient.getMainInstance().approveFriendship(user.getId(), new Callback<FriendRequestResponse>() {
             @Override
             public void success(FriendRequestResponse requestResponse, Response response) {
                 try {
@@ -3088,7 +3094,7 @@ public class ProfileFragment extends BaseFragment {
                     user.setFriend("friend");
                     Intent intent = new Intent();
                     intent.setAction("updateMainNotif");
-                    LocalBroadcastManager.getInstance(getHostActivity()).a(intent);
+                    LocalBroadcastManager.getInstance(m()).sendBroadcast(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3118,7 +3124,7 @@ public class ProfileFragment extends BaseFragment {
             public void failure(RetrofitError error) {
                 try {
                     hideLoading(loadingDialog);
-                    ToastHelper.showMessageWithColor(getHostActivity(), getString(R.string.server_connecting_failed), Toast.LENGTH_LONG);
+                    ToastUtil.showMessageWithColor(m(), getString(R.string.server_connecting_failed), Toast.LENGTH_LONG);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3127,9 +3133,9 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void removeFriend() {
-        loadingDialog = DialogHelper.createLoadingDialog(getNavigationHost());
+        loadingDialog = DialogFactory.createLoadingDialog(o());
 
-        ApiClient.getMainInstance().deleteFriend(user.getId(), new Callback<FriendRequestResponse>() {
+        BoomApiClient.getMainInstance().deleteFriend(user.getId(), new Callback<FriendRequestResponse>() {
             @Override
             public void success(FriendRequestResponse requestResponse, Response response) {
 
@@ -3138,7 +3144,7 @@ public class ProfileFragment extends BaseFragment {
                     Profile profile = AppSession.getInstance().getProfile();
                     profile.setFriendCount(profile.getFriendCount() - 1);
                     AppSession.getInstance().changeProfileId(profile, profile.getId());
-                    EventBus.getDefault().d(new FriendEvent(238));
+                    EventBus.getDefault().post(new FriendEvent(238));
                     user.setFriend("not_friend");
                     hideLoading(loadingDialog);
 
@@ -3157,7 +3163,7 @@ public class ProfileFragment extends BaseFragment {
             public void failure(RetrofitError error) {
                 try {
                     hideLoading(loadingDialog);
-                    ToastHelper.showMessageWithColor(getHostActivity(), getString(R.string.server_connecting_failed), Toast.LENGTH_LONG);
+                    ToastUtil.showMessageWithColor(m(), getString(R.string.server_connecting_failed), Toast.LENGTH_LONG);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3166,9 +3172,9 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void blockUser() {
-        loadingDialog = DialogHelper.createLoadingDialog(getNavigationHost());
+        loadingDialog = DialogFactory.createLoadingDialog(o());
 
-        ApiClient.getMainInstance().blockFriend(user.getId(), new Callback<FriendRequestResponse>() {
+        BoomApiClient.getMainInstance().blockFriend(user.getId(), new Callback<FriendRequestResponse>() {
             @Override
             public void success(FriendRequestResponse requestResponse, Response response) {
                 try {
@@ -3177,7 +3183,7 @@ public class ProfileFragment extends BaseFragment {
                     hideLoading(loadingDialog);
 
                     try {
-                        ToastHelper.showMessage(getHostActivity(), getString(R.string.userBlockedToast));
+                        ToastUtil.showMessage(m(), getString(R.string.userBlockedToast));
                         applyBlockedByMeButtons();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -3192,7 +3198,7 @@ public class ProfileFragment extends BaseFragment {
             public void failure(RetrofitError error) {
                 try {
                     hideLoading(loadingDialog);
-                    ToastHelper.showMessageWithColor(getHostActivity(), getString(R.string.server_connecting_failed), Toast.LENGTH_LONG);
+                    ToastUtil.showMessageWithColor(m(), getString(R.string.server_connecting_failed), Toast.LENGTH_LONG);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3201,9 +3207,9 @@ public class ProfileFragment extends BaseFragment {
     }
 
     private void unblockUser() {
-        loadingDialog = DialogHelper.createLoadingDialog(getNavigationHost());
+        loadingDialog = DialogFactory.createLoadingDialog(o());
 
-        ApiClient.getMainInstance().unblockFriend(user.getId(), new Callback<FriendRequestResponse>() {
+        BoomApiClient.getMainInstance().unblockFriend(user.getId(), new Callback<FriendRequestResponse>() {
             @Override
             public void success(FriendRequestResponse requestResponse, Response response) {
                 try {
@@ -3226,7 +3232,7 @@ public class ProfileFragment extends BaseFragment {
             public void failure(RetrofitError error) {
                 try {
                     hideLoading(loadingDialog);
-                    ToastHelper.showMessageWithColor(getHostActivity(), getString(R.string.server_connecting_failed), Toast.LENGTH_LONG);
+                    ToastUtil.showMessageWithColor(m(), getString(R.string.server_connecting_failed), Toast.LENGTH_LONG);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3234,12 +3240,12 @@ public class ProfileFragment extends BaseFragment {
         });
     }
 
-    private void onReportClick() {
+    void onReportClick() {
         try {
             // One report flow at a time. The flag is set while types load and while a report
             // uploads, and cleared in both callbacks.
             if (reportInProgress) {
-                ToastHelper.showMessage(getHostActivity(), getString(R.string.please_be_patient));
+                ToastUtil.showMessage(m(), getString(R.string.please_be_patient));
             } else {
                 loadReportTypes();
             }
@@ -3253,7 +3259,7 @@ public class ProfileFragment extends BaseFragment {
     private void loadReportTypes() {
         reportInProgress = true;
 
-        ApiClient.getMainInstance().getProfileReportTypes(new Callback<List<ReportTypes>>() {
+        BoomApiClient.getMainInstance().getProfileReportTypes(new Callback<List<ReportTypes>>() {
             @Override
             public void success(List<ReportTypes> reportTypes, Response response) {
                 reportInProgress = false;
@@ -3261,7 +3267,7 @@ public class ProfileFragment extends BaseFragment {
                     if (reportTypes.size() > 0) {
                         showReportTypes(reportTypes);
                     } else {
-                        ToastHelper.showMessage(getHostActivity(), getString(R.string.report_send_failed));
+                        ToastUtil.showMessage(m(), getString(R.string.report_send_failed));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -3272,7 +3278,7 @@ public class ProfileFragment extends BaseFragment {
             public void failure(RetrofitError error) {
                 reportInProgress = false;
                 try {
-                    ToastHelper.showMessage(getHostActivity(), getString(R.string.report_send_failed));
+                    ToastUtil.showMessage(m(), getString(R.string.report_send_failed));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3291,7 +3297,7 @@ public class ProfileFragment extends BaseFragment {
             reportTypesTitle.add(getString(R.string.other_report_types));
 
 
-            DialogHelper.createDefaultListDialog(getNavigationHost(), reportTypesTitle, new ReportTypeCallback() {
+            DialogFactory.createTitledListDialog(o(), reportTypesTitle, new ReportTypeCallback() {
                 @Override
                 public void onCancel() {
 
@@ -3313,12 +3319,12 @@ public class ProfileFragment extends BaseFragment {
         File screenShot = captureScreenshot();
         reportInProgress = true;
 
-        ApiClient.getMainInstance().reportUser2(user.getId(), screenShot, reportType, new Callback<Object>() {
+        BoomApiClient.getMainInstance().reportUser2(user.getId(), screenShot, reportType, new Callback<Object>() {
             @Override
             public void success(Object o, Response response) {
                 reportInProgress = false;
                 try {
-                    ToastHelper.showMessage(getHostActivity(), getString(R.string.report_send_successful));
+                    ToastUtil.showMessage(m(), getString(R.string.report_send_successful));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3328,7 +3334,7 @@ public class ProfileFragment extends BaseFragment {
             public void failure(RetrofitError error) {
                 reportInProgress = false;
                 try {
-                    ToastHelper.showMessage(getHostActivity(), getString(R.string.report_send_failed));
+                    ToastUtil.showMessage(m(), getString(R.string.report_send_failed));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -3340,14 +3346,14 @@ public class ProfileFragment extends BaseFragment {
         File file = null;
 
         try {
-            View screenView = getHostActivity().getWindow().getDecorView().getRootView();
+            View screenView = m().getWindow().getDecorView().getRootView();
             // Drawing cache is enabled only long enough to copy the bitmap, and turned off again
             // before the slow file write.
             screenView.setDrawingCacheEnabled(true);
             Bitmap bitmap = Bitmap.createBitmap(screenView.getDrawingCache());
 
             screenView.setDrawingCacheEnabled(false);
-            String imagePath = getHostActivity().getCacheDir().getPath() + "screenShot" + System.currentTimeMillis() + ".jpeg";
+            String imagePath = m().getCacheDir().getPath() + "screenShot" + System.currentTimeMillis() + ".jpeg";
             file = new File(imagePath);
             OutputStream fOut = new FileOutputStream(file);
             // JPEG at quality 90.
@@ -3368,12 +3374,12 @@ public class ProfileFragment extends BaseFragment {
         } else {
             slideShowCounter.setText(winnerPositionText(position) + " " + getString(R.string.draw_competition_word));
         }
-        slideShowDate.setText(getString(R.string.competition_date, NumberFormatter.toLocalDigits(date)));
+        slideShowDate.setText(getString(R.string.competition_date, NumberFormatter.format(date)));
     }
 
     private String winnerPositionText(int pos) {
         String title = "";
-        AppLog.debug("winner draw position : " + pos);
+        AppLogger.debug("winner draw position : " + pos);
         // Only positions 1 to 3 have labels. Any other value yields an empty string, and the title
         // then starts with a space.
         switch (pos) {
@@ -3395,13 +3401,13 @@ public class ProfileFragment extends BaseFragment {
 
         // Permission is requested only when both are missing. If either one is granted the
         // download proceeds. The request code 25782 must match the check in onPermissionGranted.
-        if (cc.b(getHostActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                cc.b(getHostActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(m(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(m(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 25782);
         } else {
-            AppLog.log("DB", "PERMISSION GRANTED");
+            AppLogger.log("DB", "PERMISSION GRANTED");
             String drawingImage = draws.get(selectedDrawIndex).getDrawingUrl();
-            AppUtils.downloadDrawing(getHostActivity(), drawingImage);
+            AppUtils.downloadDrawing(m(), drawingImage);
         }
     }
 
@@ -3412,28 +3418,28 @@ public class ProfileFragment extends BaseFragment {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Tracks the visible page so saving and the title refer to the drawing on screen.
             selectedDrawIndex = position;
-            AppLog.debug("selected draw position : " + position);
-            AppLog.debug("selected draw : " + draws.get(position).toString());
+            AppLogger.debug("selected draw position : " + position);
+            AppLogger.debug("selected draw : " + draws.get(position).toString());
             DrawCompetitionWinnerModel model = draws.get(position);
             showWinnerTitle(model.isTpoic(), model.getPosition(), model.getEndDate());
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
 
     @Subscribe
-    public void onPermissionGranted(PermissionEvent event) {
+    public void onPermissionGranted(TypeEvent event) {
         // Only results for this page's request code trigger the download, using the drawing that
         // was showing when permission was asked.
         if (event.getType() == 25782) {
             String drawingImage = draws.get(selectedDrawIndex).getDrawingUrl();
-            AppUtils.downloadDrawing(getHostActivity(), drawingImage);
+            AppUtils.downloadDrawing(m(), drawingImage);
 
         }
 
@@ -3458,8 +3464,8 @@ public class ProfileFragment extends BaseFragment {
         private int width;
 
         public DrawSlideAdapter() {
-            inflater = LayoutInflater.from(getHostActivity());
-            width = getHostActivity().getWindowManager().getDefaultDisplay().getWidth();
+            inflater = LayoutInflater.from(m());
+            width = m().getWindowManager().getDefaultDisplay().getWidth();
         }
 
         @Override
@@ -3470,7 +3476,7 @@ public class ProfileFragment extends BaseFragment {
 
             DrawCompetitionWinnerModel info = getItem(position);
 
-            AvatarLoader.loadImageWithMinWidth(getHostActivity(), image, info.getDrawingUrl(), width, null);
+            AvatarLoader.loadImageWithMinWidth(m(), image, info.getDrawingUrl(), width, null);
 
             container.addView(v);
 

@@ -1,9 +1,6 @@
 package unnamed;
 
 import com.rey.material.widget.ProgressView;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that calls a() on the captured ProgressView when run; holds a reference to that view.
  */
@@ -19,8 +16,7 @@ public final class ProgressRelay01 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
-    progressView.a();
+    progressView.start();
   }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import com.rey.material.widget.ProgressView;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that calls a() on one ProgressView, so the call can be posted for later.
  */
@@ -20,8 +17,8 @@ public final class ProgressViewStartTask implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // The view is captured at creation, so the call always acts on that view.
-    view.a();
+    view.start();
   }
 }

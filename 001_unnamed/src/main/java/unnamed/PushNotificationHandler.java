@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.content.LocalBroadcastManager;
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -120,16 +122,16 @@ public class PushNotificationHandler {
                             // and the prize.
                             switch (adminMessageExtra.getPosition()) {
                                 case 1:
-                                    dialogDescription = context.getString(R.string.draw_competition_first_description, NumberFormatter.formatDigits(String.valueOf(adminMessageExtra.getPrize())));
+                                    dialogDescription = context.getString(R.string.draw_competition_first_description, NumberFormatter.format(String.valueOf(adminMessageExtra.getPrize())));
                                     break;
                                 case 2:
-                                    dialogDescription = context.getString(R.string.draw_competition_second_description, NumberFormatter.formatDigits(String.valueOf(adminMessageExtra.getPrize())));
+                                    dialogDescription = context.getString(R.string.draw_competition_second_description, NumberFormatter.format(String.valueOf(adminMessageExtra.getPrize())));
                                     break;
                                 case 3:
-                                    dialogDescription = context.getString(R.string.draw_competition_third_description, NumberFormatter.formatDigits(String.valueOf(adminMessageExtra.getPrize())));
+                                    dialogDescription = context.getString(R.string.draw_competition_third_description, NumberFormatter.format(String.valueOf(adminMessageExtra.getPrize())));
                                     break;
                                 default:
-                                    dialogDescription = context.getString(R.string.draw_competition_top_description, NumberFormatter.formatNumber(adminMessageExtra.getPosition()), NumberFormatter.formatNumber(adminMessageExtra.getPrize()));
+                                    dialogDescription = context.getString(R.string.draw_competition_top_description, NumberFormatter.format(adminMessageExtra.getPosition()), NumberFormatter.format(adminMessageExtra.getPrize()));
                                     break;
                             }
                             break;
@@ -139,16 +141,16 @@ public class PushNotificationHandler {
 
                             switch (adminMessageExtra.getPosition()) {
                                 case 1:
-                                    dialogDescription = context.getString(R.string.topic_competition_first_description, NumberFormatter.formatDigits(String.valueOf(adminMessageExtra.getPrize())));
+                                    dialogDescription = context.getString(R.string.topic_competition_first_description, NumberFormatter.format(String.valueOf(adminMessageExtra.getPrize())));
                                     break;
                                 case 2:
-                                    dialogDescription = context.getString(R.string.topic_competition_second_description, NumberFormatter.formatDigits(String.valueOf(adminMessageExtra.getPrize())));
+                                    dialogDescription = context.getString(R.string.topic_competition_second_description, NumberFormatter.format(String.valueOf(adminMessageExtra.getPrize())));
                                     break;
                                 case 3:
-                                    dialogDescription = context.getString(R.string.topic_competition_third_description, NumberFormatter.formatDigits(String.valueOf(adminMessageExtra.getPrize())));
+                                    dialogDescription = context.getString(R.string.topic_competition_third_description, NumberFormatter.format(String.valueOf(adminMessageExtra.getPrize())));
                                     break;
                                 default:
-                                    dialogDescription = context.getString(R.string.topic_competition_top_description, NumberFormatter.formatNumber(adminMessageExtra.getPosition()), NumberFormatter.formatNumber(adminMessageExtra.getPrize()));
+                                    dialogDescription = context.getString(R.string.topic_competition_top_description, NumberFormatter.format(adminMessageExtra.getPosition()), NumberFormatter.format(adminMessageExtra.getPrize()));
                                     break;
                             }
                             break;
@@ -158,16 +160,16 @@ public class PushNotificationHandler {
 
                             switch (adminMessageExtra.getPosition()) {
                                 case 1:
-                                    dialogDescription = context.getString(R.string.painting_competition_first_description, NumberFormatter.formatDigits(String.valueOf(adminMessageExtra.getPrize())));
+                                    dialogDescription = context.getString(R.string.painting_competition_first_description, NumberFormatter.format(String.valueOf(adminMessageExtra.getPrize())));
                                     break;
                                 case 2:
-                                    dialogDescription = context.getString(R.string.painting_competition_second_description, NumberFormatter.formatDigits(String.valueOf(adminMessageExtra.getPrize())));
+                                    dialogDescription = context.getString(R.string.painting_competition_second_description, NumberFormatter.format(String.valueOf(adminMessageExtra.getPrize())));
                                     break;
                                 case 3:
-                                    dialogDescription = context.getString(R.string.painting_competition_third_description, NumberFormatter.formatDigits(String.valueOf(adminMessageExtra.getPrize())));
+                                    dialogDescription = context.getString(R.string.painting_competition_third_description, NumberFormatter.format(String.valueOf(adminMessageExtra.getPrize())));
                                     break;
                                 default:
-                                    dialogDescription = context.getString(R.string.painting_competition_top_description, NumberFormatter.formatNumber(adminMessageExtra.getPosition()), NumberFormatter.formatNumber(adminMessageExtra.getPrize()));
+                                    dialogDescription = context.getString(R.string.painting_competition_top_description, NumberFormatter.format(adminMessageExtra.getPosition()), NumberFormatter.format(adminMessageExtra.getPrize()));
                                     break;
                             }
                             break;
@@ -189,21 +191,21 @@ public class PushNotificationHandler {
                             // description.
                             switch (adminMessageExtra.getPosition()) {
                                 case 1:
-                                    dialogDescription = context.getString(R.string.league_first_position_description, category.getName(), NumberFormatter.formatDigits(String.valueOf(category.getFirstPrize())));
+                                    dialogDescription = context.getString(R.string.league_first_position_description, category.getName(), NumberFormatter.format(String.valueOf(category.getFirstPrize())));
                                     break;
                                 case 2:
-                                    dialogDescription = context.getString(R.string.league_second_position_description, category.getName(), NumberFormatter.formatDigits(String.valueOf(category.getSecondPrize())));
+                                    dialogDescription = context.getString(R.string.league_second_position_description, category.getName(), NumberFormatter.format(String.valueOf(category.getSecondPrize())));
                                     break;
                                 case 3:
-                                    dialogDescription = context.getString(R.string.league_third_position_description, category.getName(), NumberFormatter.formatDigits(String.valueOf(category.getThirdPrize())));
+                                    dialogDescription = context.getString(R.string.league_third_position_description, category.getName(), NumberFormatter.format(String.valueOf(category.getThirdPrize())));
                                     break;
                             }
                             break;
                     }
 
                     // The medal is made round before it is used as the large icon.
-                    Bitmap tala = ImageLoader.toCircleBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.medal_tala));
-                    NotificationHelper.getInstance().notifyWithStyleAndColor(context, 2,
+                    Bitmap tala = AvatarLoader.toCircleBitmap(BitmapFactory.decodeResource(context.getResources(), R.mipmap.medal_tala));
+                    NotificationBuilder.getInstance().notifyWithStyleAndColor(context, 2,
                             pushData.getAction(),
                             pushData.getSenderId(), dialogTitle, dialogDescription, pushData.getExtra(),
                             null, tala, 1395, pushData.getNotificationId(), R.color.app_yellow);
@@ -244,14 +246,14 @@ public class PushNotificationHandler {
                     String dialogDescription = context.getString(R.string.check_question_confirmed_description,
                             "\"" + profile.getDisplayName() + "\"",
                             "\"" + adminMessageExtra.getQuestionTitle() + "\"",
-                            NumberFormatter.formatNumber(adminMessageExtra.getPrize()));
+                            NumberFormatter.format(adminMessageExtra.getPrize()));
 
 
                     Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                     // The right-to-left mark at the start makes the description lay out
                     // right-to-left even when it begins with a quote or with Latin text.
                     dialogDescription = "\u200f" + dialogDescription;
-                    NotificationHelper.getInstance().notifyWithStyle(context, 2,
+                    NotificationBuilder.getInstance().notifyWithStyle(context, 2,
                             "alarmActionFreeCoin",
                             pushData.getSenderId(), dialogTitle, dialogDescription, pushData.getExtra(),
                             null, icon, notifyId, pushData.getNotificationId());
@@ -279,7 +281,7 @@ public class PushNotificationHandler {
                     dialogDescription = "\u200f" + dialogDescription;
 
                     Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-                    NotificationHelper.getInstance().notifyWithStyle(context, 2,
+                    NotificationBuilder.getInstance().notifyWithStyle(context, 2,
                             "alarmActionFreeCoin",
                             pushData.getSenderId(), dialogTitle, dialogDescription, pushData.getExtra(),
                             null, icon, notifyId, pushData.getNotificationId());
@@ -290,29 +292,29 @@ public class PushNotificationHandler {
                 // This is the only receiver check here that guards against a missing profile. The
                 // other receiver checks call getId on userProfile directly.
                 if (userProfile != null && userProfile.getId() == pushData.getReceiverId()) {
-                    InviteNotifier.handleInvitePush(pushData);
+                    InviteToPlayHandler.handleInvitePush(pushData);
                 }
                 break;
             case "action_delivery":
                 if (userProfile.getId() == pushData.getReceiverId()) {
-                    EventDispatcher.getDefault().post(new DeliveryEvent(pushData.getSenderId(), pushData.getReceiverId(), pushData.getDeliverType()));
+                    EventBus.getDefault().post(new DeliveryEvent(pushData.getSenderId(), pushData.getReceiverId(), pushData.getDeliverType()));
                 }
                 break;
             case "action_do_not_want_to_play":
                 if (userProfile.getId() == pushData.getReceiverId()) {
-                    EventDispatcher.getDefault().post(new PlayingState(pushData.getSenderId(), false));
+                    EventBus.getDefault().post(new PlayingState(pushData.getSenderId(), false));
                 }
                 break;
             case "action_friend_is_playing":
                 if (userProfile.getId() == pushData.getReceiverId()) {
-                    EventDispatcher.getDefault().post(new PlayingState(pushData.getSenderId(), true));
+                    EventBus.getDefault().post(new PlayingState(pushData.getSenderId(), true));
                 }
                 break;
 
 
             case "action_back_pressed":
                 if (userProfile.getId() == pushData.getReceiverId()) {
-                    EventDispatcher.getDefault().post(new SenderIdEvent(pushData.getSenderId()));
+                    EventBus.getDefault().post(new SenderIdEvent(pushData.getSenderId()));
                 }
                 break;
             case "action_friend_request_accepted":
@@ -321,9 +323,9 @@ public class PushNotificationHandler {
 
                     //Notify with system notification or banner
                     if (!BoomApp.isReady()) {
-                        Bitmap avatar = NotificationHelper.getInstance().loadBitmap(context, pushData.getSenderAvatar());
+                        Bitmap avatar = NotificationBuilder.getInstance().loadBitmap(context, pushData.getSenderAvatar());
                         if (AppPreferences.isVisitNotification(context))
-                            NotificationHelper.getInstance().notifyWithStyle(context, 2,
+                            NotificationBuilder.getInstance().notifyWithStyle(context, 2,
                                     "action_visit_profile",
                                     pushData.getSenderId(), context.getString(R.string.boom_fa), msg,
                                     null, null, avatar, 1395, pushData.getNotificationId());
@@ -336,8 +338,8 @@ public class PushNotificationHandler {
                         intent.putExtra("avatarLink", pushData.getSenderAvatar());
                         intent.putExtra("sex", pushData.getSex());
                         if (AppPreferences.isVisitNotification(context)) {
-                            LocalBroadcaster.getInstance(context).sendBroadcast(intent);
-                            NotificationHelper.getInstance().playAlert(context);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                            NotificationBuilder.getInstance().playAlert(context);
                         }
                     }
 
@@ -346,7 +348,7 @@ public class PushNotificationHandler {
                     // allowed a banner or a system notification.
                     Intent intent = new Intent();
                     intent.setAction("updateMainNotif");
-                    LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                     AppSession.getInstance().saveFriend(new Friend(pushData.getSenderId(), pushData.getSenderName(), pushData.getSenderAvatar(),
                             pushData.getSenderLocation(), pushData.getAge(), pushData.getSex(), 0));
@@ -377,9 +379,9 @@ public class PushNotificationHandler {
 
                     //Notify with system notification or banner
                     if (!BoomApp.isReady()) {
-                        Bitmap avatar = NotificationHelper.getInstance().loadBitmap(context, pushData.getSenderAvatar());
+                        Bitmap avatar = NotificationBuilder.getInstance().loadBitmap(context, pushData.getSenderAvatar());
                         if (AppPreferences.isFriendRequestNotification(context))
-                            NotificationHelper.getInstance().notifyWithStyle(context, 2,
+                            NotificationBuilder.getInstance().notifyWithStyle(context, 2,
                                     "action_visit_profile",
                                     pushData.getSenderId(), context.getString(R.string.boom_fa), msg,
                                     null, null, avatar, 1395, pushData.getNotificationId());
@@ -392,14 +394,14 @@ public class PushNotificationHandler {
                         intent.putExtra("avatarLink", pushData.getSenderAvatar());
                         intent.putExtra("sex", pushData.getSex());
                         if (AppPreferences.isFriendRequestNotification(context)) {
-                            LocalBroadcaster.getInstance(context).sendBroadcast(intent);
-                            NotificationHelper.getInstance().playAlert(context);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                            NotificationBuilder.getInstance().playAlert(context);
                         }
                     }
 
                     Intent intent = new Intent();
                     intent.setAction("updateMainNotif");
-                    LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 }
                 break;
             case "action_visit_profile":
@@ -423,7 +425,7 @@ public class PushNotificationHandler {
                                 text = context.getString(R.string.visit_single_text, pushData.getSex() == 1 ? context.getString(R.string.sir) : context.getString(R.string.mam), pushData.getSenderName());
                                 isSingle = true;
                             } else {
-                                text = context.getString(R.string.visit_multi_text, NumberFormatter.formatDigits(String.valueOf(count)));
+                                text = context.getString(R.string.visit_multi_text, NumberFormatter.format(String.valueOf(count)));
                                 isSingle = false;
                             }
                             // A surrogate pair forming a single character is put before the text,
@@ -431,9 +433,9 @@ public class PushNotificationHandler {
                             text = "\uD83D\uDCE3" + " " + text;
 
                             if (!BoomApp.isReady()) {
-                                Bitmap icon = isSingle ? NotificationHelper.getInstance().loadBitmap(context, pushData.getSenderAvatar()) : BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+                                Bitmap icon = isSingle ? NotificationBuilder.getInstance().loadBitmap(context, pushData.getSenderAvatar()) : BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                                 if (AppPreferences.isVisitNotification(context))
-                                    NotificationHelper.getInstance().notifyWithStyle(context, 2,
+                                    NotificationBuilder.getInstance().notifyWithStyle(context, 2,
                                             "action_visit_profile",
                                             pushData.getSenderId(), context.getString(R.string.boom_fa), text,
                                             null, null, icon, 1395, pushData.getNotificationId());
@@ -453,13 +455,13 @@ public class PushNotificationHandler {
                                 // The preference only controls the banner and the alert sound. The
                                 // visit is saved and the main screen refresh is still sent.
                                 if (AppPreferences.isVisitNotification(context)) {
-                                    LocalBroadcaster.getInstance(context).sendBroadcast(intent);
-                                    NotificationHelper.getInstance().playAlert(context);
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                                    NotificationBuilder.getInstance().playAlert(context);
                                 }
                             }
                             Intent intent = new Intent();
                             intent.setAction("updateMainNotif");
-                            LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         }
                     }
                 }
@@ -526,7 +528,7 @@ public class PushNotificationHandler {
                         new NotificationBitmapTask(pushData, notificationModel).execute();
                     } else {
                         if (pushData.isShowDetail()) {
-                            Intent intent = NotificationHelper.getInstance().createIntent(context, pushData.getTitle(),
+                            Intent intent = NotificationBuilder.getInstance().createIntent(context, pushData.getTitle(),
                                     pushData.getAction(), pushData.getUrl(), pushData.getPageName(),
                                     Integer.parseInt(pushData.getCategoryId()), pushData.isShowDetail(),
                                     pushData.isShowDialog(), notificationModel);
@@ -557,12 +559,12 @@ public class PushNotificationHandler {
                                 intent.putExtra("action", "action_admin");
                                 intent.putExtra("senderName", pushData.getTitle());
                                 intent.putExtra("msg", pushData.getDescription());
-                                LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                             }
                         }
                         Intent intent = new Intent();
                         intent.setAction("updateMainNotif");
-                        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     }
                 }
                 break;
@@ -573,7 +575,7 @@ public class PushNotificationHandler {
                 String inviteMessage = "\u200f" + context.getString(R.string.inviteText, pushData.getSenderName());
 
                 Bitmap inviteBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-                NotificationHelper.getInstance().notifyWithStyle(context, 2,
+                NotificationBuilder.getInstance().notifyWithStyle(context, 2,
                         "action_invited",
                         0, context.getString(R.string.boom_fa), inviteMessage,
                         null, null, inviteBitmap, 1395, pushData.getNotificationId());
@@ -615,7 +617,7 @@ public class PushNotificationHandler {
                 // notifyFromModel.
                 final NotificationModel giftNotification = createNotification(action, headLine, msg, pushData.senderId, "");
 
-                NotificationHelper.getInstance().notifyFromModel(BoomApp.getAppContext()
+                NotificationBuilder.getInstance().notifyFromModel(BoomApp.getAppContext()
                         , 2
                         , headLine, msg, action
                         , -1, ""
@@ -627,7 +629,7 @@ public class PushNotificationHandler {
                         , false, false, giftNotification);
                 Intent intent = new Intent();
                 intent.setAction("updateMainNotif");
-                LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 break;
             case "action_say_hello":
                 if (AppPreferences.isSayHelloNotification(context)) {
@@ -635,10 +637,10 @@ public class PushNotificationHandler {
                     // is shown.
                     if (pushData.getSenderId() > 0 && !TextUtils.isEmpty(pushData.getSenderName())) {
 
-                        Bitmap avatar = NotificationHelper.getInstance().loadBitmap(context, pushData.getSenderAvatar());
+                        Bitmap avatar = NotificationBuilder.getInstance().loadBitmap(context, pushData.getSenderAvatar());
 
                         String helloMessage = "\uD83D\uDCE3 " + context.getString(R.string.sayHelloDesc, pushData.getSenderName());
-                        NotificationHelper.getInstance().notifyWithStyle(context, 2,
+                        NotificationBuilder.getInstance().notifyWithStyle(context, 2,
                                 "action_say_hello", pushData.getSenderId(),
                                 context.getString(R.string.boom_fa), helloMessage,
                                 null, null, avatar, 1395, pushData.getNotificationId());
@@ -651,8 +653,8 @@ public class PushNotificationHandler {
                 // without counts is shown.
                 if (pushData.getDrawLikes() > 0 && pushData.getDrawTotalLikes() > 0) {
                     likeMessage = "\uD83D\uDCE3 " + context.getString(R.string.draw_liked_message,
-                            NumberFormatter.formatNumber(pushData.getDrawLikes()),
-                            NumberFormatter.formatNumber(pushData.getDrawTotalLikes()));
+                            NumberFormatter.format(pushData.getDrawLikes()),
+                            NumberFormatter.format(pushData.getDrawTotalLikes()));
                 } else {
                     likeMessage = "\uD83D\uDCE3 " + context.getString(R.string.draw_liked_message_without_like);
                 }
@@ -660,7 +662,7 @@ public class PushNotificationHandler {
 
                 Bitmap likeBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_love);
                 if (AppPreferences.isDrawLikedNotification(context)) {
-                    NotificationHelper.getInstance().notifyWithStyle(context, 2,
+                    NotificationBuilder.getInstance().notifyWithStyle(context, 2,
                             "action_draw_like", pushData.getSenderId(),
                             context.getString(R.string.boom_fa), likeMessage,
                             null, null, likeBitmap, 1395, pushData.getNotificationId());
@@ -669,7 +671,7 @@ public class PushNotificationHandler {
 
             case "action_block":
                 if (pushData.getReceiverId() == AppSession.getInstance().getProfile().getId()) {
-                    EventDispatcher.getDefault().post(new BlockerHolder(pushData.getSenderId()));
+                    EventBus.getDefault().post(new BlockEvent(pushData.getSenderId()));
                 }
                 break;
         }
@@ -714,7 +716,7 @@ public class PushNotificationHandler {
         String url = ActivityNavigator.getAppLink(BoomApp.getAppContext());
         pushNotificationData.url = url;
         pushNotificationData.icon = icon;
-        GcmSender.sendPush(pushNotificationData, oneSignalId, null);
+        PushNotifier.sendPush(pushNotificationData, oneSignalId, null);
     }
 
     /**
@@ -726,7 +728,7 @@ public class PushNotificationHandler {
         pushNotificationData.setAction("action_back_pressed");
         pushNotificationData.setSenderId(userId);
         pushNotificationData.setReceiverId(friendId);
-        GcmSender.sendPush(pushNotificationData, oneSignalId, null);
+        PushNotifier.sendPush(pushNotificationData, oneSignalId, null);
     }
 
     /**
@@ -743,7 +745,7 @@ public class PushNotificationHandler {
         pushData.setReceiverId(userId);
         pushData.setDeliverType(deliverType);
 
-        GcmSender.sendPush(pushData, oneSignalId, null);
+        PushNotifier.sendPush(pushData, oneSignalId, null);
     }
 
     /**
@@ -796,13 +798,13 @@ public class PushNotificationHandler {
             try {
                 if (!TextUtils.isEmpty(pushData.getIcon())) {
                     // A failed icon download is caught below, which can leave the icon null.
-                    icon = ImageLoader.downloadBitmap(pushData.getIcon());
+                    icon = AvatarLoader.downloadBitmap(pushData.getIcon());
                 } else {
                     icon = BitmapFactory.decodeResource(BoomApp.getAppContext().getResources(), R.mipmap.ic_launcher);
                 }
                 if (!TextUtils.isEmpty(pushData.getBigImage())) {
-                    Logger.debug("big image url not null . . .");
-                    bigImage = ImageLoader.downloadBitmap(pushData.getBigImage());
+                    AppLogger.debug("big image url not null . . .");
+                    bigImage = AvatarLoader.downloadBitmap(pushData.getBigImage());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -818,12 +820,12 @@ public class PushNotificationHandler {
             if (bigImage != null) {
                 type = 4;
                 icon = bigImage;
-                Logger.debug("big image loaded . . .");
+                AppLogger.debug("big image loaded . . .");
             } else {
-                Logger.debug("big image not loaded . . .");
+                AppLogger.debug("big image not loaded . . .");
             }
 
-            NotificationHelper.getInstance().notifyFromModel(BoomApp.getAppContext()
+            NotificationBuilder.getInstance().notifyFromModel(BoomApp.getAppContext()
                     , type
                     , pushData.getTitle(), pushData.getDescription(), pushData.getAction()
                     , Integer.parseInt(pushData.getCategoryId()), pushData.getPageName(), pushData.getUrl(), icon

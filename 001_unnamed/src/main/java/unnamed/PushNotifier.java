@@ -26,7 +26,7 @@ public class PushNotifier {
             message.setRegId(regId);
             message.setData(data);
 
-            ApiClient.getFcmInstance().sendGcmMessage(message, new Callback<GcmResponse>() {
+            BoomApiClient.getFcmInstance().sendGcmMessage(message, new Callback<GcmResponse>() {
                 @Override
                 public void success(GcmResponse gcmResponse, Response response) {
                     if (listener != null) {

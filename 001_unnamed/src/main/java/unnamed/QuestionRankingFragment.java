@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.Animator;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -34,7 +36,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class QuestionRankingFragment extends BaseFragment {
+public class QuestionRankingFragment extends TitledFragment {
 
     private int currentUserId;
     private Profile profile;
@@ -116,10 +118,10 @@ public class QuestionRankingFragment extends BaseFragment {
             loadRanking();
         }
 
-        // Registers with fmb once, avoiding a double registration if the view is created again.
+        // Registers with EventBus once, avoiding a double registration if the view is created again.
         // The matching removal is in onDestroy.
-        if(!fmb.a().b(this))
-            fmb.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         if (helpActive) {
             // The help dialog is delayed 2.5 s so it appears after the screen has settled. The
             // Handler still holds this fragment until the delay runs.
@@ -131,7 +133,7 @@ public class QuestionRankingFragment extends BaseFragment {
         showHelp(new HelpDialog());
     }
 
-    @fml
+    @Subscribe
     public void showHelp(HelpDialog helpDialog) {
         try {
             // The flag is cleared before showing the dialog, so the help appears only once.
@@ -152,14 +154,14 @@ public class QuestionRankingFragment extends BaseFragment {
     }
 
     final void showEmptyState() {
-        noDataPage.reset();
+        noDataPage.resetButton();
         noDataPage.setText(R.string.no_user_in_list);
         noDataPage.setIconTypeface(Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.font_icon_fontawsome)));
         noDataPage.setIcon(R.string.icon_warning);
         noDataPage.setButtonBackground(R.drawable.button_gray_selector);
         noDataPage.setTextColor(getResources().getColor(R.color.white));
         noDataPage.setButtonText(getString(R.string.retry));
-        noDataPage.apply();
+        noDataPage.showButton();
     }
 
     public void registerCallback() {
@@ -167,7 +169,7 @@ public class QuestionRankingFragment extends BaseFragment {
     }
 
     public void loadRanking() {
-        ApiClient.getMainInstance().getQuestionsRanking(pageSize, new RankingResponseCallback(this));
+        BoomApiClient.getMainInstance().getQuestionsRanking(pageSize, new RankingResponseCallback(this));
     }
 
     /**
@@ -188,7 +190,7 @@ public class QuestionRankingFragment extends BaseFragment {
 
     void showErrorDialog(int title, int body) {
         try {
-            DialogHelper.createDefaultDialog(o(), title, body, R.string.retry,
+            DialogFactory.createDefaultDialog(o(), title, body, R.string.retry,
                     R.string.cancel, false, false, new DialogCallback() {
                         // loadRanking
                         @Override
@@ -243,7 +245,7 @@ public class QuestionRankingFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        fmb.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -279,9 +281,9 @@ public class QuestionRankingFragment extends BaseFragment {
          * otherwise.
          */
         public RankingAdapter() {
-            if (DeviceUtils.isLargeScreen(getActivity()))
+            if (ViewUtils.isLargeScreen(getActivity()))
                 fadeThreshold = 20;
-            else if (DeviceUtils.isSmallScreen(getActivity()))
+            else if (ViewUtils.isSmallScreen(getActivity()))
                 fadeThreshold = 7;
         }
 
@@ -489,7 +491,7 @@ public class QuestionRankingFragment extends BaseFragment {
         }
 
         private void fadeIn(final View view) {
-            YoYo.with(Techniques.FadeInDown).withListener(new AnimationListener() {
+            YoYo.with(Techniques.FadeInDown).withListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     // The row becomes visible only when the animation starts, so it stays hidden

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.Animator;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -25,7 +27,7 @@ import ir.talbetro.boom.ui.activity.MainActivity;
  * Hosts two ranking pages in a ViewPager under a sliding tab strip; the tabs slide in after resume
  * and slide out on pause.
  */
-public class RankPagesFragment extends BaseFragment {
+public class RankPagesFragment extends TitledFragment {
 
     private SmartTabLayout tabLayout;
     private View            shadowView;
@@ -47,7 +49,7 @@ public class RankPagesFragment extends BaseFragment {
 
         // The flag is read once here, and the same value drives both the toolbar help state and
         // the delayed help dialog below.
-        boolean showHelp = PrefsHelper.getFlag(getActivity(), "rankingHelpDialog");
+        boolean showHelp = AppPreferences.getFlag(getActivity(), "rankingHelpDialog");
         ((MainActivity) getActivity()).showToolbar();
         ((MainActivity) getActivity()).hideActionbarShadow();
         ((MainActivity) getActivity()).setHelpActive(showHelp);
@@ -70,8 +72,8 @@ public class RankPagesFragment extends BaseFragment {
 
         // The b check prevents a second registration when the view is recreated while the fragment
         // instance survives; onDestroy undoes it with c.
-        if (!fmb.a().b(this)) {
-            fmb.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         if (showHelp) {
@@ -87,12 +89,12 @@ public class RankPagesFragment extends BaseFragment {
         showHelp(new HelpDialog());
     }
 
-    @fml
+    @Subscribe
     public void showHelp(HelpDialog h) {
         // The flag is reset before the dialog is shown, so the help appears only once even if
         // showing it throws.
         try {
-            PrefsHelper.resetFlag(getActivity(), "rankingHelpDialog");
+            AppPreferences.resetFlag(getActivity(), "rankingHelpDialog");
             ((MainActivity) getActivity()).showInfoDialog(R.string.helpDialogTitle, R.string.ranking_help);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -150,13 +152,13 @@ public class RankPagesFragment extends BaseFragment {
     }
 
     @Override
-    public int getTitle() {
+    public int getTitleResId() {
         return R.string.rank;
     }
 
     @Override
     public void onDestroy() {
-        fmb.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -193,7 +195,7 @@ public class RankPagesFragment extends BaseFragment {
 
     final void slideInTabs() {
         YoYo.with(Techniques.SlideInDown)
-                .withListener(new AnimationListener(){
+                .withListener(new AnimatorEndListener(){
                     @Override
                     public void onAnimationStart(Animator animator) {
                         // The tab strip is made visible as the slide starts, or the slide would
@@ -222,7 +224,7 @@ public class RankPagesFragment extends BaseFragment {
 
     private void slideOutTabs() {
         YoYo.with(Techniques.SlideOutUp)
-                .withListener(new AnimationListener(){
+                .withListener(new AnimatorEndListener(){
                     @Override
                     public void onAnimationStart(Animator animator) {
                         // The shadow is hidden as soon as the slide starts, so it never floats
@@ -246,7 +248,7 @@ public class RankPagesFragment extends BaseFragment {
         // Sizes are in pixels and are applied with COMPLEX_UNIT_PX, so they are not scaled a
         // second time as sp.
         float tabTextSize = getResources().getDimensionPixelSize(R.dimen.tab_text_size);
-        if (DeviceUtils.isSmallScreen(getActivity())) {
+        if (ViewUtils.isSmallScreen(getActivity())) {
             smallerSize = getResources().getDimensionPixelSize(R.dimen.textsize_smaller);
         } else {
             smallerSize = tabTextSize;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.Animator;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -43,7 +45,7 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
  * Paged ranking list of users; ad placeholder rows and self highlighting are handled in the
  * adapter.
  */
-public class RankingFragment extends BaseFragment {
+public class RankingFragment extends TitledFragment {
 
     ProgressView horizontalProgressView;
     ProgressView progressView;
@@ -99,7 +101,7 @@ public class RankingFragment extends BaseFragment {
         profile = db.getProfile();
         selfId = profile.id;
 
-        boolean shouldShowHelp = PrefsStore.getFlag(getActivity(), "bestDrawsHelpDialog");
+        boolean shouldShowHelp = AppPreferences.getFlag(getActivity(), "bestDrawsHelpDialog");
         ((MainActivity) getActivity()).showToolbar();
         ((MainActivity) getActivity()).setCloseButton();
         ((MainActivity) getActivity()).setHelpActive(shouldShowHelp);
@@ -149,7 +151,7 @@ public class RankingFragment extends BaseFragment {
         try {
             // Resetting the flag first means the help shows only once, even if showing it then
             // throws.
-            PrefsStore.resetFlag(getActivity(), "bestDrawsHelpDialog");
+            AppPreferences.resetFlag(getActivity(), "bestDrawsHelpDialog");
             ((MainActivity) getActivity()).showInfo(R.string.helpDialogTitle, R.string.best_painter_help);
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,7 +224,7 @@ public class RankingFragment extends BaseFragment {
 
     List<UserSerializer> items = new ArrayList<>();
 
-    class RankingAdapter extends BaseListAdapter {
+    class RankingAdapter extends BaseListAdapter<UserSerializer> {
 
         /**
          * Rows below this position animate in on first display; ones past it appear straight away.
@@ -270,7 +272,7 @@ public class RankingFragment extends BaseFragment {
                 @Override
                 public void onAdFailedToLoad(int i) {
                     super.onAdFailedToLoad(i);
-                    Logger.log("AdHelper", "banner failed to load, error: " + i);
+                    AppLogger.log("AdHelper", "banner failed to load, error: " + i);
                     // A failed banner drops its placeholder entry, which shifts every later
                     // position down by one.
                     removeItem(position);
@@ -332,7 +334,7 @@ public class RankingFragment extends BaseFragment {
             DecimalFormat formatter = new DecimalFormat("#.00");
             holder.scoreText.setText(NumberFormatter.format(formatter.format(score)));
             holder.totalGamesText.setText(getString(R.string.ranking_sum_stars, NumberFormatter.format(item.getTotalRate())));
-            ImageLoader.loadPicHolderImageDefault(getActivity(), holder.avatar, item.getAvatarLink(), item.getSex());
+            AvatarLoader.loadPicHolderImageDefault(getActivity(), holder.avatar, item.getAvatarLink(), item.getSex());
             // The current user's row is highlighted; everyone else gets alternating background
             // stripes.
             if (item.id.intValue() == selfId) {
@@ -362,7 +364,7 @@ public class RankingFragment extends BaseFragment {
 
         private void removeItem(int position) {
             try {
-                data.remove(position);
+                items.remove(position);
                 notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -371,16 +373,16 @@ public class RankingFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            return data.size();
+            return items.size();
         }
 
         public UserSerializer getItemAt(int position) {
-            return data.get(position);
+            return items.get(position);
         }
 
         @Override
         public long getItemId(int position) {
-            UserSerializer item = data.get(position);
+            UserSerializer item = items.get(position);
             // The id is narrowed to int before it is widened to long.
             return item.getId().intValue();
         }
@@ -396,13 +398,13 @@ public class RankingFragment extends BaseFragment {
         }
 
         public List<UserSerializer> getItems() {
-            return data;
+            return items;
         }
 
         public void clearItems() {
             try {
-                if (data != null)
-                    data.clear();
+                if (items != null)
+                    items.clear();
                 notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -469,7 +471,7 @@ public class RankingFragment extends BaseFragment {
 
     boolean loading = false;
 
-    private ResultListener errorListener = new ResultListener() {
+    private ConnectionListener errorListener = new ConnectionListener() {
         @Override
         public void onSuccess() {
             showErrorDialog(R.string.error, R.string.service_failed_try_again);
@@ -483,7 +485,7 @@ public class RankingFragment extends BaseFragment {
 
     private void showErrorDialog(final int title, final int message) {
         try {
-            DialogFactory.createDefaultDialog(getContext(),
+            DialogFactory.createDefaultDialog(getFragmentManager(),
                     title,
                     message,
                     R.string.retry,

@@ -52,7 +52,7 @@ import retrofit.Callback;
  * list of top and nearby users, and a countdown timer. Its state lives in topList, nearList and
  * remainingTime, which RankingCallback writes directly.
  */
-public class RankingFragment2 extends BaseFragment {
+public class RankingFragment2 extends TitledFragment {
 
     private View actionbarShadow;
     private RelativeLayout toolbarLayout;
@@ -215,7 +215,7 @@ public class RankingFragment2 extends BaseFragment {
     }
 
     @Override
-    public int getPageType() {
+    public int getTitleResId() {
         return 0;
     }
 
@@ -259,7 +259,7 @@ public class RankingFragment2 extends BaseFragment {
 
             // Tinting the play container is separate from the result button, which only appears
             // when league notifications exist.
-            DeviceUtils.tintBackground(n(), btnPlayContainer, R.color.app_green4, R.drawable.rect_purple_light);
+            ViewUtils.tintBackground(n(), btnPlayContainer, R.color.app_green4, R.drawable.rect_purple_light);
 
             com.rey.material.widget.TextView btnPlay = (com.rey.material.widget.TextView) rootView.findViewById(R.id.btnPlay);
             com.rey.material.widget.TextView btnResult = (com.rey.material.widget.TextView) rootView.findViewById(R.id.btnLeagueResult);
@@ -273,7 +273,7 @@ public class RankingFragment2 extends BaseFragment {
                 btnResult.setOnClickListener(v -> openExtraLink(leagueNotifications, v));
 
                 try {
-                    if (DeviceUtils.isSmallScreen(m())) {
+                    if (ViewUtils.isSmallScreen(m())) {
                         TextView resultTitle = (TextView) rootView.findViewById(R.id.btnResult_title);
                         resultTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
                         TextView playTitle = (TextView) rootView.findViewById(R.id.btnPlay_title);
@@ -319,20 +319,20 @@ public class RankingFragment2 extends BaseFragment {
     }
 
     // Swallows clicks on the list header.
-    private static void ignoreClick(View v) {
+    static void ignoreClick(View v) {
 
     }
 
-    private void openCategory(View v) {
+    void openCategory(View v) {
         ((MainActivity) m()).playLeague(categoryId);
     }
 
-    private void openExtraLink(List<NotificationModel> leagueNotifications, View v) {
+    void openExtraLink(List<NotificationModel> leagueNotifications, View v) {
         NotificationModel lastNotif = leagueNotifications.get(0);
         ((MainActivity) m()).showLeagueResult(lastNotif.getExtra());
     }
 
-    private void onBackClick(View v) {
+    void onBackClick(View v) {
         try {
             m().onBackPressed();
         } catch (Exception e) {
@@ -344,10 +344,10 @@ public class RankingFragment2 extends BaseFragment {
         ((MainActivity) m()).showHelpDialog(R.string.helpDialogTitle, R.string.league_help);
     }
 
-    private void onCategoryClick(final View helpButton) {
+    void onCategoryClick(final View helpButton) {
         try {
             Runnable clickRunnable = this::showHelpDialog;
-            ViewUtils.squeezeBounce(helpButton, clickRunnable);
+            ViewAnimations.squeezeBounce(helpButton, clickRunnable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -422,7 +422,7 @@ public class RankingFragment2 extends BaseFragment {
         bindRankClick(firstPlace, winnerImage);
     }
 
-    private void onSecondPlaceClick(List<UserSerializer> users, PicHolder secondImage, View v) {
+    void onSecondPlaceClick(List<UserSerializer> users, PicHolder secondImage, View v) {
         UserSerializer secondPlace = users.get(1);
         bindRankClick(secondPlace, secondImage);
     }
@@ -436,7 +436,7 @@ public class RankingFragment2 extends BaseFragment {
         // Skips views that are already visible so a repeated call doesn't replay the fade.
         if (view == null || view.getVisibility() == View.VISIBLE) return;
         YoYo.with(Techniques.FadeIn)
-                .withListener(new AnimationListener() {
+                .withListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         try {
@@ -470,16 +470,16 @@ public class RankingFragment2 extends BaseFragment {
             }
             final String rankLabel = rankText;
             Runnable showRankRunnable = () -> showRankToast(rankLabel, rankingUser);
-            ViewUtils.squeezeBounce(showRankToastView, showRankRunnable);
+            ViewAnimations.squeezeBounce(showRankToastView, showRankRunnable);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void showRankToast(String rankText, UserSerializer rankingUser) {
+    void showRankToast(String rankText, UserSerializer rankingUser) {
         // The leading right-to-left mark and the Arabic comma keep the rank label, name and score
         // in order in right-to-left text.
-        ToastHelper.showMessageWithColor(m(), "\u200F" + rankText + "\u060C " + rankingUser.getDisplayName() + "  " + a(R.string.with_score, NumberFormatter.format(String.valueOf(rankingUser.getRate()))), Toast.LENGTH_LONG);
+        ToastUtil.showMessageWithColor(m(), "\u200F" + rankText + "\u060C " + rankingUser.getDisplayName() + "  " + a(R.string.with_score, NumberFormatter.format(String.valueOf(rankingUser.getRate()))), Toast.LENGTH_LONG);
     }
 
     private void setupNoDataPage() {
@@ -501,7 +501,7 @@ public class RankingFragment2 extends BaseFragment {
         }
     }
 
-    private void onRetryClick(View v) {
+    void onRetryClick(View v) {
         loadRanking();
     }
 
@@ -515,7 +515,7 @@ public class RankingFragment2 extends BaseFragment {
 
     private void showErrorDialog(int title, int msg) {
         try {
-            DialogHelper.createDefaultDialog(o(), title, msg, R.string.retry, R.string.cancel, false, false, new DialogCallback() {
+            DialogFactory.createDefaultDialog(o(), title, msg, R.string.retry, R.string.cancel, false, false, new DialogCallback() {
                 @Override
                 public void onSecondButtonClick() {
                     // Backs out only while the fragment is still attached to its activity.
@@ -545,7 +545,7 @@ public class RankingFragment2 extends BaseFragment {
 
     final void fetchRanking() {
         try {
-            ApiClient.getMainInstance().getLeagueRanking(categoryId, rankingCallback);
+            BoomApiClient.getMainInstance().getLeagueRanking(categoryId, rankingCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -565,7 +565,7 @@ public class RankingFragment2 extends BaseFragment {
                 showRateDialog();
             } else {
                 if (!AppData.getInstance().awards.followTelegram) {
-                    DialogHelper.createTextDialog(o(), a(R.string.follow_telegram),
+                    DialogFactory.createTextDialog(o(), a(R.string.follow_telegram),
                             a(R.string.follow_telegram_description),
                             a(R.string.icon_cartooni_telegram),
                             a(R.string.follow_telegram_button),
@@ -574,7 +574,7 @@ public class RankingFragment2 extends BaseFragment {
                             new DialogCallback() {
                                 @Override
                                 public void onFirstButtonClick() {
-                                    LinkUrlBuilder.openFollowLink(m());
+                                    ActivityNavigator.openTelegram(m());
                                 }
                             });
                 }
@@ -587,7 +587,7 @@ public class RankingFragment2 extends BaseFragment {
 
     private void showRateDialog() {
         try {
-            DialogHelper.createDialogWithLayout(o(), R.string.rate_us,
+            DialogFactory.createDialogWithLayout(o(), R.string.rate_us,
                     R.string.rate_us_fulltext,
                     a(R.string.icon_cartooni_heart),
                     R.string.have_problem,
@@ -600,7 +600,7 @@ public class RankingFragment2 extends BaseFragment {
                         @Override
                         public void onSecondButtonClick() {
                             AppPreferences.setUserRated(m(), true);
-                            LinkUrlBuilder.openRateLink(m());
+                            ActivityNavigator.openRatingPage(m());
                         }
 
                         @Override
@@ -630,7 +630,7 @@ public class RankingFragment2 extends BaseFragment {
     final void showLoading() {
         try {
             noDataPage.setVisibility(View.INVISIBLE);
-            progressView.b();
+            progressView.stop();
             progressView.postDelayed(this::hideProgress, 1000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -649,7 +649,7 @@ public class RankingFragment2 extends BaseFragment {
         try {
             noDataPage.setVisibility(View.INVISIBLE);
             progressView.setVisibility(View.VISIBLE);
-            progressView.a();
+            progressView.start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -668,7 +668,7 @@ public class RankingFragment2 extends BaseFragment {
                 public void run() {
                     try {
                         YoYo.with(Techniques.SlideInDown)
-                                .withListener(new AnimationListener() {
+                                .withListener(new AnimatorEndListener() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
                                         try {
@@ -724,7 +724,7 @@ public class RankingFragment2 extends BaseFragment {
                 public void run() {
                     try {
                         YoYo.with(Techniques.BounceIn)
-                                .withListener(new AnimationListener() {
+                                .withListener(new AnimatorEndListener() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
                                         try {
@@ -767,7 +767,7 @@ public class RankingFragment2 extends BaseFragment {
         try {
             if (buttonContainer.getVisibility() != View.VISIBLE) {
                 YoYo.with(Techniques.FadeIn)
-                        .withListener(new AnimationListener() {
+                        .withListener(new AnimatorEndListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
                                 try {
@@ -832,7 +832,7 @@ public class RankingFragment2 extends BaseFragment {
      * Section 1 is omitted when the current user is already among the top users or the near list
      * is empty.
      */
-    class RankingAdapter extends ExpandableListBase {
+    class RankingAdapter extends SectionedAdapter {
 
         /**
          * Rows below this child index animate in; later rows just appear. Default is 8, 20 on
@@ -849,9 +849,9 @@ public class RankingFragment2 extends BaseFragment {
         }
 
         public RankingAdapter() {
-            if (DeviceUtils.isLargeScreen(m())) {
+            if (ViewUtils.isLargeScreen(m())) {
                 maxVisibleHeaders = 20;
-            } else if (DeviceUtils.isSmallScreen(m())) {
+            } else if (ViewUtils.isSmallScreen(m())) {
                 maxVisibleHeaders = 7;
             }
         }
@@ -1014,7 +1014,7 @@ public class RankingFragment2 extends BaseFragment {
                         // failures are caught, so the title is still set.
                         int color = Color.parseColor("#" + category.color);
                         headerHolder.categoryIcon.setText(category.icon);
-                        DeviceUtils.tintBackgroundColor(n(), headerHolder.categoryIcon, color, R.drawable.oval_shape_blue);
+                        ViewUtils.tintBackgroundColor(n(), headerHolder.categoryIcon, color, R.drawable.oval_shape_blue);
                         headerHolder.categoryIcon.setVisibility(View.VISIBLE);
                         headerHolder.categoryIcon.setOnClickListener(v -> showCategoryToast(category, v));
                     } catch (Exception e) {
@@ -1029,8 +1029,8 @@ public class RankingFragment2 extends BaseFragment {
             return convertView;
         }
 
-        private void showCategoryToast(Category category, View v1) {
-            ToastHelper.showMessage(m(), RankingFragment2.this.a(R.string.inWitchCategory, category.name));
+        void showCategoryToast(Category category, View v1) {
+            ToastUtil.showMessage(m(), RankingFragment2.this.a(R.string.inWitchCategory, category.name));
         }
 
         public void setTopList(List<UserSerializer> topList) {
@@ -1048,9 +1048,9 @@ public class RankingFragment2 extends BaseFragment {
             animatedRows.put(childPosition, true);
         }
 
-        private void fadeInRow(final RankingRowHolder rowHolder) {
+        void fadeInRow(final RankingRowHolder rowHolder) {
             YoYo.with(Techniques.FadeInDown)
-                    .withListener(new AnimationListener() {
+                    .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             rowHolder.root.setVisibility(View.VISIBLE);

@@ -142,7 +142,7 @@ public class RankingFragment3 extends Fragment {
 		showErrorView();
 	}
 
-	class RankingAdapter extends ExpandableListBase{
+	class RankingAdapter extends SectionedAdapter{
 		private List<UserSerializer>	topItems	= new ArrayList<UserSerializer>(0);
 		private List<UserSerializer>	nearItems	= new ArrayList<UserSerializer>(0);
 		/**
@@ -152,7 +152,7 @@ public class RankingFragment3 extends Fragment {
 		private int animatedCount = 8;
 
 		@Override
-		public Object getChild(int groupPosition, int childPosition){
+		public Object getItem(int groupPosition, int childPosition){
 			return getUser(groupPosition, childPosition);
 		}
 
@@ -172,14 +172,14 @@ public class RankingFragment3 extends Fragment {
 		}
 
 		@Override
-		public long getChildId(int groupPosition, int childPosition){
+		public long getItemId(int groupPosition, int childPosition){
 			// Unique only while a group has fewer than 10000 children. For example, group 1, child
 			// 5 gives 10005.
 			return groupPosition * 10000 + childPosition;
 		}
 
 		@Override
-		public int getGroupCount(){
+		public int getSectionCount(){
 			// With no top items there are no groups at all. If the user is already in the top
 			// list, the near group is hidden.
 			if (topItems.size() == 0)
@@ -201,7 +201,7 @@ public class RankingFragment3 extends Fragment {
 		}
 
 		@Override
-		public int getChildrenCount(int group){
+		public int getCountForSection(int group){
 			if (group == 0)
 				return topItems.size();
 			return nearItems.size();
@@ -209,7 +209,7 @@ public class RankingFragment3 extends Fragment {
 
 		//noinspection ConstantConditions
 		@Override
-		public View getChildView(final int groupPosition, final int position, View convertView, ViewGroup parent){
+		public View getItemView(final int groupPosition, final int position, View convertView, ViewGroup parent){
 
 			UserSerializer user = getUser(groupPosition, position);
 
@@ -254,7 +254,7 @@ public class RankingFragment3 extends Fragment {
 				@Override
 				public void onAdFailedToLoad(int error) {
 					super.onAdFailedToLoad(error);
-					Logger.logError("AdHelper", "banner failed to load, error: " + error);
+					AppLogger.error("AdHelper", "banner failed to load, error: " + error);
 					// A failed banner drops its placeholder row. The captured group and position
 					// must still point at that row when the callback fires, or a different row is
 					// removed.
@@ -303,14 +303,14 @@ public class RankingFragment3 extends Fragment {
 			else{
 				rrVH.topRankIcon.setVisibility(View.GONE);
 				rrVH.rankText.setVisibility(View.VISIBLE);
-				rrVH.rankText.setText(NumberFormatter.formatNumber(String.valueOf(user.rank)));
+				rrVH.rankText.setText(NumberFormatter.format(String.valueOf(user.rank)));
 			}
 
 			rrVH.nameText.setText(user.getDisplayName());
-			rrVH.scoreText.setText(NumberFormatter.formatNumber(getString(R.string.rankingScore,
+			rrVH.scoreText.setText(NumberFormatter.format(getString(R.string.rankingScore,
 					String.valueOf(user.rate))));
 
-			ImageLoader.loadPicHolderImageDefault(getActivity(), rrVH.avatar, user.getAvatarLink(),
+			AvatarLoader.loadPicHolderImageDefault(getActivity(), rrVH.avatar, user.getAvatarLink(),
 					user.getSex());
 
 			// The user's own row gets a highlight colour that overrides the alternating row
@@ -333,7 +333,7 @@ public class RankingFragment3 extends Fragment {
 		}
 
 		@Override
-		public View getGroupView(int groupPosition, View convertView, ViewGroup parent){
+		public View getSectionHeaderView(int groupPosition, View convertView, ViewGroup parent){
 
 			// Inflated fresh every call, and convertView is never reused.
 			convertView = LayoutInflater.from(getActivity()).inflate(R.layout.header_ranking_list, null, false);
@@ -472,7 +472,7 @@ public class RankingFragment3 extends Fragment {
 	//	NETWORKING	\ \ \
 	//////////////////\ \ \
 
-	private ResultListener	errorListener	= new ResultListener(){
+	private ConnectionListener	errorListener	= new ConnectionListener(){
 
 												@Override
 												public void onSuccess(){
@@ -516,7 +516,7 @@ public class RankingFragment3 extends Fragment {
 
 	void showErrorDialog(int title, int message){
 		try{
-			DialogFactory.createDefaultDialog(getContext(), title, message, R.string.retry, R.string.cancel,
+			DialogFactory.createDefaultDialog(getFragmentManager(), title, message, R.string.retry, R.string.cancel,
 					false, false, new DialogCallback() {
 						@Override
 						public void onPositive() {
@@ -584,30 +584,30 @@ public class RankingFragment3 extends Fragment {
 		// The rate prompt appears on every 10th qualifying load (counter 10, 20 and so on), never
 		// on the first one. It stops once the user rates, or once problemVersionCode reaches 53
 		// after "have problem" is picked.
-		if (PrefsStore.isUserWin(getActivity()) && !PrefsStore.isUserRated(getActivity()) && AppData.getInstance().problemVersionCode < 53){
+		if (AppPreferences.isUserWin(getActivity()) && !AppPreferences.isUserRated(getActivity()) && AppData.getInstance().problemVersionCode < 53){
 
-			int counter = AppCache.getInstance().getRateUsCounter(getActivity());
+			int counter = LastDrawsCache.getInstance().getRateUsCounter(getActivity());
 
-			AppCache.getInstance().saveRateUsCounter(getActivity(), counter + 1);
+			LastDrawsCache.getInstance().saveRateUsCounter(getActivity(), counter + 1);
 
 			if (counter % 10 == 0 && counter > 0)
 				showRateDialog();
 		}
 		else if (!AppData.getInstance().awards.followTelegram)
-			DialogFactory.createTextDialog(getContext(), getString(R.string.follow_telegram),
+			DialogFactory.createTextDialog(getFragmentManager(), getString(R.string.follow_telegram),
 					getString(R.string.follow_telegram_description),
 					getString(R.string.icon_cartooni_telegram),
 					getString(R.string.follow_telegram_button), 0, true, new DialogCallback() {
 						@Override
 						public void onPositive() {
-							ActivityNavigator.openTelegramChannel(getActivity());
+							ActivityNavigator.openTelegram(getActivity());
 						}
 					});
 	}
 
 	private void showRateDialog(){
 		try{
-			DialogFactory.createDialogWithLayout(getContext(), R.string.rate_us, R.string.rate_us_fulltext,
+			DialogFactory.createDialogWithLayout(getFragmentManager(), R.string.rate_us, R.string.rate_us_fulltext,
 					getString(R.string.icon_cartooni_heart), R.string.have_problem,
 					R.drawable.popup_btn_gray_selector, R.string.i_rate, R.drawable.popup_btn_green_selector, true,
 					false, new DialogCallback() {
@@ -620,8 +620,8 @@ public class RankingFragment3 extends Fragment {
 
 						@Override
 						public void onNegative() {
-							PrefsStore.setUserRated(getActivity(), true);
-							ActivityNavigator.openRateUs(getActivity());
+							AppPreferences.setUserRated(getActivity(), true);
+							ActivityNavigator.openRatingPage(getActivity());
 						}
 
 						@Override
@@ -635,7 +635,7 @@ public class RankingFragment3 extends Fragment {
 	}
 
 	final void stopLoading(){
-		progressView.b();
+		progressView.stop();
 		// Waits 1 s after b() before hiding, so the progress view can finish before it disappears.
 		progressView.postDelayed(new Runnable() {
 			@Override
@@ -651,7 +651,7 @@ public class RankingFragment3 extends Fragment {
 
 	final void showProgressBar(){
 		progressView.setVisibility(View.VISIBLE);
-		progressView.a();
+		progressView.start();
 	}
 
 	public RankingFragment3 setRankingType(int type){

@@ -58,7 +58,7 @@ public class RankingFragment4 extends Fragment {
         emptyPage.setIcon(R.string.icon_warning);
         emptyPage.setIconSize(50);
         emptyPage.setButtonText(getString(R.string.retry));
-        int px = AppUtils.dpToPx(n(), 35);
+        int px = AppUtils.dpToPx(getResources(), 35);
         emptyPage.setButtonSize(px * 4, px);
 
         emptyPage.hideButton();
@@ -74,10 +74,10 @@ public class RankingFragment4 extends Fragment {
     }
 
     @Override
-    public void i() {
+    public void onDestroy() {
         if (adapter != null)
             adapter.clear();
-        super.i();
+        super.onDestroy();
     }
 
     class RankingAdapter extends BaseAdapter {

@@ -9,19 +9,21 @@ import ir.talbetro.boom.model.rest.UserSerializer;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Ranking pager. In league mode it shows a single league page; otherwise it shows total and
  * last-month pages.
  */
-public class RankingPagerAdapter extends cn {
+public class RankingPagerAdapter extends FragmentPagerAdapter {
     private List<UserSerializer> totalUsers = new ArrayList<>();
     private List<UserSerializer> lastMonthUsers = new ArrayList<>();
     private List<UserSerializer> leagueUsers = new ArrayList<>();
     private Context context;
     private boolean leagueMode = false;
 
-    public RankingPagerAdapter(ck fragmentManager, Context context, boolean leagueMode) {
+    public RankingPagerAdapter(FragmentManager fragmentManager, Context context, boolean leagueMode) {
         super(fragmentManager);
         try {
             this.context = context;
@@ -46,8 +48,8 @@ public class RankingPagerAdapter extends cn {
     }
 
     @Override
-    public Fragment a(int position) {
-        UserListFragment fragment = new UserListFragment();
+    public Fragment getItem(int position) {
+        RankingFragment4 fragment = new RankingFragment4();
         // League mode ignores the position and always shows the league users.
         if (leagueMode) {
             fragment.setUsers(leagueUsers);
@@ -68,13 +70,13 @@ public class RankingPagerAdapter extends cn {
     }
 
     @Override
-    public int b() {
-        // The page count must match the branches in a() and c().
+    public int getCount() {
+        // The page count must match the branches in getItem() and getPageTitle().
         return leagueMode ? 1 : 2;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         String title = "";
         if (leagueMode) {
             title = context.getString(R.string.league_play);
@@ -92,10 +94,10 @@ public class RankingPagerAdapter extends cn {
     }
 
     @Override
-    public void b(DataSetObserver observer) {
+    public void unregisterDataSetObserver(DataSetObserver observer) {
         // Null observers are dropped rather than passed to the superclass.
         if (observer != null) {
-            super.b(observer);
+            super.unregisterDataSetObserver(observer);
         }
     }
 }

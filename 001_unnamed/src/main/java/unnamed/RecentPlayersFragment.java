@@ -33,11 +33,12 @@ import java.util.List;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import android.support.v4.app.DialogFragment;
 
 /**
  * Grid of recently met players; tapping an avatar offers a game invite or the player's profile.
  */
-public class RecentPlayersFragment extends BaseFragment {
+public class RecentPlayersFragment extends TitledFragment {
 
     private GridView        gridView;
     /**
@@ -45,8 +46,8 @@ public class RecentPlayersFragment extends BaseFragment {
      * it is cleared only when the dialog is dismissed.
      */
     private boolean         busy = false;//interaction locker
-    private cg              progressDialog;
-    private cg              categoryDialog;
+    private DialogFragment  progressDialog;
+    private DialogFragment  categoryDialog;
     private Handler         handler = new Handler();
 
     @Override
@@ -71,7 +72,7 @@ public class RecentPlayersFragment extends BaseFragment {
     }
 
     @Override
-    public int getTitle() {
+    public int getTitleResId() {
         return R.string.time_machine;
     }
 
@@ -102,7 +103,7 @@ public class RecentPlayersFragment extends BaseFragment {
         RecentPlayersAdapter(List<RecentPlayers> dummy) {
             players = dummy;
             inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            if (DeviceUtils.isLargeScreen(getActivity())) {
+            if (ViewUtils.isLargeScreen(getActivity())) {
                 animateLimit = 20;
             } else {
                 // Worked number: a 1920 px screen with 240 px avatars gives (1920/240)*4 = 32
@@ -189,7 +190,7 @@ public class RecentPlayersFragment extends BaseFragment {
                 List<ChooseDialogItem> dialogItems = new ArrayList<>();
                 dialogItems.add(new ChooseDialogItem(getString(R.string.send_play_invite2),R.drawable.popup_btn_green_bg));
                 dialogItems.add(new ChooseDialogItem(getString(R.string.see_user_profile),R.drawable.popup_btn_dark_blue_bg));
-                DialogHelper.createChoiceDialog(o(), getString(R.string.what_do_u_want_to_do), dialogItems, (adapterView, view, i, l) -> onOptionSelected(player, adapterView, view, i, l));
+                DialogFactory.createChoiceDialog(o(), getString(R.string.what_do_u_want_to_do), dialogItems, (adapterView, view, i, l) -> onOptionSelected(player, adapterView, view, i, l));
             } catch(Exception ex) {
                 ex.printStackTrace();
             }
@@ -234,7 +235,7 @@ public class RecentPlayersFragment extends BaseFragment {
         private void animateHolder(final ViewHolder holder) {
             try {
                 YoYo.with(Techniques.BounceIn)
-                        .withListener(new AnimationListener() {
+                        .withListener(new AnimatorEndListener() {
                             @Override
                             public void onAnimationStart(Animator animator) {
                                 try {
@@ -249,7 +250,7 @@ public class RecentPlayersFragment extends BaseFragment {
                                     // The name fades in only after the avatar has bounced, so the
                                     // two animations run one after the other.
                                     YoYo.with(Techniques.FadeInDown)
-                                            .withListener(new AnimationListener() {
+                                            .withListener(new AnimatorEndListener() {
                                                 @Override
                                                 public void onAnimationStart(Animator animator) {
                                                     try {
@@ -296,15 +297,15 @@ public class RecentPlayersFragment extends BaseFragment {
             if (progressDialog == null) {
                 // The loading dialog is created lazily and reused. dismissDialog sets it to null,
                 // so the next invite creates a new one.
-                progressDialog = DialogHelper.createLoadingDialog(o());
+                progressDialog = DialogFactory.createLoadingDialog(o());
             }
             Profile me = AppSession.getInstance().getProfile();
             if (me.getId() == senderId) {
 
-                MessageHelper.showMessage(getActivity(), getString(R.string.itIsYou));
+                ToastUtil.showMessage(getActivity(), getString(R.string.itIsYou));
 
             } else {
-                ApiClient.getMainInstance().getUserInfo(senderId, new Callback<UserSerializer>() {
+                BoomApiClient.getMainInstance().getUserInfo(senderId, new Callback<UserSerializer>() {
 
                     @Override
                     public void success(UserSerializer user, Response response) {
@@ -318,9 +319,9 @@ public class RecentPlayersFragment extends BaseFragment {
                             // sent a push notification instead. The title begins with a gift
                             // emoji.
                             if (user.getAppData().getVer() < 3) {
-                                MessageHelper.showMessageWithColor(getActivity(), getString(R.string.enemyAppVersionIsOld), 1);
+                                ToastUtil.showMessageWithColor(getActivity(), getString(R.string.enemyAppVersionIsOld), 1);
                                 String bigText = getString(R.string.friend_app_version_old_description, me.getDisplayName());
-                                PushSender.sendLinkNotification(user.getId(), user.getGCMId(), me.getId(),
+                                PushNotificationHandler.sendLinkNotification(user.getId(), user.getGCMId(), me.getId(),
                                         "\uD83C\uDF81" + getString(R.string.friend_app_version_old_title, me.getDisplayName()), //gift
                                         bigText,
                                         me.getAvatarLink());
@@ -328,9 +329,9 @@ public class RecentPlayersFragment extends BaseFragment {
                                 // The order of checks matters: a block is reported first, then a
                                 // disabled invite setting, and only then is a category offered.
                                 if (user.getFriend().equals("block_me")) {
-                                    MessageHelper.showMessage(getActivity(), getString(R.string.otherUserBlockedMe_play, me.getDisplayName()));
+                                    ToastUtil.showMessage(getActivity(), getString(R.string.otherUserBlockedMe_play, me.getDisplayName()));
                                 } else if (user.getAppData().disablePlayInvite) {
-                                    MessageHelper.showMessageWithColor(getActivity(), getString(R.string.enemyDisablePlayInvite), 1);
+                                    ToastUtil.showMessageWithColor(getActivity(), getString(R.string.enemyDisablePlayInvite), 1);
                                 } else {
                                     showCategoryPicker(user);
                                 }
@@ -343,7 +344,7 @@ public class RecentPlayersFragment extends BaseFragment {
                     @Override
                     public void failure(RetrofitError error) {
                         try {
-                            MessageHelper.showMessage(getActivity(), getString(R.string.checkInternetConnectionAndRetry));
+                            ToastUtil.showMessage(getActivity(), getString(R.string.checkInternetConnectionAndRetry));
                             dismissDialog(progressDialog);
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -367,7 +368,7 @@ public class RecentPlayersFragment extends BaseFragment {
             CategoryAdapter adapter = new CategoryAdapter(getActivity(), items,
                     (parent, view, pos, id) -> onCategoryPicked(items, user, parent, view, pos, id));
 
-            categoryDialog = DialogHelper.createAdapterDialog(o(),
+            categoryDialog = DialogFactory.createAdapterDialog(o(),
                     R.string.selectCategory, null, null, adapter, true, null, new DialogCallback() {
                         @Override
                         public void onDismissed() {
@@ -381,13 +382,13 @@ public class RecentPlayersFragment extends BaseFragment {
     private void onCategoryPicked(List items, UserSerializer user, AdapterView view, View v, int pos, long id) {
         ((MainActivity) getActivity()).startGame(((Category)items.get(pos)).getId(), user.getId(), user.getUsername(), user.getGCMId(), false);
         // A failure to close the dialog is logged and does not undo the game start.
-        try {if (categoryDialog != null){categoryDialog.b();}} catch(Exception ex) {ex.printStackTrace();}
+        try {if (categoryDialog != null){categoryDialog.dismiss();}} catch(Exception ex) {ex.printStackTrace();}
     }
 
-    private void dismissDialog(cg dialog) {
+    private void dismissDialog(DialogFragment dialog) {
         if (dialog != null) {
             try {
-                dialog.b();
+                dialog.dismiss();
                 // This always clears progressDialog, whichever dialog was passed in.
                 progressDialog = null;
             } catch(Exception ex) {

@@ -4,13 +4,13 @@ package unnamed;
  * Deferred call that shows the help dialog on the winners fragment.
  */
 final class RefreshTitleRunnable implements Runnable {
-    private final DrawCompetitionWinnersFragment3 fragment;
+    private final DrawCompetitionWinnersFragment fragment;
 
-    private RefreshTitleRunnable(DrawCompetitionWinnersFragment3 fragment) {
+    private RefreshTitleRunnable(DrawCompetitionWinnersFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static Runnable create(DrawCompetitionWinnersFragment3 fragment) {
+    public static Runnable create(DrawCompetitionWinnersFragment fragment) {
         return new RefreshTitleRunnable(fragment);
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Forwards reload clicks to the static handler on DrawCompetitionFragment2.
+ * Forwards reload clicks to its handler on DrawCompetitionFragment2.
  */
 final class ReloadClickListener implements View.OnClickListener {
   private final DrawCompetitionFragment2 presenter;
@@ -17,6 +17,6 @@ final class ReloadClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    DrawCompetitionFragment2.handleReloadClicked(presenter, view);
+    presenter.onSaveClicked(view);
   }
 }

@@ -30,7 +30,7 @@ public class ResponseCache {
             } catch (Throwable e) {
                 // If the wait is interrupted, the error is logged and creation goes ahead without
                 // the permit.
-                ErrorLogger.log(e);
+                AppLogger.error(e);
             }
             if (instance == null) instance = new ResponseCache();
             lock.release();

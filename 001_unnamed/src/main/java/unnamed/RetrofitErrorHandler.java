@@ -191,7 +191,7 @@ public class RetrofitErrorHandler implements ErrorHandler {
         try {
             Context context = BoomApp.getAppContext();
             List<Category> categories = BoomDatabase.getInstance().getAllCategories();
-            String[] staticBanners = AppCache.getInstance().getStaticBanners(context);
+            String[] staticBanners = LastDrawsCache.getInstance().getStaticBanners(context);
 
             Profile.logOut();
 
@@ -201,26 +201,26 @@ public class RetrofitErrorHandler implements ErrorHandler {
             // The flag is read with isAdvanceSearchDisabled and written back with
             // setAdvanceSearchDisabled, so it keeps its value through clearAll whatever the local
             // name says.
-            boolean advanceSearchEnabled = PrefsStore.isAdvanceSearchDisabled(context);
-            String dailyPrice = PrefsStore.getDailyPrizePrice(context);
-            int dailyTime = PrefsStore.getUltimateRemainingSeconds(context);
-            int ultimateCoin = PrefsStore.getUltimateCoin(context);
+            boolean advanceSearchEnabled = AppPreferences.isAdvanceSearchDisabled(context);
+            String dailyPrice = AppPreferences.getDailyPrizePrice(context);
+            int dailyTime = AppPreferences.getUltimateRemainingSeconds(context);
+            int ultimateCoin = AppPreferences.getUltimateCoin(context);
 
-            PrefsStore.clearAll(context);
+            AppPreferences.clearAll(context);
 
-            PrefsStore.setAdvanceSearchDisabled(context, advanceSearchEnabled);
+            AppPreferences.setAdvanceSearchDisabled(context, advanceSearchEnabled);
             // The disk cache is cleared before the banners are saved, so the saved banners are not
             // wiped by it.
-            AppCache.getInstance().clearDiskCache(context);
+            LastDrawsCache.getInstance().clearDiskCache(context);
             AppData.getInstance().setAppData(new AppData());
 
-            AppCache.getInstance().saveStaticBanners(context, staticBanners);
+            LastDrawsCache.getInstance().saveStaticBanners(context, staticBanners);
 
-            PrefsStore.setDailyPrizePrice(context, dailyPrice);
-            PrefsStore.setUltimateCoin(context, ultimateCoin);
+            AppPreferences.setDailyPrizePrice(context, dailyPrice);
+            AppPreferences.setUltimateCoin(context, ultimateCoin);
             // The seconds value read from getUltimateRemainingSeconds is written back through
             // setUltimateTime.
-            PrefsStore.setUltimateTime(context, dailyTime);
+            AppPreferences.setUltimateTime(context, dailyTime);
 
             Intent intent = new Intent(context, MainActivity.class);
             // Started from the application context; every step here shares one catch, so an early

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Forwards retry clicks to the static handler on DrawCompetitionFragment2.
+ * Forwards retry clicks to its handler on DrawCompetitionFragment2.
  */
 final class RetryClickListener4 implements View.OnClickListener {
   private final DrawCompetitionFragment2 presenter;
@@ -17,6 +17,6 @@ final class RetryClickListener4 implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    DrawCompetitionFragment2.handleRetryClicked(presenter, view);
+    presenter.onCloseClicked(view);
   }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Click handler that passes the clicked view to the fragment's retry handler.
+ * Click handler that passes the clicked view to the fragment's save handler.
  */
 final class RetryClickListener5 implements View.OnClickListener {
     private final DrawCompetitionFragment3 fragment;
@@ -18,6 +18,6 @@ final class RetryClickListener5 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.onRetryClicked(v);
+        fragment.onSaveClicked(v);
     }
 }

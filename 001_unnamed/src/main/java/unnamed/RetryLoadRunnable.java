@@ -1,7 +1,4 @@
 package unnamed;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable whose run calls the owner's showHelpDialog, despite the class name.
  */
@@ -15,8 +12,6 @@ final class RetryLoadRunnable implements Runnable {
         public static Runnable create(RankingFragment2 owner) {
            return new RetryLoadRunnable(owner);
         }
-
-        @LambdaForm$Hidden
         @Override
         public void run() {
             owner.showHelpDialog();

@@ -1,7 +1,4 @@
 package unnamed;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Auto-generated lambda
  */
@@ -21,7 +18,7 @@ final class RetrySpinHintRunnable implements Runnable {
    * Delegates straight to retrySpinHint on the captured dialog, so it can be posted or scheduled
    * as a Runnable.
    */
-  @Override @LambdaForm$Hidden public void run() {
+  @Override public void run() {
     dialog.retrySpinHint();
   }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Reveals one burst star as its rotation begins. When the star at index 11 finishes, the big-star
  * sequence starts.
  */
-class RotateOutListener extends AnimationListener {
+class RotateOutListener extends AnimatorEndListener {
 
     final TextView starView;
     final int index;

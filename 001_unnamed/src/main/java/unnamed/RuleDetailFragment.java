@@ -17,7 +17,7 @@ import ir.talbetro.boom.ui.activity.BlockActivity;
 import ir.talbetro.boom.ui.activity.MainActivity;
 import ir.talbetro.boom.ui.customui.VideoEnabledWebView;
 
-public class RuleDetailFragment extends BaseFragment {
+public class RuleDetailFragment extends TitledFragment {
 
     private VideoEnabledWebView webView;
     private String title;
@@ -57,7 +57,7 @@ public class RuleDetailFragment extends BaseFragment {
         webView.setBackgroundColor(0x00000000);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        if (DeviceUtils.isLargeScreen(getActivity()))
+        if (ViewUtils.isLargeScreen(getActivity()))
             webView.getSettings().setDefaultFontSize(16);
         else webView.getSettings().setDefaultFontSize(14);
 
@@ -72,7 +72,7 @@ public class RuleDetailFragment extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 try {
-                    ToastHelper.showMessageWithColor(getActivity(), getString(R.string.problemInLoadingPage), Toast.LENGTH_LONG);
+                    ToastUtil.showMessageWithColor(getActivity(), getString(R.string.problemInLoadingPage), Toast.LENGTH_LONG);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

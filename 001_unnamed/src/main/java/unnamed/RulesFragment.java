@@ -24,7 +24,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class RulesFragment extends BaseFragment {
+public class RulesFragment extends TitledFragment {
 
     private boolean rulesMode = false;
 
@@ -137,7 +137,7 @@ public class RulesFragment extends BaseFragment {
     // Uses the cached rules when present, otherwise requests them from the server.
     private void loadRules() {
         try {
-            List<RulesItem> rules = LastDrawsCache.getInstance().getGameRules(getActivity());
+            List<RulesItem> rules = loadCachedItems();
 
             if (rules != null && rules.size() > 0) {
                 emptyPage.setVisibility(View.INVISIBLE);
@@ -155,9 +155,21 @@ public class RulesFragment extends BaseFragment {
 
     private LoadingDialog request;
 
+    List<RulesItem> loadCachedItems() {
+        return LastDrawsCache.getInstance().getGameRules(getActivity());
+    }
+
+    void requestItems(Callback<List<RulesItem>> callback) {
+        BoomApiClient.getStaticInstance().getGameRules(callback);
+    }
+
+    void saveItems(List<RulesItem> items) {
+        LastDrawsCache.getInstance().saveGameRules(getActivity(), items);
+    }
+
     private void fetchRules() {
-        request = DialogHelper.createLoadingDialog(o());
-        ApiClient.getStaticInstance().getGameRules(new Callback<List<RulesItem>>() {
+        request = DialogFactory.createLoadingDialog(o());
+        requestItems(new Callback<List<RulesItem>>() {
             @Override
             public void success(List<RulesItem> rulesList, Response response) {
                 try {
@@ -169,7 +181,7 @@ public class RulesFragment extends BaseFragment {
                     if (autoSelect)
                         selectRuleByTitle(getString(R.string.draw_competition_rules), rulesList);
 
-                    LastDrawsCache.getInstance().saveGameRules(getActivity(), rulesList);
+                    saveItems(rulesList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

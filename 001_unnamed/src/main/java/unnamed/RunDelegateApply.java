@@ -16,6 +16,6 @@ final class RunDelegateApply implements Runnable {
 
   @Override
   public void run() {
-    owner.applyChanges();
+    owner.searchUserIfLoggedIn();
   }
 }

@@ -16,6 +16,6 @@ final class RunDelegateClear implements Runnable {
 
   @Override
   public void run() {
-    owner.clearChanges();
+    owner.scrollCompetitionToEnd();
   }
 }

@@ -16,6 +16,6 @@ final class RunDelegateHide implements Runnable {
 
   @Override
   public void run() {
-    owner.hideContent();
+    owner.scrollTopicToEnd();
   }
 }

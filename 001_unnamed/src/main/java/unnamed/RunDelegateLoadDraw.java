@@ -17,6 +17,6 @@ final class RunDelegateLoadDraw implements Runnable {
 
   @Override
   public void run() {
-    owner.loadDraw();
+    owner.loadCompetitionWords();
   }
 }

@@ -17,6 +17,6 @@ final class RunDelegateRefresh implements Runnable {
 
   @Override
   public void run() {
-    owner.refreshViews();
+    owner.fadeInDrawsSection();
   }
 }

@@ -17,6 +17,6 @@ final class RunDelegateRefreshDraw implements Runnable {
 
   @Override
   public void run() {
-    owner.refreshDraw();
+    owner.lockNavigation();
   }
 }

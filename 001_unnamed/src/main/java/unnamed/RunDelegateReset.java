@@ -16,6 +16,6 @@ final class RunDelegateReset implements Runnable {
 
   @Override
   public void run() {
-    owner.resetState();
+    owner.animateDrawSectionTitle();
   }
 }

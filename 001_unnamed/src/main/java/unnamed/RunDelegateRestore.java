@@ -17,6 +17,6 @@ final class RunDelegateRestore implements Runnable {
 
   @Override
   public void run() {
-    owner.restoreState();
+    owner.startRandomPlayIfLoggedIn();
   }
 }

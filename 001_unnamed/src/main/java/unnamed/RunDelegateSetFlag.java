@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Runnable that passes a flag value, fixed when the runnable is created, to the owning fragment
- * through a static accessor.
+ *.
  */
 final class RunDelegateSetFlag implements Runnable {
   private final ChoosePlayModeFragment owner;
@@ -20,6 +20,6 @@ final class RunDelegateSetFlag implements Runnable {
   @Override
   public void run() {
     // The flag is read from the field, so a new value needs a new runnable.
-    ChoosePlayModeFragment.access$3800(owner, enabled);
+    owner.showPlayButtons(enabled);
   }
 }

@@ -16,6 +16,6 @@ final class RunDelegateShow implements Runnable {
 
   @Override
   public void run() {
-    owner.showContent();
+    owner.checkRateUsThenShowCategories();
   }
 }

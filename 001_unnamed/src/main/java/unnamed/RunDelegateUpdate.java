@@ -16,6 +16,6 @@ final class RunDelegateUpdate implements Runnable {
 
   @Override
   public void run() {
-    owner.updateViews();
+    owner.scrollPaintingToEnd();
   }
 }

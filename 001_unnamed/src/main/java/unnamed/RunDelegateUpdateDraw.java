@@ -17,6 +17,6 @@ final class RunDelegateUpdateDraw implements Runnable {
 
   @Override
   public void run() {
-    owner.updateDraw();
+    owner.showHelpDialog();
   }
 }

@@ -1,7 +1,4 @@
 package unnamed;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Auto-generated lambda
  */
@@ -21,7 +18,7 @@ final class ScheduleSpinHintRunnable implements Runnable {
    * Calls scheduleSpinHint on the captured dialog; it can be posted or scheduled like the other
    * dialog runnables.
    */
-  @Override @LambdaForm$Hidden public void run() {
+  @Override public void run() {
     dialog.scheduleSpinHint();
   }
 }

@@ -17,7 +17,7 @@ final class ScrollToViewRunnable implements Runnable {
     }
 
     @Override public void run() {
-        FriendSearchFragment.access$7200(fragment, view);
+        fragment.showViewBounceIn(view);
     }
 
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Forwards search clicks to the fragment's static handler, passing the clicked view.
+ * Forwards search clicks to the fragment's handler, passing the clicked view.
  */
 final class SearchClickListener implements View.OnClickListener {
     private final AdvanceSearchFragment fragment;
@@ -18,6 +18,6 @@ final class SearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AdvanceSearchFragment.onSearchClick(fragment, v);
+        fragment.onHelpClick(v);
     }
 }

@@ -2,9 +2,6 @@ package unnamed;
 
 import ir.talbetro.boom.ui.activity.SearchFriendActivity;
 import ir.talbetro.boom.ui.activity.SearchFriendActivity$23;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that passes the outer activity to executeAlt of SearchFriendActivity$23, not to
  * execute.
@@ -22,7 +19,7 @@ public final class SearchFriendAltTask23 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // Uses executeAlt, so this task does something separate from SearchFriendTask23, which calls
     // execute with the same activity.
     SearchFriendActivity$23.executeAlt(activity);

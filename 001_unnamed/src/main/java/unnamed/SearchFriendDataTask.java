@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.SearchFriendActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that binds one activity and one item, then hands both to openItem when it runs.
  */
@@ -23,7 +20,7 @@ public final class SearchFriendDataTask implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // The item is fixed at creation, so later changes to the caller's variable do not change which
     // item opens.
     SearchFriendActivity.openItem(activity, item);

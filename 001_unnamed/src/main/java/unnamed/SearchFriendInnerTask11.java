@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.SearchFriendActivity$11;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that keeps one SearchFriendActivity$11 instance and passes it to that class's static
  * execute.
@@ -21,7 +18,7 @@ public final class SearchFriendInnerTask11 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // The inner instance is held strongly until this task is released, and with it whatever that
     // instance references.
     SearchFriendActivity$11.execute(inner);

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.SearchFriendActivity$23;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that passes one SearchFriendActivity$23 instance to the static execute of that class.
  */
@@ -20,7 +17,7 @@ public final class SearchFriendInnerTask23 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // This overload takes the inner instance, unlike SearchFriendTask23, which passes the activity
     // to execute.
     SearchFriendActivity$23.execute(inner);

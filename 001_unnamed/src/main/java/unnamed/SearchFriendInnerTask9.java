@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.SearchFriendActivity$9;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that keeps one SearchFriendActivity$9 instance and passes it to that class's static
  * execute.
@@ -21,7 +18,7 @@ public final class SearchFriendInnerTask9 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // The inner instance is held strongly until this task is released, and with it whatever that
     // instance references.
     SearchFriendActivity$9.execute(inner);

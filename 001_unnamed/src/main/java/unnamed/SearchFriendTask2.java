@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.SearchFriendActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that keeps one activity and calls its static enemyRandomWords with it each time it
  * runs.
@@ -21,7 +18,7 @@ public final class SearchFriendTask2 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // The activity is held strongly, so a queued task keeps it reachable until the task runs or is
     // dropped.
     SearchFriendActivity.enemyRandomWords(activity);

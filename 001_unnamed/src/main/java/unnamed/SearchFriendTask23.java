@@ -2,9 +2,6 @@ package unnamed;
 
 import ir.talbetro.boom.ui.activity.SearchFriendActivity;
 import ir.talbetro.boom.ui.activity.SearchFriendActivity$23;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that passes the outer activity to the static execute of SearchFriendActivity$23.
  */
@@ -21,7 +18,7 @@ public final class SearchFriendTask23 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // This overload takes the activity, unlike SearchFriendInnerTask23, which passes an
     // inner-class instance to execute.
     SearchFriendActivity$23.execute(activity);

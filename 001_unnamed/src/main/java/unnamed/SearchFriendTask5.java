@@ -2,9 +2,6 @@ package unnamed;
 
 import ir.talbetro.boom.ui.activity.SearchFriendActivity;
 import ir.talbetro.boom.ui.activity.SearchFriendActivity$7;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that passes the outer activity, not an inner-class instance, to the static execute of
  * SearchFriendActivity$7.
@@ -22,7 +19,7 @@ public final class SearchFriendTask5 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // The argument is the activity itself, so the target method can reach the activity's state
     // directly.
     SearchFriendActivity$7.execute(activity);

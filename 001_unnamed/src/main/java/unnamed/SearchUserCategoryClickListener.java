@@ -4,9 +4,6 @@ import android.view.View;
 
 import ir.talbetro.boom.model.db.Category;
 import ir.talbetro.boom.ui.activity.SearchUserActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener bound to one activity and one Category that forwards clicks to
  * handleCategoryClick.
@@ -27,9 +24,9 @@ public final class SearchUserCategoryClickListener implements View.OnClickListen
   }
 
   @Override
-  @LambdaForm$Hidden public void onClick(View view) {
+  public void onClick(View view) {
     // The category is fixed at creation, so each view needs its own listener for its own category;
     // the clicked view is passed too.
-    SearchUserActivity.handleCategoryClick(activity, category, view);
+    activity.onCategoryClick(category, view);
   }
 }

@@ -3,9 +3,6 @@ package unnamed;
 import android.view.View;
 
 import ir.talbetro.boom.ui.activity.SearchUserActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener bound to one activity that forwards each click and its view to handleCancelClick.
  */
@@ -22,9 +19,9 @@ public final class SearchUserClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden public void onClick(View view) {
+  public void onClick(View view) {
     // The clicked view is passed on, so one listener can serve several views and the handler can
     // tell them apart.
-    SearchUserActivity.handleCancelClick(activity, view);
+    activity.onCancelClick(view);
   }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.SearchUserActivity$17$1$1;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that keeps one SearchUserActivity$17$1$1 instance and passes it to startVsLoadingFor.
  */
@@ -20,9 +17,9 @@ public final class SearchUserInnerTask17NestedRun implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // This takes the nested class one level below the instance used by SearchUserInnerTask17Run;
     // the two are not interchangeable.
-    SearchUserActivity$17$1$1.startVsLoadingFor(inner);
+    inner.startVsLoading();
   }
 }

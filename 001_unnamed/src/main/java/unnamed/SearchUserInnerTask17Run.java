@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.SearchUserActivity$17$1;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that keeps one SearchUserActivity$17$1 instance and passes it to fadeInPrepareBoxFor.
  */
@@ -20,9 +17,9 @@ public final class SearchUserInnerTask17Run implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // The target is the inner instance, not SearchUserActivity$17$1$1, which
     // SearchUserInnerTask17NestedRun uses.
-    SearchUserActivity$17$1.fadeInPrepareBoxFor(inner);
+    inner.fadeInPrepareBox();
   }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.SearchUserActivity$20;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that keeps one SearchUserActivity$20 instance and passes it to
  * startSearchingProgressFor.
@@ -21,9 +18,9 @@ public final class SearchUserInnerTask20 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // The inner instance is held strongly until this task is released, and with it whatever that
     // instance references.
-    SearchUserActivity$20.startSearchingProgressFor(inner);
+    inner.startSearchingProgress();
   }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.SearchUserActivity$25;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that keeps one SearchUserActivity$25 instance and passes it to registerNetworkFor.
  */
@@ -20,8 +17,8 @@ public final class SearchUserInnerTask25 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // Unlike the A and B tasks, this one needs the inner instance rather than the activity.
-    SearchUserActivity$25.registerNetworkFor(inner);
+    inner.registerNetwork();
   }
 }

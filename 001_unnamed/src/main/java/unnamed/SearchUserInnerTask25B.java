@@ -2,9 +2,6 @@ package unnamed;
 
 import ir.talbetro.boom.ui.activity.SearchUserActivity;
 import ir.talbetro.boom.ui.activity.SearchUserActivity$25;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that passes the outer activity to joinRoomNow, which is declared on
  * SearchUserActivity$25.
@@ -22,9 +19,9 @@ public final class SearchUserInnerTask25B implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // Takes the activity, not an inner instance, so it can be created without a
     // SearchUserActivity$25 object.
-    SearchUserActivity$25.joinRoomNow(activity);
+    activity.joinRoom();
   }
 }

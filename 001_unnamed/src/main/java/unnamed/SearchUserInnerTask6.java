@@ -2,9 +2,6 @@ package unnamed;
 
 import ir.talbetro.boom.ui.activity.SearchUserActivity;
 import ir.talbetro.boom.ui.activity.SearchUserActivity$6;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that passes the outer activity to reconnectSocketFor, which is declared on
  * SearchUserActivity$6.
@@ -22,9 +19,9 @@ public final class SearchUserInnerTask6 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // The argument is the activity itself, so this can be created without an instance of
     // SearchUserActivity$6.
-    SearchUserActivity$6.reconnectSocketFor(activity);
+    activity.connectSocket();
   }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.SearchUserActivity$8;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that keeps one SearchUserActivity$8 instance and passes it to unregisterConnectionFor.
  */
@@ -20,9 +17,9 @@ public final class SearchUserInnerTask8 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // The inner instance is held strongly until this task is released, and with it whatever that
     // instance references.
-    SearchUserActivity$8.unregisterConnectionFor(inner);
+    inner.checkConnection();
   }
 }

@@ -3,9 +3,6 @@ package unnamed;
 import android.widget.RelativeLayout;
 
 import ir.talbetro.boom.ui.activity.SearchUserActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that binds an activity, a layout and two floats, then calls animatePinFor with them
  * unchanged.
@@ -37,9 +34,9 @@ public final class SearchUserLayoutTask implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // Arguments go in constructor order, firstValue then secondValue; swapping them at create
     // changes what animatePinFor receives.
-    SearchUserActivity.animatePinFor(activity, layout, firstValue, secondValue);
+    activity.animatePin(layout, firstValue, secondValue);
   }
 }

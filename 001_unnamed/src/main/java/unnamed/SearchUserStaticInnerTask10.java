@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.SearchUserActivity$10;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Stateless Runnable calling playVsSoundFor, so one shared instance serves every caller.
  */
@@ -21,7 +18,7 @@ public final class SearchUserStaticInnerTask10 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
-    SearchUserActivity$10.playVsSoundFor();
+  public void run() {
+    SearchUserActivity$10.playVsSound();
   }
 }

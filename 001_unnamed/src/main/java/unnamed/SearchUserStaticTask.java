@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.SearchUserActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Stateless Runnable that calls playBloopSound, so one shared instance serves every caller.
  */
@@ -21,7 +18,7 @@ public final class SearchUserStaticTask implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
-    SearchUserActivity.playBloopSound();
+  public void run() {
+    SearchUserActivity.playBloop();
   }
 }

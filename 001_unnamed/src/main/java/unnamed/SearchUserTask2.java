@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.SearchUserActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that keeps one activity and calls the static checkTimeoutFor with it when it runs.
  */
@@ -20,9 +17,9 @@ public final class SearchUserTask2 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // The activity is held strongly, so a queued task keeps it reachable until the task runs or is
     // dropped.
-    SearchUserActivity.checkTimeoutFor(activity);
+    activity.checkTimeout();
   }
 }

@@ -3,9 +3,6 @@ package unnamed;
 import android.animation.ValueAnimator;
 
 import ir.talbetro.boom.ui.activity.SearchUserActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Animator update listener that forwards each frame's ValueAnimator to onCountdownUpdate together
  * with the bound activity.
@@ -23,9 +20,9 @@ public final class SearchUserUpdateListener implements ValueAnimator.AnimatorUpd
   }
 
   @Override
-  @LambdaForm$Hidden public void onAnimationUpdate(ValueAnimator animation) {
+  public void onAnimationUpdate(ValueAnimator animation) {
     // Called once per animation frame, so onCountdownUpdate runs at frame rate while the animator
     // is active.
-    SearchUserActivity.onCountdownUpdate(activity, animation);
+    activity.updateCountdown(animation);
   }
 }

@@ -2,9 +2,6 @@ package unnamed;
 
 import ir.talbetro.boom.model.rest.RandomWords;
 import ir.talbetro.boom.ui.activity.SearchUserActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that binds one RandomWords value and passes it to the static sendWords.
  */
@@ -21,8 +18,8 @@ public final class SearchUserWordsTask implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // No activity is captured; only the words object stays reachable while this task is queued.
-    SearchUserActivity.sendWords(words);
+    SearchUserActivity.sendWordsNow(words);
   }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Forwards secondary menu button clicks to the static handler on DrawCompetitionFragment2.
+ * Forwards secondary menu button clicks to its handler on DrawCompetitionFragment2.
  */
 final class SecondaryMenuClickListener implements View.OnClickListener {
   private final DrawCompetitionFragment2 presenter;
@@ -17,6 +17,6 @@ final class SecondaryMenuClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    DrawCompetitionFragment2.handleSecondaryMenuButtonClicked(presenter, view);
+    presenter.showWinnersDelayed(view);
   }
 }

@@ -32,7 +32,7 @@ import retrofit.client.Response;
  * Feedback form that mails a title and body, with an optional mobile number, through the main API
  * client, then swaps the send button for a success animation.
  */
-public class SendFeedbackFragment extends BaseFragment {
+public class SendFeedbackFragment extends TitledFragment {
 
     private LoadingDialog progressDialog;
 
@@ -95,7 +95,7 @@ public class SendFeedbackFragment extends BaseFragment {
         checkboxContainer = (FrameLayout) rootView.findViewById(R.id.checkbox_container);
 
         // Small screens shrink the page description to 12dp so the two-line text fits.
-        boolean isSmallScreen = DeviceUtils.isSmallScreen(getActivity());
+        boolean isSmallScreen = ViewUtils.isSmallScreen(getActivity());
         if(isSmallScreen) {
             pageTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         }
@@ -116,14 +116,14 @@ public class SendFeedbackFragment extends BaseFragment {
      */
     private void onSendClick(View view) {
         if(validateInput()) {
-            progressDialog = DialogHelper.createLoadingDialog(getContext());
+            progressDialog = DialogFactory.createLoadingDialog(getFragmentManager());
             sendFeedback(titleInput.getText().toString(), bodyInput.getText().toString());
         }
     }
 
     private void onContactClick(View view) {
         try {
-            LinkUrlBuilder.openTelegram(getActivity());
+            ActivityNavigator.openTelegram(getActivity());
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -170,7 +170,7 @@ public class SendFeedbackFragment extends BaseFragment {
         invalidFields.clear();
 
         if (TextUtils.isEmpty(titleInput.getText().toString())) {
-            ToastHelper.showMessage(getActivity(), getString(R.string.fillTheBlanks));
+            ToastUtil.showMessage(getActivity(), getString(R.string.fillTheBlanks));
             valid = false;
             titleInput.setBackgroundResource(R.drawable.feedback_wrong_background);
             invalidFields.add(titleInput);
@@ -181,7 +181,7 @@ public class SendFeedbackFragment extends BaseFragment {
         }
 
         if(TextUtils.isEmpty(bodyInput.getText().toString())) {
-            ToastHelper.showMessage(getActivity(), getString(R.string.fillTheBlanks));
+            ToastUtil.showMessage(getActivity(), getString(R.string.fillTheBlanks));
             valid = false;
             bodyInput.setBackgroundResource(R.drawable.feedback_wrong_background);
             invalidFields.add(bodyInput);
@@ -189,7 +189,7 @@ public class SendFeedbackFragment extends BaseFragment {
 
 
         else if(bodyInput.getText().toString().length() < 50) {
-            ToastHelper.showMessage(getActivity(), getString(R.string.bodyIsShort, NumberFormatter.format(String.valueOf(50))));
+            ToastUtil.showMessage(getActivity(), getString(R.string.bodyIsShort, NumberFormatter.format(String.valueOf(50))));
             valid = false;
             bodyInput.setBackgroundResource(R.drawable.feedback_wrong_background);
             invalidFields.add(bodyInput);
@@ -266,7 +266,7 @@ public class SendFeedbackFragment extends BaseFragment {
 
         sb.append(lineSeparator);
 
-        ApiClient.getMainInstance().sendEmail(
+        BoomApiClient.getMainInstance().sendEmail(
                 title,
                 sb.toString(),
                 AppUtils.getDeviceInfo(getActivity()),
@@ -306,7 +306,7 @@ public class SendFeedbackFragment extends BaseFragment {
                         hideProgress();
 
                         try {
-                            ToastHelper.showMessage(getActivity(), getString(R.string.sending_email_failed));
+                            ToastUtil.showMessage(getActivity(), getString(R.string.sending_email_failed));
                         }
                         catch(Exception e) {
                             e.printStackTrace();

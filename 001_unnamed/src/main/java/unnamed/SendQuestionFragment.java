@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
@@ -34,7 +36,7 @@ import retrofit.client.Response;
  * Form for submitting a short question under a chosen category, with a keyboard-aware layout and a
  * first-open help dialog.
  */
-public class SendQuestionFragment extends BaseFragment {
+public class SendQuestionFragment extends TitledFragment {
 
     private Spinner categorySpinner;
     private FrameLayout sendButtonContainer;
@@ -72,8 +74,8 @@ public class SendQuestionFragment extends BaseFragment {
 
         // Guard avoids double registration when the view is recreated while the fragment survives;
         // unregistration happens only in onDestroy.
-        if (!EventHub.getInstance().isRegistered(this)) {
-            EventHub.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         try {
@@ -151,7 +153,7 @@ public class SendQuestionFragment extends BaseFragment {
         showHelp(new HelpDialog());
     }
 
-    @OnEvent
+    @Subscribe
     public void showHelp(HelpDialog helpMessageType) {
         try {
             AppPreferences.resetFlag(getActivity(), "sendQuestionHelpDialog");
@@ -204,8 +206,8 @@ public class SendQuestionFragment extends BaseFragment {
         view.findViewById(R.id.btnHelp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.createDialogWithTitle(
-                        getContext(), R.string.helpDialogTitle, R.string.send_question_help_dialog,
+                DialogFactory.createDialogWithTitle(
+                        getFragmentManager(), R.string.helpDialogTitle, R.string.send_question_help_dialog,
                         getString(R.string.icon_cartooni_question_mark), R.string.getit,
                         null, false, false, null
                 );
@@ -224,7 +226,7 @@ public class SendQuestionFragment extends BaseFragment {
         if (!sending) {
             // Position 0 is the "select category" placeholder added in loadCategories.
             if (categorySpinner.getSelectedItemPosition() == 0) {
-                ToastHelper.showMessage(getActivity(), getString(R.string.select_category_wrong));
+                ToastUtil.showMessage(getActivity(), getString(R.string.select_category_wrong));
             }
             else {
                 // Looks the category up again by its display name, so names are assumed unique
@@ -242,7 +244,7 @@ public class SendQuestionFragment extends BaseFragment {
     private void openQuestionDetail() {
         Profile profile = AppSession.getInstance().getProfile();
         if (((MainActivity) getActivity()).checkLoggedIn()) {
-            DialogHelper.showWordDetail(getContext(), profile.getWordDetail(), new DialogCallback() {
+            DialogFactory.showWordDetail(getFragmentManager(), profile.getWordDetail(), new DialogCallback() {
                 @Override
                 public void onDismiss() {
                     ((MainActivity) getActivity()).setWordDetailVisible(false);
@@ -301,16 +303,16 @@ public class SendQuestionFragment extends BaseFragment {
 
         if (validateQuestion(question)) {
 
-            progressDialog = DialogHelper.createLoadingDialog(getContext());
+            progressDialog = DialogFactory.createLoadingDialog(getFragmentManager());
 
             sending = true;
-            ApiClient.getMainInstance().sendWord(categoryId, question, "", "", new Callback<Object>() {
+            BoomApiClient.getMainInstance().sendWord(categoryId, question, "", "", new Callback<Object>() {
                 @Override
                 public void success(Object o, Response response) {
 
                     sending = false;
                     dismissProgress(progressDialog);
-                    ToastHelper.showMessage(getActivity(), getString(R.string.question_send_successfully));
+                    ToastUtil.showMessage(getActivity(), getString(R.string.question_send_successfully));
                     clearTitle();
                 }
 
@@ -321,14 +323,14 @@ public class SendQuestionFragment extends BaseFragment {
                         dismissProgress(progressDialog);
                         // A bad request is shown as the sending limit, and forbidden as a
                         // duplicate question.
-                        if (ApiErrorUtil.isBadRequest(error)) {
-                            ToastHelper.showMessageWithColor(getActivity(), getString(R.string.question_sending_limit), Toast.LENGTH_LONG);
+                        if (RetrofitErrorHandler.isBadRequest(error)) {
+                            ToastUtil.showMessageWithColor(getActivity(), getString(R.string.question_sending_limit), Toast.LENGTH_LONG);
                         }
-                        else if (ApiErrorUtil.isForbidden(error)) {
-                            ToastHelper.showMessageWithColor(getActivity(), getString(R.string.question_already_exists), Toast.LENGTH_LONG);
+                        else if (RetrofitErrorHandler.isForbidden(error)) {
+                            ToastUtil.showMessageWithColor(getActivity(), getString(R.string.question_already_exists), Toast.LENGTH_LONG);
                         }
                         else {
-                            ToastHelper.showMessage(getActivity(), getString(R.string.server_connecting_failed));
+                            ToastUtil.showMessage(getActivity(), getString(R.string.server_connecting_failed));
                         }
                     }
                     catch(Exception e) {
@@ -358,10 +360,10 @@ public class SendQuestionFragment extends BaseFragment {
     private boolean validateQuestion(String question) {
 
         if (TextUtils.isEmpty(question)) {
-            ToastHelper.showMessage(getActivity(), getString(R.string.enter_question));
+            ToastUtil.showMessage(getActivity(), getString(R.string.enter_question));
         }
         else if (question.replace(" ", "").length() > 20) {
-            ToastHelper.showMessage(getActivity(), getString(R.string.question_limit_toast));
+            ToastUtil.showMessage(getActivity(), getString(R.string.question_limit_toast));
         }
         else {
             return true;
@@ -378,7 +380,7 @@ public class SendQuestionFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         // Unregistered before super so no event reaches this fragment during teardown.
-        EventHub.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

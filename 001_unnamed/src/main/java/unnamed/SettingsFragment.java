@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.TypedValue;
@@ -24,7 +26,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-public class SettingsFragment extends BaseFragment {
+public class SettingsFragment extends TitledFragment {
 
 	private LoadingDialog progressDialog;
 	private Switch soundSwitch;
@@ -145,7 +147,7 @@ public class SettingsFragment extends BaseFragment {
 	private void applyTextSizes(View rootView)
 	{
 		try {
-			if (DeviceUtils.isSmallScreen(getActivity())) {
+			if (ViewUtils.isSmallScreen(getActivity())) {
 				((android.widget.TextView) rootView.findViewById(R.id.txt_disable_sound)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 				((android.widget.TextView) rootView.findViewById(R.id.txt_disable_chat)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 				((android.widget.TextView) rootView.findViewById(R.id.txt_disable_play)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
@@ -163,12 +165,12 @@ public class SettingsFragment extends BaseFragment {
 		if(AppPreferences.isAllSoundAllowed(getActivity()))
 		{
 			soundSwitch.setChecked(false);
-			soundSwitch.a(R.style.setting_switch_false);
+			soundSwitch.applyStyle(R.style.setting_switch_false);
 			soundIconText.setText(getString(R.string.icon_material_volume_on));
 		}
 		else {
 			soundSwitch.setChecked(true);
-			soundSwitch.a(R.style.setting_switch_true);
+			soundSwitch.applyStyle(R.style.setting_switch_true);
 			soundIconText.setText(getString(R.string.icon_material_volume_off));
 		}
 	}
@@ -176,33 +178,33 @@ public class SettingsFragment extends BaseFragment {
 	{
 		if(!AppData.getInstance().disableChat){
 			chatSwitch.setChecked(false);
-			chatSwitch.a(R.style.setting_switch_false);
+			chatSwitch.applyStyle(R.style.setting_switch_false);
 		}
 		else {
 			chatSwitch.setChecked(true);
-			chatSwitch.a(R.style.setting_switch_true);
+			chatSwitch.applyStyle(R.style.setting_switch_true);
 		}
 	}
 	private void initPlayInviteSwitch()
 	{
 		if(!AppData.getInstance().disablePlayInvite){
 			playInviteSwitch.setChecked(false);
-			playInviteSwitch.a(R.style.setting_switch_false);
+			playInviteSwitch.applyStyle(R.style.setting_switch_false);
 		}
 		else {
 			playInviteSwitch.setChecked(true);
-			playInviteSwitch.a(R.style.setting_switch_true);
+			playInviteSwitch.applyStyle(R.style.setting_switch_true);
 		}
 	}
 	private void initFriendInviteSwitch()
 	{
 		if(!AppData.getInstance().disableFriendInvite){
 			friendInviteSwitch.setChecked(false);
-			friendInviteSwitch.a(R.style.setting_switch_false);
+			friendInviteSwitch.applyStyle(R.style.setting_switch_false);
 		}
 		else {
 			friendInviteSwitch.setChecked(true);
-			friendInviteSwitch.a(R.style.setting_switch_true);
+			friendInviteSwitch.applyStyle(R.style.setting_switch_true);
 		}
 	}
 
@@ -333,11 +335,11 @@ public class SettingsFragment extends BaseFragment {
 		//UI Change
 		if(soundSwitch.isChecked())
 		{
-			soundSwitch.a(R.style.setting_switch_true);
+			soundSwitch.applyStyle(R.style.setting_switch_true);
 			soundIconText.setText(getString(R.string.icon_material_volume_off));
 		}
 		else {
-			soundSwitch.a(R.style.setting_switch_false);
+			soundSwitch.applyStyle(R.style.setting_switch_false);
 			soundIconText.setText(getString(R.string.icon_material_volume_on));
 		}
 	}
@@ -349,7 +351,7 @@ public class SettingsFragment extends BaseFragment {
 			showChatDisableDialog();
 		}
 		else {
-			chatSwitch.a(R.style.setting_switch_false);
+			chatSwitch.applyStyle(R.style.setting_switch_false);
 			AppData.getInstance().disableChat = chatSwitch.isChecked();
 			AppData.sendAppData();
 		}
@@ -362,7 +364,7 @@ public class SettingsFragment extends BaseFragment {
 			showPlayInviteDialog();
 		}
 		else {
-			playInviteSwitch.a(R.style.setting_switch_false);
+			playInviteSwitch.applyStyle(R.style.setting_switch_false);
 			AppData.getInstance().disablePlayInvite = playInviteSwitch.isChecked();
 			AppData.sendAppData();
 		}
@@ -375,7 +377,7 @@ public class SettingsFragment extends BaseFragment {
 			showFriendInviteDialog();
 		}
 		else {
-			friendInviteSwitch.a(R.style.setting_switch_false);
+			friendInviteSwitch.applyStyle(R.style.setting_switch_false);
 			AppData.getInstance().disableFriendInvite = friendInviteSwitch.isChecked();
 			AppData.sendAppData();
 		}
@@ -386,12 +388,12 @@ public class SettingsFragment extends BaseFragment {
 		if(soundSwitch.isChecked())
 		{
 			soundSwitch.setChecked(false);
-			soundSwitch.a(R.style.setting_switch_false);
+			soundSwitch.applyStyle(R.style.setting_switch_false);
 			soundIconText.setText(getString(R.string.icon_material_volume_on));
 		}
 		else {
 			soundSwitch.setChecked(true);
-			soundSwitch.a(R.style.setting_switch_true);
+			soundSwitch.applyStyle(R.style.setting_switch_true);
 			soundIconText.setText(getString(R.string.icon_material_volume_off));
 		}
 
@@ -403,7 +405,7 @@ public class SettingsFragment extends BaseFragment {
 		if(chatSwitch.isChecked())
 		{
 			chatSwitch.setChecked(false);
-			chatSwitch.a(R.style.setting_switch_false);
+			chatSwitch.applyStyle(R.style.setting_switch_false);
 			AppData.getInstance().disableChat = chatSwitch.isChecked();
 			AppData.sendAppData();
 		}
@@ -417,7 +419,7 @@ public class SettingsFragment extends BaseFragment {
 		if(playInviteSwitch.isChecked())
 		{
 			playInviteSwitch.setChecked(false);
-			playInviteSwitch.a(R.style.setting_switch_false);
+			playInviteSwitch.applyStyle(R.style.setting_switch_false);
 			AppData.getInstance().disablePlayInvite = playInviteSwitch.isChecked();
 			AppData.sendAppData();
 		}
@@ -431,7 +433,7 @@ public class SettingsFragment extends BaseFragment {
 		if(friendInviteSwitch.isChecked())
 		{
 			friendInviteSwitch.setChecked(false);
-			friendInviteSwitch.a(R.style.setting_switch_false);
+			friendInviteSwitch.applyStyle(R.style.setting_switch_false);
 			AppData.getInstance().disableFriendInvite = friendInviteSwitch.isChecked();
 			AppData.sendAppData();
 		}
@@ -443,7 +445,7 @@ public class SettingsFragment extends BaseFragment {
 
 	private void onNotificationSettingClick(View v)
 	{
-		notificationSettingDialog = DialogFactory.createSimpleDialog(getString(R.string.notificationSetting), getHostActivity());
+		notificationSettingDialog = DialogFactory.createSimpleDialog(getString(R.string.notificationSetting), o());
 	}
 
 	private void onBlockUsersClick(View v)
@@ -477,7 +479,7 @@ public class SettingsFragment extends BaseFragment {
 		if(!chatDialogShowing)
 		{
 			chatDialogShowing = true;
-			DialogFactory.createDefaultDialog(getHostActivity(), R.string.disableChat, getString(R.string.disableChatDialogDescription), R.string.yes, R.string.no, false, false, new DialogCallback() {
+			DialogFactory.createDefaultDialog(o(), R.string.disableChat, getString(R.string.disableChatDialogDescription), R.string.yes, R.string.no, false, false, new DialogCallback() {
 				@Override
 				public void onAccept() {
 					super.onAccept();
@@ -485,14 +487,14 @@ public class SettingsFragment extends BaseFragment {
 					AppData.getInstance().disableChat = true;
 					AppData.sendAppData();
 					chatSwitch.setChecked(true);
-					chatSwitch.a(R.style.setting_switch_true);
+					chatSwitch.applyStyle(R.style.setting_switch_true);
 				}
 
 				@Override
 				public void onDecline() {
 					super.onDecline();
 					chatSwitch.setChecked(false);
-					chatSwitch.a(R.style.setting_switch_false);
+					chatSwitch.applyStyle(R.style.setting_switch_false);
 				}
 
 				@Override
@@ -509,21 +511,21 @@ public class SettingsFragment extends BaseFragment {
 		if(!playInviteDialogShowing)
 		{
 			playInviteDialogShowing = true;
-			DialogFactory.createDefaultDialog(getHostActivity(), R.string.disablePlayInvite, getString(R.string.disablePlayInviteDialogDescription), R.string.yes, R.string.no, false, false, new DialogCallback() {
+			DialogFactory.createDefaultDialog(o(), R.string.disablePlayInvite, getString(R.string.disablePlayInviteDialogDescription), R.string.yes, R.string.no, false, false, new DialogCallback() {
 				@Override
 				public void onAccept() {
 					playInviteButton.performClick();
 					AppData.getInstance().disablePlayInvite = true;
 					AppData.sendAppData();
 					playInviteSwitch.setChecked(true);
-					playInviteSwitch.a(R.style.setting_switch_true);
+					playInviteSwitch.applyStyle(R.style.setting_switch_true);
 				}
 
 				@Override
 				public void onDecline() {
 					super.onDecline();
 					playInviteSwitch.setChecked(false);
-					playInviteSwitch.a(R.style.setting_switch_false);
+					playInviteSwitch.applyStyle(R.style.setting_switch_false);
 				}
 
 				@Override
@@ -540,10 +542,10 @@ public class SettingsFragment extends BaseFragment {
 		if(!friendInviteDialogShowing)
 		{
 			friendInviteDialogShowing = true;
-			DialogFactory.createDefaultDialog(getHostActivity(), R.string.disableFriendInvite, getString(R.string.disableFriendInviteDialogDescription), R.string.yes, R.string.no, false, false, new DialogCallback() {
+			DialogFactory.createDefaultDialog(o(), R.string.disableFriendInvite, getString(R.string.disableFriendInviteDialogDescription), R.string.yes, R.string.no, false, false, new DialogCallback() {
 				@Override
 				public void onAccept() {
-					progressDialog = DialogFactory.createLoadingDialog(getHostActivity());
+					progressDialog = DialogFactory.createLoadingDialog(o());
 					friendInviteButton.performClick();
 					AppData.getInstance().disableFriendInvite = true;
 					AppData.sendAppData(new ChoiceListener() {
@@ -552,14 +554,14 @@ public class SettingsFragment extends BaseFragment {
 							hideProgress();
 							try{
 								friendInviteSwitch.setChecked(true);
-								friendInviteSwitch.a(R.style.setting_switch_true);
+								friendInviteSwitch.applyStyle(R.style.setting_switch_true);
 							}catch (Exception e){e.printStackTrace();}
 						}
 
 						@Override
 						public void onDecline() {
 							hideProgress();
-							try{ToastHelper.showMessage(getActivity(), getString(R.string.server_connecting_failed));}catch (Exception e){e.printStackTrace();}
+							try{ToastUtil.showMessage(getActivity(), getString(R.string.server_connecting_failed));}catch (Exception e){e.printStackTrace();}
 						}
 					});
 				}
@@ -568,7 +570,7 @@ public class SettingsFragment extends BaseFragment {
 				public void onDecline() {
 					super.onDecline();
 					friendInviteSwitch.setChecked(false);
-					friendInviteSwitch.a(R.style.setting_switch_false);
+					friendInviteSwitch.applyStyle(R.style.setting_switch_false);
 				}
 
 				@Override
@@ -582,7 +584,7 @@ public class SettingsFragment extends BaseFragment {
 
 	private void showRemoveUserDialog(){
 		try{
-			DialogFactory.createDialogWithCode(getHostActivity(),
+			DialogFactory.createDialogWithCode(o(),
 					R.string.removeUser,
 					getString(R.string.removeUser_description),
 					getString(R.string.icon_cartooni_trash),
@@ -601,13 +603,13 @@ public class SettingsFragment extends BaseFragment {
 
 	private void removeUserConfirmed()
 	{
-		progressDialog = DialogFactory.createLoadingDialog(getHostActivity());
+		progressDialog = DialogFactory.createLoadingDialog(o());
 		removeUserRequest(AppSession.getInstance().getProfile().getId());
 	}
 
 	private void removeUserRequest(int userId)
 	{
-		ApiClient.getPortInstance().deleteUserConversations(userId, new Callback<Object>() {
+		BoomApiClient.getPortInstance().deleteUserConversations(userId, new Callback<Object>() {
 			@Override
 			public void success(Object o, Response response) {
 				logOutUser();
@@ -617,7 +619,7 @@ public class SettingsFragment extends BaseFragment {
 			public void failure(RetrofitError error) {
 				hideProgress();
 				try{
-					ToastHelper.showMessage(getActivity(),
+					ToastUtil.showMessage(getActivity(),
 							getString(R.string.checkInternetConnectionAndRetry));
 				}catch (Exception e){e.printStackTrace();}
 			}
@@ -626,7 +628,7 @@ public class SettingsFragment extends BaseFragment {
 
 	private void logOutUser()
 	{
-		ApiClient.getMainInstance().removeUser(new Callback() {
+		BoomApiClient.getMainInstance().removeUser(new Callback() {
 			@Override
 			public void success(Object o, Response response) {
 				handleRemoveSuccess((Response) o, response);
@@ -636,7 +638,7 @@ public class SettingsFragment extends BaseFragment {
 			public void failure(RetrofitError error) {
 				hideProgress();
 				try{
-					ToastHelper.showMessage(getActivity(),
+					ToastUtil.showMessage(getActivity(),
 							getString(R.string.checkInternetConnectionAndRetry));
 				}catch (Exception e){e.printStackTrace();}
 			}
@@ -645,7 +647,7 @@ public class SettingsFragment extends BaseFragment {
 			{
 				hideProgress();
 				try {
-					ToastHelper.showMessage(getActivity(), getString(R.string.removeUser_successfully));
+					ToastUtil.showMessage(getActivity(), getString(R.string.removeUser_successfully));
 				}catch (Exception e){e.printStackTrace();}
 
 				try {
@@ -653,7 +655,7 @@ public class SettingsFragment extends BaseFragment {
 					List<Category> allCategories = AppSession.getInstance().getAllCategories();
 					Profile.logOut();
 					AppSession.getInstance().sortAndSaveCategories(allCategories);
-					AppCache.getInstance().clearDiskCache(BoomApp.getAppContext());
+					LastDrawsCache.getInstance().clearDiskCache(BoomApp.getAppContext());
 					AppData.getInstance().setAppData(new AppData());
 					if(getActivity() != null && getActivity() instanceof MainActivity)
 							((MainActivity)getActivity()).hideCoinNumber();

@@ -120,7 +120,7 @@ public class SettingsTabFragment extends Fragment {
      */
     void navigate(String tag, int catId) {
         if (this.busy) {
-            ToastHelper.showMessage(getActivity(), getString(R.string.please_be_patient));
+            ToastUtil.showMessage(getActivity(), getString(R.string.please_be_patient));
         } else {
             this.busy = true;
             switch (tag) {
@@ -174,7 +174,7 @@ public class SettingsTabFragment extends Fragment {
     private void shareApp() {
         try {
             if (((MainActivity) getActivity()).checkLoggedIn()) {
-                DialogHelper.createProgressDialog(getContext());
+                DialogFactory.createProgressDialog(getFragmentManager());
 
                 // Accept taps again after a second
                 new Handler().postDelayed(new Runnable() {

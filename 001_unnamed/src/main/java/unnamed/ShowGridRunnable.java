@@ -1,7 +1,4 @@
 package unnamed;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable posted to the root view that starts the grid dialog's entrance animation.
  */
@@ -17,7 +14,6 @@ final class ShowGridRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         host.playEntranceAnimation();
     }

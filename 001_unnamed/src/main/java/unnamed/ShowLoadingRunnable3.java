@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runnable that calls showLoading on the presenter, for posting to a handler or view.
+ * Runnable that calls startPainting on the presenter, for posting to a handler or view.
  */
 final class ShowLoadingRunnable3 implements Runnable {
   private final DrawCompetitionFragment2 presenter;
@@ -15,6 +15,6 @@ final class ShowLoadingRunnable3 implements Runnable {
   }
 
   @Override public void run() {
-    presenter.showLoading();
+    presenter.startPainting();
   }
 }

@@ -17,7 +17,7 @@ final class ShowViewRunnable implements Runnable {
     }
 
     @Override public void run() {
-        FriendSearchFragment.access$7300(fragment, view);
+        fragment.showViewBounceInAlt(view);
     }
 
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import android.view.View;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Stateless listener shared as one instance, which passes clicks to the static
  * RankingFragment2.ignoreClick.
@@ -21,7 +18,6 @@ final class SingletonClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         RankingFragment2.ignoreClick(view);
     }

@@ -25,6 +25,6 @@ final class SizeAnimatorListener implements ValueAnimator.AnimatorUpdateListener
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        fragment.onSizeAnimationUpdate(startSize, endSize, offset, animation);
+        fragment.updateResultsTransition(startSize, endSize, offset, animation);
     }
 }

@@ -3,9 +3,6 @@ package unnamed;
 import android.view.View;
 
 import ir.talbetro.boom.ui.activity.GallerySlideShowActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that forwards the clicked view to the slide show's download handler, passing it
  * through unchanged; it holds the slide show activity strongly.
@@ -22,7 +19,6 @@ public final class SlideShowClickListener1 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View input) {
         GallerySlideShowActivity.handleDownloadClick(this.activity, input);
     }

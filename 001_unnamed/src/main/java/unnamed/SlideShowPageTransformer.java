@@ -4,9 +4,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import ir.talbetro.boom.ui.activity.GallerySlideShowActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Stateless, so one shared instance serves every pager; each call passes the page and its position
  * offset on to the static transform.
@@ -22,7 +19,6 @@ public final class SlideShowPageTransformer implements ViewPager.PageTransformer
     }
 
     @Override
-    @LambdaForm$Hidden
     public void transformPage(View input, float f) {
         GallerySlideShowActivity.applyPageTransform(input, f);
     }

@@ -3,9 +3,6 @@ package unnamed;
 import android.view.View;
 
 import ir.talbetro.boom.ui.activity.GallerySlideShowActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Tap listener bound to the slide show adapter rather than the activity; passes the view and both
  * tap coordinates on unchanged and in the same order.
@@ -22,8 +19,7 @@ public final class SlideShowTouchCallback implements ImageTouchHandler.OnViewTap
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onViewTap(View input, float f, float f2) {
-        GallerySlideShowActivity.SlideShowAdapter.handleViewTap(this.owner, input, f, f2);
+        GallerySlideShowActivity.handleViewTap(this.owner, input, f, f2);
     }
 }

@@ -48,12 +48,12 @@ public class SoftKeyboardHelper {
             public void onKeyboardShown(int height) {
                 // listener stays null until setListener is called, hence the null checks.
                 if(listener!=null) listener.onStart();
-                Logger.log("keyboard : true");
+                AppLogger.log("keyboard : true");
             }
 
             @Override
             public void onKeyboardHidden() {
-                Logger.log("keyboard : false");
+                AppLogger.log("keyboard : false");
                 if(listener!=null) listener.onStop();
                 // Dismiss the popup if it is shown
                 if (popup.isShowing()) popup.dismiss();

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Forwards sort clicks to the fragment's static handler, passing the clicked view.
+ * Forwards sort clicks to the fragment's handler, passing the clicked view.
  */
 final class SortClickListener implements View.OnClickListener {
     private final AdvanceSearchFragment fragment;
@@ -18,6 +18,6 @@ final class SortClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AdvanceSearchFragment.onSortClick(fragment, v);
+        fragment.onLocationButtonClick(v);
     }
 }

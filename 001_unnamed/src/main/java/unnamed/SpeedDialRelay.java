@@ -4,9 +4,6 @@ import com.leinardi.android.speeddial.SpeedDialActionItem;
 import com.leinardi.android.speeddial.SpeedDialView;
 
 import ir.talbetro.boom.ui.activity.GameActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 public final class SpeedDialRelay implements SpeedDialView.OnActionSelectedListener {
   private final GameActivity activity;
 
@@ -19,7 +16,6 @@ public final class SpeedDialRelay implements SpeedDialView.OnActionSelectedListe
   }
 
   @Override
-  @LambdaForm$Hidden
   public boolean onActionSelected(SpeedDialActionItem speedDialActionItem) {
     // The boolean is passed back unchanged; under the SpeedDialView listener contract it tells the
     // view whether the selection was handled, which affects whether the menu closes.

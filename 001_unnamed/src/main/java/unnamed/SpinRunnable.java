@@ -1,7 +1,4 @@
 package unnamed;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Auto-generated lambda
  */
@@ -20,7 +17,7 @@ final class SpinRunnable implements Runnable {
   /**
    * Calls spin on the captured dialog; it holds no state beyond that dialog reference.
    */
-  @Override @LambdaForm$Hidden public void run() {
+  @Override public void run() {
     dialog.spin();
   }
 }

@@ -3,9 +3,6 @@ package unnamed;
 import android.animation.ValueAnimator;
 
 import ir.talbetro.boom.ui.activity.SplashActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Animator update listener that forwards each frame's ValueAnimator to forwardWaveUpdate together
  * with the bound activity.
@@ -23,7 +20,7 @@ public final class SplashAnimationListener implements ValueAnimator.AnimatorUpda
   }
 
   @Override
-  @LambdaForm$Hidden public void onAnimationUpdate(ValueAnimator animation) {
+  public void onAnimationUpdate(ValueAnimator animation) {
     // Called once per animation frame, so forwardWaveUpdate runs at frame rate while the animator
     // is active.
     SplashActivity.forwardWaveUpdate(activity, animation);

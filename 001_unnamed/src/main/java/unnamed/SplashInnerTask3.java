@@ -2,9 +2,6 @@ package unnamed;
 
 import ir.talbetro.boom.model.rest.SplashResponse;
 import ir.talbetro.boom.ui.activity.SplashActivity$3;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that binds one SplashActivity$3 instance and one SplashResponse, then passes both to
  * forwardMainFrom.
@@ -25,7 +22,7 @@ public final class SplashInnerTask3 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // Both are fixed at creation, so forwardMainFrom gets the same inner instance and response
     // object however late the task runs.
     SplashActivity$3.forwardMainFrom(inner, response);

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.SplashActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that binds an activity, two strings and a follow-up Runnable, then passes all of them
  * to forwardRetryPrompt.
@@ -34,7 +31,7 @@ public final class SplashNavigateTask implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // The strings go in constructor order, firstText then secondText; swapping them at create
     // swaps what forwardRetryPrompt receives.
     SplashActivity.forwardRetryPrompt(activity, firstText, secondText, next);

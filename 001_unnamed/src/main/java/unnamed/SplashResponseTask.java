@@ -2,9 +2,6 @@ package unnamed;
 
 import ir.talbetro.boom.model.rest.SplashResponse;
 import ir.talbetro.boom.ui.activity.SplashActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that binds an activity and one SplashResponse, then passes both to forwardMainResponse.
  */
@@ -24,7 +21,7 @@ public final class SplashResponseTask implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // The response object is fixed at creation, so the same object reaches forwardMainResponse
     // however late the task runs.
     SplashActivity.forwardMainResponse(activity, response);

@@ -2,9 +2,6 @@ package unnamed;
 
 import ir.talbetro.boom.ui.activity.SplashActivity;
 import ir.talbetro.boom.ui.activity.SplashActivity$1;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that passes the outer activity to forwardRetry, which is declared on SplashActivity$1.
  */
@@ -21,7 +18,7 @@ public final class SplashRetryTask implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // The argument is the activity itself, so the task can be created without a SplashActivity$1
     // instance.
     SplashActivity$1.forwardRetry(activity);

@@ -1,11 +1,8 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.SplashActivity$7;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
- * Stateless Runnable calling playSplashSounds, so one shared instance serves every caller.
+ * Stateless Runnable calling forwardIntroSound, so one shared instance serves every caller.
  */
 public final class SplashStaticTask7 implements Runnable {
 
@@ -21,7 +18,7 @@ public final class SplashStaticTask7 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
-    SplashActivity$7.playSplashSounds();
+  public void run() {
+    SplashActivity$7.forwardIntroSound();
   }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.SplashActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that keeps one activity and calls the static forwardWaveStart with it when it runs.
  */
@@ -20,7 +17,7 @@ public final class SplashTask1 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // The activity is held strongly, so a queued task keeps it reachable until the task runs or is
     // dropped.
     SplashActivity.forwardWaveStart(activity);

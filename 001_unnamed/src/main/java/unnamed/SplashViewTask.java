@@ -4,9 +4,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import ir.talbetro.boom.ui.activity.SplashActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that binds an activity, a View and an ImageView, then passes all three to
  * forwardLogoAnimation.
@@ -30,7 +27,7 @@ public final class SplashViewTask implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden public void run() {
+  public void run() {
     // Both views are fixed at creation, so the animation targets those view instances even if the
     // layout is rebuilt before the task runs.
     SplashActivity.forwardLogoAnimation(activity, view, imageView);

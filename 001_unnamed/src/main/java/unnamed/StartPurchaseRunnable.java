@@ -1,7 +1,4 @@
 package unnamed;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Auto-generated lambda
  */
@@ -21,7 +18,7 @@ final class StartPurchaseRunnable implements Runnable {
    * Delegates to startPurchase on the captured dialog; this wrapper adds no checks or state of its
    * own.
    */
-  @Override @LambdaForm$Hidden public void run() {
+  @Override public void run() {
     dialog.startPurchase();
   }
 }

@@ -1,7 +1,4 @@
 package unnamed;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that calls openLogin on the captured dialog each time it runs.
  */
@@ -18,7 +15,6 @@ final class StartRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
 
         owner.openLogin();

@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * Billing auth callback that passes the result to the fragment's static handler.
+ * Billing auth callback that passes the result to the fragment's handler.
  */
-final class StateChangeListener implements BillingHelper.BazaarListener {
+final class StateChangeListener implements PurchaseHelper.BazaarListener {
     private final AdvanceSearchFragment fragment;
 
     private StateChangeListener(AdvanceSearchFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static BillingHelper.BazaarListener create(AdvanceSearchFragment fragment) {
+    public static PurchaseHelper.BazaarListener create(AdvanceSearchFragment fragment) {
         return new StateChangeListener(fragment);
     }
 
     @Override
-    public void onAuthResult(AuthResult result) {
-        AdvanceSearchFragment.onAuthResult(fragment, result);
+    public void onIabSetupFinished(AuthResult result) {
+        fragment.onAuthResult(result);
     }
 }

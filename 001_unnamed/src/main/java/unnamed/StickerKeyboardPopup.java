@@ -122,17 +122,17 @@ public class StickerKeyboardPopup extends PopupWindow implements
 	 */
 	private void loadStickers() {
 		stickers = new ArrayList<StickerItem>();
-		List<StickerItem> lastStickers = AppCache.getInstance().getStickers(context);
+		List<StickerItem> lastStickers = LastDrawsCache.getInstance().getStickers(context);
 		boolean free = true;
 
 		if (lastStickers != null && lastStickers.size() > 0) {
-			String randomIds = PrefsStore.getStickersRandomItemsIds(context);
+			String randomIds = AppPreferences.getStickersRandomItemsIds(context);
 			String[] randomItems;
 			if (!TextUtils.isEmpty(randomIds)) {
 				randomItems = randomIds.split("#");
 			} else {
 				String values = StickerItem.createRandomIds(computeColumnCount(context), lastStickers.size());
-				PrefsStore.setStickersRandomItemsIds(context, values);
+				AppPreferences.setStickersRandomItemsIds(context, values);
 				randomItems = values.split("#");
 			}
 			List<String> randomList = Arrays.asList(randomItems);
@@ -153,7 +153,7 @@ public class StickerKeyboardPopup extends PopupWindow implements
 	private void fetchStickers() {
 		try {
 			loadingView.setVisibility(View.VISIBLE);
-			loadingView.a();
+			loadingView.start();
 		} catch (Exception e) {
 			try {
 				e.printStackTrace();
@@ -184,7 +184,7 @@ public class StickerKeyboardPopup extends PopupWindow implements
 									// The categories are shuffled before caching, so each
 									// successful fetch stores a new order.
 									Collections.shuffle(stickerCategories);
-									AppCache.getInstance().saveStickers(
+									LastDrawsCache.getInstance().saveStickers(
 											BoomApp.getAppContext(),
 											stickerCategories, computeColumnCount(context));
 									loadStickers();
@@ -213,7 +213,7 @@ public class StickerKeyboardPopup extends PopupWindow implements
 
 	private void hideLoading() {
 		try {
-			loadingView.b();
+			loadingView.stop();
 			loadingView.setVisibility(View.INVISIBLE);
 		} catch (Exception e2) {
 			e2.printStackTrace();
@@ -268,7 +268,7 @@ public class StickerKeyboardPopup extends PopupWindow implements
 				showPopup();
 				showWhenReady = false;
 			}
-			Logger.debug("keyboard status : " + keyboardShown);
+			AppLogger.debug("keyboard status : " + keyboardShown);
 		} else {
 			keyboardShown = false;
 			if (listener != null) {

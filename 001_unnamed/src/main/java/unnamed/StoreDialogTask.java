@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.app.FragmentManager;
 
 import ir.talbetro.boom.model.store.StorePackage;
 
@@ -12,12 +13,12 @@ final class StoreDialogTask implements Runnable
 {
 	private final boolean shouldForceStore;
 	private final Context context;
-	private final NavigationHost fragmentManager;
+	private final FragmentManager fragmentManager;
 	private final StorePackage storePackage;
 	private final DialogCallback dismissListener;
 	private final boolean shouldDismiss;
 
-	private StoreDialogTask(boolean shouldForceStore, Context context, NavigationHost fragmentManager, StorePackage storePackage, DialogCallback dismissListener, boolean shouldDismiss)
+	private StoreDialogTask(boolean shouldForceStore, Context context, FragmentManager fragmentManager, StorePackage storePackage, DialogCallback dismissListener, boolean shouldDismiss)
 	{
 		this.shouldForceStore = shouldForceStore;
 		this.context = context;
@@ -27,7 +28,7 @@ final class StoreDialogTask implements Runnable
 		this.shouldDismiss = shouldDismiss;
 	}
 
-	public static Runnable create(boolean shouldForceStore, Context context, NavigationHost fragmentManager, StorePackage storePackage, DialogCallback dismissListener, boolean shouldDismiss)
+	public static Runnable create(boolean shouldForceStore, Context context, FragmentManager fragmentManager, StorePackage storePackage, DialogCallback dismissListener, boolean shouldDismiss)
 	{
 		return new StoreDialogTask(shouldForceStore, context, fragmentManager, storePackage, dismissListener, shouldDismiss);
 	}

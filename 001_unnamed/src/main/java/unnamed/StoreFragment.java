@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
@@ -70,11 +72,11 @@ public class StoreFragment extends Fragment {
     private int selectedTab = -1;
     private int selectedIndex = -1;
 
-    BazaarCallbacks.BazaarListener bazaarConnectionListener = this::onBazaarConnectionChanged;
+    PurchaseHelper.BazaarListener bazaarConnectionListener = this::onBazaarConnectionChanged;
 
-    BazaarCallbacks.PurchaseListener bazaarPurchaseListener = this::onPurchaseResult;
+    PurchaseHelper.PurchaseListener bazaarPurchaseListener = this::onPurchaseResult;
 
-    BazaarCallbacks.ActionListener bazaarConsumeListener = this::onConsumeResult;
+    PurchaseHelper.ActionListener bazaarConsumeListener = this::onConsumeResult;
 
     public void setForceRefresh(boolean forceRefresh) {
         this.forceRefresh = forceRefresh;
@@ -92,7 +94,7 @@ public class StoreFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_store, container, false);
 
-        boolean showHelp = PrefsStore.shouldShowHelp(getActivity(), "storeHelpDialog");
+        boolean showHelp = AppPreferences.getFlag(getActivity(), "storeHelpDialog");
 
         // Starts the billing connection early, so bazaarConnected is usually set before the first
         // purchase tap.
@@ -129,12 +131,12 @@ public class StoreFragment extends Fragment {
         storeGrid.setNumColumns(ViewUtils.getDefaultSpan(getActivity()));
         zarrabkhuneGrid.setNumColumns(ViewUtils.getDefaultSpan(getActivity()));
 
-        storeAdapter = new StorePackageAdapter(getActivity(), getContext());
+        storeAdapter = new StorePackageAdapter(getActivity(), getFragmentManager());
         storeGrid.setAdapter(storeAdapter);
         zarrabkhuneAdapter = new CoinPackageAdapter(getActivity());
         zarrabkhuneGrid.setAdapter(zarrabkhuneAdapter);
         progressView = (ProgressView) view.findViewById(R.id.progressView);
-        progressView.a();
+        progressView.start();
         com.rey.material.widget.TextView invite = (com.rey.material.widget.TextView) view.findViewById(R.id.btnInviteFriendsContainer);
 
         com.rey.material.widget.TextView seeVideo = (com.rey.material.widget.TextView) view.findViewById(R.id.btnSeeVideoContainer);
@@ -148,7 +150,7 @@ public class StoreFragment extends Fragment {
         ((MainActivity) getActivity()).blockSelectedButton();
     }
 
-    private void animateThenStoreHomeClicked(View view) {
+    void animateThenStoreHomeClicked(View view) {
         ViewAnimations.squeezeBounce(view, this::onStoreHomeClicked);
     }
 
@@ -156,13 +158,13 @@ public class StoreFragment extends Fragment {
         ((MainActivity) getActivity()).showInvitePage();
     }
 
-    private void animateThenStoreOpened(View view) {
+    void animateThenStoreOpened(View view) {
         ViewAnimations.squeezeBounce(view, this::onStoreOpened);
     }
 
     private void setupToolbar(View view, boolean showHelp) {
         Toolbar mainToolbar = (Toolbar) view.findViewById(R.id.mainToolbar);
-        mainToolbar.b(0, 0);
+        mainToolbar.setContentInsetsAbsolute(0, 0);
         TextView title = (TextView) mainToolbar.findViewById(R.id.toolbarTitle);
         title.setText(getString(R.string.store));
 
@@ -175,7 +177,7 @@ public class StoreFragment extends Fragment {
 
         // First visit: mark the help as seen and open it automatically
         if (showHelp && menuVisible) {
-            PrefsStore.setHelpShown(getActivity(), "storeHelpDialog");
+            AppPreferences.resetFlag(getActivity(), "storeHelpDialog");
             // The help dialog opens by simulating a tap 2.5 seconds after the view is built. This
             // runs only when menuVisible was already true at that point.
             handler.postDelayed(questionButton::performClick, 2500);
@@ -191,7 +193,7 @@ public class StoreFragment extends Fragment {
         coinContainer.setVisibility(View.VISIBLE);
     }
 
-    private void showHelpDialog(View view) {
+    void showHelpDialog(View view) {
         ((MainActivity) getActivity()).showMessageDialog(R.string.helpDialogTitle, R.string.store_help);
     }
 
@@ -205,10 +207,10 @@ public class StoreFragment extends Fragment {
         try {
             hideProgress();
             if (getActivity() != null && menuVisible) {
-                SoundManager.getInstance().loadSound(R.raw.store_activity, false);
+                SoundPlayer.getInstance().loadSound(R.raw.store_activity, false);
             }
             applyStoreLists(packages, coinPackages);
-            updateCoinCount(new Counter2(BoomDatabase.getInstance().getCoin2()));
+            updateCoinCount(new Counter(BoomDatabase.getInstance().getCoin2()));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -219,8 +221,8 @@ public class StoreFragment extends Fragment {
             if (forceRefresh) {
                 fetchStoreItemsFromServer();
             } else {
-                List<StorePackage> storePackages = AppCache.getInstance().getStorePackages(getActivity());
-                List<CoinPackage> coinPackages = AppCache.getInstance().getCoinPackages(getActivity());
+                List<StorePackage> storePackages = LastDrawsCache.getInstance().getStorePackages(getActivity());
+                List<CoinPackage> coinPackages = LastDrawsCache.getInstance().getCoinPackages(getActivity());
 
                 // If either cached list is null or empty, the store is fetched from the server.
                 // Reaching the else branch means both lists are non-empty.
@@ -247,8 +249,8 @@ public class StoreFragment extends Fragment {
             @Override
             public void success(StoreItemsResponse storeItemsResponse, Response response) {
                 try {
-                    AppCache.getInstance().saveStorePackages(getActivity(), storeItemsResponse.getStore());
-                    AppCache.getInstance().saveCoinPackages(getActivity(), storeItemsResponse.getZarrabkhune());
+                    LastDrawsCache.getInstance().saveStorePackages(getActivity(), storeItemsResponse.getStore());
+                    LastDrawsCache.getInstance().saveCoinPackages(getActivity(), storeItemsResponse.getZarrabkhune());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -260,8 +262,8 @@ public class StoreFragment extends Fragment {
             public void failure(RetrofitError error) {
                 hideProgress();
                 try {
-                    DialogFactory.createButtonDialog(getContext(), getString(R.string.error), getString(R.string.server_connecting_failed),
-                            getString(R.string.retry), null, true, false, new DialogCallback() {
+                    DialogFactory.createDialogWithTitle(getFragmentManager(), getString(R.string.error), getString(R.string.server_connecting_failed),
+                            null, getString(R.string.retry), null, true, false, new DialogCallback() {
                                 @Override
                                 public void onConfirm() {
                                     // Retry runs the whole load again, so cached lists are
@@ -281,7 +283,7 @@ public class StoreFragment extends Fragment {
         try {
             // If the store flag is false the coin grid stays empty. If reading the flag throws,
             // the coin packages are shown anyway.
-            if (PrefsStore.isStoreEnabled(getActivity())) zarrabkhuneAdapter.setCoinPackages(coinPackages);
+            if (AppPreferences.isStoreEnabled(getActivity())) zarrabkhuneAdapter.setCoinPackages(coinPackages);
         } catch (Exception e) {
             e.printStackTrace();
             zarrabkhuneAdapter.setCoinPackages(coinPackages);
@@ -307,13 +309,13 @@ public class StoreFragment extends Fragment {
         }).duration(800).playOn(gridContainer);
     }
 
-    private void reloadLists(final List<StorePackage> storePackages, final List<CoinPackage> coinPackages) {
+    void reloadLists(final List<StorePackage> storePackages, final List<CoinPackage> coinPackages) {
         scrollView.post(() -> animateSelectedTab(storePackages, coinPackages));
     }
 
     final void animateSelectedTab(List storePackages, List coinPackages) {
         try {
-            SoundManager.getInstance().loadSound(R.raw.bloop, false);
+            SoundPlayer.getInstance().loadSound(R.raw.bloop, false);
 
             // Tab 0 is the store grid, which is scrolled into view first. Tab 1 is the coin grid
             // and is not scrolled. Any other value only plays the sound.
@@ -336,7 +338,7 @@ public class StoreFragment extends Fragment {
             this.storeGrid.performItemClick(this.storeGrid.getChildAt(selectedIndex),
                     selectedIndex, this.storeGrid.getItemIdAtPosition(selectedIndex));
 
-            DialogFactory.createStoreDialog(getActivity(), getContext(), (StorePackage) storePackages.get(selectedIndex), true, null);
+            DialogFactory.createStoreDialog(getActivity(), getFragmentManager(), (StorePackage) storePackages.get(selectedIndex), true, null);
 
             // Resetting to -1 makes the automatic open happen only once. If an exception is thrown
             // above, the reset is skipped.
@@ -346,7 +348,7 @@ public class StoreFragment extends Fragment {
         }
     }
 
-    private void showCoinPackageAdapter(List coinPackages) {
+    void showCoinPackageAdapter(List coinPackages) {
         try {
             if (isAdded() && getActivity() != null) {
                 CoinPackage cp = (CoinPackage) coinPackages.get(selectedIndex);
@@ -363,7 +365,7 @@ public class StoreFragment extends Fragment {
 
     private void hideProgress() {
         try {
-            progressView.b();
+            progressView.stop();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -371,12 +373,12 @@ public class StoreFragment extends Fragment {
 
     @Subscribe
     public void buyCoin(CoinPurchase coinPurchase) {
-        Logger.debug(tag, "Buy Coin Event Received");
+        AppLogger.debug(tag, "Buy Coin Event Received");
 
         try {
             // Same rule as applyStoreLists: a disabled store ignores the event, but an exception
             // while reading the flag still starts the purchase.
-            if (PrefsStore.isStoreEnabled(getActivity())) {
+            if (AppPreferences.isStoreEnabled(getActivity())) {
                 if (coinPurchase.getCoinPackage() != null)
                     this.buyCoinPackage(coinPurchase.getCoinPackage(), coinPurchase.getPurchaseId());
                 else this.buyStoreItem(coinPurchase.getStoreItem());
@@ -419,7 +421,7 @@ public class StoreFragment extends Fragment {
     public void onDestroy() {
         try {
             // Sounds are released when the fragment is destroyed, not when it is paused.
-            SoundManager.getInstance().releaseAll();
+            SoundPlayer.getInstance().releaseAll();
             handler.removeCallbacksAndMessages(null);
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {
@@ -439,7 +441,7 @@ public class StoreFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Logger.debug(tag, "Bazaar Connected");
+                AppLogger.debug(tag, "Bazaar Connected");
                 purchaseItem = new PurchaseItem();
                 purchaseItem.setPurchaseType(PurchaseItem.PurchaseType.goldCoin);
                 purchaseItem.setValue(cp.getTotalCoinCount());
@@ -458,15 +460,15 @@ public class StoreFragment extends Fragment {
                 // Remembers which coin tile started the purchase so the failure paths can reselect
                 // it in the coin adapter. Store-item purchases set -1 instead.
                 pendingCoinIndex = index;
-                Logger.debug(tag, "Send purchase To Bazaar");
+                AppLogger.debug(tag, "Send purchase To Bazaar");
                 BillingManager.getInstance().purchaseItem(getActivity(), purchaseItem, bazaarPurchaseListener, buildPurchaseKey(purchaseItem));
                 try {
-                    purchaseDialog = DialogFactory.createLoadingDialog(getContext());
+                    purchaseDialog = DialogFactory.createLoadingDialog(getFragmentManager());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                Logger.debug(tag, "Bazaar not connected");
+                AppLogger.debug(tag, "Bazaar not connected");
                 boolean isBazaarInstalled = AppUtils.isPackageInstalled(getActivity(), "com.farsitel.bazaar");
 
                 // Unlike buyStoreItem, this path does not set waitingForBazaar. So a failed
@@ -487,7 +489,7 @@ public class StoreFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Logger.debug(tag, "Bazaar Connected");
+                AppLogger.debug(tag, "Bazaar Connected");
                 purchaseItem = new PurchaseItem();
                 purchaseItem.setPurchaseType(PurchaseItem.PurchaseType.chatCount);
                 purchaseItem.setValue(storeItem.getCostValue());
@@ -505,16 +507,16 @@ public class StoreFragment extends Fragment {
                 // Store items have no coin tile, so failure paths restore the selection to -1.
                 pendingCoinIndex = -1;
 
-                Logger.debug(tag, "Send purchase To Bazaar");
+                AppLogger.debug(tag, "Send purchase To Bazaar");
                 BillingManager.getInstance().purchaseItem(getActivity(), purchaseItem, bazaarPurchaseListener, buildPurchaseKey(purchaseItem));
 
                 try {
-                    purchaseDialog = DialogFactory.createLoadingDialog(getContext());
+                    purchaseDialog = DialogFactory.createLoadingDialog(getFragmentManager());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                Logger.debug(tag, "Bazaar not connected");
+                AppLogger.debug(tag, "Bazaar not connected");
                 boolean isBazaarInstalled = AppUtils.isPackageInstalled(getActivity(), "com.farsitel.bazaar");
 
                 if (isBazaarInstalled) {
@@ -532,10 +534,10 @@ public class StoreFragment extends Fragment {
         // Clears the waiting flag so a later connection failure does not show this dialog a second
         // time.
         waitingForBazaar = false;
-        DialogFactory.showBazaarUnavailable(getActivity(), getContext());
+        DialogFactory.showBazaarUnavailable(getActivity(), getFragmentManager());
     }
 
-    private void onBazaarConnectionChanged(AuthResult authResult) {
+    void onBazaarConnectionChanged(AuthResult authResult) {
         try {
             // bazaarConnected only ever becomes true here. A later unsuccessful result leaves it
             // as it was, and only an exception while reading the result sets it to false.
@@ -550,7 +552,7 @@ public class StoreFragment extends Fragment {
         }
     }
 
-    private void onPurchaseResult(AuthResult authResult, PurchaseRequest purchaseRequest) {
+    void onPurchaseResult(AuthResult authResult, PurchaseRequest purchaseRequest) {
         if (authResult.isSuccess())
             try {
                 // The request is rebuilt from its type, raw JSON and signature. A JSONException
@@ -578,10 +580,10 @@ public class StoreFragment extends Fragment {
             }
     }
 
-    private void onConsumeResult(PurchaseRequest purchaseRequest, AuthResult authResult) {
+    void onConsumeResult(PurchaseRequest purchaseRequest, AuthResult authResult) {
         if (authResult.isSuccess())
             try {
-                updateCoinCount(new Counter2(BoomDatabase.getInstance().getCoin2()));
+                updateCoinCount(new Counter(BoomDatabase.getInstance().getCoin2()));
                 dismissPurchaseDialog();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -612,7 +614,7 @@ public class StoreFragment extends Fragment {
                                         purchaseResponse.getTimedCoin(), purchaseResponse.getChatCount(), purchaseResponse.getKeyCount());
                                 ToastUtil.showMessageWithColor(getActivity(), getString(R.string.purchase_coin_successful,
                                         NumberFormatter.format(purchaseResponse.getCoin())), 1);
-                                SoundManager.getInstance().loadSound(R.raw.pay_coin, false);
+                                SoundPlayer.getInstance().loadSound(R.raw.pay_coin, false);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -722,7 +724,7 @@ public class StoreFragment extends Fragment {
     // error 11 retries the server verification, error 12 retries consuming the purchase
     private void showPurchaseFailedDialog(final PurchaseRequest purchaseRequest, final int error) {
         try {
-            failureDialog = DialogFactory.createTextDialog(getContext(), getString(R.string.failed_purchase),
+            failureDialog = DialogFactory.createTextDialog(getFragmentManager(), getString(R.string.failed_purchase),
                     getString(R.string.failed_purchase_description), getString(R.string.icon_cartooni_coins), getString(R.string.retry),
                     0, true, new DialogCallback() {
                         @Override
@@ -731,7 +733,7 @@ public class StoreFragment extends Fragment {
                             try {
                                 // A fresh loading dialog is opened before retrying, so the success
                                 // or failure paths have something to dismiss.
-                                purchaseDialog = DialogFactory.createLoadingDialog(getContext());
+                                purchaseDialog = DialogFactory.createLoadingDialog(getFragmentManager());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -760,15 +762,15 @@ public class StoreFragment extends Fragment {
     @Subscribe
     public void onStoreItemBought(KeyBoughtEvent keyBoughtEvent) {
         try {
-            updateCoinCount(new Counter2(BoomDatabase.getInstance().getCoin2()));
+            updateCoinCount(new Counter(BoomDatabase.getInstance().getCoin2()));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Subscribe
-    public void updateCoinCount(Counter2 count) {
-        Logger.debug("store", "Coin Count update Called");
+    public void updateCoinCount(Counter count) {
+        AppLogger.debug("store", "Coin Count update Called");
         if (BoomDatabase.getInstance().getProfile().isGuest()) {
             // Guests always see 60 coins, whatever the database holds.
             count.setCount(60);

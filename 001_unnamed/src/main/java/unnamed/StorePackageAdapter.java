@@ -19,6 +19,7 @@ import ir.talbetro.boom.ui.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v4.app.FragmentManager;
 
 /**
  * Grid or list adapter for store packages; a tap opens the matching dialog for the package type.
@@ -30,12 +31,12 @@ public class StorePackageAdapter extends BaseAdapter {
     /**
      * Passed through unchanged to DialogFactory.
      */
-    private ck navigator;
+    private FragmentManager navigator;
     private List<StorePackage> packages = new ArrayList<>();
     private Profile profile;
 
 
-    public StorePackageAdapter(Context context, ck navigator) {
+    public StorePackageAdapter(Context context, FragmentManager navigator) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.navigator = navigator;
@@ -101,7 +102,7 @@ public class StorePackageAdapter extends BaseAdapter {
             holder.iconImageView.setVisibility(View.VISIBLE);
             holder.iconFontView.setVisibility(View.GONE);
             holder.coloredCircleView.setVisibility(View.GONE);
-            ImageLoader.loadImageOrSvg(context, storePackage.getImageUrl(), holder.iconImageView);
+            AvatarLoader.loadImageOrSvg(context, storePackage.getImageUrl(), holder.iconImageView);
         } else {
             holder.iconFontView.setVisibility(View.VISIBLE);
             holder.coloredCircleView.setVisibility(View.VISIBLE);
@@ -202,7 +203,7 @@ public class StorePackageAdapter extends BaseAdapter {
                     DialogFactory.showIntDialog(navigator, 0);
                 }
             } else {
-                DialogFactory.createStoreDialog(context, navigator, storePackage, true, () -> {});
+                DialogFactory.createStoreDialog(context, navigator, storePackage, true, new DialogCallback() {});
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,6 +7,13 @@ import android.graphics.RectF;
 
 import java.io.IOException;
 import java.io.InputStream;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
 
 /**
  * A bitmap decoder that decodes SVG from a stream and renders it
@@ -17,7 +24,7 @@ public class SvgBitmapDecoder implements ResourceDecoder<InputStream, Bitmap> {
   private final BitmapPool bitmapPool;
 
   public SvgBitmapDecoder(Context context) {
-    this(ImageLoader2.get(context).getBitmapPool());
+    this(Glide.get(context).getBitmapPool());
   }
 
   public SvgBitmapDecoder(BitmapPool bitmapPool) {
@@ -25,7 +32,7 @@ public class SvgBitmapDecoder implements ResourceDecoder<InputStream, Bitmap> {
   }
 
   /**
-   * When only one side is given, the other is derived. For example, a height of 200 with e()
+   * When only one side is given, the other is derived. For example, a height of 200 with getDocumentAspectRatio()
    * returning 1.5 gives a width of 300. A width of 300 gives a height of 200.
    */
   @Override public Resource<Bitmap> decode(InputStream source, int width, int height)
@@ -37,23 +44,23 @@ public class SvgBitmapDecoder implements ResourceDecoder<InputStream, Bitmap> {
       if (width == Integer.MIN_VALUE && height == Integer.MIN_VALUE) {
         // The int casts truncate, so sizes below 1 become 0. That leads to the view box fallback
         // or the exception below.
-        width = (int) svg.b();
-        height = (int) svg.c();
+        width = (int) svg.getDocumentWidth();
+        height = (int) svg.getDocumentHeight();
         
         // fall back to the view box when the document declares no size
         if (width <= 0 || height <= 0) {
-          RectF viewBox = svg.d();
+          RectF viewBox = svg.getDocumentViewBox();
           width = (int) viewBox.width();
           height = (int) viewBox.height();
         }
       } else {
         // derive the missing side from the aspect ratio
         if (width == Integer.MIN_VALUE) {
-          width = (int) (height * svg.e());
+          width = (int) (height * svg.getDocumentAspectRatio());
         }
 
         if (height == Integer.MIN_VALUE) {
-          height = (int) (width / svg.e());
+          height = (int) (width / svg.getDocumentAspectRatio());
         }
       }
 

@@ -4,19 +4,19 @@ package unnamed;
  * Consume callback adapter; the interface hands payload first, and that order is kept for the
  * fragment.
  */
-final class SwappedStateListener implements BazaarCallbacks.ActionListener {
+final class SwappedStateListener implements PurchaseHelper.ActionListener {
     private final StoreFragment store;
 
     private SwappedStateListener(StoreFragment store) {
         this.store = store;
     }
 
-    public static BazaarCallbacks.ActionListener create(StoreFragment store) {
+    public static PurchaseHelper.ActionListener create(StoreFragment store) {
         return new SwappedStateListener(store);
     }
 
     @Override
-    public void onSwappedState(PurchaseRequest requestPayload, AuthResult result) {
+    public void onConsumeFinished(PurchaseRequest requestPayload, AuthResult result) {
         store.onConsumeResult(requestPayload, result);
     }
 }

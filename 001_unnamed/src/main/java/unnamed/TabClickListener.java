@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Forwards tab clicks to the static handler on DrawCompetitionFragment2.
+ * Forwards tab clicks to its handler on DrawCompetitionFragment2.
  */
 final class TabClickListener implements View.OnClickListener {
   private final DrawCompetitionFragment2 presenter;
@@ -17,6 +17,6 @@ final class TabClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View view) {
-    DrawCompetitionFragment2.handleTabClicked(presenter, view);
+    presenter.showHelpIfNeeded(view);
   }
 }

@@ -31,7 +31,7 @@ public class TapsellApi {
 
                     @Override
                     public void onError(int statusCode, Throwable error) {
-                        ErrorLogger.log(error);
+                        AppLogger.error(error);
                     }
 
                     @Override
@@ -49,7 +49,7 @@ public class TapsellApi {
 
                     @Override
                     public void onError(int statusCode, Throwable error) {
-                        ErrorLogger.log(error);
+                        AppLogger.error(error);
                     }
 
                     @Override

@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.GameActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that calls GameActivity.dispatchScrollEnd on the captured activity each time it runs;
  * holds no other state.
@@ -20,7 +17,6 @@ public final class TaskRelay14 implements Runnable {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void run() {
     GameActivity.dispatchScrollEnd(activity);
   }

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 
 /**
- * Forwards toggle clicks to the fragment's static handler, passing the clicked view.
+ * Forwards toggle clicks to the fragment's handler, passing the clicked view.
  */
 final class ToggleClickListener implements View.OnClickListener {
     private final AdvanceSearchFragment fragment;
@@ -18,6 +18,6 @@ final class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AdvanceSearchFragment.onToggleClick(fragment, v);
+        fragment.onChangeLocationClick(v);
     }
 }

@@ -4,20 +4,21 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.PagerAdapter;
 
 import ir.talbetro.boom.R;
 
 /**
  * Three-page pager holding the color, marker and pen panels, in that page order.
  */
-public class ToolsPagerAdapter extends PagerAdapterBase{
+public class ToolsPagerAdapter extends PagerAdapter{
 
     Context context;
     IndexCallback drawTool;
     LevelCallback drawListener;
 
-    private MarkerPanel markerPanel;
-    private PenPanel penPanel;
+    private MarkerSizePopup markerPanel;
+    private PenSizePopup penPanel;
     private ColorPalettePopup colorPanel;
     /**
      * Set through setCurrentView before pages are built, or the panels get null.
@@ -45,12 +46,12 @@ public class ToolsPagerAdapter extends PagerAdapterBase{
                 view = colorPanel.getContentView();
                 break;
             case 1:
-                markerPanel = new MarkerPanel(context, currentView, drawTool, canvasWidth, toolSize );
+                markerPanel = new MarkerSizePopup(context, currentView, drawTool, canvasWidth, toolSize );
                 markerPanel.init();
                 view=markerPanel.contentView;
                 break;
             case 2:
-                penPanel = new PenPanel(context,currentView, drawTool,canvasWidth,canvasHeight);
+                penPanel = new PenSizePopup(context,currentView, drawTool,canvasWidth,canvasHeight);
                 penPanel.init();
                 view=penPanel.contentView;
                 break;

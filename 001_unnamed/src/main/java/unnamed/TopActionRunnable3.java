@@ -1,7 +1,4 @@
 package unnamed;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Auto-generated lambda
  */
@@ -20,7 +17,7 @@ final class TopActionRunnable3 implements Runnable {
   /**
    * Runs the top-button action after its bounce animation finishes.
    */
-  @Override @LambdaForm$Hidden public void run() {
+  @Override public void run() {
     dialog.runTopAndDismiss();
   }
 }

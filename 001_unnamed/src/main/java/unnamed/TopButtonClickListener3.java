@@ -1,9 +1,6 @@
 package unnamed;
 
 import android.view.View;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Auto-generated lambda
  */
@@ -22,7 +19,7 @@ final class TopButtonClickListener3 implements View.OnClickListener {
   /**
    * Top button click, which bounces the clicked view and then runs runTopAndDismiss.
    */
-  @Override @LambdaForm$Hidden public void onClick(View view) {
+  @Override public void onClick(View view) {
     PhoneLoginErrorDialog.access$3500(dialog, view);
   }
 }

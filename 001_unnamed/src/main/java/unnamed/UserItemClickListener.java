@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Captures the list and serializer when created; the clicked index and id are passed with them to
- * the static category handler, which is expected to read the list.
+ * the category handler, which is expected to read the list.
  */
 final class UserItemClickListener implements AdapterView.OnItemClickListener {
     private final NotificationListFragment fragment;
@@ -28,6 +28,6 @@ final class UserItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int index, long id) {
-        NotificationListFragment.onCategorySelected(fragment, list, serializer, parent, view, index, id);
+        fragment.onCategorySelected(list, serializer, parent, view, index, id);
     }
 }

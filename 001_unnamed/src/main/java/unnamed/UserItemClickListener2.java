@@ -24,7 +24,7 @@ final class UserItemClickListener2 implements AdapterView.OnItemClickListener {
     }
 
     @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        FriendSearchFragment.access$6900(fragment, list, user, adapterView, view, i, l);
+        fragment.onCategorySelected(list, user, adapterView, view, i, l);
     }
 
 }

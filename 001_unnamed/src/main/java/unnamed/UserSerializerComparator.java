@@ -1,8 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.model.rest.UserSerializer;
-
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.Comparator;
 
 /**
@@ -18,7 +16,6 @@ final class UserSerializerComparator implements Comparator {
     }
 
     @Override
-    @LambdaForm$Hidden
     public int compare(Object obj0, Object obj1) {
         // Casts both arguments, so comparing anything other than UserSerializer throws
         // ClassCastException.

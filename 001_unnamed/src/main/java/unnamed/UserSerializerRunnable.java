@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.model.rest.UserSerializer;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that forwards the captured name and serializer to the owner's showRankToast when run;
  * all three values are fixed at construction.
@@ -27,7 +24,6 @@ final class UserSerializerRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         owner.showRankToast(name, serializer);
     }

@@ -30,7 +30,7 @@ public class VideoHelpFragment extends TitledFragment {
     }
 
     @Override
-    public int getTitle() {
+    public int getTitleResId() {
         // Returns 0, so no title resource is supplied; the toolbar here sets its own title text.
         return 0;
     }
@@ -40,7 +40,7 @@ public class VideoHelpFragment extends TitledFragment {
             FrameLayout videoContainer = (FrameLayout)rootView.findViewById(R.id.video_container);
             ImageView helpImage = (ImageView)rootView.findViewById(R.id.imgHelpImage);
             // Small screens get a 12 dp description so the text fits.
-            if (ScreenUtils.isSmallScreen(getActivity())) {
+            if (ViewUtils.isSmallScreen(getActivity())) {
                 ((TextView) rootView.findViewById(R.id.description)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             }
             // Posted so the banner loads after the ImageView has been laid out and has a size.
@@ -67,7 +67,7 @@ public class VideoHelpFragment extends TitledFragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        ActivityNavigator.openSendVideo(getActivity());
+                        ActivityNavigator.openSupportPage(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -80,7 +80,7 @@ public class VideoHelpFragment extends TitledFragment {
 
     private void loadBanner(ImageView image){
         try {
-            ImageLoader.loadImageWithListener(getActivity(),"http://static.asset.aparat.com/avt/6911837-2930-b__560740804.jpg",image,10,null);
+            AvatarLoader.loadImageWithListener(getActivity(),"http://static.asset.aparat.com/avt/6911837-2930-b__560740804.jpg",image,10,null);
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import android.view.View;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that forwards every click on any view to the owner's onBackClick.
  */
@@ -19,7 +16,6 @@ final class ViewClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         owner.onBackClick(view);
     }

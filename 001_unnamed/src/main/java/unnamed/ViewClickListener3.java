@@ -18,6 +18,6 @@ final class ViewClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        store.onViewClicked(v);
+        store.animateThenStoreHomeClicked(v);
     }
 }

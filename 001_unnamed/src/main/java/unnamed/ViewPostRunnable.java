@@ -1,9 +1,6 @@
 package unnamed;
 
 import android.view.View;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable posted to the root view that plays the invite dialog's entrance animation.
  */
@@ -19,7 +16,6 @@ final class ViewPostRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         InviteFriendsDialog.playEntranceAnimation(view);
     }

@@ -1,11 +1,8 @@
 package unnamed;
 
 import android.view.View;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
- * Runnable that passes only the captured view to AvatarDialog.access$5400 when run.
+ * Runnable that passes only the captured view to AvatarDialog.playBounceIn when run.
  */
 final class ViewRunnable implements Runnable {
 
@@ -20,8 +17,7 @@ final class ViewRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
-        AvatarDialog.access$5400(view);
+        AvatarDialog.playBounceIn(view);
     }
 }

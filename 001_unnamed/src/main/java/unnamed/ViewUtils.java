@@ -63,7 +63,7 @@ public class ViewUtils {
         // Height divided by width, so portrait screens give values above 1. For example, 2160 by
         // 1080 gives 2.0.
         float ratio = (float) height / (float) width;
-        Logger.debug("ViewUtils", " Ratio is : " + ratio);
+        AppLogger.debug("ViewUtils", " Ratio is : " + ratio);
         return ratio;
     }
 

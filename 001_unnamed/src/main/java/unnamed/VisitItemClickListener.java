@@ -26,6 +26,6 @@ final class VisitItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int index, long id) {
-        fragment.onVisitItemClick(model, position, parent, view, index, id);
+        fragment.onNotificationOptionSelected(model, position, parent, view, index, id);
     }
 }

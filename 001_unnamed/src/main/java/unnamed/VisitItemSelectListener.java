@@ -7,7 +7,7 @@ import ir.talbetro.boom.model.db.VisitProfileModel;
 
 /**
  * Captures the model and position when created; the option index clicked in the list is passed
- * separately to the static handler.
+ * separately to the handler.
  */
 final class VisitItemSelectListener implements AdapterView.OnItemClickListener {
     private final NotificationListFragment fragment;
@@ -26,6 +26,6 @@ final class VisitItemSelectListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int index, long id) {
-        NotificationListFragment.onVisitOptionSelected(fragment, model, position, parent, view, index, id);
+        fragment.onVisitOptionSelected(model, position, parent, view, index, id);
     }
 }

@@ -3,9 +3,6 @@ package unnamed;
 import android.view.View;
 
 import ir.talbetro.boom.ui.activity.WebViewActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener bound to one WebViewActivity that forwards each click and its view to
  * invokeGoBack.
@@ -23,7 +20,7 @@ public final class WebViewClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden public void onClick(View view) {
+  public void onClick(View view) {
     // The activity is held strongly while the listener is attached to a view, and the clicked view
     // goes to invokeGoBack with it.
     WebViewActivity.invokeGoBack(activity, view);

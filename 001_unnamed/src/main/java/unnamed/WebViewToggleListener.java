@@ -1,9 +1,6 @@
 package unnamed;
 
 import ir.talbetro.boom.ui.activity.WebViewActivity;
-
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Toggle listener bound to one WebViewActivity that forwards each new state to invokeFullscreen.
  */
@@ -20,7 +17,7 @@ public final class WebViewToggleListener implements ToggleWatcher.ToggleListener
   }
 
   @Override
-  @LambdaForm$Hidden public void onToggle(boolean state) {
+  public void onToggle(boolean state) {
     // The boolean is passed through unchanged, so every toggle event reaches invokeFullscreen with
     // the state it carried.
     WebViewActivity.invokeFullscreen(activity, state);

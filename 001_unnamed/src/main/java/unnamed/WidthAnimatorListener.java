@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 
 /**
  * Captures the start width, end width and offset when created; each frame passes them with the
- * animator to a static fragment method.
+ * animator to a fragment method.
  */
 final class WidthAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     private final AdvanceSearchFragment fragment;
@@ -25,6 +25,6 @@ final class WidthAnimatorListener implements ValueAnimator.AnimatorUpdateListene
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        AdvanceSearchFragment.onWidthAnimationUpdate(fragment, startWidth, endWidth, offset, animation);
+        fragment.updateSearchTransition(startWidth, endWidth, offset, animation);
     }
 }

@@ -9,20 +9,20 @@ import ir.talbetro.boom.model.rest.DrawCompetitionWinnerModel;
  * even if the list changes afterwards.
  */
 final class WinnerClickListener implements View.OnClickListener {
-    private final DrawCompetitionWinnersFragment3.WinnersGridAdapter owner;
+    private final DrawCompetitionWinnersFragment.WinnerGridAdapter owner;
     private final DrawCompetitionWinnerModel winner;
 
-    private WinnerClickListener(DrawCompetitionWinnersFragment3.WinnersGridAdapter owner, DrawCompetitionWinnerModel winner) {
+    private WinnerClickListener(DrawCompetitionWinnersFragment.WinnerGridAdapter owner, DrawCompetitionWinnerModel winner) {
         this.owner = owner;
         this.winner = winner;
     }
 
-    public static View.OnClickListener create(DrawCompetitionWinnersFragment3.WinnersGridAdapter owner, DrawCompetitionWinnerModel winner) {
+    public static View.OnClickListener create(DrawCompetitionWinnersFragment.WinnerGridAdapter owner, DrawCompetitionWinnerModel winner) {
         return new WinnerClickListener(owner, winner);
     }
 
     @Override
     public void onClick(View v) {
-        owner.onFirstAvatarClicked(winner, v);
+        owner.openFirstProfile(winner, v);
     }
 }

@@ -20,7 +20,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.ApiClient;
+import unnamed.BoomApiClient;
 import unnamed.AppUtils;
 import unnamed.LastDrawsCache;
 import unnamed.NotificationBuilder;
@@ -128,7 +128,7 @@ public class CallBackAlarmReceiver extends BroadcastReceiver {
                                 if (LastDrawsCache.getInstance().canSayHello(context))
                                     if (AppPreferences.isSayHelloNotification(context))
                                         if (AppSession.getInstance().getProfile().getFriendCount() > 0)
-                                            ApiClient.getMainInstance().sendNotificationToFriends("action_say_hello", new Callback() {
+                                            BoomApiClient.getMainInstance().sendNotificationToFriends("action_say_hello", new Callback() {
                                                 @Override
                                                 public void success(Object o, Response response) {
                                                     onResponseReceived((Response) o, response);

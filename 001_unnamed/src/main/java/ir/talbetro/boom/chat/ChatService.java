@@ -1,5 +1,6 @@
 package ir.talbetro.boom.chat;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -23,26 +24,25 @@ import java.net.URISyntaxException;
 
 import unnamed.ChatNotifier;
 import unnamed.ChatIdEvent;
-import unnamed.ChatSocket;
-import unnamed.SocketEvents;
-import unnamed.SocketIO;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 import unnamed.AppSession;
-import unnamed.FriendPlayingEvent;
+import unnamed.PlayingState;
 import unnamed.MessageRef;
 import unnamed.PlayInviteResult;
-import unnamed.PushSender;
+import unnamed.PushNotificationHandler;
 import unnamed.SocketStatus;
 import unnamed.InviteToPlayHandler;
-import unnamed.ToastHelper;
+import unnamed.ToastUtil;
 import unnamed.AppLogger;
-import unnamed.EventBus;
 
 public class ChatService extends Service {
     public static final String TAG = ChatService.class.getSimpleName();
 
     private static ChatService instance;
 
-    private ChatSocket socket;
+    private Socket socket;
 
     public String token;
 
@@ -102,7 +102,7 @@ public class ChatService extends Service {
 
             if (!isConnected()) {
                 try {
-                    socket = SocketIO.create("http://chat-server.example:" + BoomApp.getAppVersion() + "/");
+                    socket = IO.socket("http://chat-server.example:" + BoomApp.getAppVersion() + "/");
 
                     socket.on("connect", connectListener);
                     socket.on("disconnect", disconnectListener);
@@ -129,7 +129,7 @@ public class ChatService extends Service {
         }
     }
 
-    private SocketEvents.Listener connectListener = new SocketEvents.Listener() {
+    private Emitter.Listener connectListener = new Emitter.Listener() {
         @Override
         public void call(Object... arguments) {
             try {
@@ -155,7 +155,7 @@ public class ChatService extends Service {
         }
     };
 
-    private SocketEvents.Listener disconnectListener = new SocketEvents.Listener() {
+    private Emitter.Listener disconnectListener = new Emitter.Listener() {
         @Override
         public void call(Object... arguments) {
             try {
@@ -170,7 +170,7 @@ public class ChatService extends Service {
         }
     };
 
-    private SocketEvents.Listener errorListener = new SocketEvents.Listener() {
+    private Emitter.Listener errorListener = new Emitter.Listener() {
         @Override
         public void call(Object... arguments) {
             try {
@@ -184,7 +184,7 @@ public class ChatService extends Service {
         }
     };
 
-    private SocketEvents.Listener newMessageListener = new SocketEvents.Listener() {
+    private Emitter.Listener newMessageListener = new Emitter.Listener() {
 
         @Override
         public void call(Object... args) {
@@ -205,7 +205,7 @@ public class ChatService extends Service {
 
     };
 
-    private SocketEvents.Listener messageSentListener = new SocketEvents.Listener() {
+    private Emitter.Listener messageSentListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -224,7 +224,7 @@ public class ChatService extends Service {
     };
 
 
-    private SocketEvents.Listener messageNotSentListener = new SocketEvents.Listener() {
+    private Emitter.Listener messageNotSentListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             try {
@@ -232,7 +232,7 @@ public class ChatService extends Service {
 
                 AppLogger.debug(TAG, "Message sent, local id is : " + request.getWsChat().getId() + " | message id is : " + request.getMessageId());
 
-                AppSession.getInstance().updateChatMessageId(request.getWsChat().getId(), 0);
+                AppSession.getInstance().updateChatMessageId(request.getWsChat().getId(), "0");
                 EventBus.getDefault().post(new ChatIdEvent(request.getWsChat().getId()));
 
             } catch (Exception e) {
@@ -242,7 +242,7 @@ public class ChatService extends Service {
 
     };
 
-    private SocketEvents.Listener messageDeliveryListener = new SocketEvents.Listener() {
+    private Emitter.Listener messageDeliveryListener = new Emitter.Listener() {
 
         @Override
         public void call(Object... args) {
@@ -254,7 +254,7 @@ public class ChatService extends Service {
                 model.setAction("action_delivered");
                 model.setSenderId(chatRequestBody.getUserId());
 
-                PushSender.handlePushNotification(ChatService.this.getBaseContext(), model);
+                PushNotificationHandler.handlePushNotification(ChatService.this.getBaseContext(), model);
 
                 EventBus.getDefault().post(new SocketStatus(true));
 
@@ -265,7 +265,7 @@ public class ChatService extends Service {
 
     };
 
-    private SocketEvents.Listener playInviteListener = new SocketEvents.Listener() {
+    private Emitter.Listener playInviteListener = new Emitter.Listener() {
 
         @Override
         public void call(Object... args) {
@@ -280,7 +280,7 @@ public class ChatService extends Service {
 
     };
 
-    private SocketEvents.Listener playInviteSuccessListener = new SocketEvents.Listener() {
+    private Emitter.Listener playInviteSuccessListener = new Emitter.Listener() {
 
         @Override
         public void call(Object... args) {
@@ -295,7 +295,7 @@ public class ChatService extends Service {
 
     };
 
-    private SocketEvents.Listener playInviteFailedListener = new SocketEvents.Listener() {
+    private Emitter.Listener playInviteFailedListener = new Emitter.Listener() {
 
         @Override
         public void call(Object... args) {
@@ -310,14 +310,14 @@ public class ChatService extends Service {
 
     };
 
-    private SocketEvents.Listener dontWantToPlayListener = new SocketEvents.Listener() {
+    private Emitter.Listener dontWantToPlayListener = new Emitter.Listener() {
 
         @Override
         public void call(Object... args) {
             try {
                 AppLogger.debug(TAG, "play invite sending failed");
                 PushNotificationData pushNotificationData = gson.fromJson(args[0].toString(), PushNotificationData.class);
-                EventBus.getDefault().post(new FriendPlayingEvent(pushNotificationData.senderId, false));
+                EventBus.getDefault().post(new PlayingState(pushNotificationData.senderId, false));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -326,7 +326,7 @@ public class ChatService extends Service {
 
     };
 
-    private SocketEvents.Listener deleteMessageListener = new SocketEvents.Listener() {
+    private Emitter.Listener deleteMessageListener = new Emitter.Listener() {
 
         @Override
         public void call(Object... args) {
@@ -375,7 +375,7 @@ public class ChatService extends Service {
 
         try
         {
-            if (socket.isConnected())
+            if (socket.connected())
             {
                 if (userId <= 0 || TextUtils.isEmpty(token))
                 {
@@ -389,7 +389,7 @@ public class ChatService extends Service {
                 socket.emit("new message", jsonString);
             }
             else
-               ToastHelper.showMessage(this, getString(R.string.fail_chat_message_toast));
+               ToastUtil.showMessage(this, getString(R.string.fail_chat_message_toast));
         }
         catch (Exception e)
         {
@@ -450,11 +450,11 @@ public class ChatService extends Service {
     }
 
     public boolean isConnected() {
-        return socket != null && socket.isConnected();
+        return socket != null && socket.connected();
     }
 
     public boolean isDisconnected() {
-        return socket == null || !socket.isConnected();
+        return socket == null || !socket.connected();
     }
 
     public static ChatService getInstance() {

@@ -8,14 +8,14 @@ import ir.talbetro.boom.model.CachedNotificationModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppCache;
-import unnamed.BaseBroadcastReceiver;
+import unnamed.LastDrawsCache;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 /**
  * Removes the cached entry for a notification the user dismissed, matched by the "notificationId"
  * extra.
  */
-public class DeleteNotificationReceiver extends BaseBroadcastReceiver {
+public class DeleteNotificationReceiver extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
@@ -25,7 +25,7 @@ public class DeleteNotificationReceiver extends BaseBroadcastReceiver {
                     // A missing extra reads as 0, so only cached items with id 0 would be dropped
                     // in that case.
                     final int notificationId = intent.getExtras().getInt("notificationId");
-                    List<CachedNotificationModel> cachedNotificationModelList = AppCache.getInstance().getCachedNotifications(context);
+                    List<CachedNotificationModel> cachedNotificationModelList = LastDrawsCache.getInstance().getCachedNotifications(context);
                     // An empty or null cache is left untouched rather than rewritten.
                     if (cachedNotificationModelList != null && cachedNotificationModelList.size() > 0) {
                         // Builds a filtered copy instead of removing in place, avoiding
@@ -36,7 +36,7 @@ public class DeleteNotificationReceiver extends BaseBroadcastReceiver {
                                 newList.add(item);
                             }
                         }
-                        AppCache.getInstance().saveCachedNotifications(context, newList);
+                        LastDrawsCache.getInstance().saveCachedNotifications(context, newList);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -45,7 +45,7 @@ public class DeleteNotificationReceiver extends BaseBroadcastReceiver {
             }
             // Runs even when the intent has no extras or the inner block failed, so the intent is
             // always completed.
-            completeIntent(intent);
+            completeWakefulIntent(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ import java.util.List;
 import unnamed.Base64Utils;
 import unnamed.BoomDatabase;
 import unnamed.NumberWordCodec;
-import unnamed.PrefsStore;
+import unnamed.AppPreferences;
 
 /**
  * Single stored profile of the current user. id 0 marks a guest.
@@ -160,7 +160,7 @@ public class Profile implements Serializable {
     public String getNotConfirmedAvatar(Context context) {
         String link = "";
         try {
-            link = PrefsStore.getNotConfirmedAvatar(context);
+            link = AppPreferences.getNotConfirmedAvatar(context);
         } catch (Exception error) {
             error.printStackTrace();
         }

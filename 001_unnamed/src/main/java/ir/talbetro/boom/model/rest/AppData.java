@@ -17,7 +17,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.BoomDatabase;
-import unnamed.AppCache;
+import unnamed.LastDrawsCache;
 import unnamed.BoomApiClient;
 import unnamed.BooleanCallback;
 import unnamed.ReadyListener;
@@ -187,7 +187,7 @@ public class AppData {
                     BoomApiClient.getMainInstance().updateAppDate(appDataString, new Callback<Object>() {
                         @Override
                         public void success(Object o, Response response) {
-                            AppCache.getInstance().saveAppData(BoomApp.getAppContext(), appDataString);
+                            LastDrawsCache.getInstance().saveAppData(BoomApp.getAppContext(), appDataString);
                             Profile profile = BoomDatabase.getInstance().getProfile();
                             profile.appData = appDataString;
                             BoomDatabase.getInstance().changeProfileId(profile, profile.getId());

@@ -29,9 +29,9 @@ public class LuckyWheelItem {
     public int textSize;
 
     /**
-     * No JSON key supplies this Bitmap. Code outside this class has to set it.
+     * No JSON key supplies this Bitmap (Gson skips it). Code outside this class has to set it.
      */
-    public Bitmap icon;
+    public transient Bitmap icon;
 
     /**
      * Returns the server's colour when it parses. Otherwise it falls back to the last entry of

@@ -12,7 +12,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import unnamed.Base64Utils;
-import unnamed.Logger;
+import unnamed.AppLogger;
 
 public class UserSerializer implements Serializable {
 
@@ -249,7 +249,7 @@ public class UserSerializer implements Serializable {
             // a set last_name yields "null last".
             name = TextUtils.isEmpty(full_name) ? TextUtils.isEmpty(last_name) ? first_name : first_name + " " + last_name : full_name;
         } catch (Exception e) {
-            Logger.log("exception in getting display name");
+            AppLogger.log("exception in getting display name");
             name = TextUtils.isEmpty(last_name) ? first_name : first_name + " " + last_name;
         }
         return name;
@@ -262,7 +262,7 @@ public class UserSerializer implements Serializable {
             // to an empty AppData, and a Base64 payload of "null" may give null.
             app = new Gson().fromJson(Base64Utils.decodeBase64(app_data), AppData.class);
         } catch (Exception e) {
-            Logger.log("base64error is ", "" + e);
+            AppLogger.log("base64error is ", "" + e);
             app = new AppData();
         }
         return app;
@@ -341,6 +341,10 @@ public class UserSerializer implements Serializable {
 
     public String getLastName() {
         return last_name;
+    }
+
+    public String getAvatar() {
+        return avatar;
     }
 
     public String getFullName() {

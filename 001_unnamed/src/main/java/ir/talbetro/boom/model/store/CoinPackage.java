@@ -11,7 +11,6 @@ import ir.talbetro.boom.model.rest.UserPicture;
 import java.io.Serializable;
 
 import unnamed.AppLogger;
-import unnamed.FloatFormatter;
 import unnamed.NumberFormatter;
 
 /**
@@ -140,13 +139,13 @@ public class CoinPackage implements Serializable {
     public String getCoinCountText(Context context) {
         return coinCount > 0 ?
                 context.getString(R.string.coin_count,
-                        NumberFormatter.formatNumber(String.valueOf(coinCount)))
+                        NumberFormatter.format(String.valueOf(coinCount)))
                 : (!TextUtils.isEmpty(description) ? description : "");
     }
 
     public String getGiftCoinCountText(Context context) {
         return context.getString(R.string.coin_count,
-                NumberFormatter.formatNumber(String.valueOf(giftCoinCount)));
+                NumberFormatter.format(String.valueOf(giftCoinCount)));
     }
 
     /**
@@ -156,9 +155,9 @@ public class CoinPackage implements Serializable {
     public String getCostString(Context context) {
         return cost > 0 ?
                 context.getString(R.string.cost,
-                        NumberFormatter.formatNumber(String.valueOf(hasDiscount() ?
-                                FloatFormatter.formatFloat(cost * (100 - discountPercent) / 100) :
-                                FloatFormatter.formatFloat(cost))))
+                        NumberFormatter.format(String.valueOf(hasDiscount() ?
+                                NumberFormatter.formatFloat(cost * (100 - discountPercent) / 100) :
+                                NumberFormatter.formatFloat(cost))))
                 : context.getString(R.string.free);
     }
 
@@ -173,19 +172,19 @@ public class CoinPackage implements Serializable {
                 AppLogger.log("StoreFragment",cost+"");
 
                 AppLogger.log("StoreFragment","price : "+Float.parseFloat(
-                        FloatFormatter.formatFloat(cost)));
+                        NumberFormatter.formatFloat(cost)));
 
                 price = Float.parseFloat(
-                        FloatFormatter.formatFloat(cost));
+                        NumberFormatter.formatFloat(cost));
             }else {
                 AppLogger.log("StoreFragment",cost+"");
                 AppLogger.log("StoreFragment","price 2 : "+Float.parseFloat(
-                        FloatFormatter.formatFloat(cost * (100 - discountPercent) / 100)));
+                        NumberFormatter.formatFloat(cost * (100 - discountPercent) / 100)));
 
                 // Same discount formula as getCostString, so the shown price and the charged price
                 // stay in step.
                 price = Float.parseFloat(
-                        FloatFormatter.formatFloat(cost * (100 - discountPercent) / 100));
+                        NumberFormatter.formatFloat(cost * (100 - discountPercent) / 100));
             }
             return (int) price;
 
@@ -202,12 +201,12 @@ public class CoinPackage implements Serializable {
      */
     public String getOldCostString(Context context) {
         return context.getString(R.string.cost,
-                NumberFormatter.formatNumber(String.valueOf(
-                        FloatFormatter.formatFloat(cost))));
+                NumberFormatter.format(String.valueOf(
+                        NumberFormatter.formatFloat(cost))));
     }
 
     public String getDiscountPercentText(Context context) {
         return context.getString(R.string.percent,
-                NumberFormatter.formatNumber(String.valueOf(discountPercent)));
+                NumberFormatter.format(String.valueOf(discountPercent)));
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import ir.talbetro.boom.model.db.Profile;
 
@@ -13,8 +14,7 @@ import retrofit.client.Response;
 
 import unnamed.AppSession;
 import unnamed.BoomApiClient;
-import unnamed.Logger;
-import unnamed.MessagingTopics;
+import unnamed.AppLogger;
 
 /**
  * Reacts to FCM token rotation by resubscribing to topics and pushing the new token to the
@@ -28,9 +28,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         super.onTokenRefresh();
         String refreshedToken = FirebaseInstanceId.getInstance().c();
         // Topic subscriptions are redone on every refresh.
-        MessagingTopics.getInstance().subscribeToTopic("Boom");
-        MessagingTopics.getInstance().subscribeToTopic("BoomBazaar");
-        Logger.debug("FCM", "FireBase registered: regId = " + refreshedToken);
+        FirebaseMessaging.getInstance().subscribeToTopic("Boom");
+        FirebaseMessaging.getInstance().subscribeToTopic("BoomBazaar");
+        AppLogger.debug("FCM", "FireBase registered: regId = " + refreshedToken);
         sendRegistrationToServer();
 
     }
@@ -41,7 +41,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     public static void sendRegistrationToServer() {
         try {
             String token = FirebaseInstanceId.getInstance().c();
-            Logger.debug("FCM", "FireBase token = " + token);
+            AppLogger.debug("FCM", "FireBase token = " + token);
             if (!TextUtils.isEmpty(token)) {
 
                 final Profile profile = AppSession.getInstance().getProfile();
@@ -61,7 +61,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                             new Callback<Object>() {
                                 @Override
                                 public void success(Object o, Response response) {
-                                    Logger.debug("GCM", "profile updated");
+                                    AppLogger.debug("GCM", "profile updated");
                                     // Persists the updated profile only after the server accepted
                                     // the new key.
                                     AppSession.getInstance().changeProfileId(profile, profile.id);
@@ -69,11 +69,11 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
                                 @Override
                                 public void failure(RetrofitError error) {
-                                    Logger.debug("GCM", "update profile failed");
+                                    AppLogger.debug("GCM", "update profile failed");
                                 }
                             });
                 } else {
-                    Logger.debug("GCM", "profile is already updated");
+                    AppLogger.debug("GCM", "profile is already updated");
                 }
             }
         } catch (Exception ex) {

@@ -12,7 +12,7 @@ import ir.talbetro.boom.model.websocket.WsChat;
 
 import java.util.Map;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.PushNotificationHandler;
 
 /**
@@ -42,7 +42,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         try {
 
-            Logger.info("Fcm message received, " + remoteMessage.getData().toString());
+            AppLogger.info("Fcm message received, " + remoteMessage.getData().toString());
             PushNotificationData pushNotificationData = new PushNotificationData();
             Map<String, String> data = remoteMessage.getData();
 

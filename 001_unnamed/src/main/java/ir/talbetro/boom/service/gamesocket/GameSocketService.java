@@ -1,5 +1,7 @@
 package ir.talbetro.boom.service.gamesocket;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -44,14 +46,12 @@ import java.util.TimerTask;
 import unnamed.AppLogger;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
-import unnamed.EventBus;
 import unnamed.FlagHolder;
 import unnamed.GameListener;
 import unnamed.SocketServiceContextTask;
 import unnamed.SocketServiceMessageTask;
 import unnamed.SocketServiceStaticTask;
 import unnamed.SocketServiceTask;
-import unnamed.Subscribe;
 import unnamed.WebSocketClient;
 import unnamed.WebSocketException;
 import unnamed.WebSocketListener;
@@ -61,6 +61,10 @@ import unnamed.WebSocketListener;
  * Joing to a server and sending/receiving messages.
  */
 public class GameSocketService extends Service {
+    /**
+     * Socket state stored in the preferences once the game socket has been stopped.
+     */
+    public static final int STOPPED = 0;
     public static String playerToken;
     public static int userId;
     public static String roomKey;
@@ -391,7 +395,7 @@ public class GameSocketService extends Service {
             AppLogger.log(TAG, "clear all enemy guess char");
             EnemyRemovedGuessedChar removedGuessedChar = new Gson().fromJson(userEventResponse.userEvent.body, EnemyRemovedGuessedChar.class);
             lastReceivedDrawingId = userEventResponse.userEvent.getId();
-            listener.onEnemyGuessedCharsCleared(removedGuessedChar.getRemovedIndex());
+            listener.onUsersOrderChanged(removedGuessedChar.getRemovedIndex());
         }
         else if(userEventResponse.isEnemyReportMyDrawing()){
             AppLogger.log(TAG, "enemy report my drawing");

@@ -3,6 +3,8 @@ package ir.talbetro.boom.ui.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.Toolbar;
 
 import ir.talbetro.boom.core.BoomApp;
 
@@ -32,7 +34,11 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
     }
 
-    private void showCrashScreen(Thread t, Throwable e) {
+    // The screens call these under their short names.
+    public FragmentManager f() { return getSupportFragmentManager(); }
+    public void a(Toolbar toolbar) { setSupportActionBar(toolbar); }
+
+    public void showCrashScreen(Thread t, Throwable e) {
         CrashReporter.report(e);
         startActivity(ExceptionActivity.createIntent(this, e.toString(), AppUtils.getErrorReport(this, e)));
         // Exit right after launching the crash screen so the failed process does not keep running
@@ -61,7 +67,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         System.gc();
 

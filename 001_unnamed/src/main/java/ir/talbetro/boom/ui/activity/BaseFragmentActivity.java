@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.WindowManager;
+import android.support.v4.app.FragmentManager;
 
 import ir.talbetro.boom.core.BoomApp;
 
@@ -31,7 +32,10 @@ public class BaseFragmentActivity extends FragmentActivity {
         Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
     }
 
-    private void showCrashScreen(Thread t, Throwable e) {
+    // The screens call this under its short name.
+    public FragmentManager f() { return getSupportFragmentManager(); }
+
+    public void showCrashScreen(Thread t, Throwable e) {
         CrashReporter.report(e);
 
         startActivity(ExceptionActivity.createIntent(this, e.toString(), AppUtils.getErrorReport(this, e)));

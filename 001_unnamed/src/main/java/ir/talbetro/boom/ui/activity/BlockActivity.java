@@ -1,5 +1,6 @@
 package ir.talbetro.boom.ui.activity;
 
+import android.support.v4.app.FragmentTransaction;
 import android.animation.Animator;
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,26 +37,25 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.ActivityNavigator;
-import unnamed.AnimationListener;
+import unnamed.AnimatorEndListener;
 import unnamed.AppLogger;
 import unnamed.AppUtils;
 import unnamed.BoomApiClient;
 import unnamed.BoomDatabase;
-import unnamed.CoinConverter;
-import unnamed.DeviceUtils;
+import unnamed.BillingManager;
+import unnamed.ViewUtils;
 import unnamed.DialogCallback;
-import unnamed.DialogHelper;
-import unnamed.ErrorInfo;
-import unnamed.FragmentTransactionHelper;
+import unnamed.DialogFactory;
+import unnamed.AuthResult;
 import unnamed.InventoryQuery;
 import unnamed.LoadingDialog;
 import unnamed.NumberFormatter;
-import unnamed.PaymentCallbacks;
-import unnamed.PurchaseRecord;
+import unnamed.PurchaseHelper;
+import unnamed.PurchaseRequest;
 import unnamed.RulesFragment;
 import unnamed.SlideAlarmScheduler;
 import unnamed.StoreFragment;
-import unnamed.ToastHelper;
+import unnamed.ToastUtil;
 
 /**
  * Screen shown to a blocked or disabled user. "blocked" runs a countdown and offers a paid fine;
@@ -152,7 +152,7 @@ public class BlockActivity extends BaseAppCompatActivity {
 
             // Billing is started twice here: once to learn whether the fine can be paid, and again
             // in queryPurchases to restore unsent purchases.
-            CoinConverter.getInstance().initBilling(BlockActivity.this, iabListener);
+            BillingManager.getInstance().initBilling(BlockActivity.this, iabListener);
             queryPurchases();
         }
 
@@ -164,7 +164,7 @@ public class BlockActivity extends BaseAppCompatActivity {
         textContainer = (LinearLayout) findViewById(R.id.textContainer);
         TextView userIcon = (TextView) findViewById(R.id.user_blocked_icon);
 
-        if (DeviceUtils.isSmallScreen(this)) {
+        if (ViewUtils.isSmallScreen(this)) {
             int size = AppUtils.dpToPx(getResources(), 150);
             userIcon.getLayoutParams().height = size;
             userIcon.getLayoutParams().width = size;
@@ -190,7 +190,7 @@ public class BlockActivity extends BaseAppCompatActivity {
     private void configureButtons() {
         if (blockType.equals("blocked")) {
             blockedTextView.setText(getString(R.string.blocked_user_description));
-            DeviceUtils.tintBackground(getResources(), timerContainer, R.color.app_green2, R.drawable.rect_rounded_pink);
+            ViewUtils.tintBackground(getResources(), timerContainer, R.color.app_green2, R.drawable.rect_rounded_pink);
 
             showDrawingsButton.setText(getString(R.string.show_reported_draw_button_text));
             showDrawingsButton.setOnClickListener(this::onDrawingsClick);
@@ -212,24 +212,24 @@ public class BlockActivity extends BaseAppCompatActivity {
         contactSupportButton.setOnClickListener(this::onHelpClick);
     }
 
-    private void onDrawingsClick(View view) {
+    public void onDrawingsClick(View view) {
         loadReportedDrawings();
     }
 
-    private void onFineClick(View view) {
+    public void onFineClick(View view) {
         showPayFineDialog();
     }
 
-    private void onPayClick(View view) {
+    public void onPayClick(View view) {
         showPayFineDialog();
     }
 
-    private void openRulesFragment(View view) {
+    public void openRulesFragment(View view) {
         try {
             RulesFragment rulesFragment = new RulesFragment();
-            rulesFragment.setFullScreen(true);
+            rulesFragment.setRulesMode(true);
 
-            FragmentTransactionHelper transactionHelper = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transactionHelper = getSupportFragmentManager().beginTransaction();
             transactionHelper.addToBackStack("rules_fragment");
             // Slide-in animation on enter and slide-out on pop; the exit and pop-enter animations
             // are 0, meaning none.
@@ -244,13 +244,13 @@ public class BlockActivity extends BaseAppCompatActivity {
         }
     }
 
-    private void onBackClick(View view) {
+    public void onBackClick(View view) {
         onBackPressed();
     }
 
-    private void onHelpClick(View view) {
+    public void onHelpClick(View view) {
         try {
-            ActivityNavigator.openHelp(this);
+            ActivityNavigator.openSupportPage(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -278,7 +278,7 @@ public class BlockActivity extends BaseAppCompatActivity {
      */
     private void showToolbar() {
         YoYo.with(Techniques.SlideInDown)
-                .withListener(new AnimationListener() {
+                .withListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
                         toolbar.setAlpha(1f);
@@ -290,7 +290,7 @@ public class BlockActivity extends BaseAppCompatActivity {
 
     private void hideToolbar() {
         YoYo.with(Techniques.FadeOut)
-                .withListener(new AnimationListener() {
+                .withListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
                         toolbar.setVisibility(View.VISIBLE);
@@ -300,13 +300,13 @@ public class BlockActivity extends BaseAppCompatActivity {
                 .playOn(toolbar);
     }
 
-    private void showPayFineDialog() {
+    public void showPayFineDialog() {
         // The flag keeps a second fine dialog from stacking while one is already open, for example
         // after the timed pop-up plus a tap.
         if (!dialogShowing) {
             dialogShowing = true;
 
-            DialogHelper.createTextDialog(getSupportFragmentManager(), getString(R.string.pay_the_fine_title), getString(R.string.pay_the_fine_description),
+            DialogFactory.createTextDialog(getSupportFragmentManager(), getString(R.string.pay_the_fine_title), getString(R.string.pay_the_fine_description),
                     "", getString(R.string.pay), 0, true, new DialogCallback() {
                         @Override
                         public void onConfirm() {
@@ -352,7 +352,7 @@ public class BlockActivity extends BaseAppCompatActivity {
                     @Override
                     public void failure(RetrofitError error) {
                         try {
-                            ToastHelper.showMessage(BlockActivity.this, getString(R.string.server_connecting_failed));
+                            ToastUtil.showMessage(BlockActivity.this, getString(R.string.server_connecting_failed));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -362,9 +362,9 @@ public class BlockActivity extends BaseAppCompatActivity {
 
 
     /* Billing Manager: */
-    PaymentCallbacks.BazaarListener iabListener = this::handleInventoryLoaded;
-    PaymentCallbacks.PurchaseListener purchaseListener = this::onPurchaseVerified;
-    PaymentCallbacks.ActionListener consumeListener = this::onPurchaseFinished;
+    PurchaseHelper.BazaarListener iabListener = this::handleInventoryLoaded;
+    PurchaseHelper.PurchaseListener purchaseListener = this::onPurchaseVerified;
+    PurchaseHelper.ActionListener consumeListener = this::onPurchaseFinished;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -374,7 +374,7 @@ public class BlockActivity extends BaseAppCompatActivity {
             // helper.
             case 5788:
                 try {
-                    if (!CoinConverter.getInstance().getPurchaseHelper().handleActivityResult(requestCode, resultCode, data)) {
+                    if (!BillingManager.getInstance().getPurchaseHelper().handleActivityResult(requestCode, resultCode, data)) {
                         super.onActivityResult(requestCode, resultCode, data);
                     } else {
                         AppLogger.debug("onActivityResult handled by IABUtil.");
@@ -400,16 +400,16 @@ public class BlockActivity extends BaseAppCompatActivity {
                 item.setValue(100f);
                 item.setSkU("pay_block_fine");
 
-                CoinConverter.getInstance().purchaseItem(this, item, purchaseListener, StoreFragment.buildPurchaseKey(item));
+                BillingManager.getInstance().purchaseItem(this, item, purchaseListener, StoreFragment.buildPurchaseKey(item));
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastHelper.showMessage(this, getString(R.string.problemInPurchased));
+                ToastUtil.showMessage(this, getString(R.string.problemInPurchased));
             }
         } else {
             if (AppUtils.isPackageInstalled(this, "com.farsitel.bazaar")) {
-                CoinConverter.getInstance().initBilling(this, iabListener);
+                BillingManager.getInstance().initBilling(this, iabListener);
             } else {
-                DialogHelper.showBazaarUnavailable(this, getSupportFragmentManager());
+                DialogFactory.showBazaarUnavailable(this, getSupportFragmentManager());
             }
         }
     }
@@ -443,7 +443,7 @@ public class BlockActivity extends BaseAppCompatActivity {
     @Override
     public void onDestroy() {
         try {
-            CoinConverter.getInstance().disposeBilling();
+            BillingManager.getInstance().disposeBilling();
 
             handler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
@@ -452,7 +452,7 @@ public class BlockActivity extends BaseAppCompatActivity {
         super.onDestroy();
     }
 
-    private void handleInventoryLoaded(ErrorInfo error) {
+    public void handleInventoryLoaded(AuthResult error) {
         if (error.isSuccess()) {
             // The flag is only ever set to true here; a failed setup leaves it as it was.
             fineRequired = error.isSuccess();
@@ -460,67 +460,67 @@ public class BlockActivity extends BaseAppCompatActivity {
     }
 
     public void queryPurchases() {
-        final List<PurchaseRecord> restoredPurchases = new ArrayList<>();
-        CoinConverter.getInstance().initBilling(this, error -> onPurchasesRestored(restoredPurchases, error));
+        final List<PurchaseRequest> restoredPurchases = new ArrayList<>();
+        BillingManager.getInstance().initBilling(this, error -> onPurchasesRestored(restoredPurchases, error));
     }
 
-    private void onPurchasesRestored(final List<PurchaseRecord> restoredPurchases, ErrorInfo error) {
+    public void onPurchasesRestored(final List<PurchaseRequest> restoredPurchases, AuthResult error) {
         if (error.isSuccess()) {
-            CoinConverter.getInstance().queryInventory((inventoryError, inventory) -> collectOwnedSkus(restoredPurchases, inventoryError, inventory));
+            BillingManager.getInstance().queryInventory((inventoryError, inventory) -> collectOwnedSkus(restoredPurchases, inventoryError, inventory));
         }
     }
 
-    private void collectOwnedSkus(final List<PurchaseRecord> restoredPurchases, ErrorInfo error, InventoryQuery inventory) {
+    public void collectOwnedSkus(final List<PurchaseRequest> restoredPurchases, AuthResult error, InventoryQuery inventory) {
         if (error.isSuccess()) {
             // Only SKUs from the known list are checked; every owned one is sent to the server
             // again for verification.
-            for (String sku : CoinConverter.getSkuList()) {
+            for (String sku : BillingManager.getSkuList()) {
                 if (inventory.hasPurchase(sku)) {
                     restoredPurchases.add(inventory.getPurchase(sku));
                 }
             }
 
             if (restoredPurchases != null && restoredPurchases.size() > 0) {
-                for (PurchaseRecord item : restoredPurchases) {
+                for (PurchaseRequest item : restoredPurchases) {
                     sendPurchase(item);
                 }
             }
         }
     }
 
-    private void onPurchaseVerified(ErrorInfo error, PurchaseRecord purchase) {
+    public void onPurchaseVerified(AuthResult error, PurchaseRequest purchase) {
         if (error.isSuccess()) {
             try {
-                loadingDialog = DialogHelper.createLoadingDialog(getSupportFragmentManager());
-                sendPurchase(new PurchaseRecord(purchase.getSku(), purchase.getOriginalJson(), purchase.getDeveloperPayload()));
+                loadingDialog = DialogFactory.createLoadingDialog(getSupportFragmentManager());
+                sendPurchase(new PurchaseRequest(purchase.getSku(), purchase.getOriginalJson(), purchase.getDeveloperPayload()));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private void onPurchaseFinished(PurchaseRecord record, ErrorInfo error) {
+    public void onPurchaseFinished(PurchaseRequest record, AuthResult error) {
         if (error.isSuccess()) {
             try {
                 new SlideAlarmScheduler(BoomApp.getAppContext()).cancelFreeCoinAlarm();
 
                 dismissLoading();
 
-                ToastHelper.showMessage(this, getString(R.string.successfullyOpened));
+                ToastUtil.showMessage(this, getString(R.string.successfullyOpened));
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                ToastHelper.showMessage(this, getString(R.string.problemInPurchased));
+                ToastUtil.showMessage(this, getString(R.string.problemInPurchased));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    private void sendPurchase(final PurchaseRecord purchase) {
+    private void sendPurchase(final PurchaseRequest purchase) {
         BoomApiClient.getMainInstance().checkPurchase(purchase.getOrderId(), purchase.getToken(), purchase.getSignature(), new Callback<PurchaseResponse>() {
             @Override
             public void success(PurchaseResponse purchaseResponse, Response response) {
@@ -530,7 +530,7 @@ public class BlockActivity extends BaseAppCompatActivity {
                     /* Consume item in Bazaar */
                     BoomDatabase.getInstance().deleteReportDialogNotifications();
 
-                    CoinConverter.getInstance().consumeItems(purchase, consumeListener);
+                    BillingManager.getInstance().consumeItems(purchase, consumeListener);
 
                 } else if (purchaseResponse.getStatus() == 401) {
                     // The counter is shared by all purchases and by network failures, so together
@@ -547,7 +547,7 @@ public class BlockActivity extends BaseAppCompatActivity {
                     try {
                         dismissLoading();
 
-                        ToastHelper.showMessage(BlockActivity.this, getString(R.string.purchasedFailedBecauseOfBoomServer));
+                        ToastUtil.showMessage(BlockActivity.this, getString(R.string.purchasedFailedBecauseOfBoomServer));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -567,9 +567,9 @@ public class BlockActivity extends BaseAppCompatActivity {
                         dismissLoading();
 
                         try {
-                            DialogHelper.createButtonDialog(getSupportFragmentManager(),
+                            DialogFactory.createDialogWithTitle(getSupportFragmentManager(),
                                     getString(R.string.error),
-                                    getString(R.string.no_response_received_from_server_try_again),
+                                    getString(R.string.no_response_received_from_server_try_again), null,
                                     getString(R.string.retry),
                                     null,
                                     false,
@@ -578,7 +578,7 @@ public class BlockActivity extends BaseAppCompatActivity {
                                         @Override
                                         public void onConfirm() {
                                             try {
-                                                loadingDialog = DialogHelper.createLoadingDialog(getSupportFragmentManager());
+                                                loadingDialog = DialogFactory.createLoadingDialog(getSupportFragmentManager());
                                                 retryCount = 0;
                                                 sendPurchase(purchase);
                                             } catch (Exception e1) {
@@ -629,7 +629,7 @@ public class BlockActivity extends BaseAppCompatActivity {
 
     private void showMessageDialog(String title, String body) {
         try {
-            DialogHelper.createDefaultDialog(getSupportFragmentManager(), title, body, null, null, true, false, null);
+            DialogFactory.createDefaultDialog(getSupportFragmentManager(), title, body, null, null, true, false, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -669,7 +669,7 @@ public class BlockActivity extends BaseAppCompatActivity {
                 // The server error text is matched exactly; any other description is ignored
                 // without a message.
                 if (string.equals("Product is not found.")) {
-                    ToastHelper.showMessage(this, getString(R.string.purchase_not_found));
+                    ToastUtil.showMessage(this, getString(R.string.purchase_not_found));
                 }
             }
         } catch (JSONException e) {

@@ -1,5 +1,9 @@
 package ir.talbetro.boom.ui.activity;
 
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.content.ContextCompat;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -70,46 +74,42 @@ import unnamed.AnimatorEndListener;
 import unnamed.AppUtils;
 import unnamed.AvatarLoader;
 import unnamed.BillingManager;
-import unnamed.BlockerHolder;
+import unnamed.BlockEvent;
 import unnamed.BoomApiClient;
 import unnamed.BoomDatabase;
 import unnamed.ChatAdapter;
 import unnamed.ChatFocusEvent;
 import unnamed.ChatIdEvent;
 import unnamed.ChatListFragment;
-import unnamed.ChatNotificationHelper;
 import unnamed.CoinDialog;
 import unnamed.CoinUpdatedEvent;
-import unnamed.ColorResolver;
 import unnamed.Counter;
 import unnamed.DialogCallback;
 import unnamed.DialogFactory;
 import unnamed.DialogRestoredEvent;
 import unnamed.DialogTagEvent;
-import unnamed.EventBus;
-import unnamed.FlaggedText;
+import unnamed.RewardEvent;
 import unnamed.FriendEvent;
-import unnamed.KeyboardHelper;
+import unnamed.SoftKeyboardHelper;
 import unnamed.LoadingDialog;
-import unnamed.LocalBroadcaster;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.MessageRef;
 import unnamed.NamedFlag;
-import unnamed.NotificationHelper;
+import unnamed.NotificationBuilder;
 import unnamed.NumberFormatter;
 import unnamed.NumberWordCodec;
-import unnamed.PrefsStore;
+import unnamed.AppPreferences;
 import unnamed.PushBroadcastReceiver;
 import unnamed.PushNotificationHandler;
-import unnamed.ResultListener;
+import unnamed.ConnectionListener;
 import unnamed.RetrofitErrorHandler;
 import unnamed.SocketStatus;
-import unnamed.SoundManager;
+import unnamed.SoundPlayer;
 import unnamed.StartStopListener;
 import unnamed.StatusEvent;
-import unnamed.Subscribe;
+import unnamed.ChatNotifier;
 import unnamed.ToastUtil;
-import unnamed.UpdateCoinEvent;
+import unnamed.CoinUpdateRequestEvent;
 import unnamed.ViewUtils;
 
 /**
@@ -159,7 +159,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
     private TextView keyPlusView;
     private TextView chatPlusView;
     private RelativeLayout rootLayout;
-    private KeyboardHelper keyboardHelper;
+    private SoftKeyboardHelper keyboardHelper;
     private AppCompatImageView emojiButton;
     private TextView keyboardButton;
     private Button unblockButton;
@@ -220,7 +220,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
             updateNotificationCount();
         }
     };
-    private ResultListener connectionListener = new ResultListener() {
+    private ConnectionListener connectionListener = new ConnectionListener() {
         @Override
         public void onSuccess() {
         }
@@ -445,10 +445,10 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
     }
 
     private void setupKeyboardHelper() {
-        keyboardHelper = new KeyboardHelper(this, rootLayout, messageInput);
+        keyboardHelper = new SoftKeyboardHelper(this, rootLayout, messageInput);
         // onStart picks which toggle is shown from inputFocused. onStop always restores the emoji
         // button.
-        keyboardHelper.setStartStopListener(new StartStopListener() {
+        keyboardHelper.setListener(new StartStopListener() {
             @Override
             public void onStart() {
                 if (inputFocused) {
@@ -498,8 +498,8 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
         // happen earlier in onCreate.
         chatAdapter = new ChatAdapter(ChatDetailActivity.this,
                 receiverId,
-                otherUser, view -> onAvatarClick(view),
-                messageId -> confirmDeleteMessage(messageId));
+                otherUser, messageId -> confirmDeleteMessage(messageId),
+                view -> onAvatarClick(view));
         // An empty footer container is added before setAdapter. Footers added after the adapter
         // are not supported on older ListView versions. showDeleteFriendFooter fills this
         // container later.
@@ -583,7 +583,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
      */
     private void showKeyboard() {
         messageInput.requestFocus();
-        keyboardHelper.show();
+        keyboardHelper.togglePopup();
         emojiButton.setClickable(false);
 
         keyboardButton.setVisibility(View.VISIBLE);
@@ -603,7 +603,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
         keyboardButton.setVisibility(View.INVISIBLE);
         emojiButton.setVisibility(View.VISIBLE);
 
-        keyboardHelper.hide();
+        keyboardHelper.hidePopup();
 
         messageInput.requestFocus();
 
@@ -635,12 +635,12 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
                 BoomApiClient.getPortInstance().updateUserConversations(conversationId, new Gson().toJson(conversationUserDetail), new Callback<Object>() {
                     @Override
                     public void success(Object o, Response response) {
-                        Logger.logInfo("Chat Detail Updated");
+                        AppLogger.info("Chat Detail Updated");
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        Logger.logInfo("Chat Detail Not Updated");
+                        AppLogger.info("Chat Detail Not Updated");
 
                     }
                 });
@@ -656,7 +656,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
      * Only affects later send attempts. The UI is not changed here.
      */
     @Subscribe
-    public void otherUserBlockMe(BlockerHolder blocker) {
+    public void otherUserBlockMe(BlockEvent blocker) {
         if (blocker.getBlockerId() == otherUser.getUserId()) {
             friendStatus = "block_me";
         }
@@ -938,7 +938,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
         // running.
         if (myProfile.getGoldenPackageTimeLeft() - System.currentTimeMillis() > 0) {
             chatPlusView.setText(getString(R.string.icon_cartooni_infinity));
-            chatPlusView.setTextColor(ColorResolver.getColor(this, R.color.white));
+            chatPlusView.setTextColor(ContextCompat.getColor(this, R.color.white));
             chatPlusView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
             chatCountView.setVisibility(View.GONE);
             chatPlusView.setVisibility(View.VISIBLE);
@@ -982,7 +982,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
                     ToastUtil.showMessageWithColor(ChatDetailActivity.this, getString(R.string.sticker_bought_buy_key), Toast.LENGTH_LONG);
 
                     try {
-                        SoundManager.getInstance().loadSound(R.raw.pay_key, false);
+                        SoundPlayer.getInstance().loadSound(R.raw.pay_key, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1000,7 +1000,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
                 try {
                     dismissDialog(pendingDialog);
                     if (RetrofitErrorHandler.isPaymentRequired(error)) {
-                        PrefsStore.setStickerMustSend(ChatDetailActivity.this, text);
+                        AppPreferences.setStickerMustSend(ChatDetailActivity.this, text);
                         showNotEnoughTokenDialog(true);
                     } else {
                         ToastUtil.showMessage(ChatDetailActivity.this,
@@ -1053,7 +1053,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
                     connectionChanged(new SocketStatus(false));
                 } else {
                     if (ChatService.getInstance().isDisconnected()) {
-                        ChatService.getInstance().reconnect();
+                        ChatService.getInstance().connect();
                         connectionChanged(new SocketStatus(false));
                     }
                 }
@@ -1066,25 +1066,25 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
         try {
             // The stored flag and sender id let push handling suppress banners for this open chat.
             // onPause resets them to false and -1.
-            PrefsStore.setChatDetailUp(this, true);
-            PrefsStore.setSnederId(this, receiverId);
+            AppPreferences.setChatDetailUp(this, true);
+            AppPreferences.setSnederId(this, receiverId);
 
             // Static listeners point at this instance while it is resumed.
-            ChatNotificationHelper.setChatDetailListener(incomingChatListener);
+            ChatNotifier.setChatDetailListener(incomingChatListener);
             PushNotificationHandler.setChatListener(chatUpdateListener);
 
             // Must follow listener registration, because resending can update the adapter through
             // them.
             resendIfStuck();
             updateChatCountView();
-            NotificationHelper.cancelPrimaryNotification(ChatDetailActivity.this);
+            NotificationBuilder.cancelPrimaryNotification(ChatDetailActivity.this);
 
-            LocalBroadcaster.getInstance(this).registerReceiver(chatUpdateReceiver, new IntentFilter("updateChatDetailNotif"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(chatUpdateReceiver, new IntentFilter("updateChatDetailNotif"));
 
             // A new receiver is created on every resume and unregistered in onPause, so
             // registrations never pile up.
             msgBannerReceiver = new PushBroadcastReceiver(this);
-            LocalBroadcaster.getInstance(this).registerReceiver(msgBannerReceiver, new IntentFilter("showMsgBannerAction"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(msgBannerReceiver, new IntentFilter("showMsgBannerAction"));
 
             EventBus.getDefault().post(new ChatFocusEvent());
         } catch (Exception ex) {
@@ -1129,10 +1129,10 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
         // Drops all pending posts, including the ad popup and delayed scrolls.
         handler.removeCallbacksAndMessages(null);
 
-        PrefsStore.setChatDetailUp(this, false);
-        PrefsStore.setSnederId(this, -1);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(chatUpdateReceiver);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(msgBannerReceiver);
+        AppPreferences.setChatDetailUp(this, false);
+        AppPreferences.setSnederId(this, -1);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(chatUpdateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(msgBannerReceiver);
     }
 
     @Override
@@ -1141,7 +1141,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
         try {
             handler.removeCallbacksAndMessages(null);
 
-            keyboardHelper.hide();
+            keyboardHelper.hidePopup();
             // Cancels tracked animators so they do not touch views after destruction.
             for (ValueAnimator runningAnimator : runningAnimators) {
                 runningAnimator.cancel();
@@ -1505,7 +1505,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
                 markChatFailed(chatModel);
             } else {
                 if (ChatService.getInstance().isDisconnected()) {
-                    ChatService.getInstance().reconnect();
+                    ChatService.getInstance().connect();
                     ToastUtil.showMessageWithColor(this, getString(R.string.connectingToChatService), Toast.LENGTH_LONG);
                     markChatFailed(chatModel);
                 } else {
@@ -1513,7 +1513,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
                     // Sending is allowed with a positive profile chat count, the special package,
                     // or a sticker. Otherwise the chat fails with the store dialog.
                     if (profile.getChatCount() > 0 || profile.isSpecialPackageEnabled() || isSticker) {
-                        Logger.logDebug("SPECIAL PACKAGE", "special package is enabled, returned");
+                        AppLogger.debug("SPECIAL PACKAGE", "special package is enabled, returned");
                         ChatUser senderUser = new ChatUser(profile.getId(),
                                 profile.getDisplayName(),
                                 profile.getAvatar(),
@@ -1874,7 +1874,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
     }
 
     private void showNotFriendDialog() {
-        DialogFactory.showSimpleDialog(getSupportFragmentManager(),
+        DialogFactory.createTextDialog(getSupportFragmentManager(),
                 getString(R.string.not_friend_dialog_title),
                 getString(R.string.not_friend_dialog_description),
                 "",
@@ -2066,7 +2066,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
                         public void failure(RetrofitError error) {
                             try {
                                 if (loadRetryCount < 3) {
-                                    Logger.logInfo("Retrying, counter is : " + loadRetryCount);
+                                    AppLogger.info("Retrying, counter is : " + loadRetryCount);
                                     loadRetryCount++;
                                     loadMessages();
                                 } else {
@@ -2154,7 +2154,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
                         super.onActivityResult(requestCode, resultCode, data);
 
                     } else {
-                        Logger.logInfo("onActivityResult handled by IABUtil.");
+                        AppLogger.info("onActivityResult handled by IABUtil.");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2247,7 +2247,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
     public void onDeleteMessageResult(final DeleteMessage message) {
         try {
 
-            Logger.logDebug("ChatDetail", "delete message event received, " + new Gson().toJson(message));
+            AppLogger.debug("ChatDetail", "delete message event received, " + new Gson().toJson(message));
             runOnUiThread(() -> handleDeleteResult(message));
         } catch (Exception e) {
             e.printStackTrace();
@@ -2268,7 +2268,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
                     dismissDialog(pendingDialog);
                     ToastUtil.showMessage(this, getString(R.string.deleteMessage_success));
                     try {
-                        SoundManager.getInstance().loadSound(R.raw.pay_key, false);
+                        SoundPlayer.getInstance().loadSound(R.raw.pay_key, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2295,15 +2295,15 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
     }
 
     @Subscribe
-    public void onVideoShowed(FlaggedText tapsell) {
+    public void onVideoShowed(RewardEvent tapsell) {
         try {
-            Logger.logDebug("MainActivity", "Tapsell event called ...");
+            AppLogger.debug("MainActivity", "Tapsell event called ...");
 
             // Only the coin ad zone rewards. An incomplete view shows a notice instead.
             AdHelper.AdZone zone = AdHelper.getInstance().parseAdZone(tapsell.getText());
             if (zone == AdHelper.AdZone.coin) {
                 if (tapsell.isChecked()) {
-                    Logger.logDebug("MainActivity", "video watched compeletely");
+                    AppLogger.debug("MainActivity", "video watched compeletely");
                     rewardCoinsFromAd();
                 } else {
                     ToastUtil.showMessage(ChatDetailActivity.this, getString(R.string.ad_not_compelete_coin));
@@ -2316,7 +2316,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 
     private void rewardCoinsFromAd() {
         // Flag 1 marks the reward as in progress. Final failure sets it back to 0.
-        PrefsStore.setHasCoinUpdated(this, 1);
+        AppPreferences.setHasCoinUpdated(this, 1);
         updateCoinFromServer();
         showAdCoinMessage();
     }
@@ -2328,14 +2328,14 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
     private int coinRetryCount = 0;
 
     private void updateCoinFromServer() {
-        Logger.logDebug("AdHelper", "Update Coin started . . .");
+        AppLogger.debug("AdHelper", "Update Coin started . . .");
 
         BoomApiClient.getMainInstance().addUserCoin(FreeCoinItem.SHOW_VIDEO_AWARD, true, new Callback<CoinResponse>() {
             @Override
             public void success(CoinResponse coinResponse, Response response) {
 
                 try {
-                    Logger.logDebug("AdHelper", "Update Finished Successfully, code is : " + response.getStatus());
+                    AppLogger.debug("AdHelper", "Update Finished Successfully, code is : " + response.getStatus());
 
                     try {
                         // Coins are stored only when the field parsed as a Double. Otherwise the
@@ -2343,21 +2343,21 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
                         if (coinResponse.coin instanceof Double) {
                             BoomDatabase.getInstance().setCoinAndTimedCoin(BillingManager.getCoinAmount(coinResponse), coinResponse.getTimedCoin());
                         }
-                        Logger.logDebug("AdHelper", "Coin is correct , " + coinResponse.coin);
+                        AppLogger.debug("AdHelper", "Coin is correct , " + coinResponse.coin);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     try {
                         EventBus.getDefault().post(new CoinUpdatedEvent(2));
-                        Logger.logDebug("AdHelper", "Send Update Coin Event ...");
+                        AppLogger.debug("AdHelper", "Send Update Coin Event ...");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
 
                     try {
-                        EventBus.getDefault().post(new Counter(BoomDatabase.getInstance().getCoinCount()));
+                        EventBus.getDefault().post(new Counter(BoomDatabase.getInstance().getCoin2()));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -2369,16 +2369,16 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
             @Override
             public void failure(RetrofitError error) {
                 if (coinRetryCount < 3) {
-                    Logger.logDebug("AdHelper", "Update Failed , retry");
+                    AppLogger.debug("AdHelper", "Update Failed , retry");
                     coinRetryCount++;
                     updateCoinFromServer();
                 } else {
-                    Logger.logDebug("AdHelper", "Update Failed");
+                    AppLogger.debug("AdHelper", "Update Failed");
 
                     try {
                         EventBus.getDefault().post(new CoinUpdatedEvent(0));
                         ToastUtil.showMessage(ChatDetailActivity.this, getString(R.string.coin_updating_failed_text));
-                        PrefsStore.setHasCoinUpdated(ChatDetailActivity.this, 0);
+                        AppPreferences.setHasCoinUpdated(ChatDetailActivity.this, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2391,7 +2391,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
 
 
     @Subscribe
-    public void onUpdateCoin(UpdateCoinEvent event) {
+    public void onUpdateCoin(CoinUpdateRequestEvent event) {
         updateCoinFromServer();
     }
 
@@ -2402,13 +2402,13 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
                 public void run() {
                     try {
 
-                        DialogFactory.showTimedDialog(
+                        DialogFactory.createValueDialog(
                                 getSupportFragmentManager(),
                                 NumberWordCodec.decodeNumber(FreeCoinItem.SHOW_VIDEO_AWARD),
                                 5000,
                                 true,
                                 true,
-                                PrefsStore.getHasCoinUpdated(ChatDetailActivity.this),
+                                AppPreferences.getHasCoinUpdated(ChatDetailActivity.this),
                                 null
                         );
                     } catch (Exception ex) {

@@ -1,5 +1,7 @@
 package ir.talbetro.boom.ui.activity;
 
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -31,17 +33,16 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.PermissionCompat;
 import unnamed.LoadingDialog;
 import unnamed.AppUtils;
-import unnamed.ApiClient;
-import unnamed.DialogHelper;
+import unnamed.BoomApiClient;
+import unnamed.DialogFactory;
 import unnamed.DialogCallback;
-import unnamed.ToastHelper;
+import unnamed.ToastUtil;
 import unnamed.NumberFormatter;
 import unnamed.AppLogger;
 import unnamed.AppPreferences;
-import unnamed.DeviceUtils;
+import unnamed.ViewUtils;
 
 /**
  * Crops an image passed by URI to a fixed aspect ratio and uploads it as the user's avatar. Result
@@ -75,7 +76,7 @@ public class CropActivity extends BaseAppCompatActivity {
         // methods can assume imageUri is not null.
         if (getIntent().getExtras() == null || !getIntent().getExtras().containsKey("imageUri")) {// path was not set
             try {
-                ToastHelper.showMessage(BoomApp.getAppContext(),
+                ToastUtil.showMessage(BoomApp.getAppContext(),
                         getString(R.string.cropPhotoFailed));
             }catch (Exception e){
                 e.printStackTrace();
@@ -95,7 +96,7 @@ public class CropActivity extends BaseAppCompatActivity {
             AppLogger.log("CropActivity : image uri : " + imageUri.toString());
         }else{
             try {
-                ToastHelper.showMessage(CropActivity.this,
+                ToastUtil.showMessage(CropActivity.this,
                         getString(R.string.cropPhotoFailed));
             }catch (Exception e){
                 e.printStackTrace();
@@ -115,11 +116,11 @@ public class CropActivity extends BaseAppCompatActivity {
         if (AppUtils.getTotalMemory(this)/(1024*1024) < 512){ // < 512MB
             AppLogger.log("CropActivity : resized image first, then crop image");
             cropImageView.setImageBitmap(getResizedBitmap());
-            cropImageView.a(true);
+            cropImageView.setFixedAspectRatio(true);
         }else{
             AppLogger.log("CropActivity : no need to resize before crop");
             cropImageView.setImageBitmap(getBitmapFromUri());
-            cropImageView.a(false);
+            cropImageView.setFixedAspectRatio(false);
         }
 
         // The EXIF data is read from the URI's path, so this only works for file URIs. For a
@@ -132,10 +133,10 @@ public class CropActivity extends BaseAppCompatActivity {
             // image as it is.
             switch (rotation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                    cropImageView.a(90);
+                    cropImageView.rotateImage(90);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    cropImageView.a(180);
+                    cropImageView.rotateImage(180);
                     break;
             }
         } catch (IOException e) {
@@ -145,7 +146,7 @@ public class CropActivity extends BaseAppCompatActivity {
         // The 10:10 ratio set below, together with the fixed aspect ratio, keeps the crop square.
         cropImageView.setGuidelines(1);
         cropImageView.setFixedAspectRatio(true);
-        cropImageView.a(10, 10);
+        cropImageView.setAspectRatio(10, 10);
     }
 
     private void bindViews() {
@@ -164,7 +165,7 @@ public class CropActivity extends BaseAppCompatActivity {
 
     private void rotateImage(View view) {
         try {
-            cropImageView.a(90);
+            cropImageView.rotateImage(90);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -177,12 +178,12 @@ public class CropActivity extends BaseAppCompatActivity {
     public void checkPermissionsAndCrop() {
         // A permission request is made only when both read and write are missing. If just one of
         // them is granted, the crop goes ahead.
-        if (PermissionCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
-                PermissionCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-            PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 25782);
         } else {
-            AppLogger.logTagged("DB", "PERMISSION GRANTED");
+            AppLogger.log("DB", "PERMISSION GRANTED");
             cropImage();
         }
     }
@@ -228,11 +229,11 @@ public class CropActivity extends BaseAppCompatActivity {
             // The upload starts before the loading dialog is created. A very fast callback could
             // therefore run dismissProgress before progressDialog is set.
             uploadAvatar(croppedBitmap);
-            progressDialog = DialogHelper.createLoadingDialog(getDialogHost());
+            progressDialog = DialogFactory.createLoadingDialog(getSupportFragmentManager());
         }else{
             try{
                 dismissProgress();
-                ToastHelper.showMessage(CropActivity.this, getString(R.string.cropPhotoFailed));
+                ToastUtil.showMessage(CropActivity.this, getString(R.string.cropPhotoFailed));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -269,7 +270,7 @@ public class CropActivity extends BaseAppCompatActivity {
                 // ratio of 800/3200 = 0.25 and a result of 800x600. Images of 800 px or smaller
                 // keep a ratio of 1.
                 if(width<0 || height<0){
-                    ToastHelper.showMessage(CropActivity.this,
+                    ToastUtil.showMessage(CropActivity.this,
                             getString(R.string.cropPhotoFailed));
                     finish();
                 }
@@ -306,8 +307,8 @@ public class CropActivity extends BaseAppCompatActivity {
 
 
             } catch (Exception e) {
-                AppLogger.logTagged("Error in founding file",e.getMessage());
-                ToastHelper.showMessage(CropActivity.this,
+                AppLogger.log("Error in founding file",e.getMessage());
+                ToastUtil.showMessage(CropActivity.this,
                         getString(R.string.cropPhotoFailed));
                 setResult(11);
                 finish();
@@ -327,8 +328,8 @@ public class CropActivity extends BaseAppCompatActivity {
             bitmap = decodeBitmapFromUri(imageUri);
         }catch (Exception e) {
             e.printStackTrace();
-            AppLogger.logTagged("Error in founding file",e.getMessage());
-            ToastHelper.showMessage(CropActivity.this,
+            AppLogger.log("Error in founding file",e.getMessage());
+            ToastUtil.showMessage(CropActivity.this,
                     getString(R.string.cropPhotoFailed));
             setResult(11);
             finish();
@@ -375,13 +376,13 @@ public class CropActivity extends BaseAppCompatActivity {
             try {
                 // The crop is saved to the cache at quality 75 before it is uploaded. If saving
                 // fails, no request is sent and no callback will ever dismiss the loading dialog.
-                file = DeviceUtils.saveBitmapToCache(this, bitmap, 75);
+                file = ViewUtils.saveBitmapToCache(this, bitmap, 75);
             }catch (Exception e){
                 e.printStackTrace();
             }
 
             if(file != null){
-                ApiClient.getService().uploadUserAvatar2(file, false, new Callback<UserPicture>() {
+                BoomApiClient.getMainInstance().uploadUserAvatar2(file, false, new Callback<UserPicture>() {
                     @Override
                     public void success(UserPicture pictureRestObject, Response response) {
                         try{
@@ -420,7 +421,7 @@ public class CropActivity extends BaseAppCompatActivity {
 
     private void showUploadErrorDialog(final Bitmap bitmap) {
         dismissProgress();
-        DialogHelper.createDefaultDialog(getDialogHost(),
+        DialogFactory.createDefaultDialog(getSupportFragmentManager(),
                 R.string.error,
                 R.string.error_upload_desc,
                 R.string.retry,
@@ -437,7 +438,7 @@ public class CropActivity extends BaseAppCompatActivity {
 
     private void showUploadLimitDialog(int timeLeft) {
         dismissProgress();
-        DialogHelper.createDefaultDialog(getDialogHost(),
+        DialogFactory.createDefaultDialog(getSupportFragmentManager(),
                 R.string.error,
                 getString(R.string.upload_limit_desc, formatTimeLeft(timeLeft)),
                 null,
@@ -468,7 +469,7 @@ public class CropActivity extends BaseAppCompatActivity {
 
     private void showUploadSuccessDialog() {
         dismissProgress();
-        DialogHelper.createDefaultDialog(getDialogHost(),
+        DialogFactory.createDefaultDialog(getSupportFragmentManager(),
                 R.string.upload_photo,
                 R.string.avatarChanged,
                 R.string.ok,

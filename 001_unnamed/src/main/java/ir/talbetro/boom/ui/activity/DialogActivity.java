@@ -1,5 +1,8 @@
 package ir.talbetro.boom.ui.activity;
 
+import android.support.v4.content.LocalBroadcastManager;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -30,24 +33,21 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.AppPreferences;
 import unnamed.AppLogger;
 import unnamed.AppSession;
-import unnamed.ApiClient;
-import unnamed.DialogHelper;
+import unnamed.BoomApiClient;
+import unnamed.DialogFactory;
 import unnamed.DialogCallback;
 import unnamed.DialogTagEvent;
-import unnamed.EventBus;
 import unnamed.FirstReminderTask;
 import unnamed.InviteExpiryTask;
 import unnamed.InviteToPlayHandler;
 import unnamed.LastDrawsCache;
 import unnamed.LoadingDialog;
-import unnamed.LocalBroadcast;
 import unnamed.NotificationBuilder;
 import unnamed.NumberFormatter;
 import unnamed.PushBroadcastReceiver;
 import unnamed.SecondReminderTask;
 import unnamed.SoundPlayer;
-import unnamed.Subscribe;
-import unnamed.ToastHelper;
+import unnamed.ToastUtil;
 import unnamed.WaitTimeoutTask;
 
 /**
@@ -280,11 +280,11 @@ public class DialogActivity
 
 		// Only onNeg is handled here, so the action intent opens from the negative button
 		// callback.
-		DialogHelper.showNoticeDialog(f(), title, description, bigImage, btnTxt, new DialogCallback() {
+		DialogFactory.createSimpleTextDialog(getSupportFragmentManager(), title, description, bigImage, btnTxt, new DialogCallback() {
 			@Override
 			public void onNeg() {
 				try {
-					Intent intent = NotificationBuilder.getInstance().buildActionIntent(DialogActivity.this, title, action, url, pageName, categoryId, false, false, null);
+					Intent intent = NotificationBuilder.getInstance().createIntent(DialogActivity.this, title, action, url, pageName, categoryId, false, false, null);
 					startActivity(intent);
 					finish();
 				} catch (Exception e) {
@@ -317,7 +317,7 @@ public class DialogActivity
 			// callback runs first.
 			answered = false;
 
-			activeDialog = DialogHelper.showInviteDialog(f(), title, description, R.string.no, R.string.yes, avatarLink, location, friendName, age, userSex, categoryId, true, new DialogCallback() {
+			activeDialog = DialogFactory.createTimerDialog(getSupportFragmentManager(), title, description, R.string.no, R.string.yes, avatarLink, location, friendName, age, userSex, categoryId, true, new DialogCallback() {
 				@Override
 				public void onPos() {
 					try {
@@ -439,11 +439,11 @@ public class DialogActivity
 			try {
 				// Cleared only after a successful show, so a failed show is retried on the next
 				// resume.
-				pendingDialogEvent.getDialog().show(f(), pendingDialogEvent.getTag());
+				pendingDialogEvent.getDialog().show(getSupportFragmentManager(), pendingDialogEvent.getTag());
 				pendingDialogEvent = null;
 			} catch (Exception e) {
 				e.printStackTrace();
-				AppLogger.logError(e.getMessage());
+				AppLogger.error(e.getMessage());
 			}
 		}
 
@@ -600,7 +600,7 @@ public class DialogActivity
 
 		// A new receiver per resume; onPause unregisters the one created here.
 		this.messageBannerReceiver = new PushBroadcastReceiver(this);
-		LocalBroadcast.getInstance(this).registerReceiver(this.messageBannerReceiver, new IntentFilter("showMsgBannerAction"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(this.messageBannerReceiver, new IntentFilter("showMsgBannerAction"));
 	}
 
 	/** Shows a pending dialog, if any. */
@@ -624,7 +624,7 @@ public class DialogActivity
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		LocalBroadcast.getInstance(this).unregisterReceiver(this.messageBannerReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(this.messageBannerReceiver);
 	}
 
 	/** Cleans up handler callbacks, sound, event registration and window flags. */
@@ -777,7 +777,7 @@ public class DialogActivity
 		stopWaitingSound();
 		// The buttons are swapped: the negative callback blocks and the positive callback keeps
 		// the friend.
-		DialogHelper.showConfirmDialog(f(), R.string.dialog_block, getString(R.string.dialog_block_description_play_invite, NumberFormatter.format(String.valueOf(maxDeclines)), friendName), R.string.yes, R.string.no, false, false, new DialogCallback() {
+		DialogFactory.createDefaultDialog(getSupportFragmentManager(), R.string.dialog_block, getString(R.string.dialog_block_description_play_invite, NumberFormatter.format(String.valueOf(maxDeclines)), friendName), R.string.yes, R.string.no, false, false, new DialogCallback() {
 			@Override
 			public void onNeg() {
 				blockFriend(friendId);
@@ -798,8 +798,8 @@ public class DialogActivity
 	 * @param friendId the user to block
 	 */
 	private void blockFriend(final int friendId) {
-		activeDialog = DialogHelper.showLoading(f());
-		ApiClient.getMainInstance().deleteFriend(friendId, new Callback<FriendRequestResponse>() {
+		activeDialog = DialogFactory.createLoadingDialog(getSupportFragmentManager());
+		BoomApiClient.getMainInstance().deleteFriend(friendId, new Callback<FriendRequestResponse>() {
 			@Override
 			public void success(FriendRequestResponse responseModel, Response response) {
 				handleDeleteSuccess(responseModel, response);
@@ -827,7 +827,7 @@ public class DialogActivity
 			public void failure(RetrofitError error) {
 				try {
 					dismissActiveDialog();
-					ToastHelper.showMessageWithColor(DialogActivity.this, getString(R.string.server_connecting_failed), 1);
+					ToastUtil.showMessageWithColor(DialogActivity.this, getString(R.string.server_connecting_failed), 1);
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();

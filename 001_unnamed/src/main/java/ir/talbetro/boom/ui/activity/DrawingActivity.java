@@ -1,5 +1,10 @@
 package ir.talbetro.boom.ui.activity;
 
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -76,10 +81,9 @@ import unnamed.DialogRestoredEvent;
 import unnamed.DialogTagEvent;
 import unnamed.IndexCallback;
 import unnamed.LevelCallback;
-import unnamed.LocalBroadcaster;
-import unnamed.AnimationListener;
-import unnamed.ApiClient;
-import unnamed.ApiErrorUtil;
+import unnamed.AnimatorEndListener;
+import unnamed.BoomApiClient;
+import unnamed.RetrofitErrorHandler;
 import unnamed.AppSession;
 import unnamed.AppUtils;
 import unnamed.AnimatorFactory;
@@ -88,28 +92,25 @@ import unnamed.BillingManager;
 import unnamed.CoinDialog;
 import unnamed.CountdownListener;
 import unnamed.CountdownTimer;
-import unnamed.EventBus;
 import unnamed.HelpImageEvent;
-import unnamed.ImageLoadListener;
-import unnamed.ImageResource;
-import unnamed.ImageTarget;
 import unnamed.LastDrawsCache;
-import unnamed.LinkUrlBuilder;
+import unnamed.ActivityNavigator;
 import unnamed.LoadingDialog;
-import unnamed.Logger;
+import unnamed.AppLogger;
 import unnamed.NumberFormatter;
 import unnamed.NumberWordCodec;
 import unnamed.PaintingListener;
 import unnamed.PanelStateEvent;
-import unnamed.PermissionCompat;
-import unnamed.PrefsStore;
+import unnamed.AppPreferences;
 import unnamed.PushBroadcastReceiver;
-import unnamed.SoundManager;
-import unnamed.Subscribe;
+import unnamed.SoundPlayer;
 import unnamed.ToastUtil;
 import unnamed.ToolsPagerAdapter;
 import unnamed.ViewAnimations;
 import unnamed.ViewUtils;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 public class DrawingActivity extends BaseFragmentActivity {
 
@@ -307,13 +308,13 @@ public class DrawingActivity extends BaseFragmentActivity {
                     // selectedOptionView.
                     case R.id.bottomBar_drawing_container:
                         if (DrawingActivity.this.isPanelOpen) {
-                            DrawingActivity.this.optionSlidingPanel.d();
+                            DrawingActivity.this.optionSlidingPanel.collapsePanel();
                             return;
                         }
                         return;
                     case R.id.matchActivity_redoSelector_btn:
                         DrawingActivity.this.drawingView.redo();
-                        DrawingActivity.this.optionSlidingPanel.d();
+                        DrawingActivity.this.optionSlidingPanel.collapsePanel();
                         DrawingActivity.this.isPanelOpen = false;
                         // Undo and redo close the panel and set the pending flag, so the next
                         // panel expansion highlights the tool for the current pager page.
@@ -321,7 +322,7 @@ public class DrawingActivity extends BaseFragmentActivity {
                         return;
                     case R.id.matchActivity_undoSelector_btn:
                         DrawingActivity.this.drawingView.undo();
-                        DrawingActivity.this.optionSlidingPanel.d();
+                        DrawingActivity.this.optionSlidingPanel.collapsePanel();
                         DrawingActivity.this.isPanelOpen = false;
                         DrawingActivity.this.toolSelectionPending = true;
                         return;
@@ -355,7 +356,7 @@ public class DrawingActivity extends BaseFragmentActivity {
                         // The eraser has no options page, so the panel is closed and the
                         // remembered brush sizes are left untouched.
                         DrawingActivity.this.drawingView.setMode(DrawingView.DrawingMode.SIMPLE_ERASING);
-                        DrawingActivity.this.optionSlidingPanel.d();
+                        DrawingActivity.this.optionSlidingPanel.collapsePanel();
                         DrawingActivity.this.isRulerActive = false;
                         ((TransitionDrawable) v.getBackground()).startTransition(DrawingActivity.this.transitionDurationMs);
                         DrawingActivity.this.isPanelOpen = false;
@@ -386,7 +387,7 @@ public class DrawingActivity extends BaseFragmentActivity {
                             drawing.setOppocityToLineDrawing(isMarker);
                         }
                         DrawingActivity.this.drawingView.setMode(DrawingView.DrawingMode.LINE_DRAWING);
-                        DrawingActivity.this.optionSlidingPanel.d();
+                        DrawingActivity.this.optionSlidingPanel.collapsePanel();
                         DrawingActivity.this.isRulerActive = true;
                         ((TransitionDrawable) v.getBackground()).startTransition(DrawingActivity.this.transitionDurationMs);
                         DrawingActivity.this.toolSelectionPending = true;
@@ -399,7 +400,7 @@ public class DrawingActivity extends BaseFragmentActivity {
         };
         this.panelSlideListener = new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
-            public void a(View panel) {
+            public void onPanelCollapsed(View panel) {
                 DrawingActivity.this.isPanelOpen = false;
                 EventBus.getDefault().post(new PanelStateEvent());
                 DrawingActivity.this.resetToolbarLayout();
@@ -410,7 +411,7 @@ public class DrawingActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void b(View panel) {
+            public void onPanelExpanded(View panel) {
                 DrawingActivity.this.isPanelOpen = true;
                 if (DrawingActivity.this.toolSelectionPending) {
                     if (!(DrawingActivity.this.selectedOptionView == null || DrawingActivity.this.selectedOptionView.getId() == R.id.matchActivity_redoSelector_btn || DrawingActivity.this.selectedOptionView.getId() == R.id.matchActivity_undoSelector_btn)) {
@@ -451,11 +452,11 @@ public class DrawingActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void c(View panel) {
+            public void onPanelAnchored(View panel) {
             }
 
             @Override
-            public void d(View panel) {
+            public void onPanelHidden(View panel) {
             }
 
             @Override
@@ -490,8 +491,8 @@ public class DrawingActivity extends BaseFragmentActivity {
                 // When the countdown ends, the timer sound and music stop and the save, share or
                 // compete choice is offered.
                 try {
-                    SoundManager.getInstance().pauseSound(R.raw.timer);
-                    SoundManager.getInstance().pauseMusic(DrawingActivity.this.backgroundMusicRes);
+                    SoundPlayer.getInstance().pauseSound(R.raw.timer);
+                    SoundPlayer.getInstance().pauseMusic(DrawingActivity.this.backgroundMusicRes);
                     DrawingActivity.this.showActionDialog();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -499,14 +500,14 @@ public class DrawingActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onTick(long millisUntilFinished) {
+            public void onTick2(long millisUntilFinished) {
             }
 
             @Override
             public void onWarning() {
-                // The warning sound plays only when the timer is not muted.
-                if (!DrawingActivity.this.countDownTimer.isMuted()) {
-                    SoundManager.getInstance().loadSound(R.raw.timer, false);
+                // The warning sound plays only when the timer is not paused.
+                if (!DrawingActivity.this.countDownTimer.isPaused()) {
+                    SoundPlayer.getInstance().loadSound(R.raw.timer, false);
                 }
             }
         };
@@ -539,7 +540,7 @@ public class DrawingActivity extends BaseFragmentActivity {
         }
         // Screen-size buckets 4 and 5 from ViewUtils count as a large layout, which skips the
         // toolbar scroll arrows.
-        if (ViewUtils.getScreenSize(this) == 4 || ViewUtils.getScreenSize(this) == 5) {
+        if (ViewUtils.getScreenSizeCategory(this) == 4 || ViewUtils.getScreenSizeCategory(this) == 5) {
             z = true;
         } else {
             z = false;
@@ -547,8 +548,8 @@ public class DrawingActivity extends BaseFragmentActivity {
         this.isLargeLayout = z;
         this.isSmallScreen = ViewUtils.isSmallScreen(this);
         initScreenSize();
-        if (AppUtils.hasWindowQuirk() || AppUtils.hasLegacyWindowQuirk()) {
-            ViewUtils.applyWindowQuirkFix(this);
+        if (AppUtils.isJellyBeanOnly() || AppUtils.isJellyBeanToKitKat()) {
+            ViewUtils.setUiVisibilityListener(this);
         }
     }
 
@@ -593,7 +594,7 @@ public class DrawingActivity extends BaseFragmentActivity {
         lastPageIndex = -1;
         lastSubPageIndex = -1;
         bindViews();
-        SoundManager.getInstance().playMusicLooped(this.backgroundMusicRes, true);
+        SoundPlayer.getInstance().playMusicLooped(this.backgroundMusicRes, true);
         // Delayed so the guess-word views have been laid out before their window positions are
         // measured.
         this.uiHandler.postDelayed(() -> runGuessWordAnimation(), 500);
@@ -713,7 +714,7 @@ public class DrawingActivity extends BaseFragmentActivity {
             } else {
                 this.hasFreeHelpBadge = false;
                 this.helpImageCoinContainer.setBackgroundResource(R.drawable.oval_green_border);
-                this.helpImageCoinCount.setText(NumberFormatter.format(String.valueOf(NumberWordCodec.decode(GameActivity.coinCostKey))));
+                this.helpImageCoinCount.setText(NumberFormatter.format(String.valueOf(NumberWordCodec.decodeNumber(GameActivity.coinCostKey))));
             }
             this.uiHandler.postDelayed(() -> schedulePulse(), 3000);
         }
@@ -751,11 +752,11 @@ public class DrawingActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // A new page clears the old page's highlight, switches the panel height (page 0 is
                 // tall) and resets the ruler highlight on pages other than 0. Reselecting the same
                 // page only highlights its tool again.
@@ -804,11 +805,11 @@ public class DrawingActivity extends BaseFragmentActivity {
         }
     }
 
-    private boolean onDrawingTouch(View v, MotionEvent event) {
+    public boolean onDrawingTouch(View v, MotionEvent event) {
         return this.drawingView.onTouchEvent(event);
     }
 
-    private void layoutRoundDescription() {
+    public void layoutRoundDescription() {
         int dialogWidth = getResources().getDimensionPixelSize(R.dimen.round_description_dialog_width);
         // The description box is 1.2 times the dimension width, for example 300 px becomes 360 px.
         // It is centered horizontally (rule 14) and placed below the score bar (rule 3).
@@ -823,11 +824,11 @@ public class DrawingActivity extends BaseFragmentActivity {
         this.roundDescriptionLayout.requestLayout();
     }
 
-    private void animateSaveButton(View v) {
-        ViewAnimations.animateClick(this.saveButton, () -> showActionDialogSafely());
+    public void animateSaveButton(View v) {
+        ViewAnimations.squeezeBounce(this.saveButton, () -> showActionDialogSafely());
     }
 
-    private void showActionDialogSafely() {
+    public void showActionDialogSafely() {
         try {
             showActionDialog();
         } catch (Exception e) {
@@ -835,7 +836,7 @@ public class DrawingActivity extends BaseFragmentActivity {
         }
     }
 
-    private void expandOptionPanel() {
+    public void expandOptionPanel() {
         this.isPanelOpen = true;
         if (!this.isLargeLayout) {
             this.optionScrollView.smoothScrollTo(this.optionScrollView.getWidth(), 0);
@@ -845,7 +846,7 @@ public class DrawingActivity extends BaseFragmentActivity {
 
     private void collapseOptionPanel(View v) {
         if (this.isPanelOpen) {
-            this.optionSlidingPanel.d();
+            this.optionSlidingPanel.collapsePanel();
             this.isPanelOpen = false;
         }
     }
@@ -859,7 +860,7 @@ public class DrawingActivity extends BaseFragmentActivity {
         }
     }
 
-    private void scrollToTab(int position) {
+    public void scrollToTab(int position) {
         this.optionScrollView.smoothScrollTo(position, 0);
         if (position == 0) {
             showRightScrollArrow();
@@ -868,19 +869,19 @@ public class DrawingActivity extends BaseFragmentActivity {
         }
     }
 
-    private void scrollToEnd() {
+    public void scrollToEnd() {
         // 66 is View.FOCUS_RIGHT. scrollTo repeats the move in case fullScroll finds no focus
         // target.
         this.optionScrollView.fullScroll(66);
         this.optionScrollView.scrollTo(this.optionScrollView.getWidth(), 0);
     }
 
-    private void onScrollCollapse(View v) {
+    public void onScrollCollapse(View v) {
         collapseOptionsWithToast();
         showRightScrollArrow();
     }
 
-    private void onScrollExpand(View v) {
+    public void onScrollExpand(View v) {
         this.optionScrollView.fullScroll(66);
         this.optionScrollView.scrollTo(this.optionScrollView.getWidth(), 0);
         showLeftScrollArrow();
@@ -893,7 +894,7 @@ public class DrawingActivity extends BaseFragmentActivity {
     private void animateHelpBadge() {
         try {
             if (this.hasFreeHelpBadge) {
-                ViewAnimations.animateShake(this.helpImageCoinContainer, new Runnable() {
+                ViewAnimations.pulseSlow(this.helpImageCoinContainer, new Runnable() {
                     @Override
                     public void run() {
                         DrawingActivity.this.animateHelpBadge();
@@ -907,7 +908,7 @@ public class DrawingActivity extends BaseFragmentActivity {
 
     private void showLeftScrollArrow() {
         if (this.leftScrollArrow.getVisibility() != 0) {
-            YoYo.with(Techniques.BounceIn).withListener(new AnimationListener() {
+            YoYo.with(Techniques.BounceIn).withListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     DrawingActivity.this.leftScrollArrow.setVisibility(0);
@@ -919,7 +920,7 @@ public class DrawingActivity extends BaseFragmentActivity {
 
     private void showRightScrollArrow() {
         if (this.rightScrollArrow.getVisibility() != 0) {
-            YoYo.with(Techniques.BounceIn).withListener(new AnimationListener() {
+            YoYo.with(Techniques.BounceIn).withListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     DrawingActivity.this.rightScrollArrow.setVisibility(0);
@@ -929,7 +930,7 @@ public class DrawingActivity extends BaseFragmentActivity {
         }
     }
 
-    private void schedulePulse() {
+    public void schedulePulse() {
         try {
             // The icon pulses every 1000 ms until it is hidden or the help has been bought. Each
             // pulse ends by scheduling the next.
@@ -941,17 +942,17 @@ public class DrawingActivity extends BaseFragmentActivity {
         }
     }
 
-    private void pulseHelpIcon() {
+    public void pulseHelpIcon() {
         try {
             this.helpImageIcon.setPivotX((float) (this.helpImageIcon.getWidth() / 2));
             this.helpImageIcon.setPivotY((float) (this.helpImageIcon.getHeight() / 2));
-            ViewAnimations.animatePulse(this.helpImageIcon, 1000, 1.2f, () -> onPulseTick());
+            ViewAnimations.shakeWithRotation(this.helpImageIcon, 1000, 1.2f, () -> onPulseTick());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void onPulseTick() {
+    public void onPulseTick() {
         schedulePulse();
     }
 
@@ -960,7 +961,7 @@ public class DrawingActivity extends BaseFragmentActivity {
      * view. Scale is the ratio of the widths, for example 200/600 gives 0.33. The half-size
      * differences are subtracted as padding because scaling happens around the view center.
      */
-    private void runGuessWordAnimation() {
+    public void runGuessWordAnimation() {
         try {
             AnimatorSet bouncer = new AnimatorSet();
             int[] initialPosition = new int[2];
@@ -995,7 +996,7 @@ public class DrawingActivity extends BaseFragmentActivity {
                 }
             });
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.playSequentially(AnimatorFactory.dropIn(this.scaledGuessWordView, 0, 1.0f, 650), bouncer);
+            animatorSet.playSequentially(AnimatorFactory.createAnimator(this.scaledGuessWordView, 0, 1.0f, 650), bouncer);
             animatorSet.setStartDelay(960);
             animatorSet.start();
         } catch (Exception e2) {
@@ -1015,10 +1016,10 @@ public class DrawingActivity extends BaseFragmentActivity {
      * Shown only while nothing has been drawn. It hides itself 5000 ms after its entry animation
      * ends.
      */
-    private void animateDescriptionIn() {
+    public void animateDescriptionIn() {
         try {
             if (!this.hasDrawn) {
-                YoYo.with(Techniques.BounceInDown).withListener(new AnimationListener() {
+                YoYo.with(Techniques.BounceInDown).withListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         try {
@@ -1041,7 +1042,7 @@ public class DrawingActivity extends BaseFragmentActivity {
 
     final void animateDescriptionOut() {
         try {
-            YoYo.with(Techniques.FadeOutUp).withListener(new AnimationListener() {
+            YoYo.with(Techniques.FadeOutUp).withListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     try {
@@ -1167,8 +1168,8 @@ public class DrawingActivity extends BaseFragmentActivity {
         this.optionScrollView.smoothScrollTo(0, 0);
     }
 
-    private void collapsePanel() {
-        this.optionSlidingPanel.d();
+    public void collapsePanel() {
+        this.optionSlidingPanel.collapsePanel();
         this.isPanelOpen = false;
     }
 
@@ -1192,7 +1193,7 @@ public class DrawingActivity extends BaseFragmentActivity {
         this.optionPanelHeight = AppUtils.dpToPx(getResources(), getResources().getInteger(R.integer.draw_option_height));
         // If the panel is already expanded, the height change is animated over 300 ms and the
         // bottom bar is resized at the end. Otherwise both are set at once.
-        if (this.optionSlidingPanel.e() && this.sliderLayout.getHeight() != this.optionPanelHeight) {
+        if (this.optionSlidingPanel.isPanelExpanded() && this.sliderLayout.getHeight() != this.optionPanelHeight) {
             ValueAnimator slideAnimator = ValueAnimator.ofInt(new int[]{this.sliderLayout.getHeight(), this.optionPanelHeight});
             slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -1201,7 +1202,7 @@ public class DrawingActivity extends BaseFragmentActivity {
                     DrawingActivity.this.sliderLayout.requestLayout();
                 }
             });
-            slideAnimator.addListener(new AnimationListener() {
+            slideAnimator.addListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, DrawingActivity.this.optionPanelHeight);
@@ -1227,7 +1228,7 @@ public class DrawingActivity extends BaseFragmentActivity {
         RelativeLayout.LayoutParams bottomContainerParams = new RelativeLayout.LayoutParams(-1, this.optionPanelHeight);
         bottomContainerParams.addRule(12);
         this.bottomBarContainer.setLayoutParams(bottomContainerParams);
-        if (this.optionSlidingPanel.e() && this.sliderLayout.getHeight() != this.optionPanelHeight) {
+        if (this.optionSlidingPanel.isPanelExpanded() && this.sliderLayout.getHeight() != this.optionPanelHeight) {
             ValueAnimator slideAnimator = ValueAnimator.ofInt(new int[]{this.sliderLayout.getHeight(), this.optionPanelHeight});
             slideAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -1236,7 +1237,7 @@ public class DrawingActivity extends BaseFragmentActivity {
                     DrawingActivity.this.sliderLayout.requestLayout();
                 }
             });
-            slideAnimator.addListener(new AnimationListener() {
+            slideAnimator.addListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     EventBus.getDefault().post(new PanelStateEvent());
@@ -1268,8 +1269,8 @@ public class DrawingActivity extends BaseFragmentActivity {
         }
     }
 
-    private void openSlidingPanel() {
-        this.optionSlidingPanel.a(1394.0f);
+    public void openSlidingPanel() {
+        this.optionSlidingPanel.expandPanel(1394.0f);
         this.isPanelOpen = true;
         this.panelOpenListener.onPanelOpened();
     }
@@ -1297,11 +1298,11 @@ public class DrawingActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.debug(this.logTag, "onResume() called");
-        SoundManager.getInstance().resumeMusic(this.backgroundMusicRes);
+        AppLogger.debug(this.logTag, "onResume() called");
+        SoundPlayer.getInstance().resumeMusic(this.backgroundMusicRes);
         // A new receiver is created on each resume, because onPause unregisters the previous one.
         this.messageBannerReceiver = new PushBroadcastReceiver(this);
-        LocalBroadcaster.getInstance(this).registerReceiver(this.messageBannerReceiver, new IntentFilter("showMsgBannerAction"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.messageBannerReceiver, new IntentFilter("showMsgBannerAction"));
     }
 
     @Override
@@ -1313,12 +1314,12 @@ public class DrawingActivity extends BaseFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        SoundManager.getInstance().pauseMusic(this.backgroundMusicRes);
+        SoundPlayer.getInstance().pauseMusic(this.backgroundMusicRes);
         getWindow().clearFlags(128);
         getWindow().clearFlags(2097152);
         getWindow().clearFlags(4194304);
         getWindow().clearFlags(524288);
-        LocalBroadcaster.getInstance(this).unregisterReceiver(this.messageBannerReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.messageBannerReceiver);
     }
 
     @Override
@@ -1328,9 +1329,9 @@ public class DrawingActivity extends BaseFragmentActivity {
 
     @Override
     public void finish() {
-        Logger.debug(this.logTag, "finish()");
+        AppLogger.debug(this.logTag, "finish()");
         // Releases all sounds when the activity finishes, not only the background music.
-        SoundManager.getInstance().releaseAll();
+        SoundPlayer.getInstance().releaseAll();
         super.finish();
     }
 
@@ -1338,7 +1339,7 @@ public class DrawingActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         try {
             if (this.countDownTimer != null) {
-                this.countDownTimer.cancel();
+                this.countDownTimer.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1362,7 +1363,7 @@ public class DrawingActivity extends BaseFragmentActivity {
             // run after destroy. The presenters are set to null to drop their references to this
             // activity.
             this.uiHandler.removeCallbacksAndMessages(null);
-            this.optionsAdapter.release();
+            this.optionsAdapter.dismissPanels();
             this.optionPresenter = null;
             this.drawingPresenter = null;
             if (this.runningAnimators != null && this.runningAnimators.size() > 0) {
@@ -1382,11 +1383,11 @@ public class DrawingActivity extends BaseFragmentActivity {
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        Logger.log("onWindowFocusChanged() called. hasFocues: " + hasFocus);
+        AppLogger.log("onWindowFocusChanged() called. hasFocues: " + hasFocus);
         super.onWindowFocusChanged(hasFocus);
         // Hides the system bars again each time focus returns, for example after a dialog closes.
         if (hasFocus) {
-            ViewUtils.hideSystemUi(this);
+            ViewUtils.enableImmersiveMode(this);
         }
     }
 
@@ -1415,19 +1416,19 @@ public class DrawingActivity extends BaseFragmentActivity {
                     purchaseHelpWithBadge();
                     showHelpImageFade();
                     applyFreeHelpBadge();
-                } else if (AppSession.getInstance().getCoin2() < NumberWordCodec.decode(GameActivity.coinCostKey)) {
+                } else if (AppSession.getInstance().getCoin2() < NumberWordCodec.decodeNumber(GameActivity.coinCostKey)) {
                     this.isHelpRequestBusy = false;
                     showNeedMoreCoin();
                 } else {
-                    ApiClient.getMainInstance().getUserCoin(new Callback<CoinResponse>() {
+                    BoomApiClient.getMainInstance().getUserCoin(new Callback<CoinResponse>() {
                         @Override
                         public void success(CoinResponse coinResponse, Response response) {
                             try {
                                 DrawingActivity.this.isHelpRequestBusy = false;
                                 // Re-checks against the balance the server reports, because the
                                 // local coin count may be stale.
-                                if (BillingManager.getCoin(coinResponse) >= NumberWordCodec.decode(GameActivity.coinCostKey)) {
-                                    SoundManager.getInstance().loadSound(R.raw.pay_coin, false);
+                                if (BillingManager.getCoinAmount(coinResponse) >= NumberWordCodec.decodeNumber(GameActivity.coinCostKey)) {
+                                    SoundPlayer.getInstance().loadSound(R.raw.pay_coin, false);
                                     DrawingActivity.this.purchaseHelpWithCoins();
                                     DrawingActivity.this.showHelpImageFade();
                                     DrawingActivity.this.applyFreeHelpBadge();
@@ -1475,7 +1476,7 @@ public class DrawingActivity extends BaseFragmentActivity {
     private void purchaseHelpWithBadge() {
         this.helpImageRetryCount = 0;
         EventBus.getDefault().post(new HelpImageEvent(GameActivity.PurchaseState.waiting));
-        ApiClient.getMainInstance().updateImageHelpStoreItem(new Callback<UpdateStoreItemResponse>() {
+        BoomApiClient.getMainInstance().updateImageHelpStoreItem(new Callback<UpdateStoreItemResponse>() {
             @Override
             public void success(UpdateStoreItemResponse updateStoreItemResponse, Response response) {
                 AppSession.getInstance().setImageHelpCount(updateStoreItemResponse.getImageHelpCount());
@@ -1487,7 +1488,7 @@ public class DrawingActivity extends BaseFragmentActivity {
                 try {
                     // The server answers payment-required when no badges are left, so the purchase
                     // falls back to paying with coins.
-                    if (ApiErrorUtil.isPaymentRequired(error)) {
+                    if (RetrofitErrorHandler.isPaymentRequired(error)) {
                         DrawingActivity.this.purchaseHelpWithCoins();
                     } else if (DrawingActivity.this.helpImageRetryCount < 3) {
                         DrawingActivity.this.helpImageRetryCount = DrawingActivity.this.helpImageRetryCount + 1;
@@ -1514,12 +1515,12 @@ public class DrawingActivity extends BaseFragmentActivity {
     private void purchaseHelpWithCoins() {
         this.coinRetryCount = 0;
         EventBus.getDefault().post(new HelpImageEvent(GameActivity.PurchaseState.waiting));
-        ApiClient.getMainInstance().addUserCoin(GameActivity.coinCostKey, false, new Callback<CoinResponse>() {
+        BoomApiClient.getMainInstance().addUserCoin(GameActivity.coinCostKey, false, new Callback<CoinResponse>() {
             @Override
             public void success(CoinResponse coinResponse, Response response) {
                 // The server's reply becomes the source of truth for both coin balances, and the
                 // visible counter is refreshed from the session.
-                AppSession.getInstance().setCoinAndTimedCoin(BillingManager.getCoin(coinResponse), coinResponse.getTimedCoin());
+                AppSession.getInstance().setCoinAndTimedCoin(BillingManager.getCoinAmount(coinResponse), coinResponse.getTimedCoin());
                 DrawingActivity.this.purchaseState = GameActivity.PurchaseState.bought;
                 DrawingActivity.this.coinCountView.setText(NumberFormatter.format(AppSession.getInstance().getCoin2()));
             }
@@ -1558,7 +1559,7 @@ public class DrawingActivity extends BaseFragmentActivity {
 
     private void animateHelpBadgeIn() {
         try {
-            YoYo.with(Techniques.BounceInDown).withListener(new AnimationListener() {
+            YoYo.with(Techniques.BounceInDown).withListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     try {
@@ -1590,7 +1591,7 @@ public class DrawingActivity extends BaseFragmentActivity {
 
     private void hideHelpBadge() {
         try {
-            YoYo.with(Techniques.FadeOut).withListener(new AnimationListener() {
+            YoYo.with(Techniques.FadeOut).withListener(new AnimatorEndListener() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     try {
@@ -1619,9 +1620,9 @@ public class DrawingActivity extends BaseFragmentActivity {
             // image is preloaded. The length check needs at least three characters, which the
             // "http" prefix or UserPicture.PREFIX normally supplies.
             if (TextUtils.isEmpty(url) || !url.substring(url.length() - 3).equalsIgnoreCase("svg")) {
-                AvatarLoader.loadImageWithListener(this, url, this.helpImageView, 7, new ImageLoadListener<String, ImageResource>() {
+                AvatarLoader.loadImageWithListener(this, url, this.helpImageView, 7, new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onException(Exception e, String model, ImageTarget<ImageResource> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         // Returning false lets the image loader run its own failure handling; this
                         // only records that the help image is not ready.
                         DrawingActivity.this.isHelpImageLoaded = false;
@@ -1629,7 +1630,7 @@ public class DrawingActivity extends BaseFragmentActivity {
                     }
 
                     @Override
-                    public boolean onResourceReady(ImageResource resource, String model, ImageTarget<ImageResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // Marks the image as loaded before the showImage check, so a silent
                         // preload still lets the next help tap go straight to the purchase flow.
                         DrawingActivity.this.isHelpImageLoaded = true;
@@ -1675,7 +1676,7 @@ public class DrawingActivity extends BaseFragmentActivity {
             if (this.isHelpImageVisible) {
                 // Starts at 0.25 because the show animation leaves the view at that alpha.
                 ObjectAnimator fade = ObjectAnimator.ofFloat(this.helpImageView, "alpha", new float[]{0.25f, 0.0f});
-                fade.addListener(new AnimationListener() {
+                fade.addListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         try {
@@ -1689,7 +1690,7 @@ public class DrawingActivity extends BaseFragmentActivity {
                 fade.setDuration(500).start();
             } else {
                 ObjectAnimator fade2 = ObjectAnimator.ofFloat(this.helpImageView, "alpha", new float[]{0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0.75f, 0.5f, 0.25f});
-                fade2.addListener(new AnimationListener() {
+                fade2.addListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         try {
@@ -1717,7 +1718,7 @@ public class DrawingActivity extends BaseFragmentActivity {
                 loadHelpImage(this.paintingUrl, true);
             } else {
                 ObjectAnimator fade2 = ObjectAnimator.ofFloat(this.helpImageView, "alpha", new float[]{0.0f, 1.0f});
-                fade2.addListener(new AnimationListener() {
+                fade2.addListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         try {
@@ -1739,14 +1740,14 @@ public class DrawingActivity extends BaseFragmentActivity {
      * The size applies to the pen while in PAINTING mode, and to the marker in every other mode.
      * Each tool keeps its own remembered size.
      */
-    private void onBrushSizeChanged(int size) {
+    public void onBrushSizeChanged(int size) {
         if (this.drawingView.getMode() == DrawingView.DrawingMode.PAINTING) {
             this.penBrushSize = size;
         } else {
             this.markerBrushSize = size;
         }
         this.drawingView.setBrushSize(size);
-        this.optionSlidingPanel.d();
+        this.optionSlidingPanel.collapsePanel();
     }
 
     /**
@@ -1754,14 +1755,14 @@ public class DrawingActivity extends BaseFragmentActivity {
      * active, its highlight is restarted, because a color change follows the swatch tap that
      * cleared it.
      */
-    private void onColorChanged(int color) {
+    public void onColorChanged(int color) {
         this.brushColor = color;
         setPreviewColor(color);
         this.drawingView.setColor(color);
         if (this.isRulerActive) {
             ((TransitionDrawable) this.rulerButton.getBackground()).startTransition(this.transitionDurationMs);
         }
-        this.optionSlidingPanel.d();
+        this.optionSlidingPanel.collapsePanel();
     }
 
     final void showActionDialog() {
@@ -1777,7 +1778,7 @@ public class DrawingActivity extends BaseFragmentActivity {
         }
     }
 
-    private void onActionItemClicked(AdapterView adapterView, View view, int itemPosition, long itemId) {
+    public void onActionItemClicked(AdapterView adapterView, View view, int itemPosition, long itemId) {
         if (itemPosition == 0) {
             startCompetitionEntry();
         } else if (itemPosition == 1) {
@@ -1794,7 +1795,7 @@ public class DrawingActivity extends BaseFragmentActivity {
                 public void onConfirm() {
                     try {
                         if (DrawingActivity.this.countDownTimer != null) {
-                            DrawingActivity.this.countDownTimer.cancel();
+                            DrawingActivity.this.countDownTimer.pause();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1841,12 +1842,12 @@ public class DrawingActivity extends BaseFragmentActivity {
     public void saveDrawingToGallery() {
         // Saving goes ahead when either storage permission is granted. Otherwise both are
         // requested with code 25782, which onRequestPermissionsResult must match.
-        if (PermissionCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 || PermissionCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-            Logger.info("DB", "PERMISSION GRANTED");
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            AppLogger.info("DB", "PERMISSION GRANTED");
             scanSavedFile(captureDrawingForGallery());
             return;
         }
-        PermissionCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 25782);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 25782);
     }
 
     @Override
@@ -1956,7 +1957,7 @@ public class DrawingActivity extends BaseFragmentActivity {
             fos.flush();
             fos.close();
             imagePathFile.setReadable(true, false);
-            LinkUrlBuilder.share(this, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", imagePathFile), "");
+            ActivityNavigator.share(this, FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", imagePathFile), "");
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -2011,7 +2012,7 @@ public class DrawingActivity extends BaseFragmentActivity {
      */
     private void startCompetitionEntry() {
         showProgressDialog();
-        ApiClient.getMainInstance().checkCompetitionDrawing(this.topicId, this.paintingId, new Callback<DrawCompetitionResponse>() {
+        BoomApiClient.getMainInstance().checkCompetitionDrawing(this.topicId, this.paintingId, new Callback<DrawCompetitionResponse>() {
             @Override
             public void success(DrawCompetitionResponse drawCompetitionResponse, Response response) {
                 DrawingActivity.this.dismissDialog(DrawingActivity.this.progressDialog);
@@ -2059,7 +2060,7 @@ public class DrawingActivity extends BaseFragmentActivity {
         }
         final File file = imagePath;
         // Elapsed time is sent in whole seconds, for example 95400 ms becomes 95.
-        ApiClient.getMainInstance().sendCompetitionDrawing(imagePath, modelPathFile, this.guessWord, this.topicId, this.paintingId, 0, this.categoryId, (int) (this.countDownTimer.getElapsedTime() / 1000), new Callback<DrawCompetitionResponse>() {
+        BoomApiClient.getMainInstance().sendCompetitionDrawing(imagePath, modelPathFile, this.guessWord, this.topicId, this.paintingId, 0, this.categoryId, (int) (this.countDownTimer.getElapsedTime() / 1000), new Callback<DrawCompetitionResponse>() {
             @Override
             public void success(DrawCompetitionResponse drawCompetitionResponse, Response response) {
                 try {
@@ -2079,7 +2080,7 @@ public class DrawingActivity extends BaseFragmentActivity {
                     // Records the sent drawing only for free drawing, which matches the condition
                     // for attaching stroke data.
                     if (DrawingActivity.this.paintingId == 0 && DrawingActivity.this.topicId == 0) {
-                        PrefsStore.markDrawingSent(DrawingActivity.this);
+                        AppPreferences.markDrawingSent(DrawingActivity.this);
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -2093,9 +2094,9 @@ public class DrawingActivity extends BaseFragmentActivity {
                     // An expired competition shows the same dialog as "already sent".
                     // Payment-required leads to the coin store. Everything else shows a generic
                     // failure toast.
-                    if (ApiErrorUtil.isExpired(error)) {
+                    if (RetrofitErrorHandler.isConflict(error)) {
                         DrawingActivity.this.showCompetitionTimeout();
-                    } else if (ApiErrorUtil.isPaymentRequired(error)) {
+                    } else if (RetrofitErrorHandler.isPaymentRequired(error)) {
                         DrawingActivity.this.showNeedMoreCoin();
                     } else {
                         ToastUtil.showMessage(DrawingActivity.this, DrawingActivity.this.getString(R.string.send_drawing_failed));
@@ -2233,7 +2234,7 @@ public class DrawingActivity extends BaseFragmentActivity {
      * Uses the cached coin packages when there are any, and fetches from the server when the cache
      * is empty, missing, or throws.
      */
-    private void showStorePackages() {
+    public void showStorePackages() {
         try {
             List<CoinPackage> cachedPackages = LastDrawsCache.getInstance().getCoinPackages(this);
             if (cachedPackages == null || cachedPackages.size() == 0) {
@@ -2249,7 +2250,7 @@ public class DrawingActivity extends BaseFragmentActivity {
 
     private void loadStoreItems() {
         this.progressDialog = DialogFactory.createLoadingDialog(getSupportFragmentManager());
-        ApiClient.getMainInstance().getStoreItems(new Callback<StoreItemsResponse>() {
+        BoomApiClient.getMainInstance().getStoreItems(new Callback<StoreItemsResponse>() {
             @Override
             public void success(StoreItemsResponse storeItemsResponse, Response response) {
                 try {
@@ -2299,9 +2300,9 @@ public class DrawingActivity extends BaseFragmentActivity {
      */
     @Subscribe
     public void onDialogLost(DialogTagEvent event) {
-        Logger.debug("DrawingActivity", "dilog time : " + event.getTimeStamp() + " | activity time : " + this.activityStartTime);
+        AppLogger.debug("DrawingActivity", "dilog time : " + event.getTimeStamp() + " | activity time : " + this.activityStartTime);
         if (event.getTimeStamp() >= this.activityStartTime) {
-            Logger.debug("MainActivity", "set dialog lost event");
+            AppLogger.debug("MainActivity", "set dialog lost event");
             this.pendingDialogEvent = event;
         }
     }

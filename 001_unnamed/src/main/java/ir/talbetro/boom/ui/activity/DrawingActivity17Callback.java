@@ -3,6 +3,7 @@ package ir.talbetro.boom.ui.activity;
 import unnamed.DialogCallback;
 import unnamed.DrawingActivity17Runnable;
 import unnamed.ViewUtils;
+import unnamed.ViewAnimations;
 
 /**
  * Dialog callback: finishes the activity on onNeg; on onPos plays a bounce
@@ -28,7 +29,7 @@ public class DrawingActivity17Callback
 	public void onPos() {
 		try {
 			// The action dialog opens only after the bounce on the save button finishes.
-			ViewUtils.squeezeBounce(activity.saveButton, DrawingActivity17Runnable.create(this));
+			ViewAnimations.squeezeBounce(activity.saveButton, DrawingActivity17Runnable.create(this));
 		}
 		catch (Exception exception) {
 			exception.printStackTrace();

@@ -6,17 +6,17 @@ import android.view.View;
 
 import ir.talbetro.boom.R;
 
-import unnamed.AnimationListener;
+import unnamed.AnimatorEndListener;
 import unnamed.AppLogger;
 import unnamed.DrawingActivity27Runnable;
 
 /**
- * AnimationListener — on animation end shows the guess word, hides the scaled
+ * AnimatorEndListener — on animation end shows the guess word, hides the scaled
  * copy, enables drawing, starts the round timer and, if the word has a sender,
  * fades in the sender label.
  */
 public class DrawingActivity27Listener
-		extends AnimationListener
+		extends AnimatorEndListener
 {
 	final DrawingActivity activity;
 
@@ -35,7 +35,7 @@ public class DrawingActivity27Listener
 		// The timer is reset before starting so each round counts from its full time; the log
 		// prints that time in seconds.
 		this.activity.countDownTimer.reset();
-		AppLogger.log(this.activity.logTag, "startRound(). time:" + this.activity.countDownTimer.getTime() / 1000);
+		AppLogger.log(this.activity.logTag, "startRound(). time:" + this.activity.countDownTimer.getRemaining() / 1000);
 		this.activity.countDownTimer.start();
 		// The sender label is only filled and faded in when the word has a non-empty sender.
 		if (!TextUtils.isEmpty(activity.wordSender))

@@ -3,7 +3,7 @@ package ir.talbetro.boom.ui.activity;
 import android.animation.Animator;
 import android.view.View;
 
-import unnamed.AnimationListener;
+import unnamed.AnimatorEndListener;
 import unnamed.DrawingActivity28Runnable;
 
 /**
@@ -11,7 +11,7 @@ import unnamed.DrawingActivity28Runnable;
  * animation starts and runs its exit animation five seconds later.
  */
 public class DrawingActivity28Listener
-		extends AnimationListener
+		extends AnimatorEndListener
 {
 	final DrawingActivity activity;
 

@@ -11,10 +11,10 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.ApiClient;
+import unnamed.BoomApiClient;
 import unnamed.DialogButtonListener;
-import unnamed.DialogHelper;
-import unnamed.LinkUrlBuilder;
+import unnamed.DialogFactory;
+import unnamed.ActivityNavigator;
 
 /**
  * Error handler activity shown when the app encounters an unhandled exception.
@@ -46,7 +46,7 @@ public class ExceptionActivity
                 if (!TextUtils.isEmpty(exception)) {
                     // The report is sent once per onCreate; success and failure are both ignored,
                     // so the dialog is shown whether or not it arrives.
-                    ApiClient.getMainInstance().sendExceptions(exceptiontitle, exception, "1.53", new Callback<Object>() {
+                    BoomApiClient.getMainInstance().sendExceptions(exceptiontitle, exception, "1.53", new Callback<Object>() {
                         @Override
                         public void success(Object responseModel, Response response) {
 
@@ -66,7 +66,7 @@ public class ExceptionActivity
 
         // The three message strings are joined with newlines into one dialog body.
         String errorHappend = getString(R.string.error_happend1)+"\n"+getString(R.string.error_happend2)+"\n"+getString(R.string.error_happend3);
-        DialogHelper.showErrorDialog(f(),
+        DialogFactory.createInputDialog(f(),
                 getString(R.string.error),
                 errorHappend,
                 getString(R.string.go_to_app),
@@ -74,7 +74,7 @@ public class ExceptionActivity
 
             @Override
             public void onSecondaryClick() {
-                LinkUrlBuilder.openLink(ExceptionActivity.this);
+                ActivityNavigator.openSupportPage(ExceptionActivity.this);
                 finish();
             }
 

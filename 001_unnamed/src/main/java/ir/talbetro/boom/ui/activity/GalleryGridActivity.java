@@ -1,5 +1,6 @@
 package ir.talbetro.boom.ui.activity;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -29,8 +30,7 @@ import unnamed.AppUtils;
 import unnamed.BaseListAdapter;
 import unnamed.GalleryGridClickListener;
 import unnamed.GalleryGridItemClickListener;
-import unnamed.ImageLoader;
-import unnamed.LocalBroadcaster;
+import unnamed.AvatarLoader;
 import unnamed.PushBroadcastReceiver;
 import unnamed.ViewUtils;
 
@@ -92,9 +92,9 @@ public class GalleryGridActivity extends BaseAppCompatActivity {
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        loadingProgress.b();
+        loadingProgress.stop();
         loadingProgress.setVisibility(View.INVISIBLE);
-        horizontalProgress.b();
+        horizontalProgress.stop();
         if (gallery.size() > 0) {
             noDataView.setVisibility(View.GONE);
             // Fills the grid with the whole list at once. The adapter is then told to redraw.
@@ -107,7 +107,7 @@ public class GalleryGridActivity extends BaseAppCompatActivity {
         /* setup custom toolbar */
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         a(toolbar);
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
         setTitle("");
         /* setup page title */
         TextView pageTitle = (TextView) toolbar.findViewById(R.id.activityTitle);
@@ -163,7 +163,7 @@ public class GalleryGridActivity extends BaseAppCompatActivity {
         // and unregister calls must stay paired across the lifecycle.
         try {
             receiver = new PushBroadcastReceiver(this);
-            LocalBroadcaster.getInstance(this).registerReceiver(receiver,
+            LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
                     new IntentFilter("showMsgBannerAction"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,7 +174,7 @@ public class GalleryGridActivity extends BaseAppCompatActivity {
     protected void onPause() {
         super.onPause();
         try {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -257,7 +257,7 @@ public class GalleryGridActivity extends BaseAppCompatActivity {
             UserPicture item = getPicture(position);
             // The image is reloaded on every bind, because a recycled view still shows the
             // previous picture.
-            ImageLoader.loadImage(GalleryGridActivity.this, holder.image, item.getUrl());
+            AvatarLoader.loadImage(GalleryGridActivity.this, holder.image, item.getUrl());
 
             return convertView;
         }

@@ -1,5 +1,6 @@
 package ir.talbetro.boom.ui.activity;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.DownloadManager;
@@ -18,6 +19,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.v4.view.PagerAdapter;
 
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.model.rest.CoinResponse;
@@ -37,18 +39,16 @@ import unnamed.BoomApiClient;
 import unnamed.BoomDatabase;
 import unnamed.DialogCallback;
 import unnamed.DialogFactory;
-import unnamed.ImageLoader;
+import unnamed.AvatarLoader;
 import unnamed.LoadingDialog;
-import unnamed.LocalBroadcaster;
 import unnamed.NumberFormatter;
 import unnamed.NumberWordCodec;
-import unnamed.BasePagerAdapter;
 import unnamed.PushBroadcastReceiver;
-import unnamed.SlideShowDownloadClickListener;
-import unnamed.SlideShowCloseClickListener;
+import unnamed.SlideShowClickListener1;
+import unnamed.SlideShowClickListener2;
 import unnamed.SlideShowPageTransformer;
 import unnamed.SlideShowTouchCallback;
-import unnamed.SoundManager;
+import unnamed.SoundPlayer;
 import unnamed.ToastUtil;
 import unnamed.ToggleCallback;
 import unnamed.AppUtils;
@@ -78,10 +78,10 @@ public class GallerySlideShowActivity extends BaseAppCompatActivity {
      * currentPosition is updated on every page change. payAndSave relies on it to pick which
      * picture to download.
      */
-    private ViewPager.f pageChangeListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             try {
                 updateCounter(position);
             } catch (Exception e) {
@@ -91,18 +91,18 @@ public class GallerySlideShowActivity extends BaseAppCompatActivity {
         }
 
         @Override
-        public void a(int position, float positionOffset,
+        public void onPageScrolled(int position, float positionOffset,
                                    int positionOffsetPixels) {
 
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
 
-    private View.OnClickListener downloadClickListener = SlideShowDownloadClickListener.create(this);
+    private View.OnClickListener downloadClickListener = SlideShowClickListener1.create(this);
 
     public static Intent createIntent(Context starter, int position, List<UserPicture> pictures) {
         Intent intent = new Intent(starter, GallerySlideShowActivity.class);
@@ -167,10 +167,10 @@ public class GallerySlideShowActivity extends BaseAppCompatActivity {
 
         pagerAdapter = new SlideShowAdapter(this);
         slideShowPager.setAdapter(pagerAdapter);
-        slideShowPager.a(false, SlideShowPageTransformer.get());
+        slideShowPager.setPageTransformer(false, SlideShowPageTransformer.get());
         slideShowPager.setOnPageChangeListener(pageChangeListener);
 
-        findViewById(R.id.closeBtn).setOnClickListener(SlideShowCloseClickListener.create(this));
+        findViewById(R.id.closeBtn).setOnClickListener(SlideShowClickListener2.create(this));
 
         // Moving the pager to a later page fires the page listener, which updates the counter. At
         // position 0 there is no page change, so the counter is set directly.
@@ -254,7 +254,7 @@ public class GallerySlideShowActivity extends BaseAppCompatActivity {
             if (slideShowPager != null && pageChangeListener != null)
                 slideShowPager.setOnPageChangeListener(pageChangeListener);
             receiver = new PushBroadcastReceiver(this);
-            LocalBroadcaster.getInstance(this).registerReceiver(receiver,
+            LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
                     new IntentFilter("showMsgBannerAction"));
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
@@ -266,7 +266,7 @@ public class GallerySlideShowActivity extends BaseAppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        LocalBroadcaster.getInstance(this).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     @Override
@@ -279,7 +279,7 @@ public class GallerySlideShowActivity extends BaseAppCompatActivity {
         }
     }
 
-    public class SlideShowAdapter extends BasePagerAdapter {
+    public class SlideShowAdapter extends PagerAdapter {
 
         private Context context;
         private int screenWidth;
@@ -305,7 +305,7 @@ public class GallerySlideShowActivity extends BaseAppCompatActivity {
             View view = LayoutInflater.from(context).inflate(R.layout.row_slide_show_gallery, container, false);
             final PhotoView image = (PhotoView) view.findViewById(R.id.image);
 
-            ImageLoader.loadImageWithMinWidth(context, image, getPicture(position).getUrl(), screenWidth, new ToggleCallback() {
+            AvatarLoader.loadImageWithMinWidth(context, image, getPicture(position).getUrl(), screenWidth, new ToggleCallback() {
                 @Override
                 public void onShow() {}
 
@@ -342,11 +342,11 @@ public class GallerySlideShowActivity extends BaseAppCompatActivity {
             return pictures.get(position);
         }
 
-        // Entry point used by the generated tap listener class
-        public static void handleViewTap(SlideShowAdapter adapter, View view, float x, float y) {
-            adapter.onViewTap(view, x, y);
-        }
+    }
 
+    // Entry point used by the generated tap listener class
+    public static void handleViewTap(SlideShowAdapter adapter, View view, float x, float y) {
+        adapter.onViewTap(view, x, y);
     }
 
     /**
@@ -392,7 +392,7 @@ public class GallerySlideShowActivity extends BaseAppCompatActivity {
     }
 
     private void showSaveDialog() {
-        DialogFactory.showConfirmDialog(f(),
+        DialogFactory.createTextDialogWithCode(f(),
                 getString(R.string.save_photo),
                 getString(R.string.wantToSavePhoto),
                 getString(R.string.icon_cartooni_save),
@@ -411,8 +411,8 @@ public class GallerySlideShowActivity extends BaseAppCompatActivity {
      * "greater than". When there are too few coins, the store opens and this screen closes.
      */
     private void checkCoinsAndSave() {
-        if (BoomDatabase.getInstance().getCoins() > NumberWordCodec.decodeNumber("wFyP#jFgA#Gwle")) {
-            progressDialog = DialogFactory.showLoadingDialog(f());
+        if (BoomDatabase.getInstance().getCoin2() > NumberWordCodec.decodeNumber("wFyP#jFgA#Gwle")) {
+            progressDialog = DialogFactory.createLoadingDialog(f());
             BoomApiClient.getMainInstance().getUserCoin(new Callback<CoinResponse>() {
                 @SuppressWarnings("unchecked")
                 @Override
@@ -435,7 +435,7 @@ public class GallerySlideShowActivity extends BaseAppCompatActivity {
                             double coins = BillingManager.getCoinAmount(coinResponse);
                             if (coins > NumberWordCodec.decodeNumber("wFyP#jFgA#Gwle")) {
                                 payAndSave();
-                                SoundManager.getInstance().loadSound(R.raw.pay_coin, false);
+                                SoundPlayer.getInstance().loadSound(R.raw.pay_coin, false);
                             } else {
                                 dismissProgress();
                                 ToastUtil.showMessage(GallerySlideShowActivity.this, getString(R.string.notEnoughCoinOnly));
@@ -488,7 +488,7 @@ public class GallerySlideShowActivity extends BaseAppCompatActivity {
                         // The picture used is the one at currentPosition when the reply arrives,
                         // not when save was pressed.
                         downloadPicture(pagerAdapter.getPicture(currentPosition).getUserPicture());
-                        SoundManager.getInstance().loadSound(R.raw.pay_coin, false);
+                        SoundPlayer.getInstance().loadSound(R.raw.pay_coin, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -538,7 +538,7 @@ public class GallerySlideShowActivity extends BaseAppCompatActivity {
     @Override
     public void finish() {
         // Sounds are released on every close path, because back and close both go through finish.
-        SoundManager.getInstance().releaseAll();
+        SoundPlayer.getInstance().releaseAll();
         super.finish();
     }
 

@@ -21,12 +21,12 @@ import java.util.List;
 
 import unnamed.AppLogger;
 import unnamed.AvatarLoader;
-import unnamed.DialogHelper;
+import unnamed.DialogFactory;
 import unnamed.GameActivityFortyFourBRunnable;
 import unnamed.GameActivityFortyFourCRunnable;
 import unnamed.GameActivityFortyFourRunnable;
 import unnamed.GameListenerAdapter;
-import unnamed.ToastHelper;
+import unnamed.ToastUtil;
 
 /**
  * Game socket listener for the match screen; every handler only reads and writes fields on the
@@ -40,7 +40,7 @@ public class GameActivity$44 extends GameListenerAdapter {
    }
 
    private void resumeGameplay() {
-      this.activity.restoreGameplay();
+      this.activity.resumeGame();
    }
 
    /**
@@ -75,12 +75,12 @@ public class GameActivity$44 extends GameListenerAdapter {
 
       // Outside a running match only the flags change; inside one the game resumes and the server
       // gets our remaining time and round so the peer can realign.
-      if(this.activity.matchInProgress) {
+      if(this.activity.roundRunning) {
          this.activity.onConnectionRestored();
          this.activity.resumeGame();
          this.activity.enemyIsOnline = true;
          this.activity.connectionAlive = true;
-         GameSocketService.getInstance().sendUserAlive(this.activity.gameTimer.getRemainingTime(), this.activity.roundIndex);
+         GameSocketService.getInstance().sendUserAlive(this.activity.drawCountdown.getRemaining(), this.activity.roundIndex);
       }
 
    }
@@ -117,7 +117,7 @@ public class GameActivity$44 extends GameListenerAdapter {
       if(this.activity.matchMode != 1) {
          if(this.activity.matchMode == 0) {
             AppLogger.log(this.activity.tag, "on user draw");
-            this.activity.drawingView.drawPainting(painting);
+            this.activity.guessView.enqueue(painting);
             this.activity.animatePanelOut();
          }
       }
@@ -129,7 +129,7 @@ public class GameActivity$44 extends GameListenerAdapter {
       // Undo and redo from the peer apply only in matchMode 0, the same mode that renders remote
       // drawing.
       if(this.activity.matchMode == 0) {
-         this.activity.drawingView.applyUndoRedo(undoRedo);
+         this.activity.guessView.enqueue(undoRedo);
       }
 
    }
@@ -139,7 +139,7 @@ public class GameActivity$44 extends GameListenerAdapter {
       if(this.activity.matchMode != 1) {
          if(this.activity.matchMode == 0) {
             AppLogger.log(this.activity.tag, "on user drawing shape");
-            this.activity.drawingView.addShape((Object) drawing);
+            this.activity.guessView.enqueue(drawing);
          }
       }
 
@@ -163,7 +163,7 @@ public class GameActivity$44 extends GameListenerAdapter {
    @Override
    public void onLeave() {
       AppLogger.log(this.activity.tag, "enemy report my drawing");
-      ToastHelper.showMessageWithColor(this.activity, this.activity.getString(R.string.enemyReportMyDrawing), 1);
+      ToastUtil.showMessageWithColor(this.activity, this.activity.getString(R.string.enemyReportMyDrawing), 1);
    }
 
    @Override
@@ -191,15 +191,15 @@ public class GameActivity$44 extends GameListenerAdapter {
       AppLogger.log(this.activity.tag, "end game target page" + targetPage);
       // An end event is handled only when aimed at "currentPage" or this page's name; anything
       // else is logged and ignored.
-      if(targetPage.equals("currentPage") || targetPage.equals(this.activity.currentPageName)) {
+      if(targetPage.equals("currentPage") || targetPage.equals(this.activity.currentRoomId)) {
          // An id of -1 applies to any enemy; other ids must match the current enemy, and with no
          // enemy known the event is dropped.
          if(enemyUserId != -1) {
-            if(this.activity.enemyUser == null) {
+            if(this.activity.enemy == null) {
                return;
             }
 
-            if(enemyUserId != this.activity.enemyUser.id.intValue()) {
+            if(enemyUserId != this.activity.enemy.id.intValue()) {
                return;
             }
          }
@@ -208,7 +208,7 @@ public class GameActivity$44 extends GameListenerAdapter {
          // ours, and any other cause counts as the enemy losing connection.
          if(endCause.equals(CancelGame.EndCause.userBackButton.toString())) {
             this.activity.endedByBackButton = true;
-            this.activity.handleEnemyBackButton();
+            this.activity.handleEnemyLeftGame();
          } else if(endCause.equals(CancelGame.EndCause.aliveCheckTimeOutUserCause.toString())) {
             this.activity.handleOwnConnectionLost();
             AppLogger.log("onDisconnect", "1974 , called");
@@ -255,9 +255,9 @@ public class GameActivity$44 extends GameListenerAdapter {
 
       if(!TextUtils.isEmpty(message)) {
          if(this.activity.matchMode == 1) {
-            GameActivity.access$8100(this.activity, message, this.activity.drawModeChatBubble, this.activity.drawModeChatAnchor, false);
+            GameActivity.access$8100(this.activity, message, this.activity.drawReceivedChatText, this.activity.drawChatContainer, false);
          } else if(this.activity.matchMode == 0) {
-            GameActivity.access$8100(this.activity, message, this.activity.guessModeChatBubble, this.activity.guessModeChatAnchor, false);
+            GameActivity.access$8100(this.activity, message, this.activity.guessReceivedChatText, this.activity.guessChatContainer, false);
             return;
          }
       }
@@ -268,11 +268,11 @@ public class GameActivity$44 extends GameListenerAdapter {
    public void onWordHint(String imageUrl) {
       if(!TextUtils.isEmpty(imageUrl)) {
          if(this.activity.matchMode == 1) {
-            AvatarLoader.loadImage(this.activity, this.activity.drawModeHintImage, imageUrl);
-            GameActivity.access$7500(this.activity, this.activity.drawModeHintContainer, false);
+            AvatarLoader.loadImage(this.activity, this.activity.drawReceivedSticker, imageUrl);
+            GameActivity.access$7500(this.activity, this.activity.drawStickerContainer, false);
          } else if(this.activity.matchMode == 0) {
-            AvatarLoader.loadImage(this.activity, this.activity.guessModeHintImage, imageUrl);
-            GameActivity.access$7500(this.activity, this.activity.guessModeHintContainer, false);
+            AvatarLoader.loadImage(this.activity, this.activity.guessReceivedSticker, imageUrl);
+            GameActivity.access$7500(this.activity, this.activity.guessStickerContainer, false);
             return;
          }
       }
@@ -285,27 +285,27 @@ public class GameActivity$44 extends GameListenerAdapter {
          this.activity.enemyUsedHelp = true;
 
          try {
-            ToastHelper.showMessageWithColor(this.activity, this.activity.getString(R.string.enemyUseHelp), 1);
+            ToastUtil.showMessageWithColor(this.activity, this.activity.getString(R.string.enemyUseHelp), 1);
          } catch (Exception e) {
             e.printStackTrace();
          }
       }
 
       // positions are counted from the right end of the row
-      int index = this.activity.bottomBar2.getChildCount() - 1 - position;
-      if(index < this.activity.bottomBar2.getChildCount() && index >= 0) {
+      int index = this.activity.guesserCharContainer.getChildCount() - 1 - position;
+      if(index < this.activity.guesserCharContainer.getChildCount() && index >= 0) {
          // The first update scrolls the row to its right end and brings the banner up before the
          // cell animates.
          if(!this.activity.bottomBannerShown) {
             this.activity.enemyGuessedCharsScrollView.fullScroll(66);
             this.activity.enemyGuessedCharsScrollView.scrollTo(this.activity.enemyGuessedCharsScrollView.getWidth(), 0);
-            YoYo.with(Techniques.BounceInUp).withListener(new GameActivity$44$1(this)).duration(500L).playOn(this.activity.bottomBanner);
+            YoYo.with(Techniques.BounceInUp).withListener(new GameActivity$44$1(this)).duration(500L).playOn(this.activity.guesserContainer);
          }
 
          if(isAdded) {
-            YoYo.with(Techniques.BounceIn).withListener(new GameActivity$44$2(this, index, text)).duration(500L).playOn(this.activity.bottomBar2.getChildAt(index));
+            YoYo.with(Techniques.BounceIn).withListener(new GameActivity$44$2(this, index, text)).duration(500L).playOn(this.activity.guesserCharContainer.getChildAt(index));
          } else {
-            YoYo.with(Techniques.FadeOut).withListener(new GameActivity$44$3(this, index)).duration(500L).playOn(this.activity.bottomBar2.getChildAt(index));
+            YoYo.with(Techniques.FadeOut).withListener(new GameActivity$44$3(this, index)).duration(500L).playOn(this.activity.guesserCharContainer.getChildAt(index));
          }
 
          GameActivity.access$17000(this.activity, position);
@@ -315,15 +315,15 @@ public class GameActivity$44 extends GameListenerAdapter {
 
    @Override
    public void onUsersOrderChanged(List<Integer> positions) {
-      int childCount = this.activity.bottomBar2.getChildCount();
+      int childCount = this.activity.guesserCharContainer.getChildCount();
 
       for(int i = 0; i < childCount; ++i) {
          // Same right-to-left mapping as in onUserStateChanged; matched cells are reset to empty
          // and fully opaque.
          if(positions.contains(childCount - 1 - i)) {
-            this.activity.bottomBar2.getChildAt(i).setAlpha(1.0F);
-            ((TextView)this.activity.bottomBar2.getChildAt(i)).setText("");
-            this.activity.bottomBar2.getChildAt(i).setBackgroundResource(R.drawable.guesser_char_container);
+            this.activity.guesserCharContainer.getChildAt(i).setAlpha(1.0F);
+            ((TextView)this.activity.guesserCharContainer.getChildAt(i)).setText("");
+            this.activity.guesserCharContainer.getChildAt(i).setBackgroundResource(R.drawable.guesser_char_container);
          }
       }
 
@@ -339,8 +339,8 @@ public class GameActivity$44 extends GameListenerAdapter {
 
       this.activity.enemyReady = true;
       AppLogger.log(this.activity.tag, "ping received , enemy is ready . . . ");
-      if(this.activity.currentDialog != null) {
-         GameActivity.access$7700(this.activity, this.activity.currentDialog);
+      if(this.activity.connectionDialog != null) {
+         GameActivity.access$7700(this.activity, this.activity.connectionDialog);
       }
 
       this.activity.slideOutHelpBanner();
@@ -351,10 +351,10 @@ public class GameActivity$44 extends GameListenerAdapter {
       // A duplicate login stops the socket first so no further game events arrive behind the
       // dialog.
       this.activity.pauseWebSocket();
-      GameActivity.access$7700(this.activity, this.activity.currentDialog);
+      GameActivity.access$7700(this.activity, this.activity.connectionDialog);
 
       try {
-         this.activity.currentDialog = DialogHelper.createDefaultDialog(this.activity.getDialogContext(), Integer.valueOf(R.string.illegal_login), Integer.valueOf(R.string.user_account_is_duplicated), Integer.valueOf(R.string.ok), null, false, false, new GameActivity$44$4(this));
+         this.activity.connectionDialog = DialogFactory.createDefaultDialog(this.activity.f(), Integer.valueOf(R.string.illegal_login), Integer.valueOf(R.string.user_account_is_duplicated), Integer.valueOf(R.string.ok), null, false, false, new GameActivity$44$4(this));
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -367,14 +367,14 @@ public class GameActivity$44 extends GameListenerAdapter {
       // and only when the activity's check accepts the reported time.
       if(alive.getRoundIndex() == this.activity.roundIndex) {
          if(this.activity.matchMode == 1 && GameActivity.access$8300(this.activity, alive.getRemainingTime())) {
-            this.activity.gameTimer.setRemainingTime(alive.getRemainingTime());
+            this.activity.drawCountdown.setRemaining(alive.getRemainingTime());
          }
 
          if(needsSync) {
             try {
                GameActivity.access$18300(this.activity, true);
                this.activity.slideOutHelpBanner();
-               this.activity.currentDialog = DialogHelper.createBasicDialog(this.activity.getDialogContext(), Integer.valueOf(R.string.syncing));
+               this.activity.connectionDialog = DialogFactory.createBasicDialog(this.activity.f(), Integer.valueOf(R.string.syncing));
             } catch (Exception e) {
                e.printStackTrace();
             }
@@ -386,8 +386,8 @@ public class GameActivity$44 extends GameListenerAdapter {
    @Override
    public void onReconnect() {
       this.activity.resumeGame();
-      GameActivity.access$7700(this.activity, this.activity.currentDialog);
-      ToastHelper.showResource(this.activity, R.string.synced);
+      GameActivity.access$7700(this.activity, this.activity.connectionDialog);
+      ToastUtil.showResource(this.activity, R.string.synced);
    }
 
    @Override
@@ -411,11 +411,11 @@ public class GameActivity$44 extends GameListenerAdapter {
       this.activity.isReconnected = false;
       AppLogger.log(this.activity.tag, "isReconnected : " + this.activity.isReconnected);
       GameActivity.access$18300(this.activity, false);
-      GameActivity.access$7700(this.activity, this.activity.currentDialog);
+      GameActivity.access$7700(this.activity, this.activity.connectionDialog);
       this.activity.onWeakInternet();
       // If nothing reconnects within 50 seconds the task treats the loss as ours unless
       // isReconnected was set.
-      this.activity.disconnectTimeoutTask = GameActivityFortyFourRunnable.create(this);
+      this.activity.disconnectTimeoutTask = GameActivityFortyFourRunnable.lambdaFactory$(this);
       GameActivity.access$7900(this.activity, this.activity.disconnectTimeoutTask, 50000L);
    }
 
@@ -423,14 +423,14 @@ public class GameActivity$44 extends GameListenerAdapter {
    public void onSkip() {
       AppLogger.log("onConnectionLost()");
       // Outside a running match a connection loss is ignored.
-      if(this.activity.matchInProgress) {
+      if(this.activity.roundRunning) {
          this.activity.onPlayersConnectionLost();
          GameActivity.access$18300(this.activity, false);
          this.activity.enemyIsOnline = false;
          this.activity.connectionAlive = false;
-         this.activity.runOnUiThread(GameActivityFortyFourBRunnable.create(this));
+         this.activity.runOnUiThread(GameActivityFortyFourBRunnable.lambdaFactory$(this));
          // Stored so handleReconnected can cancel it before its 50 second delay runs out.
-         this.activity.connectionLostTask = GameActivityFortyFourCRunnable.create(this);
+         this.activity.connectionLostTask = GameActivityFortyFourCRunnable.lambdaFactory$(this);
          GameActivity.access$7900(this.activity, this.activity.connectionLostTask, 50000L);
       }
 

@@ -4,11 +4,11 @@ import android.animation.Animator;
 
 import ir.talbetro.boom.R;
 
-import unnamed.AnimationListener;
+import unnamed.AnimatorEndListener;
 import unnamed.OwnerTaskRelay02;
 import unnamed.SoundPlayer;
 
-public class GameActivity$9$1 extends AnimationListener {
+public class GameActivity$9$1 extends AnimatorEndListener {
    final GameActivity$9 outer;
 
    GameActivity$9$1(GameActivity$9 outer) {

@@ -5,9 +5,9 @@ import android.animation.Animator;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
-import unnamed.AnimationListener;
+import unnamed.AnimatorEndListener;
 
-class GameActivity$9 extends AnimationListener {
+class GameActivity$9 extends AnimatorEndListener {
    final GameActivity activity;
 
    GameActivity$9(GameActivity activity) {

@@ -1,5 +1,6 @@
 package ir.talbetro.boom.ui.activity;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -45,25 +46,21 @@ import unnamed.adk;
 import unnamed.adp;
 import unnamed.aew;
 import unnamed.aff;
-import unnamed.cg;
-import unnamed.ck;
-import unnamed.cp;
-import unnamed.fmb;
-import unnamed.ApiClient;
-import unnamed.ApiErrorUtil;
+import unnamed.BoomApiClient;
+import unnamed.RetrofitErrorHandler;
 import unnamed.AppPreferences;
 import unnamed.AppSession;
 import unnamed.AppUtils;
 import unnamed.AppLogger;
-import unnamed.BaseFragment;
+import unnamed.TitledFragment;
 import unnamed.DialogCallback;
-import unnamed.DialogHelper;
+import unnamed.DialogFactory;
 import unnamed.GameStateCallback;
 import unnamed.InstagramLoginHelper;
 import unnamed.InstagramUserResponse;
 import unnamed.InviteCallback;
 import unnamed.IranProvinces;
-import unnamed.LinkUrlBuilder;
+import unnamed.ActivityNavigator;
 import unnamed.LocationFoundEvent;
 import unnamed.LocationHelper;
 import unnamed.LoginOptionsFragment;
@@ -72,10 +69,16 @@ import unnamed.NumberFormatter;
 import unnamed.PermissionHelper;
 import unnamed.SendCodeEvent;
 import unnamed.SoundPlayer;
-import unnamed.ToastHelper;
+import unnamed.ToastUtil;
 import unnamed.Base64Utils;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 public class LoginActivity extends BaseAppCompatActivity {
+
+    /** Characters a user name may not contain; the profile form removes each as it is typed. */
+    public static final String[] forbiddenCharacters = {"@", "#", "$", "%", "&", "*", "<", ">", "/", "\\", "\"", "'"};
 
     private final String smsSenderNumber = "+9850000000000000";
     private final int googleSignInRequestCode = 1252;
@@ -98,7 +101,7 @@ public class LoginActivity extends BaseAppCompatActivity {
     int retryCount = 0;
     private String loginType;
     private InstagramLoginHelper instagramHelper;
-    private cg progressDialog;
+    private DialogFragment progressDialog;
 
     public static String[] digits = {"۰", "۱", "۲", "۳", "۴", "۵", "۶", "۷", "۸", "۹",  "0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
 
@@ -161,7 +164,7 @@ public class LoginActivity extends BaseAppCompatActivity {
         backButton.setOnClickListener(this::onBackClick);
     }
 
-    private void onBackClick(View v) {
+    public void onBackClick(View v) {
         onBackPressed();
     }
 
@@ -194,9 +197,9 @@ public class LoginActivity extends BaseAppCompatActivity {
         phoneNumber = phone;
 
         String number = "0" + phone.substring(2);
-        DialogHelper.createDialogWithLayout(f(), R.string.login_first_help_title,
+        DialogFactory.createDialogWithLayout(f(), R.string.login_first_help_title,
                 getString(R.string.login_first_help_description,
-                        NumberFormatter.toPersianDigits(number)), getString(R.string.icon_cartooni_mobile),
+                        NumberFormatter.format(number)), getString(R.string.icon_cartooni_mobile),
                 R.string.no, 0, R.string.yes, 0, false, false, new DialogCallback() {
                     @Override
                     public void onConfirm() {
@@ -210,7 +213,7 @@ public class LoginActivity extends BaseAppCompatActivity {
                 });
     }
 
-    private void retrySmsWithCode() {
+    public void retrySmsWithCode() {
         try {
             hideProgress();
             handler.removeCallbacks(null);
@@ -236,10 +239,10 @@ public class LoginActivity extends BaseAppCompatActivity {
                 sendSmsText = getString(R.string.send_sms_manually_title);
             }
             String senderNumber = "0" + phone.substring(2);
-            DialogHelper.createTextDialog(f(),
+            DialogFactory.createTextDialog(f(),
                     getString(R.string.send_sms_manually_title),
                     getString(R.string.send_sms_manually_text,
-                            NumberFormatter.toPersianDigits(senderNumber), code,
+                            NumberFormatter.format(senderNumber), code,
                             number),
                     getString(R.string.icon_cartooni_mobile),
                     sendSmsText, R.drawable.popup_btn_green_selector, !direct,
@@ -264,7 +267,7 @@ public class LoginActivity extends BaseAppCompatActivity {
             smsSentManually = false;
             String title = getString(R.string.send_sms_manually_error_title);
             String text = getString(R.string.send_sms_direct_error_text);
-            DialogHelper.createMessageDialog(f(), title, text, new GameStateCallback() {
+            DialogFactory.createMessageDialog(f(), title, text, new GameStateCallback() {
                 @Override
                 public void onReady() {
                     showLoginScreen();
@@ -303,7 +306,7 @@ public class LoginActivity extends BaseAppCompatActivity {
             smsSentManually = false;
             String title = getString(R.string.send_sms_manually_error_title);
             String text = getString(R.string.send_sms_manually_error_text);
-            DialogHelper.createMessageDialog(f(), title, text, new GameStateCallback() {
+            DialogFactory.createMessageDialog(f(), title, text, new GameStateCallback() {
                 @Override
                 public void onReady() {
                     showLoginScreen();
@@ -338,13 +341,13 @@ public class LoginActivity extends BaseAppCompatActivity {
     }
 
     public void requestVerificationCode(final boolean direct) {
-        progressDialog = DialogHelper.createLoadingDialog(f());
-        ApiClient.getMainInstance().sendValidationCode(phoneNumber, new Callback<Object>() {
+        progressDialog = DialogFactory.createLoadingDialog(f());
+        BoomApiClient.getMainInstance().sendValidationCode(phoneNumber, new Callback<Object>() {
             @Override
             public void success(final Object result, Response response) {
                 try {
                     dismissDialog(progressDialog);
-                    fmb.a().d(new SendCodeEvent());
+                    EventBus.getDefault().post(new SendCodeEvent());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -354,14 +357,14 @@ public class LoginActivity extends BaseAppCompatActivity {
             public void failure(final RetrofitError error) {
                 try {
                     dismissDialog(progressDialog);
-                    if (ApiErrorUtil.isForbidden(error)) {
+                    if (RetrofitErrorHandler.isForbidden(error)) {
                         if (direct) {
                             showManualSmsDialog(phoneNumber, false);
                         } else {
                             showSmsHelpDialog(phoneNumber);
                         }
                     } else {
-                        ToastHelper.showMessage(LoginActivity.this, getString(R.string.login_code_send_failed));
+                        ToastUtil.showMessage(LoginActivity.this, getString(R.string.login_code_send_failed));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -380,17 +383,17 @@ public class LoginActivity extends BaseAppCompatActivity {
     public boolean replaceFragment(Fragment fragment) {
         boolean hasUpdate = false;
         try {
-            cp frt = f().a();
-            ck nf = f();
+            FragmentTransaction frt = f().beginTransaction();
+            FragmentManager nf = f();
 
-            for (int i = 0; i < nf.d(); i++) {
-                nf.b();
+            for (int i = 0; i < nf.getBackStackEntryCount(); i++) {
+                nf.popBackStack();
             }
-            frt.a(R.anim.slide_in_from_bottom, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_back_to_bottom);
-            frt.b(R.id.content_frame, fragment, ((BaseFragment) fragment).getClassName());
+            frt.setCustomAnimations(R.anim.slide_in_from_bottom, R.anim.fade_out, R.anim.fade_in, R.anim.slide_out_back_to_bottom);
+            frt.replace(R.id.content_frame, fragment, ((TitledFragment) fragment).getClassName());
             hasUpdate = true;
             try {
-                frt.d();
+                frt.commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -402,15 +405,15 @@ public class LoginActivity extends BaseAppCompatActivity {
 
     public void sendSms(final String phone, final String smsCode, final boolean direct, boolean sendSmsDialog) {
         if (sendSmsDialog) {
-            progressDialog = DialogHelper.createLoadingDialog(f());
+            progressDialog = DialogFactory.createLoadingDialog(f());
         } else {
-            progressDialog = DialogHelper.createBasicDialog(f(), getString(R.string.wating_for_sms));
+            progressDialog = DialogFactory.createBasicDialog(f(), getString(R.string.wating_for_sms));
         }
         sendSmsRequest(phone, smsCode, direct);
     }
 
     public void sendSmsRequest(final String phone, final String smsCode, final boolean direct) {
-        ApiClient.getMainInstance().checkValidationCode(phone, smsCode, new Callback<Object>() {
+        BoomApiClient.getMainInstance().checkValidationCode(phone, smsCode, new Callback<Object>() {
             @Override
             public void success(final Object result, Response response) {
                 requestLogin(23344, phone, smsCode, "", false);
@@ -419,7 +422,7 @@ public class LoginActivity extends BaseAppCompatActivity {
             @Override
             public void failure(final RetrofitError error) {
                 try {
-                    if (ApiErrorUtil.isForbidden(error) || ApiErrorUtil.isNotFound(error)) {
+                    if (RetrofitErrorHandler.isForbidden(error) || RetrofitErrorHandler.isNotFound(error)) {
 
                         try {
                             handler.removeCallbacks(null);
@@ -436,7 +439,7 @@ public class LoginActivity extends BaseAppCompatActivity {
                         }, 10000);
                     } else {
                         hideProgress();
-                        ToastHelper.showMessage(LoginActivity.this, getString(R.string.server_connecting_failed));
+                        ToastUtil.showMessage(LoginActivity.this, getString(R.string.server_connecting_failed));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -471,9 +474,9 @@ public class LoginActivity extends BaseAppCompatActivity {
     // type: 21221 Google, 23344 SMS code, 23454 Instagram
     public void requestLogin(final int type, final String id, final String code, final String email, final boolean alert) {
         if (alert) {
-            progressDialog = DialogHelper.createLoadingDialog(f());
+            progressDialog = DialogFactory.createLoadingDialog(f());
         }
-        ApiClient.getMainInstance().checkUserExists(id, new Callback() {
+        BoomApiClient.getMainInstance().checkUserExists(id, new Callback() {
             @Override
             public void success(Object o, Response response) {
                 try {
@@ -498,10 +501,10 @@ public class LoginActivity extends BaseAppCompatActivity {
             public void failure(RetrofitError error) {
                 try {
                     dismissDialog(progressDialog);
-                    if (ApiErrorUtil.isNotFound(error)) {
+                    if (RetrofitErrorHandler.isNotFound(error)) {
                         showLoginFailureDialog(type, id, code, email);
                     } else {
-                        ToastHelper.showMessage(LoginActivity.this, getString(R.string.server_connecting_failed));
+                        ToastUtil.showMessage(LoginActivity.this, getString(R.string.server_connecting_failed));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -512,7 +515,7 @@ public class LoginActivity extends BaseAppCompatActivity {
 
     private void showLoginFailureDialog(final int type, final String id, final String code, String email) {
         hideProgress();
-        DialogHelper.createCallbackDialog(f(), email, new InviteCallback() {
+        DialogFactory.createCallbackDialog(f(), email, new InviteCallback() {
             @Override
             public void onStart() {
                 requestLocationPermission();
@@ -528,9 +531,9 @@ public class LoginActivity extends BaseAppCompatActivity {
                 }
                 try {
                     if (type == 23344) {
-                        progressDialog = DialogHelper.createBasicDialog(f(), getString(R.string.wating_for_sms));
+                        progressDialog = DialogFactory.createBasicDialog(f(), getString(R.string.wating_for_sms));
                     } else {
-                        progressDialog = DialogHelper.createLoadingDialog(f());
+                        progressDialog = DialogFactory.createLoadingDialog(f());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -561,7 +564,7 @@ public class LoginActivity extends BaseAppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiClient.getMainInstance().registerWithPhone(phone, code, code, email, sex, age, encrypted, firstName, lastName, AppUtils.getVersionName(), referCode, new Callback<LoginResponse>() {
+        BoomApiClient.getMainInstance().registerWithPhone(phone, code, code, email, sex, age, encrypted, firstName, lastName, AppUtils.getVersionName(), referCode, new Callback<LoginResponse>() {
             @Override
             public void success(LoginResponse response, Response response2) {
                 hideProgress();
@@ -588,7 +591,7 @@ public class LoginActivity extends BaseAppCompatActivity {
             @Override
             public void failure(RetrofitError error) {
                 hideProgress();
-                ToastHelper.showMessage(LoginActivity.this, getString(R.string.server_connecting_failed));
+                ToastUtil.showMessage(LoginActivity.this, getString(R.string.server_connecting_failed));
             }
         });
     }
@@ -599,13 +602,13 @@ public class LoginActivity extends BaseAppCompatActivity {
             items.add(new ChooseDialogItem(getString(R.string.instagram_new_login), R.drawable.google_dialog_btn_bg));
             items.add(new ChooseDialogItem(getString(R.string.instagram_old_login), R.drawable.google_dialog_btn_bg));
 
-            DialogHelper.createChoiceDialog(f(), getString(R.string.register_instagram_choose), items, this::onInstagramOptionSelected);
+            DialogFactory.createChoiceDialog(f(), getString(R.string.register_instagram_choose), items, this::onInstagramOptionSelected);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void onInstagramOptionSelected(AdapterView parent, View view, int position, long id) {
+    public void onInstagramOptionSelected(AdapterView parent, View view, int position, long id) {
         switch (position) {
             case 0:
                 try {
@@ -640,7 +643,7 @@ public class LoginActivity extends BaseAppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiClient.getMainInstance().registerWithSocialAccounts(phone, loginType, email, sex, age, encodedAppData, firstName, lastName, referCode, new Callback<LoginResponse>() {
+        BoomApiClient.getMainInstance().registerWithSocialAccounts(phone, loginType, email, sex, age, encodedAppData, firstName, lastName, referCode, new Callback<LoginResponse>() {
             @Override
             public void success(LoginResponse loginResponse, Response response) {
                 hideProgress();
@@ -660,10 +663,10 @@ public class LoginActivity extends BaseAppCompatActivity {
             public void failure(RetrofitError error) {
                 try {
                     hideProgress();
-                    if (ApiErrorUtil.isPaymentRequiredAlt(error)) {
-                        ToastHelper.showMessageWithColor(LoginActivity.this, getString(R.string.user_is_disabled), 1);
+                    if (RetrofitErrorHandler.isPaymentRequiredAlt(error)) {
+                        ToastUtil.showMessageWithColor(LoginActivity.this, getString(R.string.user_is_disabled), 1);
                     } else
-                        ToastHelper.showMessageWithColor(LoginActivity.this, getString(R.string.server_connecting_failed), 1);
+                        ToastUtil.showMessageWithColor(LoginActivity.this, getString(R.string.server_connecting_failed), 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -716,7 +719,7 @@ public class LoginActivity extends BaseAppCompatActivity {
 
     private void showGooglePlayInstallDialog() {
         try {
-            DialogHelper.createInfoDialog(f(), getString(R.string.register_google), getString(R.string.installGooglePlayServiceApp), new GameStateCallback() {
+            DialogFactory.createMessageDialog(f(), getString(R.string.register_google), getString(R.string.installGooglePlayServiceApp), new GameStateCallback() {
                 @Override
                 public void onReady() {
                     showInstagramChooser();
@@ -724,7 +727,7 @@ public class LoginActivity extends BaseAppCompatActivity {
 
                 @Override
                 public void onStart() {
-                    LinkUrlBuilder.openGooglePlay(LoginActivity.this);
+                    ActivityNavigator.openGooglePlay(LoginActivity.this);
                 }
 
                 @Override
@@ -772,7 +775,7 @@ public class LoginActivity extends BaseAppCompatActivity {
             case 0:
                 String packageName = "com.google.android.gms";
                 if (AppUtils.hasInstalledPackage(this, packageName)) {
-                    ToastHelper.showMessage(LoginActivity.this, getString(R.string.login_activity_gLogin_error));
+                    ToastUtil.showMessage(LoginActivity.this, getString(R.string.login_activity_gLogin_error));
                     setupGoogleSignIn(false);
                 } else {
                     showGooglePlayInstallDialog();
@@ -784,7 +787,7 @@ public class LoginActivity extends BaseAppCompatActivity {
                 showGooglePlayInstallDialog();
                 break;
             case 4:
-                DialogHelper.createDialog(f(), null, getString(R.string.register_google), getString(R.string.signInGoogleAccount), "", getString(R.string.ok), null, true, false, new DialogCallback() {
+                DialogFactory.createDialog(f(), null, getString(R.string.register_google), getString(R.string.signInGoogleAccount), "", getString(R.string.ok), null, true, false, new DialogCallback() {
                     @Override
                     public void onConfirm() {
 
@@ -792,13 +795,13 @@ public class LoginActivity extends BaseAppCompatActivity {
                 });
                 break;
             case 7:
-                ToastHelper.showMessage(LoginActivity.this, getString(R.string.checkInternetConnectionAndRetry));
+                ToastUtil.showMessage(LoginActivity.this, getString(R.string.checkInternetConnectionAndRetry));
                 break;
             case 18:
-                DialogHelper.createDialog(f(), null, getString(R.string.register_google), getString(R.string.updateGooglePlayServiceApp), "", getString(R.string.updateGooglePlayService), null, true, false, new DialogCallback() {
+                DialogFactory.createDialog(f(), null, getString(R.string.register_google), getString(R.string.updateGooglePlayServiceApp), "", getString(R.string.updateGooglePlayService), null, true, false, new DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        LinkUrlBuilder.openGooglePlay(LoginActivity.this);
+                        ActivityNavigator.openGooglePlay(LoginActivity.this);
                     }
                 });
                 break;
@@ -816,7 +819,7 @@ public class LoginActivity extends BaseAppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApiClient.getMainInstance().registerWithSocialAccounts(id, null, email, sex, age, encrypted, firstName, lastName, referCode, new Callback<LoginResponse>() {
+        BoomApiClient.getMainInstance().registerWithSocialAccounts(id, null, email, sex, age, encrypted, firstName, lastName, referCode, new Callback<LoginResponse>() {
             @Override
             public void success(LoginResponse response, Response response2) {
                 hideProgress();
@@ -840,10 +843,10 @@ public class LoginActivity extends BaseAppCompatActivity {
             public void failure(RetrofitError error) {
                 try {
                     hideProgress();
-                    if (ApiErrorUtil.isPaymentRequiredAlt(error)) {
-                        ToastHelper.showMessageWithColor(LoginActivity.this, getString(R.string.user_is_disabled), 1);
+                    if (RetrofitErrorHandler.isPaymentRequiredAlt(error)) {
+                        ToastUtil.showMessageWithColor(LoginActivity.this, getString(R.string.user_is_disabled), 1);
                     } else
-                        ToastHelper.showMessageWithColor(LoginActivity.this, getString(R.string.googleConnectError), 1);
+                        ToastUtil.showMessageWithColor(LoginActivity.this, getString(R.string.googleConnectError), 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -951,7 +954,7 @@ public class LoginActivity extends BaseAppCompatActivity {
         }
         AppSession.getInstance().setAppInfoExtra(AppData.getInstance().getAppData().createExtra());
 
-        ToastHelper.showResourceMessage(this, R.string.loginSuccessful, 0);
+        ToastUtil.showResourceMessage(this, R.string.loginSuccessful, 0);
         ChatService.start(this);
         MyFirebaseInstanceIDService.sendRegistrationToServer();
         hideProgress();
@@ -1019,7 +1022,7 @@ public class LoginActivity extends BaseAppCompatActivity {
                     if (list == null || list.size() == 0) {
                         locationFound = false;
                         try {
-                            ToastHelper.showMessage(LoginActivity.this, getString(R.string.getAutoGpsFailed));
+                            ToastUtil.showMessage(LoginActivity.this, getString(R.string.getAutoGpsFailed));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1037,11 +1040,11 @@ public class LoginActivity extends BaseAppCompatActivity {
                         featureName = "";
                     }
                     if (IranProvinces.containsProvince(provinceName)) {
-                        fmb.a().d(new LocationFoundEvent(provinceName, featureName));
+                        EventBus.getDefault().post(new LocationFoundEvent(provinceName, featureName));
                     } else {
                         locationFound = false;
                         try {
-                            ToastHelper.showMessage(LoginActivity.this, getString(R.string.getAutoGpsFailed));
+                            ToastUtil.showMessage(LoginActivity.this, getString(R.string.getAutoGpsFailed));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1050,7 +1053,7 @@ public class LoginActivity extends BaseAppCompatActivity {
                     e.printStackTrace();
                     locationFound = false;
                     try {
-                        ToastHelper.showMessage(LoginActivity.this, getString(R.string.getAutoGpsFailed));
+                        ToastUtil.showMessage(LoginActivity.this, getString(R.string.getAutoGpsFailed));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -1081,7 +1084,7 @@ public class LoginActivity extends BaseAppCompatActivity {
 
     private void showGpsDialog() {
         try {
-            DialogHelper.createDialogWithTitle(f(),
+            DialogFactory.createDialogWithTitle(f(),
                     getString(R.string.gpsDialogTitle),
                     getString(R.string.gpsDialogDescription), "",
                     getString(R.string.turnOnGPS),
@@ -1090,7 +1093,7 @@ public class LoginActivity extends BaseAppCompatActivity {
                         public void onConfirm() {
                             try {
                                 gpsSettingsRequested = true;
-                                LinkUrlBuilder.openLocationSettings(LoginActivity.this);
+                                ActivityNavigator.openLocationSettings(LoginActivity.this);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1110,7 +1113,7 @@ public class LoginActivity extends BaseAppCompatActivity {
     private void showLocationNotFound() {
         try {
             if (!locationFound) {
-                ToastHelper.showMessageWithColor(this, getString(R.string.cant_get_location), 1);
+                ToastUtil.showMessageWithColor(this, getString(R.string.cant_get_location), 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1165,7 +1168,7 @@ public class LoginActivity extends BaseAppCompatActivity {
     public void showProgressIfNeeded() {
         try {
             if (!silentMode) {
-                progressDialog = DialogHelper.createLoadingDialog(f());
+                progressDialog = DialogFactory.createLoadingDialog(f());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1176,10 +1179,10 @@ public class LoginActivity extends BaseAppCompatActivity {
         dismissDialog(progressDialog);
     }
 
-    private void dismissDialog(cg dialog) {
+    private void dismissDialog(DialogFragment dialog) {
         if (null != dialog) {
             try {
-                dialog.b();
+                dialog.dismiss();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1200,7 +1203,7 @@ public class LoginActivity extends BaseAppCompatActivity {
                 case 7373:
                     InstagramUserResponse response = instagramHelper.getInstagramApi(this);
                     loginType = "instagram";
-                    loginWithCode(23454, response.getData().getUserId(), response.getData().getAccessToken());
+                    loginWithCode(23454, response.getData().getId(), response.getData().getAccessToken());
                     break;
                 default:
                     break;

@@ -1,9 +1,9 @@
 package ir.talbetro.boom.ui.activity;
 
-import unnamed.ActionCallback;
+import unnamed.DialogButtonListener;
 import unnamed.MainActivityTask31;
 
-public class MainActivity$31 extends ActionCallback {
+public class MainActivity$31 extends DialogButtonListener {
    final MainActivity activity;
 
    MainActivity$31(MainActivity activity) {

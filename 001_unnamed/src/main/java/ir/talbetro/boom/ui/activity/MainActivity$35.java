@@ -1,9 +1,9 @@
 package ir.talbetro.boom.ui.activity;
 
-import unnamed.ActionCallback;
+import unnamed.DialogButtonListener;
 import unnamed.MainActivityTask35;
 
-public class MainActivity$35 extends ActionCallback {
+public class MainActivity$35 extends DialogButtonListener {
    final MainActivity activity;
 
    MainActivity$35(MainActivity activity) {

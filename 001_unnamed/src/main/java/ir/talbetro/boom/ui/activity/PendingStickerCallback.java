@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import unnamed.BoomDatabase;
 import unnamed.DialogCallback;
-import unnamed.PrefsStore;
+import unnamed.AppPreferences;
 
 /**
  * Store-dialog callback that retries a sticker saved after a failed key purchase, or clears the
@@ -24,7 +24,7 @@ public class PendingStickerCallback extends DialogCallback {
     public void onDialogClosed() {
         activity.updateKeyCountView();
         try {
-            String text = PrefsStore.getStickerMustSend(activity);
+            String text = AppPreferences.getStickerMustSend(activity);
             if (!TextUtils.isEmpty(text)) {
                 if (BoomDatabase.getInstance().getKeyCount2() > 0) {
                     // Retries 500 ms later while keys remain. The stored text is cleared after the
@@ -33,10 +33,10 @@ public class PendingStickerCallback extends DialogCallback {
                 } else {
                     // With no keys the pending sticker is discarded, so reopening the store does
                     // not resend it.
-                    PrefsStore.setStickerMustSend(activity, "");
+                    AppPreferences.setStickerMustSend(activity, "");
                 }
             } else {
-                PrefsStore.setStickerMustSend(activity, "");
+                AppPreferences.setStickerMustSend(activity, "");
             }
 
         } catch (Exception e) {
@@ -47,7 +47,7 @@ public class PendingStickerCallback extends DialogCallback {
     private void sendPendingSticker(String text) {
         try {
             activity.buyKeyForSticker(text);
-            PrefsStore.setStickerMustSend(activity, "");
+            AppPreferences.setStickerMustSend(activity, "");
         } catch (Exception e) {
             e.printStackTrace();
         }

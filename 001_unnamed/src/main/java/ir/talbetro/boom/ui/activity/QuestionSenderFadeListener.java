@@ -3,14 +3,14 @@ package ir.talbetro.boom.ui.activity;
 import android.animation.Animator;
 import android.view.View;
 
-import unnamed.AnimationListener;
+import unnamed.AnimatorEndListener;
 
 /**
  * Animation listener that makes the question sender label visible
  * when its fade-in starts.
  */
 class QuestionSenderFadeListener
-		extends AnimationListener
+		extends AnimatorEndListener
 {
 	final QuestionSenderFadeRunnable runnable;
 

@@ -2,11 +2,11 @@ package ir.talbetro.boom.ui.activity;
 
 import android.animation.Animator;
 
-import unnamed.AnimationListener;
+import unnamed.AnimatorEndListener;
 import unnamed.ResultActivity24Runnable;
 import unnamed.SoundPlayer;
 
-public class ResultActivity$24 extends AnimationListener {
+public class ResultActivity$24 extends AnimatorEndListener {
    final ResultActivity activity;
 
    ResultActivity$24(ResultActivity activity) {

@@ -44,7 +44,7 @@ public class ResultActivity$35 implements Callback {
          this.activity.bannerPending = true;
          AppLogger.log("Game result updated successfully");
          AppSession.getInstance().setCoinAndTimedCoin(result.getCoin(), result.getTimedCoin());
-         AppSession.getInstance().setHasEnergy(result.isAvailable());
+         AppSession.getInstance().setHasEnergy(result.isE());
          this.activity.userProfile = AppSession.getInstance().getProfile();
          if(result.getUserDrawRate() != null) {
             this.activity.userProfile.setDrawRate(result.getUserDrawRate().getDrawRate());

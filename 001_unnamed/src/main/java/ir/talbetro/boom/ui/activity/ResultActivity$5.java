@@ -7,7 +7,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.DialogHelper;
+import unnamed.DialogFactory;
 import unnamed.ResultActivity5Runnable;
 
 public class ResultActivity$5 implements Callback {
@@ -49,7 +49,7 @@ public class ResultActivity$5 implements Callback {
       try {
          this.activity.dismissProgressDialog();
          // On failure a dialog offers a retry, which resends the video reward with the same flag.
-         DialogHelper.createTextDialog(this.activity.getDialogContext(), this.activity.getString(R.string.errorInSendingData), this.activity.getString(R.string.server_connecting_failed), "", this.activity.getString(R.string.retry), 0, false, new ResultActivity$5$1(this));
+         DialogFactory.createTextDialog(this.activity.getDialogContext(), this.activity.getString(R.string.errorInSendingData), this.activity.getString(R.string.server_connecting_failed), "", this.activity.getString(R.string.retry), 0, false, new ResultActivity$5$1(this));
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -5,14 +5,14 @@ import android.view.View;
 
 import ir.talbetro.boom.R;
 
-import unnamed.AnimationListener;
+import unnamed.AnimatorEndListener;
 import unnamed.SoundPlayer;
 
 /**
  * Shows both player panels when the first intro stage starts and plays the "vs" sound 300 ms
  * later.
  */
-public class SearchUserActivity$10 extends AnimationListener {
+public class SearchUserActivity$10 extends AnimatorEndListener {
 
     final SearchUserActivity activity;
 
@@ -34,7 +34,7 @@ public class SearchUserActivity$10 extends AnimationListener {
 
     }
 
-    private static void playVsSound() {
+    public static void playVsSound() {
         SoundPlayer.getInstance().loadSound(R.raw.vs, false);
     }
 }

@@ -3,13 +3,13 @@ package ir.talbetro.boom.ui.activity;
 import android.animation.Animator;
 import android.view.View;
 
-import unnamed.AnimationListener;
+import unnamed.AnimatorEndListener;
 
 /**
  * Listener for the "preparing" box. When it starts to appear, the vs loading indicator starts 100
  * ms later.
  */
-public class SearchUserActivity$17$1$1 extends AnimationListener {
+public class SearchUserActivity$17$1$1 extends AnimatorEndListener {
 
     final SearchUserActivity$17$1 owner;
 
@@ -28,7 +28,7 @@ public class SearchUserActivity$17$1$1 extends AnimationListener {
 
     }
 
-    private void startVsLoading() {
-        this.owner.owner.activity.vsLoadingView.a();
+    public void startVsLoading() {
+        this.owner.owner.activity.vsLoadingView.start();
     }
 }

@@ -6,13 +6,13 @@ import android.view.View;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
-import unnamed.AnimationListener;
+import unnamed.AnimatorEndListener;
 
 /**
  * Runs after the change-enemy button slides out. It removes the button from layout and shows the
  * preparing box 1.5 s later.
  */
-public class SearchUserActivity$17$1 extends AnimationListener {
+public class SearchUserActivity$17$1 extends AnimatorEndListener {
 
     final SearchUserActivity$17 owner;
 
@@ -28,7 +28,7 @@ public class SearchUserActivity$17$1 extends AnimationListener {
         this.owner.activity.handler.postDelayed(() -> fadeInPrepareBox(), 1500L);
     }
 
-    private void fadeInPrepareBox() {
+    public void fadeInPrepareBox() {
         YoYo.with(Techniques.FadeInUp).withListener(new SearchUserActivity$17$1$1(this)).duration(500L).playOn(this.owner.activity.preparingBoxContainer);
     }
 }

@@ -5,13 +5,13 @@ import android.animation.Animator;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
-import unnamed.AnimationListener;
+import unnamed.AnimatorEndListener;
 
 /**
  * Runs when the change-enemy countdown ends. It closes the window for changing opponents and
  * starts polling for both sides to be ready.
  */
-class SearchUserActivity$17 extends AnimationListener {
+class SearchUserActivity$17 extends AnimatorEndListener {
 
     final SearchUserActivity activity;
 

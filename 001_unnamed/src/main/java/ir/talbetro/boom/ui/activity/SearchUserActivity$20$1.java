@@ -8,13 +8,13 @@ import android.view.View;
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.model.db.Category;
 
-import unnamed.AnimationListener;
+import unnamed.AnimatorEndListener;
 import unnamed.AppSession;
 
 /**
  * Fills the "searching in" line with the category name and its tinted icon as the line bounces in.
  */
-class SearchUserActivity$20$1 extends AnimationListener {
+class SearchUserActivity$20$1 extends AnimatorEndListener {
 
     final SearchUserActivity$20 owner;
 

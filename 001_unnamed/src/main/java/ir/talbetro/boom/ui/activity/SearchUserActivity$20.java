@@ -6,13 +6,13 @@ import android.view.View;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 
-import unnamed.AnimationListener;
+import unnamed.AnimatorEndListener;
 
 /**
  * Drives the "searching" header. Its progress starts 200 ms after it slides in, and the category
  * line bounces in after it lands.
  */
-public class SearchUserActivity$20 extends AnimationListener {
+public class SearchUserActivity$20 extends AnimatorEndListener {
 
     final SearchUserActivity activity;
 
@@ -41,7 +41,7 @@ public class SearchUserActivity$20 extends AnimationListener {
 
     }
 
-    private void startSearchingProgress() {
-        this.activity.searchingProgressView.a();
+    public void startSearchingProgress() {
+        this.activity.searchingProgressView.start();
     }
 }

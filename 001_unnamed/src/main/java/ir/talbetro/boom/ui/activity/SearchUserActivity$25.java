@@ -152,7 +152,7 @@ public class SearchUserActivity$25 extends GameListenerAdapter {
 
     }
 
-    private void registerNetwork() {
+    public void registerNetwork() {
         this.activity.registerNetworkListener();
     }
 

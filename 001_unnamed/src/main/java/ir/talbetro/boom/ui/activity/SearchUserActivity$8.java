@@ -64,7 +64,7 @@ public class SearchUserActivity$8 implements Runnable {
 
     }
 
-    private void checkConnection() {
+    public void checkConnection() {
         this.activity.checkEnemyConnection();
     }
 }

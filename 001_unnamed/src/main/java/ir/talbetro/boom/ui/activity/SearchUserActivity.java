@@ -1,5 +1,7 @@
 package ir.talbetro.boom.ui.activity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -54,12 +56,12 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 import unnamed.AchievementManager;
-import unnamed.AnimationListener;
+import unnamed.AnimatorEndListener;
 import unnamed.AnimatorFactory;
-import unnamed.ApiClient;
-import unnamed.ApiErrorCause;
-import unnamed.ApiErrorUtil;
-import unnamed.AppCache;
+import unnamed.BoomApiClient;
+import unnamed.ServerError;
+import unnamed.RetrofitErrorHandler;
+import unnamed.LastDrawsCache;
 import unnamed.AppLogger;
 import unnamed.AppPreferences;
 import unnamed.AppSession;
@@ -67,13 +69,12 @@ import unnamed.AppUtils;
 import unnamed.Base64Utils;
 import unnamed.BillingManager;
 import unnamed.ConnectionListener;
-import unnamed.DeviceUtils;
+import unnamed.ViewUtils;
 import unnamed.DialogCallback;
 import unnamed.DialogFactory;
 import unnamed.DialogTagEvent;
-import unnamed.EventBus;
 import unnamed.GameListener;
-import unnamed.ImageLoader;
+import unnamed.AvatarLoader;
 import unnamed.InvitePopupDialog;
 import unnamed.InviteToPlayHandler;
 import unnamed.LoadingDialog;
@@ -81,7 +82,6 @@ import unnamed.NumberFormatter;
 import unnamed.NumberWordCodec;
 import unnamed.SearchFriendItem;
 import unnamed.SoundPlayer;
-import unnamed.Subscribe;
 import unnamed.ToastUtil;
 
 /**
@@ -162,13 +162,13 @@ public class SearchUserActivity extends BaseFragmentActivity {
             SoundPlayer.getInstance().playMusicLooped(searchingSoundId, true);
 
             if (AppUtils.isJellyBeanOnly() || AppUtils.isJellyBeanToKitKat())
-                DeviceUtils.setUiVisibilityListener(this);
+                ViewUtils.setUiVisibilityListener(this);
 
             // isCancelling is true if finish() has already run, so no socket is opened for an
             // activity that is closing.
             if (!isCancelling) connectSocket();
 
-            AppCache.getInstance().clearCachedNotifications(this);
+            LastDrawsCache.getInstance().clearCachedNotifications(this);
 
         }
     }
@@ -220,14 +220,14 @@ public class SearchUserActivity extends BaseFragmentActivity {
         searchingProgressView = (ProgressView) findViewById(R.id.searchingProgress);
         // The ProgressView indicators are started here and again by delayed posts once their
         // containers become visible.
-        searchingProgressView.a();
+        searchingProgressView.start();
         changeEnemyButton = (RelativeLayout) findViewById(R.id.changeEnemyButton);
         counterText = (TextView) findViewById(R.id.counter);
         counterProgressView = (ProgressView) findViewById(R.id.progressCounter);
 
         preparingBoxContainer = (LinearLayout) findViewById(R.id.preparingBoxContainer);
         vsLoadingView = (ProgressView) findViewById(R.id.vsPage_loading);
-        vsLoadingView.a();
+        vsLoadingView.start();
 
         categoryIconContainer = (RelativeLayout) findViewById(R.id.categoryIconContainer);
         categoryButton = (FloatingActionButton) findViewById(R.id.btnCategoryIcon);
@@ -258,7 +258,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
     }
 
     private void setupUi() {
-        ImageLoader.loadPicHolderImageDefault(this, myAvatarHolder, myProfile.getAvatar(), myProfile.getSex());
+        AvatarLoader.loadPicHolderImageDefault(this, myAvatarHolder, myProfile.getAvatar(), myProfile.getSex());
 
         scheduleRevealSearch();
         // The intro starts 1 s after the "searching in" reveal, which is scheduled at 500 ms.
@@ -270,7 +270,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
         showCategory(categoryId);
     }
 
-    private void onCancelClick(View view) {
+    public void onCancelClick(View view) {
         cancelAndFinish();
     }
 
@@ -289,7 +289,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
         }
     }
 
-    private void onCategoryClick(Category category, View view) {
+    public void onCategoryClick(Category category, View view) {
         try {
             ToastUtil.showMessageWithColor(this, getString(R.string.from_category_label,
                     category.name), 1);
@@ -308,11 +308,11 @@ public class SearchUserActivity extends BaseFragmentActivity {
     }
 
     //region intro
-    private void startIntro() {
+    public void startIntro() {
         // animate pop in of my avatar in the center of the screen
         // then animate pin appearance scattered around the small circle of my avatar
         AnimatorSet animatorSet = AnimatorFactory.popInCentered(myAvatarHolder);
-        animatorSet.addListener(new AnimationListener() {
+        animatorSet.addListener(new AnimatorEndListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 try {
@@ -324,16 +324,16 @@ public class SearchUserActivity extends BaseFragmentActivity {
         });
         animatorSet.setDuration(600).start();
 
-        isLargeScreen = DeviceUtils.isLargeScreen(this);
+        isLargeScreen = ViewUtils.isLargeScreen(this);
 
         // pinDimension is read here but not used by addPin; pin sizes come from pinSize.
         pinDimension = getResources().getInteger(R.integer.search_activity_pin_size);
         pinSize = getResources().getDimensionPixelSize(R.dimen.global_padding);
-        AppLogger.print("pin size : " + pinSize);
+        AppLogger.log("pin size : " + pinSize);
 
         // Exactly one layout mode flag is set, or none for other size buckets. addPin uses it to
         // pick the avatar size multiplier.
-        switch (DeviceUtils.getScreenSizeCategory(this)) {
+        switch (ViewUtils.getScreenSizeCategory(this)) {
             case Configuration.SCREENLAYOUT_SIZE_SMALL:
                 layoutModeOne = true;
                 pinPadding = AppUtils.dpToPx(getResources(), 10);
@@ -482,7 +482,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
         layout.post(() -> animatePin(layout, pinX, pinY));
     }
 
-    private void animatePin(RelativeLayout layout, float pinX, float pinY) {
+    public void animatePin(RelativeLayout layout, float pinX, float pinY) {
         layout.setTranslationX(screenWidth * pinX);
         layout.setTranslationY(screenHeight * pinY);
 
@@ -496,7 +496,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
         set.start();
     }
 
-    private static void playBloop() {
+    public static void playBloop() {
         SoundPlayer.getInstance().loadSound(R.raw.bloop, false);
     }
 
@@ -528,7 +528,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
         animatorSet.playTogether(scaleXAnimator, scaleYAnimator, alphaAnimator);
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.setDuration(2200);
-        animatorSet.addListener(new AnimationListener() {
+        animatorSet.addListener(new AnimatorEndListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 try {
@@ -552,7 +552,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
     //endregion
 
     final void showEnemyFound() {
-        YoYo.with(Techniques.BounceInUp).withListener(new AnimationListener() {
+        YoYo.with(Techniques.BounceInUp).withListener(new AnimatorEndListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 try {
@@ -576,7 +576,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
     }
 
     private void hideEnemyFound() {
-        YoYo.with(Techniques.FadeOut).withListener(new AnimationListener() {
+        YoYo.with(Techniques.FadeOut).withListener(new AnimatorEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 try {
@@ -639,7 +639,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
     boolean userNotFound;
     boolean myReady, enemyReady;
 
-    final void connectSocket() {
+    public final void connectSocket() {
         AppLogger.log(logTag, "connect to websocket called");
         GameSocketService.playerToken = myProfile.getTokenWithoutPrefix();
         GameSocketService.setListener(socketListener);
@@ -671,7 +671,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
         }
     }
 
-    final void joinRoom() {
+    public final void joinRoom() {
         userNotFound = enemyFound = false;
         Profile userProfile = AppSession.getInstance().getProfile();
         // Guests and a missing profile join at level 1.
@@ -729,8 +729,8 @@ public class SearchUserActivity extends BaseFragmentActivity {
     int enemyUserId;
     UserSerializer enemyUser;
 
-    final void fetchEnemyInfo() {
-        ApiClient.getMainInstance().getPlayUserInfo(myProfile.getToken(), enemyUserId, new Callback<UserSerializer>() {
+    public final void fetchEnemyInfo() {
+        BoomApiClient.getMainInstance().getPlayUserInfo(myProfile.getToken(), enemyUserId, new Callback<UserSerializer>() {
             @Override
             public void success(UserSerializer userSerializer, Response response) {
                 AppLogger.info("getUserInfo() success");
@@ -759,7 +759,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
                 int status = 404;
                 try {
                     if (retrofitError.getResponse() != null) status = retrofitError.getResponse().getStatus();
-                    else status = ((ApiErrorCause) retrofitError.getCause()).getStatus();
+                    else status = ((ServerError) retrofitError.getCause()).getStatus();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -804,9 +804,9 @@ public class SearchUserActivity extends BaseFragmentActivity {
         cancelButton.setClickable(false);
         int enemyBgRes = getBackgroundForSex(enemyUser.getSex());
         bottomLayout.setBackgroundResource(enemyBgRes);
-        ImageLoader.loadPicHolderImageDefault(this, enemyPictureHolder, enemyUser.getAvatarLink(), enemyUser.getSex());
+        AvatarLoader.loadPicHolderImageDefault(this, enemyPictureHolder, enemyUser.getAvatarLink(), enemyUser.getSex());
         try {
-            ImageLoader.loadImage(this, enemyBackground, enemyUser.getAvatarLink());
+            AvatarLoader.loadImage(this, enemyBackground, enemyUser.getAvatarLink());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -822,7 +822,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
         }
         enemyLocationView.setText(getString(R.string.city_label, enemyLocation));
         try {
-            enemyLevelViewer.setLevelAndProgress(Profile.getLevel(enemyUser.getRate()),
+            enemyLevelViewer.setLevel(Profile.getLevel(enemyUser.getRate()),
                     Profile.getProgress(enemyUser.getRate(), Profile.getLevel(enemyUser.getRate())));
         } catch (Exception e) {
             e.printStackTrace();
@@ -839,9 +839,9 @@ public class SearchUserActivity extends BaseFragmentActivity {
 
         int myBgRes = getBackgroundForSex(myProfile.getSex());
         topLayout.setBackgroundResource(myBgRes);
-        ImageLoader.loadPicHolderImageDefault(this, userPictureHolder, myProfile.getAvatar(), myProfile.getSex());
+        AvatarLoader.loadPicHolderImageDefault(this, userPictureHolder, myProfile.getAvatar(), myProfile.getSex());
         try {
-            ImageLoader.loadImage(this, userBackground, myProfile.getAvatar());
+            AvatarLoader.loadImage(this, userBackground, myProfile.getAvatar());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -868,7 +868,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
             userTitleView.setText(getString(R.string.nickName_label, title));
         }
         try {
-            userLevelViewer.setLevelAndProgress(myProfile.getLevel(), myProfile.getProgress());
+            userLevelViewer.setLevel(myProfile.getLevel(), myProfile.getProgress());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -892,7 +892,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
             Integer finalCategoryId = leagueCategoryId;
             // Null asks the server for words from any category.
             if (isRandomCategory) finalCategoryId = null;
-            ApiClient.getMainInstance().getNewRandomWords(finalCategoryId, roomKey, new Callback<RandomWords>() {
+            BoomApiClient.getMainInstance().getNewRandomWords(finalCategoryId, roomKey, new Callback<RandomWords>() {
                 @Override
                 public void success(RandomWords serverRandomWords, Response response) {
 
@@ -933,7 +933,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
                         // A not-found response abandons the search and returns to the splash
                         // screen. Other errors retry, three attempts in all, since retryCount is
                         // never reset.
-                        if (ApiErrorUtil.isNotFound(error)) onPackageMissing();
+                        if (RetrofitErrorHandler.isNotFound(error)) onPackageMissing();
                         else {
                             retryCount++;
                             if (retryCount < 3)
@@ -1131,7 +1131,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
         postDelayedTracked(timeoutRunnable, 30000);
     }
 
-    private void checkTimeout() {
+    public void checkTimeout() {
         if (!userNotFound && !enemyFound) onTimedOut();
     }
 
@@ -1140,7 +1140,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
         if (!enemyInfoShown) {
             AppLogger.log(logTag, "timedOut()");
 
-            GameSocketService.getInstance().sendEndRound(true);
+            GameSocketService.getInstance().sendExpireRoom(true);
 
             AppLogger.log("SearchUserActivity", "Time out , listener ditached");
             disconnectNow();
@@ -1189,7 +1189,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
         else GameSocketService.getInstance().sendRandomWordsCheck(randomWords);
     }
 
-    private static void sendWordsNow(RandomWords randomWords) {
+    public static void sendWordsNow(RandomWords randomWords) {
         GameSocketService.getInstance().sendRandomWordsCheck(randomWords);
     }
 
@@ -1329,7 +1329,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         AppLogger.info("onWindowFocusChanged() called. hasFocues: " + hasFocus);
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) DeviceUtils.enableImmersiveMode(this);
+        if (hasFocus) ViewUtils.enableImmersiveMode(this);
     }
 
     @Override
@@ -1450,7 +1450,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
                 ObjectAnimator.ofFloat(centerLine, "scaleX", ((float) screenWidth / centerLine.getWidth()));
         centerLineAnimator.setInterpolator(new DecelerateInterpolator(2));
         centerLineAnimator.setDuration(200);
-        centerLineAnimator.addListener(new AnimationListener() {
+        centerLineAnimator.addListener(new AnimatorEndListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 try {
@@ -1462,7 +1462,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
         });
 
         final AnimatorSet hintAnimatorSet = AnimatorFactory.popInCentered(hintText);
-        hintAnimatorSet.addListener(new AnimationListener() {
+        hintAnimatorSet.addListener(new AnimatorEndListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 try {
@@ -1476,7 +1476,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
             public void onAnimationEnd(Animator animation) {
                 try {
                     YoYo.with(Techniques.BounceIn).
-                            withListener(new AnimationListener() {
+                            withListener(new AnimatorEndListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
                                     try {
@@ -1499,7 +1499,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
                 ObjectAnimator.ofFloat(enemyInfoLayout, "translationX", screenWidth, 0), centerLineAnimator);
         secondStageSet.setInterpolator(new OvershootInterpolator());
         secondStageSet.setDuration(500);
-        secondStageSet.addListener(new AnimationListener() {
+        secondStageSet.addListener(new AnimatorEndListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 try {
@@ -1524,7 +1524,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
 
         final AnimatorSet finalSet = new AnimatorSet();
         finalSet.playSequentially(firstStageSet, secondStageSet);
-        finalSet.addListener(new AnimationListener() {
+        finalSet.addListener(new AnimatorEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 try {
@@ -1557,7 +1557,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
     }
 
     private void playSearchingAnimation() {
-        YoYo.with(Techniques.BounceInUp).withListener(new AnimationListener() {
+        YoYo.with(Techniques.BounceInUp).withListener(new AnimatorEndListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 try {
@@ -1622,7 +1622,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
         countdownAnimator.start();
     }
 
-    private void updateCountdown(ValueAnimator valueAnimator) {
+    public void updateCountdown(ValueAnimator valueAnimator) {
         counterProgressView.setProgress(((float) valueAnimator.getAnimatedValue()));
     }
 
@@ -1649,7 +1649,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
                 if (myProfile.getCoin() > 0) {
                     handler.removeCallbacks(countdownRunnable);
                     pauseCountdown();
-                    ApiClient.getMainInstance()
+                    BoomApiClient.getMainInstance()
                             .addUserCoin("wFyP#jFgA", false, new Callback<CoinResponse>() {
                                 @Override
                                 public void success(CoinResponse coinCountResponse, Response response) {
@@ -1681,7 +1681,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
                                     // Resumes the digit countdown; the paused progress ring does
                                     // not resume.
                                     handler.post(countdownRunnable);
-                                    if (ApiErrorUtil.isPaymentRequired(error)) {
+                                    if (RetrofitErrorHandler.isPaymentRequired(error)) {
                                         try {
                                             ToastUtil.showMessage(SearchUserActivity.this,
                                                     getString(R.string.getCoinAfterGame));
@@ -1719,7 +1719,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
         new Handler(Looper.getMainLooper()).postDelayed(() -> animateSearchingIn(), 500);
     }
 
-    private void animateSearchingIn() {
+    public void animateSearchingIn() {
         ObjectAnimator animator = ObjectAnimator.ofFloat(searchingTextContainer, "translationY",
                 -searchingTextContainer.getHeight(), 0);
         animator.addListener(new SearchUserActivity$20(this));
@@ -1733,17 +1733,17 @@ public class SearchUserActivity extends BaseFragmentActivity {
         // it from loading twice.
         if (!avatarsLoaded && !isCancelling) {
             avatarsLoaded = true;
-            int randomCount = AppCache.getInstance().getRandomCount(this);
+            int randomCount = LastDrawsCache.getInstance().getRandomCount(this);
             // Cached avatars are reused for up to 90 minutes (5,400,000 ms) and 16 uses. After
             // that a fresh list is fetched and the counters restart.
-            if (AppCache.getInstance().getRandomTime(this) > System.currentTimeMillis() &&
+            if (LastDrawsCache.getInstance().getRandomTime(this) > System.currentTimeMillis() &&
                     randomCount <= 15) {
                 try {
-                    List<RandomAvatars> randomAvatars = AppCache.getInstance().getRandomAvatars(this);
+                    List<RandomAvatars> randomAvatars = LastDrawsCache.getInstance().getRandomAvatars(this);
                     if (randomAvatars != null && randomAvatars.size() > 0) {
                         showRandomAvatars(randomAvatars);
                         randomCount++;
-                        AppCache.getInstance().saveRandomCount(this, randomCount);
+                        LastDrawsCache.getInstance().saveRandomCount(this, randomCount);
                     } else fetchRandomAvatars();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1751,19 +1751,19 @@ public class SearchUserActivity extends BaseFragmentActivity {
                 }
             } else {
                 fetchRandomAvatars();
-                AppCache.getInstance().saveRandomCount(this, 0);
-                AppCache.getInstance().saveRandomTime(this, System.currentTimeMillis() + 5400000L);
+                LastDrawsCache.getInstance().saveRandomCount(this, 0);
+                LastDrawsCache.getInstance().saveRandomTime(this, System.currentTimeMillis() + 5400000L);
             }
         }
     }
 
     private void fetchRandomAvatars() {
-        ApiClient.getMainInstance().getRandomAvatars(new Callback<List<RandomAvatars>>() {
+        BoomApiClient.getMainInstance().getRandomAvatars(new Callback<List<RandomAvatars>>() {
             @Override
             public void success(List<RandomAvatars> randomAvatars, Response response) {
                 try {
                     if (!isFinishing()) showRandomAvatars(randomAvatars);
-                    AppCache.getInstance().saveRandomAvatars(SearchUserActivity.this, randomAvatars);
+                    LastDrawsCache.getInstance().saveRandomAvatars(SearchUserActivity.this, randomAvatars);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1786,7 +1786,7 @@ public class SearchUserActivity extends BaseFragmentActivity {
                     if (isResumed) {
                         try {
                             if (!TextUtils.isEmpty(avatarUrl.avatarLink)) {
-                                ImageLoader.loadPicHolderImageDefault(this, avatarHolders.get(i),
+                                AvatarLoader.loadPicHolderImageDefault(this, avatarHolders.get(i),
                                         avatarUrl.avatarLink, 0);
                                 avatarBackgrounds.get(i).setVisibility(View.VISIBLE);
                                 avatarHolders.get(i).setVisibility(View.VISIBLE);

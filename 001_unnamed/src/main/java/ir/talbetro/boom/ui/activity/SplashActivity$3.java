@@ -6,7 +6,7 @@ import ir.talbetro.boom.model.rest.SplashResponse;
 
 import unnamed.AppUtils;
 import unnamed.DialogChoiceListener;
-import unnamed.LinkUrlBuilder;
+import unnamed.ActivityNavigator;
 import unnamed.SplashInnerTask3;
 
 public class SplashActivity$3 extends DialogChoiceListener {
@@ -28,7 +28,7 @@ public class SplashActivity$3 extends DialogChoiceListener {
     @Override
     public void onPositive() {
         activity.dialogDismissed = true;
-        LinkUrlBuilder.openStore(activity);
+        ActivityNavigator.openStore(activity);
         activity.finish();
     }
 

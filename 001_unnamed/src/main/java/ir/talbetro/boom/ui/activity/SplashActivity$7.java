@@ -4,11 +4,11 @@ import android.animation.Animator;
 
 import ir.talbetro.boom.R;
 
-import unnamed.AnimationListener;
+import unnamed.AnimatorEndListener;
 import unnamed.SoundPlayer;
 import unnamed.SplashStaticTask7;
 
-public class SplashActivity$7 extends AnimationListener {
+public class SplashActivity$7 extends AnimatorEndListener {
     final SplashActivity activity;
 
     SplashActivity$7(final SplashActivity activity) {

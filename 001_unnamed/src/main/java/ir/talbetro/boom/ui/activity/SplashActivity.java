@@ -1,5 +1,7 @@
 package ir.talbetro.boom.ui.activity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
@@ -52,33 +54,31 @@ import java.util.Random;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
-import unnamed.AnimationListener;
+import unnamed.AnimatorEndListener;
 import unnamed.AnimatorFactory;
 import unnamed.AppPreferences;
 import unnamed.AppSession;
 import unnamed.AppUtils;
-import unnamed.ApiClient;
-import unnamed.ApiErrorUtil;
+import unnamed.BoomApiClient;
+import unnamed.RetrofitErrorHandler;
 import unnamed.Base64Utils;
 import unnamed.ConnectionListener;
 import unnamed.DialogButtonListener;
 import unnamed.DialogCallback;
-import unnamed.DialogHelper;
+import unnamed.DialogFactory;
 import unnamed.DialogTagEvent;
-import unnamed.EventBus;
 import unnamed.LastDrawsCache;
-import unnamed.LinkUrlBuilder;
+import unnamed.ActivityNavigator;
 import unnamed.SlideAlarmScheduler;
 import unnamed.SoundPlayer;
-import unnamed.Subscribe;
 import unnamed.SplashAnimationListener;
 import unnamed.SplashResponseTask;
 import unnamed.SplashNavigateTask;
 import unnamed.SplashTask1;
 import unnamed.SplashTask2;
 import unnamed.SplashViewTask;
-import unnamed.StoreTypeResolver;
-import unnamed.ToastHelper;
+import unnamed.StickerKeyboardPopup;
+import unnamed.ToastUtil;
 
 public class SplashActivity extends BaseAppCompatActivity {
 
@@ -182,7 +182,7 @@ public class SplashActivity extends BaseAppCompatActivity {
         animator.setDuration(3000);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.addUpdateListener(SplashAnimationListener.create(this));
-        animator.addListener(new AnimationListener() {
+        animator.addListener(new AnimatorEndListener() {
 
             @Override
             public void onAnimationEnd(final Animator animation) {
@@ -231,10 +231,10 @@ public class SplashActivity extends BaseAppCompatActivity {
     }
 
     private void animateLogos(final View background, final ImageView boomLogo) {
-        YoYo.with(Techniques.FadeOutUp).withListener(new AnimationListener() {
+        YoYo.with(Techniques.FadeOutUp).withListener(new AnimatorEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                YoYo.with(Techniques.FadeIn).withListener(new AnimationListener() {
+                YoYo.with(Techniques.FadeIn).withListener(new AnimatorEndListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         background.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class SplashActivity extends BaseAppCompatActivity {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        YoYo.with(Techniques.BounceInUp).withListener(new AnimationListener() {
+                        YoYo.with(Techniques.BounceInUp).withListener(new AnimatorEndListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
                                 boomLogo.setVisibility(View.VISIBLE);
@@ -388,7 +388,7 @@ public class SplashActivity extends BaseAppCompatActivity {
     }
 
     private void downloadApk(final String lastApkLink) {
-        ToastHelper.showMessageWithColor(this, getString(R.string.downloadingBoomStarted), 1);
+        ToastUtil.showMessageWithColor(this, getString(R.string.downloadingBoomStarted), 1);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(lastApkLink));
         request.setDescription(getString(R.string.downloadingBoom));
         request.setTitle(getString(R.string.downloadingBoomComplete));
@@ -411,7 +411,7 @@ public class SplashActivity extends BaseAppCompatActivity {
     }
 
     private void onUserLoaded(final SplashResponse splashResponse) {
-        fetchStore(StoreTypeResolver.resolve(this));
+        fetchStore(StickerKeyboardPopup.computeColumnCount(this));
         final Profile profile = AppSession.getInstance().getProfile();
         if (profile == null) {
             logoutAndRetry();
@@ -427,7 +427,7 @@ public class SplashActivity extends BaseAppCompatActivity {
     }
 
     private void fetchAppInfo() {
-        ApiClient.getMainInstance().getSplashData("info_farsi_v2", new retrofit.Callback<SplashResponse>() {
+        BoomApiClient.getMainInstance().getSplashData("info_farsi_v2", new retrofit.Callback<SplashResponse>() {
             @Override
             public void success(SplashResponse splashResponse, final Response response) {
                 if (TextUtils.isEmpty(splashResponse.getErrorCode())) {
@@ -479,10 +479,10 @@ public class SplashActivity extends BaseAppCompatActivity {
             public void failure(RetrofitError error) {
                 try {
 
-                    if (ApiErrorUtil.isPaymentRequiredAlt(error)) {
+                    if (RetrofitErrorHandler.isPaymentRequiredAlt(error)) {
                         openBlockScreen("disabled", 0);
                     } else {
-                        if (ApiErrorUtil.isUnauthorized(error)) {
+                        if (RetrofitErrorHandler.isUnauthorized(error)) {
                             startLoading();
                         } else {
                             checkConnection();
@@ -496,7 +496,7 @@ public class SplashActivity extends BaseAppCompatActivity {
     }
 
     private void fetchStore(final int type) {
-        ApiClient.getMainInstance().getStoreItems(new retrofit.Callback<StoreItemsResponse>() {
+        BoomApiClient.getMainInstance().getStoreItems(new retrofit.Callback<StoreItemsResponse>() {
             @Override
             public void success(StoreItemsResponse storeItemsResponse, Response response) {
                 try {
@@ -520,7 +520,7 @@ public class SplashActivity extends BaseAppCompatActivity {
             long interval = AppPreferences.getStickerUpdateInterval(BoomApp.getAppContext());
             List<StickerItem> stickerItems = LastDrawsCache.getInstance().getStickers(BoomApp.getAppContext());
             if (stickerItems == null || stickerItems.size() <= 0 || System.currentTimeMillis() / 1000 >= interval) {
-                ApiClient.getMainInstance().getStickers(new retrofit.Callback<List<StickerCategory>>() {
+                BoomApiClient.getMainInstance().getStickers(new retrofit.Callback<List<StickerCategory>>() {
                     @Override
                     public void success(List<StickerCategory> stickerCategories, Response response) {
                         try {
@@ -655,7 +655,7 @@ public class SplashActivity extends BaseAppCompatActivity {
     public void showRetryDialog(final String offline, final String retry, final Runnable runnable) {
         if (!dialogShowing) {
             dialogShowing = true;
-            DialogHelper.createButtonDialog(getSupportFragmentManager(), offline, retry, getString(R.string.exit), getString(R.string.retry), false, false, new DialogCallback() {
+            DialogFactory.createDialogWithTitle(getSupportFragmentManager(), offline, retry, null, getString(R.string.exit), getString(R.string.retry), false, false, new DialogCallback() {
                 @Override
                 public void onPositive() {
                     dialogShowing = false;
@@ -712,9 +712,9 @@ public class SplashActivity extends BaseAppCompatActivity {
         try {
             if (!dialogShowing) {
                 dialogShowing = true;
-                DialogHelper.createButtonDialog(getSupportFragmentManager(),
+                DialogFactory.createDialogWithTitle(getSupportFragmentManager(),
                         R.string.notConnectToServer,
-                        R.string.cant_connect_to_server,
+                        R.string.cant_connect_to_server, null,
                         getString(R.string.exit), getString(R.string.retry), false, false, new DialogCallback() {
                             @Override
                             public void onPositive() {
@@ -750,7 +750,7 @@ public class SplashActivity extends BaseAppCompatActivity {
 
     private void fetchCities(final SplashResponse splashResponse) {
         if (AppSession.getInstance().getCityCount() == 0) {
-            ApiClient.getStaticInstance().getCities(new retrofit.Callback<List<CityModel>>() {
+            BoomApiClient.getStaticInstance().getCities(new retrofit.Callback<List<CityModel>>() {
                 @Override
                 public void success(final List<CityModel> strings, Response response) {
                     new CityCacheTask(strings).execute();
@@ -811,7 +811,7 @@ public class SplashActivity extends BaseAppCompatActivity {
         final String boomUpdateButtonText = !TextUtils.isEmpty(lastApkLink) ? TextUtils.isEmpty(model.getDirectDownloadButtonText()) ? getString(R.string.getFromBoom) : model.getDirectDownloadButtonText() : "";
         final String bazarUpdateButtonText = !TextUtils.isEmpty(lastMarketApkLink) ? TextUtils.isEmpty(model.getMarketDownloadButtonText()) ? getString(R.string.getFromBazzar) : model.getMarketDownloadButtonText() : "";
         dialogDismissed = false;
-        DialogHelper.createDialog(getSupportFragmentManager(),
+        DialogFactory.createFormDialog(getSupportFragmentManager(),
                 title, description, dontUpdateButtonText,
                 boomUpdateButtonText,
                 bazarUpdateButtonText,
@@ -823,10 +823,10 @@ public class SplashActivity extends BaseAppCompatActivity {
 
     private void showMessageDialog(String title, String description, boolean runOnSuccess) {
 
-        DialogHelper.createInputDialog(getSupportFragmentManager(), title, description, getString(R.string.ok), runOnSuccess, new DialogButtonListener() {
+        DialogFactory.createInputDialog(getSupportFragmentManager(), title, description, getString(R.string.ok), runOnSuccess, new DialogButtonListener() {
             @Override
             public void onPositive() {
-                LinkUrlBuilder.openStore(SplashActivity.this);
+                ActivityNavigator.openStore(SplashActivity.this);
                 finish();
             }
 

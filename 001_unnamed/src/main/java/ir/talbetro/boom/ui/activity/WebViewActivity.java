@@ -21,7 +21,7 @@ import ir.talbetro.boom.ui.customui.VideoEnabledWebView;
 
 import unnamed.AppUtils;
 import unnamed.DelayedMessageTask;
-import unnamed.ToastHelper;
+import unnamed.ToastUtil;
 import unnamed.ToggleSource;
 import unnamed.WebViewClickListener;
 import unnamed.WebViewRefreshListener;
@@ -130,7 +130,7 @@ public class WebViewActivity extends BaseAppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        ToastHelper.showMessageWithColor(WebViewActivity.this, getString(R.string.loadingPage), 1);
+                        ToastUtil.showMessageWithColor(WebViewActivity.this, getString(R.string.loadingPage), 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -325,7 +325,7 @@ public class WebViewActivity extends BaseAppCompatActivity {
             finish();
             if (comeFrom == 12) overridePendingTransition(0, R.anim.slide_out_back_to_bottom);
             else overridePendingTransition(R.anim.fade_in, R.anim.slide_out_back_to_bottom);
-            ToastHelper.showMessage(WebViewActivity.this, message);
+            ToastUtil.showMessage(WebViewActivity.this, message);
 
         } catch (Exception e) {
             e.printStackTrace();

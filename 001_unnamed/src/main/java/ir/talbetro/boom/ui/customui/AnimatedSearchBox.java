@@ -1,5 +1,7 @@
 package ir.talbetro.boom.ui.customui;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Context;
 import android.os.Handler;
 import android.text.Editable;
@@ -21,15 +23,13 @@ import com.daimajia.androidanimations.library.YoYo;
 
 import ir.talbetro.boom.R;
 
-import unnamed.DialogShowedEvent;
+import unnamed.DialogShownEvent;
 import unnamed.SearchBoxClickListener;
 import unnamed.SearchBoxSecondaryClickListener;
 import unnamed.SearchBoxFocusListener;
 import unnamed.SearchBoxEditorActionListener;
 import unnamed.SearchBoxViewTask;
 import unnamed.SearchBoxTask;
-import unnamed.EventBus;
-import unnamed.Subscribe;
 
 /**
  * A search box that reveals its field on open() and reports searches, opening and clearing to a
@@ -264,7 +264,7 @@ public class AnimatedSearchBox extends RelativeLayout {
     }
 
     @Subscribe
-    public void onDialogShowed(DialogShowedEvent event) {
+    public void onDialogShowed(DialogShownEvent event) {
         try {
             clearSearchFocus();
 

@@ -23,7 +23,7 @@ import java.util.List;
 
 import unnamed.Animations;
 import unnamed.IconTextView;
-import unnamed.Logger;
+import unnamed.AppLogger;
 
 /**
  * Replays drawing events one at a time from a queue, drawing each received stroke point by point
@@ -83,16 +83,16 @@ public class GuessView extends RelativeLayout {
             superErasing = false;
             color = Color.BLACK;
             strokeWidth = 1 * 10;
-            Logger.log("GuessView", "receivedpainting object is null");
+            AppLogger.log("GuessView", "receivedpainting object is null");
         } else {
             userScreenSize = painting.getUserScreensize();
             scale = screenSize / (float) userScreenSize;
             superErasing = painting.isSuperErasingMode();
             color = painting.getColor();
             strokeWidth = painting.getSize() * (screenSize / (float) userScreenSize);
-            Logger.log("GuessView", "receivedpainting object is not null");
-            Logger.log("GuessView", "receivedpainting size is " + painting.getSize());
-            Logger.log("GuessView", "receivedpainting color is " + painting.getColor());
+            AppLogger.log("GuessView", "receivedpainting object is not null");
+            AppLogger.log("GuessView", "receivedpainting size is " + painting.getSize());
+            AppLogger.log("GuessView", "receivedpainting color is " + painting.getColor());
         }
 
         paint = new Paint();
@@ -238,10 +238,10 @@ public class GuessView extends RelativeLayout {
 
         if (shapeViews.containsKey(drawing.getId())) {
             repositionShape(drawing);
-            Logger.log("GuessView", "reposition called");
+            AppLogger.log("GuessView", "reposition called");
         } else {
             addShape(drawing);
-            Logger.log("GuessView", "new shape called");
+            AppLogger.log("GuessView", "new shape called");
         }
         advance();
     }
@@ -254,7 +254,7 @@ public class GuessView extends RelativeLayout {
         int tagId = drawing.getId();
         color = drawing.getColor();
         float rScale = screenSize / (float) drawing.getUserScreensize();
-        Logger.log("GuessView", "scale ratio is " + rScale);
+        AppLogger.log("GuessView", "scale ratio is " + rScale);
         IconTextView shape = new IconTextView(context);
         shape.setText(drawing.getText());
         shape.setTextSize(TypedValue.COMPLEX_UNIT_DIP, IconTextView.defaultSize);
@@ -280,7 +280,7 @@ public class GuessView extends RelativeLayout {
      */
     public void repositionShape(UserShapeDrawing drawing) {
         float ratio = screenSize / (float) drawing.getUserScreensize();
-        Logger.log("GuessView", "scale ratio is " + ratio);
+        AppLogger.log("GuessView", "scale ratio is " + ratio);
         IconTextView shape = shapeViews.get(drawing.getId());
         shape.setRotation(drawing.getRotaitoin());
         shape.setScaleX(drawing.getScaleX());

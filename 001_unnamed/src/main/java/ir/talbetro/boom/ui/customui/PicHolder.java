@@ -89,6 +89,15 @@ public class PicHolder extends FrameLayout {
     }
 
 
+    /**
+     * Puts the holder in its empty state: no image, no loading bar, the replace icon shown.
+     */
+    public void init() {
+        clearImage();
+        hideLoading();
+    }
+
+
     public void clearImage() {
         try {
             imageView.setImageDrawable(null);

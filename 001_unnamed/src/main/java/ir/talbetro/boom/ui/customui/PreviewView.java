@@ -11,7 +11,7 @@ import ir.talbetro.boom.model.painting.SerializablePath;
 
 import java.util.ArrayList;
 
-import unnamed.Logger;
+import unnamed.AppLogger;
 
 /**
  * Draws the stored points as a path only while drawn is false. It starts as true, so nothing is
@@ -51,7 +51,7 @@ public class PreviewView extends RelativeLayout {
             // The path is drawn again after every added point, so earlier segments are painted
             // once for each later point.
             for (float[] point : points) {
-                Logger.log("Preview rootView", "point is x,y (" + point[0] + "," + point[1] + ")");
+                AppLogger.log("Preview rootView", "point is x,y (" + point[0] + "," + point[1] + ")");
                 path.addPoint(point[0],point[1]);
                 canvas.drawPath(path, paint);
             }

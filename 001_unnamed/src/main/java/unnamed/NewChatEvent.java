@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when a chat message arrived; only its type carries meaning.
+ */
+public class NewChatEvent {
+}

@@ -1,0 +1,132 @@
+package ir.talbetro.boom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * The host's part of running the app under Robolectric: starts the launcher activity with its
+ * launcher intent, lets the main looper run in real time, and starts each activity and service the
+ * app starts (Robolectric records them and does not start them itself). It does none of the app's work.
+ */
+public class RobolectricHost {
+    private final Application app;
+    private final List<Activity> activities = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+
+    public RobolectricHost(Application app) {
+        this.app = app;
+    }
+
+    /** Starts the manifest's MAIN/LAUNCHER activity. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    /** Creates, starts and resumes the activity the intent names, as the system would. */
+    public Activity start(Intent intent) {
+        try {
+            ComponentName component = intent.getComponent();
+            Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            activities.add(controller.get());
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Lets the main looper run for the given real time, starting what the app starts on the way;
+     * returns the activities started meanwhile.
+     */
+    public List<Activity> run(long millis) {
+        List<Activity> started = new ArrayList<>();
+        ShadowApplication shadowApp = shadowOf(app);
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Intent intent;
+            while ((intent = shadowApp.getNextStartedService()) != null) {
+                startService(intent);
+            }
+            while ((intent = shadowApp.getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null) {
+                    started.add(start(intent));
+                }
+            }
+        }
+        return started;
+    }
+
+    private void startService(Intent intent) {
+        try {
+            if (intent.getComponent() == null) {
+                return;
+            }
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            for (Service service : services) {
+                if (service.getClass() == type) {
+                    service.onStartCommand(intent, 0, 1);
+                    return;
+                }
+            }
+            services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The activity started last that is not finishing. */
+    public Activity current() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).isFinishing()) {
+                return activities.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the visible TextViews (buttons included) of the activity's window. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

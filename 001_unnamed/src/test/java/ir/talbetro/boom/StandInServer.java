@@ -1,0 +1,73 @@
+package ir.talbetro.boom;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * Runs the stand-in server (stubs/server) for the tests, in a JVM of its own on loopback, and
+ * stops it again for the tests of what the app does when its server is gone.
+ */
+public final class StandInServer {
+    private static Process process;
+
+    private StandInServer() {
+    }
+
+    /** Starts the stand-in unless it already answers; waits until its ports listen. */
+    public static synchronized void start() throws Exception {
+        if (listening(80) && listening(8080) && listening(8001)) {
+            return;
+        }
+        String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        process = new ProcessBuilder(javaCommand(), "-Djdk.net.hosts.file=stubs/hosts", "-cp", classPath, "stubserver.Main")
+                .directory(projectDir())
+                .redirectErrorStream(true)
+                .redirectOutput(new File(projectDir(), "target/stubserver.log"))
+                .start();
+        Runtime.getRuntime().addShutdownHook(new Thread(StandInServer::stop));
+        long end = System.currentTimeMillis() + 60_000;
+        while (!(listening(80) && listening(8080) && listening(8001))) {
+            if (System.currentTimeMillis() > end || !process.isAlive()) {
+                throw new IllegalStateException("the stand-in server did not start; see target/stubserver.log");
+            }
+            Thread.sleep(200);
+        }
+    }
+
+    /** Stops the stand-in that start() began, and waits until it no longer answers. */
+    public static synchronized void stop() {
+        if (process == null) {
+            return;
+        }
+        process.destroy();
+        try {
+            process.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        process = null;
+    }
+
+    private static boolean listening(int port) {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", port), 200);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static String javaCommand() {
+        return System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+    }
+
+    private static File projectDir() {
+        File dir = new File(System.getProperty("user.dir")).getAbsoluteFile();
+        while (dir != null && !new File(dir, "stubs/hosts").exists()) {
+            dir = dir.getParentFile();
+        }
+        return dir;
+    }
+}

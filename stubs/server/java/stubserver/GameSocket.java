@@ -1,0 +1,265 @@
+// The stand-in for the app's server: the game websocket (ws://game-server.example:8080/chat). It pairs two
+// joins of one category into a room, relays room events and pings, handles rejoin and expire, and pairs
+// a player left waiting with a plain bot player.
+package stubserver;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+class GameSocket extends WebSocketServer {
+
+    /** A server-made message carries this userId, which no player has. */
+    private static final int SERVER_ID = -1;
+
+    static class Room {
+        final String id;
+        final int master, other;
+        Bot bot;
+
+        Room(String id, int master, int other) {
+            this.id = id;
+            this.master = master;
+            this.other = other;
+        }
+
+        int peer(int user) {
+            return user == master ? other : master;
+        }
+    }
+
+    private final Db db;
+    private final long botDelayMs;
+    private final CountDownLatch started = new CountDownLatch(1);
+    final ScheduledExecutorService timer = Executors.newScheduledThreadPool(1);
+    private final Map<Integer, WebSocket> conns = new ConcurrentHashMap<>();
+    /** The one player waiting per category. */
+    private final Map<Integer, Integer> waiting = new ConcurrentHashMap<>();
+    final Map<String, Room> rooms = new ConcurrentHashMap<>();
+
+    /** botDelayMs: how long a lone player waits before the bot joins; below 0 no bot joins. */
+    GameSocket(Db db, String host, int port, long botDelayMs) {
+        super(new InetSocketAddress(host, port));
+        this.db = db;
+        this.botDelayMs = botDelayMs;
+        setReuseAddr(true);
+    }
+
+    void awaitStart() throws InterruptedException {
+        started.await(10, TimeUnit.SECONDS);
+    }
+
+    @Override
+    public void onStart() {
+        started.countDown();
+    }
+
+    @Override
+    public void onOpen(WebSocket conn, ClientHandshake handshake) {
+        if (!handshake.getResourceDescriptor().startsWith("/chat")) conn.close(1008, "unknown path");
+    }
+
+    @Override
+    public synchronized void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        Integer user = conn.getAttachment();
+        if (user == null || conns.get(user) != conn) return;
+        conns.remove(user);
+        waiting.values().remove(user);
+        for (Room r : rooms.values())
+            if (r.master == user || r.other == user)
+                send(r.peer(user), reply("serverEvent", "success", "user_went_offline", user, null));
+    }
+
+    @Override
+    public void onError(WebSocket conn, Exception ex) {
+        ex.printStackTrace();
+    }
+
+    @Override
+    public synchronized void onMessage(WebSocket conn, String message) {
+        JsonObject m = new JsonParser().parse(message).getAsJsonObject();
+        int user = m.has("userId") ? m.get("userId").getAsInt() : 0;
+        if (m.has("pingTarget")) {
+            int target = m.get("pingTarget").getAsInt();
+            bind(user, conn);
+            send(target, reply("ping", "success", null, user, null));
+            return;
+        }
+        // Every other message carries the player's raw token (Expire may carry it with its prefix).
+        Db.User u = db.byAuth(m.has("token") ? m.get("token").getAsString() : null);
+        if (u == null || u.id != user) {
+            conn.send(reply("join", "failure", "unauthorized_access", SERVER_ID, null));
+            return;
+        }
+        bind(user, conn);
+        if (m.has("roomId")) {
+            expire(user, m.get("roomId").getAsString(), m.has("expireOpponent") && m.get("expireOpponent").getAsBoolean());
+        } else if (m.has("body") && m.has("room")) {
+            Room r = rooms.get(m.get("room").getAsString());
+            if (r == null || (r.master != user && r.other != user)) return;
+            String body = m.get("body").getAsString();
+            if (r.bot != null) r.bot.onEvent(body);
+            else send(r.peer(user), reply("userEvent", "success", null, user, body));
+        } else if (m.has("room")) {
+            Room r = rooms.get(m.get("room").getAsString());
+            boolean member = r != null && (r.master == user || r.other == user);
+            conn.send(reply("reconnectedUser", member ? "success" : "failure", null, SERVER_ID, null));
+        } else if (m.has("friendId")) {
+            int friend = m.get("friendId").getAsInt();
+            // Two friends asking for each other share one negative queue key.
+            join(user, -(Math.min(user, friend) * 1000000 + Math.max(user, friend)));
+        } else if (m.has("catId")) {
+            join(user, m.get("catId").getAsInt());
+        }
+    }
+
+    private void bind(int user, WebSocket conn) {
+        conn.setAttachment(user);
+        conns.put(user, conn);
+    }
+
+    private void join(int user, int cat) {
+        waiting.values().remove(user);
+        Integer other = waiting.get(cat);
+        if (other != null && other != user && conns.containsKey(other)) {
+            waiting.remove(cat);
+            pair(other, user, null);
+            return;
+        }
+        waiting.put(cat, user);
+        if (botDelayMs >= 0) {
+            timer.schedule(() -> {
+                synchronized (GameSocket.this) {
+                    if (Integer.valueOf(user).equals(waiting.get(cat))) {
+                        waiting.remove(cat);
+                        pair(user, db.bot().id, cat);
+                    }
+                }
+            }, botDelayMs, TimeUnit.MILLISECONDS);
+        } else {
+            timer.schedule(() -> {
+                synchronized (GameSocket.this) {
+                    if (waiting.remove(cat, user))
+                        send(user, reply("join", "failure", "no_user_found", SERVER_ID, null));
+                }
+            }, 25, TimeUnit.SECONDS);
+        }
+    }
+
+    /** Makes a room; the first waiter is the master. botCat is set when the second is the bot. */
+    private void pair(int master, int other, Integer botCat) {
+        Room r = new Room(UUID.randomUUID().toString().replace("-", "").substring(0, 12), master, other);
+        rooms.put(r.id, r);
+        String body = "{\"userIds\":[" + master + "," + other + "],\"room\":\"" + r.id + "\",\"master\":";
+        send(master, reply("foundUser", "success", null, other, body + "true}"));
+        if (botCat != null) r.bot = new Bot(this, r, other, master);
+        else send(other, reply("foundUser", "success", null, master, body + "false}"));
+    }
+
+    private void expire(int user, String roomId, boolean expireOpponent) {
+        Room r = rooms.remove(roomId);
+        if (r != null && r.bot != null) r.bot.stop();
+        if (r != null && expireOpponent) waiting.values().remove(r.peer(user));
+    }
+
+    /** Sends to the player's connection, or to the bot of a room holding the player. */
+    void send(int user, String json) {
+        WebSocket c = conns.get(user);
+        if (c != null && c.isOpen()) c.send(json);
+    }
+
+    /** A BaseResponse envelope; body is sent as a JSON string. */
+    static String reply(String type, String result, String message, int userId, String body) {
+        JsonObject o = new JsonObject();
+        o.addProperty("responseType", type);
+        o.addProperty("result", result);
+        if (message != null) o.addProperty("message", message);
+        if (body != null) o.addProperty("body", body);
+        o.addProperty("userId", userId);
+        return o.toString();
+    }
+
+    /** The plain bot player of one room: the word exchange, start, pings, round flags and ends. */
+    static class Bot {
+        private final GameSocket server;
+        private final Room room;
+        private final int botId, human;
+        private final ScheduledFuture<?> pinger;
+        private int rounds;
+
+        Bot(GameSocket server, Room room, int botId, int human) {
+            this.server = server;
+            this.room = room;
+            this.botId = botId;
+            this.human = human;
+            pinger = server.timer.scheduleAtFixedRate(() -> server.send(human, reply("ping", "success", null, botId, null)),
+                    1, 3, TimeUnit.SECONDS);
+        }
+
+        void stop() {
+            pinger.cancel(false);
+        }
+
+        private void event(String type, String body, long delayMs) {
+            JsonObject e = new JsonObject();
+            e.addProperty("id", 0);
+            e.addProperty("eventType", type);
+            e.addProperty("body", body);
+            server.timer.schedule(() -> server.send(human, reply("userEvent", "success", null, botId, e.toString())),
+                    delayMs, TimeUnit.MILLISECONDS);
+        }
+
+        /** A room event of the human player (UserEvent JSON). */
+        void onEvent(String json) {
+            JsonObject e = new JsonParser().parse(json).getAsJsonObject();
+            String type = e.get("eventType").getAsString();
+            String body = e.has("body") ? e.get("body").getAsString() : "";
+            switch (type) {
+                case "sendRandomWords": {
+                    // The master's words: answer with the same words, as the one guessing first.
+                    JsonObject words = new JsonParser().parse(body).getAsJsonObject();
+                    words.addProperty("startMode", 0);
+                    event("randomWordsCheck", words.toString(), 250);
+                    event("startGame", "", 500);
+                    break;
+                }
+                case "startGame":
+                    event("startGame", "", 100);
+                    break;
+                case "gameEventFlag":
+                    if ("startRound".equals(body)) {
+                        rounds++;
+                        event("gameEventFlag", "startRound", 100);
+                        // The human draws the first round; the bot guesses it after a few seconds.
+                        if (rounds == 1) {
+                            JsonObject right = new JsonObject();
+                            right.addProperty("guessTime", "5"); // seconds, read with Float.parseFloat
+                            event("userGuessRight", right.toString(), 5000);
+                        }
+                    }
+                    break;
+                case "endRound":
+                    event("endRound", body, 100);
+                    break;
+                case "cancelGame":
+                    stop();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+#!/usr/bin/env bash
+# Starts the app: builds it, starts the stand-in server (stubs/server), and launches the manifest's
+# MAIN/LAUNCHER activity under Robolectric (ir.talbetro.boom.AppLauncher), which prints each screen
+# that comes up and its visible texts. -Dlaunch.seconds=N and -Dlaunch.until=Activity may be given.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+mvn -B -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+java -Djdk.net.hosts.file=stubs/hosts -cp "target/classes:$(cat target/classpath.txt)" stubserver.Main > target/stubserver.log 2>&1 &
+server=$!
+trap 'kill $server 2>/dev/null || true' EXIT
+for _ in $(seq 1 120); do
+  (echo > /dev/tcp/127.0.0.1/8001) 2>/dev/null && break
+  sleep 0.5
+done
+java -Djdk.net.hosts.file=stubs/hosts -Drobolectric.usePreinstrumentedJars=false "$@" \
+  -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" ir.talbetro.boom.AppLauncher
