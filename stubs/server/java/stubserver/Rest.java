@@ -604,6 +604,7 @@ class Rest {
             o.add("message", msgs);
         } else {
             o.add("bought_item", new JsonArray());
+            o.add("ultimate_play", obj("cost", 50, "total_time", 3600, "time_left", 0));
         }
         return o;
     }

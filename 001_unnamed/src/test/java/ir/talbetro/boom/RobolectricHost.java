@@ -66,18 +66,34 @@ public class RobolectricHost {
                 Thread.currentThread().interrupt();
                 break;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            onMainThread(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)));
             Intent intent;
             while ((intent = shadowApp.getNextStartedService()) != null) {
-                startService(intent);
+                Intent service = intent;
+                onMainThread(() -> startService(service));
             }
             while ((intent = shadowApp.getNextStartedActivity()) != null) {
                 if (intent.getComponent() != null) {
-                    started.add(start(intent));
+                    Intent activity = intent;
+                    onMainThread(() -> started.add(start(activity)));
                 }
             }
         }
         return started;
+    }
+
+    /** As on a device: what the main thread throws goes to the app's uncaught-exception handler. */
+    private static void onMainThread(Runnable work) {
+        try {
+            work.run();
+        } catch (RuntimeException e) {
+            Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+            if (handler == null) {
+                throw e;
+            }
+            e.printStackTrace();
+            handler.uncaughtException(Thread.currentThread(), e);
+        }
     }
 
     private void startService(Intent intent) {
