@@ -39,7 +39,7 @@ public class Db {
         int chatCount = 5, imageHelpCount = 1, helpCount = 1, tokenCount = 0;
         boolean hasRate, bot;
         double lat, lng;
-        long lastLogin = System.currentTimeMillis() / 1000, freeSpinAt;
+        long lastLogin = System.currentTimeMillis() / 1000, freeSpinAt, blockedUntil;
         final Set<Integer> friends = new HashSet<>(), requestsFrom = new HashSet<>(), blocked = new HashSet<>();
         final List<JsonObject> boughtItems = new ArrayList<>();
         /** Gift codes and purchase tokens already credited. */

@@ -579,7 +579,9 @@ class Rest {
         // "AppVersion: <versionCode>#<versionName>": the newest version is the one asking.
         String[] version = r.headers.getOrDefault("appversion", "1#1.0").split("#");
         int versionCode = Integer.parseInt(version[0].trim());
-        JsonObject info = obj("id", 1, "minLiveVersionCode", 0, "lastVersionCode", versionCode, "lastApkLink", "", "lastBazzarApkLink", "",
+        // The newest release: the version asking, unless -Dstubserver.lastVersionCode names a newer one.
+        int lastVersionCode = Integer.getInteger("stubserver.lastVersionCode", versionCode);
+        JsonObject info = obj("id", 1, "minLiveVersionCode", 0, "lastVersionCode", lastVersionCode, "lastApkLink", "", "lastBazzarApkLink", "",
                 "type", "info", "title", "", "status", "", "showStore", true, "showSupportButton", true, "showChangeLog", false,
                 "changeLog", new JsonArray(), "sliderPosts", sliderPosts(), "login_banner", "", "select_first_banner", "",
                 "dHelp", Db.b64encode("5"), "invisibleVisit", Db.b64encode("10"));
@@ -589,6 +591,8 @@ class Rest {
                 "message", new JsonArray(), "draws", new JsonArray(), "time_left", 0, "coin_count", 0,
                 "disable_advance_search", false, "daily_prize_price", "20", "reward_video_coin_count", "5",
                 "chat_port", String.valueOf(chatPort), "has_advance_search", true);
+        long blockLeft = u == null ? 0 : u.blockedUntil - System.currentTimeMillis() / 1000;
+        if (blockLeft > 0) return obj("error_code", "blocked", "time_left", blockLeft, "info", info.toString(), "category", cats);
         if (u != null) {
             u.lastLogin = System.currentTimeMillis() / 1000;
             if (r.headers.containsKey("appversion") && version.length > 1) u.versionName = version[1].trim();
@@ -678,6 +682,10 @@ class Rest {
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
+    /** A user reported by this many different users is blocked for BLOCK_SECONDS. */
+    static final int REPORTS_TO_BLOCK = 3;
+    static final long BLOCK_SECONDS = 24 * 3600;
+
     private JsonObject report(Http r, Db.User u, boolean drawRate) {
         int reported = r.i("reported_user", 0);
         Db.User o = other(reported);
@@ -695,6 +703,9 @@ class Rest {
             if (drawRate) {
                 o.drawRate += r.i("rate", 0);
                 o.drawTotalRate++;
+            } else if (db.reports.stream().filter(x -> !x.has("draw") && x.get("reported_user").getAsInt() == o.id)
+                    .map(x -> x.get("user").getAsInt()).distinct().count() >= REPORTS_TO_BLOCK) {
+                o.blockedUntil = System.currentTimeMillis() / 1000 + BLOCK_SECONDS;
             }
         }
         return obj();

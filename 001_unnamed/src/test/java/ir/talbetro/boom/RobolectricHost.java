@@ -8,6 +8,9 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -114,6 +117,18 @@ public class RobolectricHost {
         }
     }
 
+    /** Runs until the current screen is of the given class (then returns it), or the time is up (then null). */
+    public <T extends Activity> T runUntil(Class<T> screen, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            run(100);
+            if (screen.isInstance(current())) {
+                return screen.cast(current());
+            }
+        }
+        return null;
+    }
+
     /** The activity started last that is not finishing. */
     public Activity current() {
         for (int i = activities.size() - 1; i >= 0; i--) {
@@ -124,11 +139,28 @@ public class RobolectricHost {
         return null;
     }
 
-    /** The texts of the visible TextViews (buttons included) of the activity's window. */
+    /** The texts of the visible TextViews (buttons included) of the activity's window and its showing dialogs. */
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
+        for (DialogFragment dialog : dialogs(activity)) {
+            collect(dialog.getDialog().getWindow().getDecorView(), texts);
+        }
         return texts;
+    }
+
+    /** The dialog fragments the activity shows. */
+    public static List<DialogFragment> dialogs(Activity activity) {
+        List<DialogFragment> dialogs = new ArrayList<>();
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                        && ((DialogFragment) fragment).getDialog().isShowing()) {
+                    dialogs.add((DialogFragment) fragment);
+                }
+            }
+        }
+        return dialogs;
     }
 
     private static void collect(View view, List<String> texts) {

@@ -4,6 +4,10 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Runs the stand-in server (stubs/server) for the tests, in a JVM of its own on loopback, and
@@ -11,17 +15,28 @@ import java.net.Socket;
  */
 public final class StandInServer {
     private static Process process;
+    private static List<String> settings = Collections.emptyList();
 
     private StandInServer() {
     }
 
-    /** Starts the stand-in unless it already answers; waits until its ports listen. */
-    public static synchronized void start() throws Exception {
+    /**
+     * Starts the stand-in with the given -D settings unless it already answers with them; waits
+     * until its ports listen.
+     */
+    public static synchronized void start(String... with) throws Exception {
+        if (!Arrays.asList(with).equals(settings)) {
+            stop();
+        }
         if (listening(80) && listening(8080) && listening(8001)) {
             return;
         }
+        settings = Arrays.asList(with);
         String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        process = new ProcessBuilder(javaCommand(), "-Djdk.net.hosts.file=stubs/hosts", "-cp", classPath, "stubserver.Main")
+        List<String> command = new ArrayList<>(Arrays.asList(javaCommand(), "-Djdk.net.hosts.file=stubs/hosts", "-cp", classPath));
+        command.addAll(settings);
+        command.add("stubserver.Main");
+        process = new ProcessBuilder(command)
                 .directory(projectDir())
                 .redirectErrorStream(true)
                 .redirectOutput(new File(projectDir(), "target/stubserver.log"))
@@ -42,6 +57,7 @@ public final class StandInServer {
             return;
         }
         process.destroy();
+        settings = Collections.emptyList();
         try {
             process.waitFor();
         } catch (InterruptedException e) {

@@ -1,0 +1,84 @@
+package ir.talbetro.boom;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import ir.talbetro.boom.model.db.Profile;
+import ir.talbetro.boom.model.rest.AppData;
+import ir.talbetro.boom.model.rest.LoginResponse;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import unnamed.AppSession;
+import unnamed.BoomApiClient;
+
+/** Accounts on the stand-in server, made and signed in to through the app's own client and store. */
+public final class TestAccounts {
+
+    private TestAccounts() {
+    }
+
+    /** Registers a new user as the phone login does. */
+    public static LoginResponse register(String phone) {
+        String appData = AppData.getEncryptedAppData(AppData.getInstance().getAppData());
+        return await(callback -> BoomApiClient.getMainInstance().registerWithPhone(
+                phone, phone, phone, phone + "@example.com", 1, 20, appData, "Ali", "Rezaei", "1.0", "", callback));
+    }
+
+    /** Makes the user the device's signed-in profile, the one whose token the client sends. */
+    public static void signIn(LoginResponse login) {
+        Profile profile = new Profile();
+        profile.initToken(login.token);
+        profile.setId(login.user.getId());
+        AppSession.getInstance().clearTable(Profile.class);
+        AppSession.getInstance().saveProfile(profile);
+    }
+
+    public interface Call<T> {
+        void start(Callback<T> callback);
+    }
+
+    /** Runs the call and lets the main looper deliver its answer, as the app's screens receive it. */
+    public static <T> T await(Call<T> call) {
+        Object result = run(call);
+        if (result instanceof RetrofitError) {
+            throw (RetrofitError) result;
+        }
+        @SuppressWarnings("unchecked")
+        T value = (T) result;
+        return value;
+    }
+
+    public static <T> RetrofitError awaitFailure(Call<T> call) {
+        return (RetrofitError) run(call);
+    }
+
+    private static <T> Object run(Call<T> call) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        call.start(new Callback<T>() {
+            @Override
+            public void success(T value, Response response) {
+                result.set(value == null ? response : value);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                result.set(error);
+            }
+        });
+        long end = System.currentTimeMillis() + 20_000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertNotNull("no answer from the stand-in server", result.get());
+        return result.get();
+    }
+}

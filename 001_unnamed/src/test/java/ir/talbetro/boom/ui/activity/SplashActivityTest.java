@@ -1,0 +1,112 @@
+package ir.talbetro.boom.ui.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import ir.talbetro.boom.R;
+import ir.talbetro.boom.RobolectricHost;
+import ir.talbetro.boom.StandInServer;
+import ir.talbetro.boom.TestAccounts;
+import ir.talbetro.boom.model.rest.LoginResponse;
+import java.io.File;
+import ir.talbetro.boom.core.BoomApp;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import unnamed.AppSession;
+import unnamed.BoomApiClient;
+
+/** The start: from the launcher, through the splash screen, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private RobolectricHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        host = new RobolectricHost(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void theLauncherLoadsTheSessionAndOpensTheMainScreen() {
+        host.launch();
+        MainActivity main = host.runUntil(MainActivity.class, 40_000);
+        assertNotNull("the main screen did not open", main);
+        assertFalse(AppSession.getInstance().getAllCategories().isEmpty());
+        assertNotNull(BoomApp.getAppVersion());
+    }
+
+    @Test
+    public void withTheServerGoneTheRetryDialogShows() {
+        StandInServer.stop();
+        Activity splash = host.launch();
+        String retry = splash.getString(R.string.retry);
+        long end = System.currentTimeMillis() + 40_000;
+        while (!RobolectricHost.visibleTexts(splash).contains(retry) && System.currentTimeMillis() < end) {
+            host.run(200);
+        }
+        assertTrue(RobolectricHost.visibleTexts(splash).contains(retry));
+        assertFalse(host.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void aUserReportedByThreeOthersIsSentToTheBlockScreen() throws Exception {
+        LoginResponse reported = TestAccounts.register("09121000000");
+        File screenShot = File.createTempFile("report", ".png");
+        for (int i = 1; i <= 3; i++) {
+            TestAccounts.signIn(TestAccounts.register("0912100000" + i));
+            TestAccounts.await(callback -> BoomApiClient.getMainInstance().reportUser2(reported.user.getId(), screenShot, "1", callback));
+        }
+        TestAccounts.signIn(reported);
+
+        host.launch();
+        assertNotNull("the block screen did not open", host.runUntil(BlockActivity.class, 30_000));
+    }
+
+    @Test
+    public void aNewerReleaseOnTheServerShowsTheUpdateDialog() throws Exception {
+        StandInServer.start("-Dstubserver.lastVersionCode=2");
+        Activity splash = host.launch();
+        long end = System.currentTimeMillis() + 30_000;
+        while (RobolectricHost.dialogs(splash).isEmpty() && System.currentTimeMillis() < end) {
+            host.run(200);
+        }
+        assertFalse(RobolectricHost.dialogs(splash).isEmpty());
+        host.run(2_000);
+        assertFalse(host.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void aCrashOpensTheCrashScreen() {
+        Activity splash = host.launch();
+        SecurityManager system = System.getSecurityManager();
+        System.setSecurityManager(new ExitRefused());
+        try {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
+        } catch (SecurityException exited) {
+            // the crash handler ends the process after it has started the crash screen
+        } finally {
+            System.setSecurityManager(system);
+        }
+        ExceptionActivity crashScreen = host.runUntil(ExceptionActivity.class, 5_000);
+        assertNotNull("the crash screen did not open", crashScreen);
+        host.run(500);
+        assertTrue(RobolectricHost.visibleTexts(crashScreen).contains(splash.getString(R.string.go_to_app)));
+    }
+
+    /** Stands for the process ending: System.exit throws instead. */
+    private static final class ExitRefused extends SecurityManager {
+        @Override
+        public void checkExit(int status) {
+            throw new SecurityException("exit " + status);
+        }
+
+        @Override
+        public void checkPermission(java.security.Permission permission) {
+        }
+    }
+}
