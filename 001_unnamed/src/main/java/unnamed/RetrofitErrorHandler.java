@@ -223,8 +223,9 @@ public class RetrofitErrorHandler implements ErrorHandler {
             AppPreferences.setUltimateTime(context, dailyTime);
 
             Intent intent = new Intent(context, MainActivity.class);
-            // Started from the application context; every step here shares one catch, so an early
-            // failure skips all later steps and the restart.
+            // Started from the application context, so in a new task; every step here shares one
+            // catch, so an early failure skips all later steps and the restart.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,6 +237,7 @@ public class RetrofitErrorHandler implements ErrorHandler {
         try{
             Context context = BoomApp.getAppContext();
             Intent i = new Intent(context , SplashActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         }catch (Exception e){
             e.printStackTrace();
@@ -250,6 +252,7 @@ public class RetrofitErrorHandler implements ErrorHandler {
             i.putExtra("type" , "disabled");
             // A blocked account is opened with type "disabled" and no time left.
             i.putExtra("timeLeft", 0);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         } catch (Exception e) {
             e.printStackTrace();

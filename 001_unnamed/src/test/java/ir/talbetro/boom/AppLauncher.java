@@ -37,6 +37,7 @@ public class AppLauncher {
         while (System.currentTimeMillis() < end) {
             for (Activity activity : host.run(500)) {
                 show(activity);
+                shown = activity;
             }
             Activity current = host.current();
             if (current != shown && current != null) {

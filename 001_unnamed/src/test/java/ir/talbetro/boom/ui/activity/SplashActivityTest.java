@@ -81,6 +81,17 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void anExpiredSessionIsLoggedOutAndTheMainScreenOpens() {
+        LoginResponse login = TestAccounts.register("09122000000");
+        login.token = "expired";
+        TestAccounts.signIn(login);
+
+        host.launch();
+        assertNotNull("the main screen did not open", host.runUntil(MainActivity.class, 40_000));
+        assertTrue(AppSession.getInstance().getProfile().isGuest());
+    }
+
+    @Test
     public void aCrashOpensTheCrashScreen() {
         Activity splash = host.launch();
         SecurityManager system = System.getSecurityManager();
