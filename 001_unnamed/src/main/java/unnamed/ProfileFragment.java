@@ -2132,17 +2132,6 @@ public class ProfileFragment extends TitledFragment {
                                 e.printStackTrace();
                             }
                         }
-
-                        @Override
-                        public void onAnimationEnd(Animator animation) {
-                            // The rules page is opened every time the entry chain finishes.
-                            super.onAnimationEnd(animation);
-                            try {
-                                ((MainActivity) m()).showRulesPage();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        }
                     })
                     .duration(500)
                     .playOn(userProcessContainer);

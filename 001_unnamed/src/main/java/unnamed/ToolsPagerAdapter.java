@@ -43,7 +43,7 @@ public class ToolsPagerAdapter extends PagerAdapter{
         switch(position){
             case 0:
                 colorPanel = new ColorPalettePopup(context,drawListener);
-                view = colorPanel.getContentView();
+                view = colorPanel.getPaletteView();
                 break;
             case 1:
                 markerPanel = new MarkerSizePopup(context, currentView, drawTool, canvasWidth, toolSize );

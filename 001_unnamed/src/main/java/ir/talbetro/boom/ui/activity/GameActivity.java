@@ -1553,6 +1553,7 @@ public class GameActivity extends BaseAppCompatActivity {
         helpImageUrls[1] = extras.getString(helpImageUrl2Key);
 
         enemy = (UserSerializer) extras.getSerializable("enemyInfo");
+        currentUser = enemy;
         // catId, isRandomCategory and startRoundReceived are read from the intent itself, with
         // defaults of 0, false and false when absent.
         categoryId = getIntent().getIntExtra("catId", 0);
@@ -1649,6 +1650,18 @@ public class GameActivity extends BaseAppCompatActivity {
         this.guessStickerContainer = (RelativeLayout) findViewById(R.id.guess_showStickerContainer);
         this.drawReceivedSticker = (ImageView) findViewById(R.id.draw_receivedSticker);
         this.guessReceivedSticker = (ImageView) findViewById(R.id.guess_receivedSticker);
+        // The draw tools and panels under the names the match code uses.
+        this.avatarContainer = bottomBarDrawingContainer;
+        this.avatarImage = colorSelectorImage;
+        this.colorPreview = colorSelectorImage;
+        this.secondHintText = penButton;
+        this.hintText = rulerButton;
+        this.wordText = guessWordText;
+        this.label = scaledGuessWordText;
+        this.answerPanel = (RelativeLayout) findViewById(R.id.guess_word_fragment_mainContainer);
+        this.drawOptionsContainer = drawContainer;
+        this.picHolder = guesserSmallAvatar;
+        this.firstRatingBar = userDrawRating;
     }
 
     /**
@@ -1859,7 +1872,7 @@ public class GameActivity extends BaseAppCompatActivity {
     TextView label;
     TextView wordText;
     TextView secondHintText;
-    TextView colorPreview;
+    ImageView colorPreview;
     public final int gameMode = 0;
     private boolean tabChanged;
     private int currentColor;

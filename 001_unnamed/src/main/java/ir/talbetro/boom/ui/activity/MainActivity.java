@@ -1615,8 +1615,8 @@ public class MainActivity extends BaseAppCompatActivity {
 
     /** The login prompt dialog. */
     public static void runFlaggedTask(MainActivity activity, String title, String message, boolean showSecondButton, boolean cancellable) {
-        DialogFactory.createDialog(activity.f(), title, message, activity.getString(R.string.login), null,
-                activity.getString(R.string.cancel), null, showSecondButton, cancellable, activity.loginCallback);
+        DialogFactory.createDialog(activity.f(), null, title, message, null, activity.getString(R.string.login),
+                showSecondButton ? activity.getString(R.string.cancel) : null, cancellable, false, activity.loginCallback);
     }
 
     /** The not-enough-coins dialog; its button opens the store. */

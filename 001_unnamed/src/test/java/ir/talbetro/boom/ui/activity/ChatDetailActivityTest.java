@@ -1,0 +1,91 @@
+package ir.talbetro.boom.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import ir.talbetro.boom.R;
+import ir.talbetro.boom.RobolectricHost;
+import ir.talbetro.boom.StandInServer;
+import ir.talbetro.boom.TestAccounts;
+import ir.talbetro.boom.chat.ChatService;
+import ir.talbetro.boom.model.rest.FriendRequestResponse;
+import ir.talbetro.boom.model.rest.LoginResponse;
+import ir.talbetro.boom.model.rest.Message;
+import com.google.gson.Gson;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import ir.talbetro.boom.core.BoomApp;
+import ir.talbetro.boom.model.websocket.ChatRequestBody;
+import ir.talbetro.boom.model.websocket.WsChat;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import unnamed.BoomApiClient;
+
+/** Chat between two friends, through the chat service's socket to the stand-in's chat server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatDetailActivityTest {
+    private RobolectricHost host;
+    private LoginResponse me;
+    private LoginResponse friend;
+
+    @Before
+    public void setUp() throws Exception {
+        tearDown();
+        StandInServer.start();
+        host = new RobolectricHost(RuntimeEnvironment.getApplication());
+        String phone = "0915" + (System.nanoTime() % 10_000_000L + 10_000_000L);
+        me = TestAccounts.register(phone.substring(0, 11));
+        friend = TestAccounts.register("0916" + phone.substring(4, 11));
+        TestAccounts.signIn(friend);
+        TestAccounts.<FriendRequestResponse>await(callback -> BoomApiClient.getMainInstance().sendFriendRequest(me.user.getId(), "", callback));
+        TestAccounts.signIn(me);
+        TestAccounts.<FriendRequestResponse>await(callback -> BoomApiClient.getMainInstance().approveFriendship(friend.user.getId(), callback));
+    }
+
+    /** Ends the chat service as the process end would, so the next test's user joins afresh. */
+    @After
+    public void tearDown() {
+        if (ChatService.getInstance() != null) {
+            ChatService.getInstance().onDestroy();
+        }
+    }
+
+    /** Opens the chat with the friend from the main screen and waits until the chat service has joined. */
+    private ChatDetailActivity openChat() {
+        host.launch();
+        MainActivity main = host.runUntil(MainActivity.class, 40_000);
+        assertNotNull("the main screen did not open", main);
+        host.start(ChatDetailActivity.createIntent(main, friend.user.getId(), friend.user.getDisplayName(), "", 0, 1, "friend", ""));
+        ChatDetailActivity chat = host.runUntil(ChatDetailActivity.class, 5_000);
+        long end = System.currentTimeMillis() + 20_000;
+        while ((ChatService.getInstance() == null || !ChatService.getInstance().isConnected()) && System.currentTimeMillis() < end) {
+            host.run(100);
+        }
+        assertTrue("the chat service did not connect", ChatService.getInstance().isConnected());
+        host.run(500);
+        return chat;
+    }
+
+    @Test
+    public void aMessageSentIsStoredOnTheServer() {
+        ChatDetailActivity chat = openChat();
+        ((EditText) chat.findViewById(R.id.textchat)).setText("salam");
+        chat.findViewById(R.id.sendBtn).performClick();
+        host.run(2_000);
+
+        List<Message> messages = TestAccounts.await(callback -> BoomApiClient.getPortInstance()
+                .getConversationMessages(me.user.getId(), friend.user.getId(), callback));
+        assertTrue(messages.get(0).getMessage().contains("salam"));
+    }
+}
