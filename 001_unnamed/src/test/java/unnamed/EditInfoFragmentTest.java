@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.widget.EditText;
 import com.rey.material.widget.Spinner;
@@ -33,10 +32,7 @@ public class EditInfoFragmentTest {
     public void aNewNameIsSavedToTheServer() {
         LoginResponse login = TestAccounts.register("989125000001");
         TestAccounts.signIn(login);
-        host.launch();
-        MainActivity main = host.runUntil(MainActivity.class, 40_000);
-        assertNotNull("the main screen did not open", main);
-        host.run(500);
+        MainActivity main = host.launchUntil(MainActivity.class);
 
         main.showEditProfilePage();
         host.run(1_000);

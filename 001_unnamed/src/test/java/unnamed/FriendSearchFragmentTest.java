@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -46,9 +45,7 @@ public class FriendSearchFragmentTest {
         LoginResponse other = TestAccounts.register(phone.substring(0, 11));
         LoginResponse me = TestAccounts.register("0918" + phone.substring(4, 11));
         TestAccounts.signIn(me);
-        host.launch();
-        MainActivity main = host.runUntil(MainActivity.class, 40_000);
-        assertNotNull("the main screen did not open", main);
+        MainActivity main = host.launchUntil(MainActivity.class);
 
         main.openFriendSearch(true);
         host.run(1_000);

@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import ir.talbetro.boom.R;
@@ -57,10 +56,7 @@ public class ProfileFragmentTest {
     }
 
     private MainActivity openMain() {
-        host.launch();
-        MainActivity main = host.runUntil(MainActivity.class, 40_000);
-        assertNotNull("the main screen did not open", main);
-        host.run(500);
+        MainActivity main = host.launchUntil(MainActivity.class);
         return main;
     }
 }

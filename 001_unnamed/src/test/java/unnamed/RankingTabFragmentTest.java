@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -27,9 +26,7 @@ public class RankingTabFragmentTest {
         LoginResponse login = TestAccounts.register("09123000002");
         TestAccounts.signIn(login);
         RobolectricHost host = new RobolectricHost(RuntimeEnvironment.getApplication());
-        host.launch();
-        MainActivity main = host.runUntil(MainActivity.class, 40_000);
-        assertNotNull("the main screen did not open", main);
+        MainActivity main = host.launchUntil(MainActivity.class);
 
         main.openTab(1, -1, false);
         host.run(1_000);

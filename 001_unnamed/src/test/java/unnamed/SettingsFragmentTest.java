@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.rey.material.widget.Switch;
@@ -25,9 +24,7 @@ public class SettingsFragmentTest {
         StandInServer.start();
         TestAccounts.signIn(TestAccounts.register("09123000004"));
         RobolectricHost host = new RobolectricHost(RuntimeEnvironment.getApplication());
-        host.launch();
-        MainActivity main = host.runUntil(MainActivity.class, 40_000);
-        assertNotNull("the main screen did not open", main);
+        MainActivity main = host.launchUntil(MainActivity.class);
 
         main.openSettings(false);
         host.run(1_000);

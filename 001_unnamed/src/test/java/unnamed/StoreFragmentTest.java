@@ -27,9 +27,7 @@ public class StoreFragmentTest {
         StandInServer.start();
         TestAccounts.signIn(TestAccounts.register(String.format("0913%07d", System.currentTimeMillis() % 10_000_000)));
         RobolectricHost host = new RobolectricHost(RuntimeEnvironment.getApplication());
-        host.launch();
-        MainActivity main = host.runUntil(MainActivity.class, 40_000);
-        assertNotNull("the main screen did not open", main);
+        MainActivity main = host.launchUntil(MainActivity.class);
         int before = coins();
 
         main.showStorePage();

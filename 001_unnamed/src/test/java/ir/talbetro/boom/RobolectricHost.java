@@ -117,6 +117,17 @@ public class RobolectricHost {
         }
     }
 
+    /** Launches the app and runs until the given screen shows and has settled; fails if it does not show. */
+    public <T extends Activity> T launchUntil(Class<T> screen) {
+        launch();
+        T shown = runUntil(screen, 40_000);
+        if (shown == null) {
+            throw new AssertionError("the " + screen.getSimpleName() + " screen did not open");
+        }
+        run(500);
+        return shown;
+    }
+
     /** Runs until the current screen is of the given class (then returns it), or the time is up (then null). */
     public <T extends Activity> T runUntil(Class<T> screen, long millis) {
         long end = System.currentTimeMillis() + millis;

@@ -1,7 +1,6 @@
 package ir.talbetro.boom.service.firebase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -36,9 +35,7 @@ public class MyFirebaseMessagingServiceTest {
         LoginResponse sender = TestAccounts.register(phone.substring(0, 11));
         LoginResponse me = TestAccounts.register("0914" + phone.substring(4, 11));
         TestAccounts.signIn(me);
-        host.launch();
-        MainActivity main = host.runUntil(MainActivity.class, 40_000);
-        assertNotNull("the main screen did not open", main);
+        MainActivity main = host.launchUntil(MainActivity.class);
 
         Intent push = new Intent(main, MyFirebaseMessagingService.class)
                 .putExtra("action", "action_chat")

@@ -1,7 +1,6 @@
 package ir.talbetro.boom.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -63,9 +62,7 @@ public class ChatDetailActivityTest {
 
     /** Opens the chat with the friend from the main screen and waits until the chat service has joined. */
     private ChatDetailActivity openChat() {
-        host.launch();
-        MainActivity main = host.runUntil(MainActivity.class, 40_000);
-        assertNotNull("the main screen did not open", main);
+        MainActivity main = host.launchUntil(MainActivity.class);
         host.start(ChatDetailActivity.createIntent(main, friend.user.getId(), friend.user.getDisplayName(), "", 0, 1, "friend", ""));
         ChatDetailActivity chat = host.runUntil(ChatDetailActivity.class, 5_000);
         long end = System.currentTimeMillis() + 20_000;

@@ -84,10 +84,7 @@ public class LoginActivityTest {
     private LoginActivity openLoginAsGuest() {
         AppSession.getInstance().clearTable(Profile.class);
         AppSession.getInstance().saveProfile(Profile.createGuestProfile());
-        host.launch();
-        MainActivity main = host.runUntil(MainActivity.class, 40_000);
-        assertNotNull("the main screen did not open", main);
-        host.run(500);
+        MainActivity main = host.launchUntil(MainActivity.class);
         main.findViewById(R.id.home_picHolder).performClick();
         host.run(1_000);
         click(main, main.getString(R.string.login));

@@ -44,9 +44,7 @@ public class SearchUserActivityTest {
      */
     static Intent startMatchWithTheBot(RobolectricHost host, String phone) throws Exception {
         TestAccounts.signIn(TestAccounts.register(phone));
-        host.launch();
-        MainActivity main = host.runUntil(MainActivity.class, 40_000);
-        assertNotNull("the main screen did not open", main);
+        MainActivity main = host.launchUntil(MainActivity.class);
         main.findViewById(R.id.playButton).performClick();
         for (int i = 0; i < 50 && main.findViewById(R.id.btnRandomPlay) == null; i++) {
             host.run(200);

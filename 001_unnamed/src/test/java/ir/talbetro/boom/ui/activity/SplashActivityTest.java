@@ -33,9 +33,7 @@ public class SplashActivityTest {
 
     @Test
     public void theLauncherLoadsTheSessionAndOpensTheMainScreen() {
-        host.launch();
-        MainActivity main = host.runUntil(MainActivity.class, 40_000);
-        assertNotNull("the main screen did not open", main);
+        MainActivity main = host.launchUntil(MainActivity.class);
         assertFalse(AppSession.getInstance().getAllCategories().isEmpty());
         assertNotNull(BoomApp.getAppVersion());
     }
