@@ -9,7 +9,7 @@ java -Djdk.net.hosts.file=stubs/hosts -cp "target/classes:$(cat target/classpath
 server=$!
 trap 'kill $server 2>/dev/null || true' EXIT
 for _ in $(seq 1 120); do
-  (echo > /dev/tcp/127.0.0.1/8001) 2>/dev/null && break
+  (echo > "/dev/tcp/$(awk '$2 == "game-server.example" {print $1}' stubs/hosts)/8001") 2>/dev/null && break
   sleep 0.5
 done
 java -Djdk.net.hosts.file=stubs/hosts -Drobolectric.usePreinstrumentedJars=false "$@" \

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,13 +37,14 @@ public class Main {
     private static Chat chat;
 
     /**
-     * Starts everything on 127.0.0.1 with the default ports and stubs/server/words.json, and HTTPS on 443
-     * with a certificate made now (see startTls).
+     * Starts everything on the address the hosts file gives game-server.example (loopback) with the default
+     * ports and stubs/server/words.json, and HTTPS on 443 with a certificate made now (see startTls).
      */
     public static synchronized void start() throws Exception {
-        start("127.0.0.1", REST_PORT, GAME_PORT, CHAT_PORT, BOT_DELAY_MS,
+        String host = InetAddress.getByName("game-server.example").getHostAddress();
+        start(host, REST_PORT, GAME_PORT, CHAT_PORT, BOT_DELAY_MS,
                 Paths.get(System.getProperty("stubserver.data", "stubs/server/words.json")));
-        startTls("127.0.0.1", TLS_PORT, Paths.get(System.getProperty("stubserver.tls.dir", "target/stubserver-tls")));
+        startTls(host, TLS_PORT, Paths.get(System.getProperty("stubserver.tls.dir", "target/stubserver-tls")));
     }
 
     public static synchronized void start(String host, int restPort, int gamePort, int chatPort, long botDelayMs,

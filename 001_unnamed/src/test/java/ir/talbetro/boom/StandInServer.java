@@ -2,6 +2,7 @@ package ir.talbetro.boom;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public final class StandInServer {
 
     private static boolean listening(int port) {
         try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress("127.0.0.1", port), 200);
+            socket.connect(new InetSocketAddress(InetAddress.getByName("game-server.example"), port), 200);
             return true;
         } catch (IOException e) {
             return false;
