@@ -129,6 +129,14 @@ public class ChatService extends Service {
         }
     }
 
+    /** Drops the old socket, which may still be retrying, and connects a new one. */
+    public void reconnect() {
+        if (socket != null) {
+            socket.close();
+        }
+        connect();
+    }
+
     private Emitter.Listener connectListener = new Emitter.Listener() {
         @Override
         public void call(Object... arguments) {

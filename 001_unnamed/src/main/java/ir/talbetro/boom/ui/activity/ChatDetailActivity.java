@@ -1053,7 +1053,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
                     connectionChanged(new SocketStatus(false));
                 } else {
                     if (ChatService.getInstance().isDisconnected()) {
-                        ChatService.getInstance().connect();
+                        ChatService.getInstance().reconnect();
                         connectionChanged(new SocketStatus(false));
                     }
                 }
@@ -1505,7 +1505,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
                 markChatFailed(chatModel);
             } else {
                 if (ChatService.getInstance().isDisconnected()) {
-                    ChatService.getInstance().connect();
+                    ChatService.getInstance().reconnect();
                     ToastUtil.showMessageWithColor(this, getString(R.string.connectingToChatService), Toast.LENGTH_LONG);
                     markChatFailed(chatModel);
                 } else {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import org.greenrobot.eventbus.EventBus;
 
 import ir.talbetro.boom.R;
+import ir.talbetro.boom.chat.ChatService;
 import ir.talbetro.boom.model.db.Category;
 import ir.talbetro.boom.model.db.NotificationModel;
 import ir.talbetro.boom.model.db.Profile;
@@ -190,6 +191,8 @@ public class MainActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         bindViews();
+        // The chat link stays up while a signed-in user is in the app, as after a login.
+        ChatService.start(this);
         if (savedInstanceState == null) {
             showDefaultPage();
             // The intent's page opens over the default page once that one is in.

@@ -16,6 +16,10 @@ import ir.talbetro.boom.model.rest.LoginResponse;
 import ir.talbetro.boom.model.rest.Message;
 import com.google.gson.Gson;
 import io.socket.client.IO;
+import io.socket.client.Manager;
+import ir.talbetro.boom.model.db.ChatModel;
+import java.lang.reflect.Field;
+import unnamed.AppSession;
 import io.socket.client.Socket;
 import ir.talbetro.boom.core.BoomApp;
 import ir.talbetro.boom.model.websocket.ChatRequestBody;
@@ -72,6 +76,54 @@ public class ChatDetailActivityTest {
         assertTrue("the chat service did not connect", ChatService.getInstance().isConnected());
         host.run(500);
         return chat;
+    }
+
+    /** The friend's own link to the chat server, as the friend's device holds it. */
+    private Socket friendSocket() throws Exception {
+        Socket socket = IO.socket("http://chat-server.example:" + BoomApp.getAppVersion() + "/");
+        CountDownLatch joined = new CountDownLatch(1);
+        socket.on(Socket.EVENT_CONNECT, args -> {
+            socket.emit("join", new Gson().toJson(new ChatRequestBody(friend.user.getId(), friend.token)));
+            joined.countDown();
+        });
+        socket.connect();
+        assertTrue("the friend did not join the chat server", joined.await(10, TimeUnit.SECONDS));
+        return socket;
+    }
+
+    /** The friend sends a message; returns the text of the last message from the friend that the app stored within the time. */
+    private String friendSays(Socket friendSocket, String text) {
+        friendSocket.emit("new message", new Gson().toJson(new ChatRequestBody(new WsChat(System.nanoTime(), text, "Friend"),
+                "", friend.user.getId(), "", me.user.getId(), friend.token)));
+        long end = System.currentTimeMillis() + 5_000;
+        while (System.currentTimeMillis() < end) {
+            host.run(100);
+            ChatModel last = AppSession.getInstance().getLastChatModel(friend.user.getId());
+            if (last != null && text.equals(last.getMessage())) {
+                break;
+            }
+        }
+        ChatModel last = AppSession.getInstance().getLastChatModel(friend.user.getId());
+        return last == null ? null : last.getMessage();
+    }
+
+    /** A9: a signed-in user's start brings the chat link up, and the socket brings it back after a drop. */
+    @Test
+    public void theChatLinkIsUpAfterStartAndAfterADrop() throws Exception {
+        host.launchUntil(MainActivity.class);
+        Socket friendSocket = friendSocket();
+        assertEquals("hello", friendSays(friendSocket, "hello"));
+
+        Field field = ChatService.class.getDeclaredField("socket");
+        field.setAccessible(true);
+        Field engine = Manager.class.getDeclaredField("engine");
+        engine.setAccessible(true);
+        ((io.socket.engineio.client.Socket) engine.get(((Socket) field.get(ChatService.getInstance())).io())).close();
+        host.run(300);
+        assertTrue(ChatService.getInstance().isDisconnected());
+        host.run(2_500);
+        assertEquals("back again", friendSays(friendSocket, "back again"));
+        friendSocket.close();
     }
 
     @Test
