@@ -232,7 +232,7 @@ class Chat {
             int a = Integer.parseInt(query.get("userId").get(0)), b = Integer.parseInt(query.get("otherUserId").get(0));
             if (a != u.id) throw new Http.Status(403, new JsonObject());
             List<JsonObject> l = messagesBetween(a, b);
-            if (l.isEmpty()) throw new Http.Status(404, new JsonArray());
+            if (l.isEmpty()) throw new Http.Status(404, new JsonObject());
             JsonArray out = new JsonArray();
             l.forEach(out::add);
             return out;

@@ -96,10 +96,15 @@ class Rest {
         return obj("coin", u.coin, "timed_coin", u.timedCoin);
     }
 
+    /** A 402 body: the balance, its coin count as text, as RetrofitErrorHandler reads it through parseInt. */
+    private JsonObject refusal(Db.User u) {
+        return obj("coin", String.valueOf(u.coin), "timed_coin", u.timedCoin);
+    }
+
     /** Takes cost coins from the user, or answers 402 with the balance when short. */
     private void pay(Db.User u, int cost) {
         synchronized (db) {
-            if (u.coin < cost) throw new Http.Status(402, coins(u));
+            if (u.coin < cost) throw new Http.Status(402, refusal(u));
             u.coin -= cost;
         }
     }
@@ -758,7 +763,7 @@ class Rest {
         int[] coin = r.f("c") == null ? new int[2] : Db.decodeCodec(r.f("c"));
         int cat = r.i("cat_id", 0);
         JsonObject c = db.category(cat);
-        boolean league = c != null && "1".equals(c.get("types").getAsString());
+        boolean league = c != null && "League".equals(c.get("types").getAsString());
         synchronized (db) {
             u.rate = Math.max(0, u.rate + rate[1]);
             u.monthlyRate = Math.max(0, u.monthlyRate + rate[1]);
@@ -863,15 +868,15 @@ class Rest {
             if (r.f("count") != null) step = -r.i("count", 1);
             switch (item) {
                 case "chat":
-                    if (u.chatCount + step < 0) throw new Http.Status(402, coins(u));
+                    if (u.chatCount + step < 0) throw new Http.Status(402, refusal(u));
                     u.chatCount += step;
                     break;
                 case "image_help":
-                    if (u.imageHelpCount + step < 0) throw new Http.Status(402, coins(u));
+                    if (u.imageHelpCount + step < 0) throw new Http.Status(402, refusal(u));
                     u.imageHelpCount += step;
                     break;
                 case "buy_token":
-                    if (u.tokenCount + step < 0) throw new Http.Status(402, coins(u));
+                    if (u.tokenCount + step < 0) throw new Http.Status(402, refusal(u));
                     u.tokenCount += step;
                     break;
                 default:

@@ -33,6 +33,9 @@ public final class TestAccounts {
         Profile profile = new Profile();
         profile.initToken(login.token);
         profile.setId(login.user.getId());
+        // As LoginActivity saves it: the user name is also the email the coin and rate encodings carry.
+        profile.setUsername(login.user.getUsername());
+        profile.setEmail(login.user.getUsername());
         AppSession.getInstance().clearTable(Profile.class);
         AppSession.getInstance().saveProfile(profile);
     }

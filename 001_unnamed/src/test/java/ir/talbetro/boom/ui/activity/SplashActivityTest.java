@@ -1,5 +1,6 @@
 package ir.talbetro.boom.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,10 @@ import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.TestAccounts;
+import ir.talbetro.boom.model.db.Category;
 import ir.talbetro.boom.model.rest.LoginResponse;
 import java.io.File;
+import java.util.List;
 import ir.talbetro.boom.core.BoomApp;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import unnamed.AppSession;
 import unnamed.BoomApiClient;
+import unnamed.BoomDatabase;
 
 /** The start: from the launcher, through the splash screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +40,22 @@ public class SplashActivityTest {
         MainActivity main = host.launchUntil(MainActivity.class);
         assertFalse(AppSession.getInstance().getAllCategories().isEmpty());
         assertNotNull(BoomApp.getAppVersion());
+    }
+
+    /** The splash answer's category types: "Category" rows fill the category list, "League" rows the league button's. */
+    @Test
+    public void theSplashAnswerSeparatesCategoriesFromLeagues() {
+        TestAccounts.signIn(TestAccounts.register("09121000010"));
+        MainActivity main = host.launchUntil(MainActivity.class);
+        List<Category> categories = BoomDatabase.getInstance().getCategories();
+        List<Category> leagues = BoomDatabase.getInstance().getLeagues();
+        assertFalse(categories.isEmpty());
+        assertFalse(categories.get(0).isLeague());
+        assertEquals(1, leagues.size());
+
+        main.findViewById(R.id.leagueButton).performClick();
+        host.run(2_000);
+        assertTrue(RobolectricHost.visibleTexts(main).contains(main.getString(R.string.league_title, leagues.get(0).getName())));
     }
 
     @Test
