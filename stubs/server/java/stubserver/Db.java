@@ -65,6 +65,9 @@ public class Db {
     final List<JsonObject> feedback = new ArrayList<>();
     final List<JsonObject> suggestedWords = new ArrayList<>();
     final List<JsonObject> pushes = new ArrayList<>();
+    /** The login code last sent to each phone, and the SMS the gateway sent and took. */
+    final Map<String, String> codes = new HashMap<>();
+    final List<JsonObject> sms = new ArrayList<>();
     final Map<Integer, Integer> avatars = new LinkedHashMap<>();
     final AtomicInteger ids = new AtomicInteger(1000);
 

@@ -126,6 +126,7 @@ class Rest {
         if (p.equals("/api")) return obj("timestamp", System.currentTimeMillis() / 1000);  // convert-unix-time
         if (p.startsWith("/etc/api/videobyuser/")) return obj("videobyuser", new JsonArray());  // aparat
         if (p.startsWith("/static/fa/")) return staticFile(p.substring(11));
+        if (p.equals("/sms/") || p.equals("/sms")) return sms(r);
         if (!p.startsWith("/rest_api/")) throw new Http.Status(404, obj("detail", "Not found."));
         p = p.substring(9);
         if (!p.endsWith("/")) p = p + "/";
@@ -135,8 +136,9 @@ class Rest {
                 if (db.byUsername(r.f("username")) == null) throw new Http.Status(404, obj());
                 return obj();
             case "POST /user/send_validation_code_v2/":
+                return sendCode(r.s("phone_num", ""));
             case "POST /user/check_validation_code/":
-                return obj();
+                return checkCode(r.s("username", ""), r.s("validation_Code", ""));
             case "POST /user/verified_register/":
             case "POST /user/create/":
                 return register(r);
@@ -540,6 +542,48 @@ class Rest {
     }
 
     // ---- account ----
+
+    /** Issues a new code for the phone and "sends" it: the SMS is kept in the SMS gateway's log (see sms). */
+    private JsonObject sendCode(String phone) {
+        if (phone.isEmpty()) throw new Http.Status(400, obj("phone_num", "required"));
+        String code = String.format(java.util.Locale.US, "%04d", random.nextInt(10000));
+        synchronized (db) {
+            db.codes.put(phone, code);
+            db.sms.add(obj("from", SMS_NUMBER, "to", phone, "body", code, "date", System.currentTimeMillis()));
+        }
+        return obj();
+    }
+
+    /** A code is right when it is the one last sent to the phone, or one the phone sent to the server's number by SMS. */
+    private JsonObject checkCode(String phone, String code) {
+        synchronized (db) {
+            boolean right = !code.isEmpty() && (code.equals(db.codes.get(phone)) || db.sms.stream().anyMatch(m ->
+                    m.get("from").getAsString().equals(phone) && m.get("body").getAsString().trim().equals(code)));
+            if (!right) throw new Http.Status(403, obj("detail", "Wrong code."));
+        }
+        return obj();
+    }
+
+    /** The number the app's users send their login codes to (LoginActivity's), as the gateway has it. */
+    static final String SMS_NUMBER = "9850000000000000";
+
+    /**
+     * The stand-in's SMS gateway: GET ?to=phone lists the SMS sent to that phone (what its user reads),
+     * POST from, to, body takes an SMS a phone sends to the server's number.
+     */
+    private JsonElement sms(Http r) {
+        synchronized (db) {
+            if (r.method.equals("POST")) {
+                String from = r.s("from", "").replaceAll("^\\+", ""), to = r.s("to", "").replaceAll("^\\+", "");
+                if (!to.equals(SMS_NUMBER)) throw new Http.Status(404, obj("detail", "Unknown number."));
+                db.sms.add(obj("from", from, "to", to, "body", r.s("body", ""), "date", System.currentTimeMillis()));
+                return obj();
+            }
+            JsonArray a = new JsonArray();
+            for (JsonObject m : db.sms) if (m.get("to").getAsString().equals(r.s("to", ""))) a.add(m);
+            return a;
+        }
+    }
 
     private JsonObject register(Http r) {
         String username = r.f("username");

@@ -1,13 +1,24 @@
 package ir.talbetro.boom;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import ir.talbetro.boom.model.db.Profile;
 import ir.talbetro.boom.model.rest.AppData;
 import ir.talbetro.boom.model.rest.LoginResponse;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -35,6 +46,28 @@ public final class TestAccounts {
         profile.setId(login.user.getId());
         AppSession.getInstance().clearTable(Profile.class);
         AppSession.getInstance().saveProfile(profile);
+    }
+
+    /** The text of the last SMS the stand-in's SMS gateway sent to the phone, as its user reads it. */
+    public static String lastSmsTo(String phone) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://game-server.example/sms/?to=" + phone).openConnection();
+        try (InputStream in = connection.getInputStream(); Scanner text = new Scanner(in, "UTF-8")) {
+            JsonArray sms = new JsonParser().parse(text.useDelimiter("\\A").next()).getAsJsonArray();
+            return sms.get(sms.size() - 1).getAsJsonObject().get("body").getAsString();
+        }
+    }
+
+    /** The phone sends an SMS to the number, as its SMS app would; the stand-in's gateway takes it. */
+    public static void sendSms(String from, String to, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://game-server.example/sms/").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("from=" + URLEncoder.encode(from, "UTF-8") + "&to=" + URLEncoder.encode(to, "UTF-8")
+                    + "&body=" + URLEncoder.encode(body, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("the SMS was not taken", 200, connection.getResponseCode());
     }
 
     public interface Call<T> {

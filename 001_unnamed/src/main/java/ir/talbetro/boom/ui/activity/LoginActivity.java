@@ -207,7 +207,7 @@ public class LoginActivity extends BaseAppCompatActivity {
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onSecondButtonClick() {
                         retrySmsWithCode();
                     }
                 });

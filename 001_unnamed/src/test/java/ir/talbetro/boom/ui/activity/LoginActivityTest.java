@@ -3,10 +3,13 @@ package ir.talbetro.boom.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -15,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
@@ -26,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import java.util.concurrent.TimeUnit;
 import unnamed.AppSession;
 
 /** Logging in: a guest reaches the login screen from the main screen and signs in. */
@@ -40,23 +46,88 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aGuestLogsInWithPhoneAndSmsCodeAndIsBackOnTheMainScreen() {
+    public void aGuestLogsInWithPhoneAndSmsCodeAndIsBackOnTheMainScreen() throws Exception {
         LoginResponse account = TestAccounts.register("989123000001");
         LoginActivity login = openLoginAsGuest();
-
-        click(login, login.getString(R.string.loginTosystem));
-        host.run(300);
-        ((EditText) login.findViewById(R.id.phone_login_phone)).setText("09123000001");
-        login.findViewById(R.id.phone_login_send_code).performClick();
-        host.run(1_000);
+        enterPhone(login, "09123000001");
+        // The SIM is not in this phone: the user is to send the app's code by hand, but taps on without it.
         click(login, login.getString(R.string.no));
         host.run(500);
         click(login, login.getString(R.string.send_sms_manually_button));
+        host.run(500);
+        waitOutChecks();
+        // After the failed checks the server sends a code by SMS and the code step counts down.
+        clickInDialog(login, R.id.popup_down_button);
+        host.run(1_000);
+        TextView counter = (TextView) login.findViewById(R.id.phone_login_counter_text);
+        assertTrue(counter.getText().toString(), counter.getText().toString().matches("\\S+ : \\S+"));
+        String code = TestAccounts.lastSmsTo("989123000001");
+
+        submitCode(login, code.equals("0000") ? "1111" : "0000");
+        waitOutChecks();
+        assertNull("logged in with a wrong code", host.runUntil(MainActivity.class, 1_000));
+        clickInDialog(login, R.id.popup_down_button);
+        host.run(1_000);
+        submitCode(login, TestAccounts.lastSmsTo("989123000001"));
 
         assertNotNull("the main screen did not open", host.runUntil(MainActivity.class, 20_000));
         Profile profile = AppSession.getInstance().getProfile();
         assertFalse(profile.isGuest());
         assertEquals((int) account.user.getId(), profile.getId());
+    }
+
+    @Test
+    public void aGuestWithTheSimInThePhoneSendsTheCodeFromTheSmsAppAndIsLoggedIn() throws Exception {
+        LoginResponse account = TestAccounts.register("989123000002");
+        LoginActivity login = openLoginAsGuest();
+        enterPhone(login, "09123000002");
+        click(login, login.getString(R.string.yes));
+        host.run(500);
+        click(login, login.getString(R.string.send_sms_manually_title));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        // The SMS app sends the code; the user comes back to the app.
+        TestAccounts.sendSms("989123000002", sms.getData().getSchemeSpecificPart(), sms.getStringExtra("sms_body"));
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.runOnMainSync(() -> {
+            instrumentation.callActivityOnPause(login);
+            instrumentation.callActivityOnResume(login);
+        });
+
+        assertNotNull("the main screen did not open", host.runUntil(MainActivity.class, 20_000));
+        assertEquals((int) account.user.getId(), AppSession.getInstance().getProfile().getId());
+    }
+
+    private void enterPhone(LoginActivity login, String phone) {
+        click(login, login.getString(R.string.loginTosystem));
+        host.run(300);
+        ((EditText) login.findViewById(R.id.phone_login_phone)).setText(phone);
+        login.findViewById(R.id.phone_login_send_code).performClick();
+        host.run(1_000);
+    }
+
+    private void submitCode(LoginActivity login, String code) {
+        ((EditText) login.findViewById(R.id.phone_login_phone)).setText(code);
+        login.findViewById(R.id.phone_login_send_code).performClick();
+        host.run(1_000);
+    }
+
+    /** The app checks the code, then three times more, each 10 s after a refusal; the user waits them out. */
+    private void waitOutChecks() {
+        for (int i = 0; i < 4; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            host.run(500);
+        }
+    }
+
+    private static void clickInDialog(Activity activity, int id) {
+        View button = null;
+        for (DialogFragment dialog : RobolectricHost.dialogs(activity)) {
+            button = button != null ? button : dialog.getDialog().getWindow().getDecorView().findViewById(id);
+        }
+        assertNotNull("no such button on " + RobolectricHost.visibleTexts(activity), button);
+        button.performClick();
     }
 
     @Test
