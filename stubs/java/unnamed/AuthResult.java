@@ -7,6 +7,8 @@ public class AuthResult {
     public static final int OK = 0;
     /** The purchase was not completed (BILLING_RESPONSE_RESULT_USER_CANCELED). */
     public static final int NOT_COMPLETED = 1;
+    /** No store app to bind to (BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE). */
+    public static final int UNAVAILABLE = 3;
     /** The item is not owned (BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED). */
     public static final int NOT_OWNED = 8;
 

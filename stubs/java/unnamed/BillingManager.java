@@ -1,5 +1,6 @@
 // Stand-in for the app's Cafe Bazaar billing manager (it wraps the in-app billing helper). No store
-// is reached: setup succeeds, nothing is bought, a purchase ends not completed and the inventory is
+// is reached: setup succeeds where the store app (com.farsitel.bazaar) is installed and fails as
+// billing unavailable where it is not, as the helper does; nothing is bought, a purchase ends not completed and the inventory is
 // empty. Only a test's own call to setPaidForTest(sku) makes a SKU paid. Results are delivered on
 // the main looper, as the store's callbacks are.
 package unnamed;
@@ -55,7 +56,9 @@ public class BillingManager {
     public void initBilling(Activity activity, PurchaseHelper.BazaarListener listener) {
         purchaseHelper = new PurchaseHelper();
         packageName = activity.getPackageName();
-        handler.post(() -> listener.onIabSetupFinished(new AuthResult(AuthResult.OK, "Setup successful.")));
+        boolean store = AppUtils.isPackageInstalled(activity, "com.farsitel.bazaar");
+        handler.post(() -> listener.onIabSetupFinished(store ? new AuthResult(AuthResult.OK, "Setup successful.")
+                : new AuthResult(AuthResult.UNAVAILABLE, "Billing service unavailable on device.")));
     }
 
     public void purchaseItem(Activity activity, PurchaseItem item, PurchaseHelper.PurchaseListener listener, String payload) {

@@ -40,6 +40,9 @@ public class Db {
         boolean hasRate, bot;
         double lat, lng;
         long lastLogin = System.currentTimeMillis() / 1000, freeSpinAt, blockedUntil;
+        /** Energy for plays, counted at energyAt (see Rest.energy). */
+        int energy = Rest.MAX_ENERGY;
+        long energyAt = lastLogin;
         final Set<Integer> friends = new HashSet<>(), requestsFrom = new HashSet<>(), blocked = new HashSet<>();
         final List<JsonObject> boughtItems = new ArrayList<>();
         /** Gift codes and purchase tokens already credited. */

@@ -401,14 +401,15 @@ class Rest {
             case "GET /user/new_energy/":
             case "POST /user/new_energy/": {
                 Db.User u = auth(r);
-                if (m.equals("POST") && "coin".equals(r.s("pay_type", "coin"))) pay(u, 10 * r.i("count", 1));
-                JsonObject o = coins(u);
-                o.addProperty("has_energy", true);
-                o.addProperty("count", 5);
-                o.addProperty("cost", 10);
-                o.addProperty("time_left", 0);
-                o.addProperty("total_time", 3600);
-                return o;
+                synchronized (db) {
+                    if (m.equals("POST")) {
+                        // Energy is bought with coins; the stand-in knows no other way to pay.
+                        if (!"coin".equals(r.s("pay_type", "coin"))) throw new Http.Status(400, obj("pay_type", "unknown"));
+                        pay(u, ENERGY_COST * r.i("count", 1));
+                        u.energy = energy(u) + r.i("count", 1);
+                    }
+                    return energyJson(u);
+                }
             }
             case "POST /user/send_gcm_message/": {
                 Db.User u = auth(r);
@@ -808,6 +809,7 @@ class Rest {
             u.monthlyRate = Math.max(0, u.monthlyRate + rate[1]);
             u.questionCount += rate[0];
             u.coin = Math.max(0, u.coin + coin[1]);
+            spendEnergy(u);
             if (league) u.leagueRate.merge(cat, rate[1], Integer::sum);
             if (r.f("app_data") != null) u.appData = r.f("app_data");
         }
@@ -846,6 +848,41 @@ class Rest {
             tops.add(j);
         }
         return obj("status", "ok", "tops", tops, "nears", near(u, order), "time_to_expire", secondsToWeekEnd());
+    }
+
+    // ---- energy: MAX_ENERGY at most, one more each ENERGY_SECONDS, one spent by each play, more bought for coins ----
+
+    static final int MAX_ENERGY = 5, ENERGY_COST = 10;
+    static final long ENERGY_SECONDS = 3600;
+
+    /** The user's energy now, after the refills due since the last count. */
+    private int energy(Db.User u) {
+        long now = System.currentTimeMillis() / 1000;
+        if (u.energy >= MAX_ENERGY) u.energyAt = now;
+        while (u.energy < MAX_ENERGY && now - u.energyAt >= ENERGY_SECONDS) {
+            u.energy++;
+            u.energyAt += ENERGY_SECONDS;
+        }
+        return u.energy;
+    }
+
+    /** Takes one energy for a play; false when there is none. */
+    private boolean spendEnergy(Db.User u) {
+        if (energy(u) <= 0) return false;
+        u.energy--;
+        return true;
+    }
+
+    /** EnergyResponse: the count, whether a play may start, and the wait for the next refill. */
+    private JsonObject energyJson(Db.User u) {
+        int count = energy(u);
+        JsonObject o = coins(u);
+        o.addProperty("has_energy", count > 0);
+        o.addProperty("count", count);
+        o.addProperty("cost", ENERGY_COST);
+        o.addProperty("time_left", count >= MAX_ENERGY ? 0 : ENERGY_SECONDS - (System.currentTimeMillis() / 1000 - u.energyAt));
+        o.addProperty("total_time", ENERGY_SECONDS);
+        return o;
     }
 
     private JsonObject ultimate(Db.User u) {
@@ -1077,11 +1114,13 @@ class Rest {
     }
 
     private JsonObject competitionWord(Http r, Db.User u, String p) {
-        JsonObject o = coins(u);
-        o.addProperty("has_energy", true);
-        o.addProperty("time_left", 0);
-        o.addProperty("cost", 0);
-        o.addProperty("total_time", 3600);
+        JsonObject o;
+        synchronized (db) {
+            // A competition drawing is a play: it takes one energy when there is one.
+            boolean has = spendEnergy(u);
+            o = energyJson(u);
+            o.addProperty("has_energy", has);
+        }
         o.addProperty("e", false);
         List<JsonObject> words = db.words(null);
         if (p.endsWith("random/")) {
