@@ -160,6 +160,25 @@ public class RobolectricHost {
         return texts;
     }
 
+    /** The visible TextView under the view whose text is the given one, or null. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The dialog fragments the activity shows. */
     public static List<DialogFragment> dialogs(Activity activity) {
         List<DialogFragment> dialogs = new ArrayList<>();

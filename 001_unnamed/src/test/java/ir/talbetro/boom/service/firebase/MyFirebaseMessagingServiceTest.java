@@ -1,16 +1,28 @@
 package ir.talbetro.boom.service.firebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.gson.Gson;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.TestAccounts;
 import ir.talbetro.boom.model.rest.LoginResponse;
 import ir.talbetro.boom.model.websocket.WsChat;
+import ir.talbetro.boom.ui.activity.ChatDetailActivity;
 import ir.talbetro.boom.ui.activity.MainActivity;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import unnamed.AppSession;
 
-/** A data message from FCM reaching the app while its main screen is open. */
+/** Data messages from FCM reaching the app, with its main screen open or in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
     private RobolectricHost host;
@@ -30,25 +42,97 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void aChatPushIsStoredAndShownAsABanner() {
+    public void aChatPushIsStoredAndShownAsABannerForFiveSeconds() {
+        MainActivity main = chatBanner("hey there");
+        int sender = AppSession.getInstance().getProfile().getId() - 1;
+
+        assertTrue(RobolectricHost.visibleTexts(main).contains("hey there"));
+        assertEquals("hey there", AppSession.getInstance().getLastChatModel(sender).getMessage());
+
+        // The banner goes by itself after five seconds.
+        host.run(5_500);
+        assertFalse(RobolectricHost.visibleTexts(main).contains("hey there"));
+    }
+
+    @Test
+    public void tappingTheChatBannerOpensTheChat() {
+        MainActivity main = chatBanner("are you there?");
+        View banner = RobolectricHost.find(main.getWindow().getDecorView(), "are you there?");
+        while (shadowOf(banner).getOnTouchListener() == null) {
+            banner = (View) banner.getParent();
+        }
+        long now = SystemClock.uptimeMillis();
+        View.OnTouchListener touch = shadowOf(banner).getOnTouchListener();
+        touch.onTouch(banner, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        touch.onTouch(banner, MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 10, 10, 0));
+
+        assertNotNull("the chat did not open", host.runUntil(ChatDetailActivity.class, 5_000));
+    }
+
+    @Test
+    public void aFriendRequestInTheBackgroundIsCountedAndNotified() {
+        LoginResponse me = signedIn();
+        MainActivity main = host.launchUntil(MainActivity.class);
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(
+                () -> InstrumentationRegistry.getInstrumentation().callActivityOnPause(main));
+        int before = AppSession.getInstance().getProfile().getFriendRequestCount();
+
+        push(main, "action_friend_request", me, "senderName", "Sara", "description", "lets be friends");
+
+        assertEquals(before + 1, AppSession.getInstance().getProfile().getFriendRequestCount());
+        List<Notification> shown = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("lets be friends"));
+    }
+
+    @Test
+    public void aCompetitionResultIsNotifiedAndKeptAndAGiftSetsTheCounts() {
+        LoginResponse me = signedIn();
+        MainActivity main = host.launchUntil(MainActivity.class);
+
+        push(main, "action_draw_competition", me, "extra", "{\"action\":\"action_draw_competition\",\"position\":1,\"prize\":300}");
+        assertEquals(1, unnamed.BoomDatabase.getInstance().getDrawCompetitionNotifications().size());
+        assertEquals(1, shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+
+        push(main, "send_gift_action", me, "senderName", "Sara", "giftTitle", "keys", "chatCount", "7", "tokenCount", "4", "giftType", "1");
+        assertEquals(7, AppSession.getInstance().getProfile().getChatCount());
+        assertEquals(4, AppSession.getInstance().getProfile().getKeyCount());
+    }
+
+    private LoginResponse signedIn() {
+        LoginResponse me = TestAccounts.register("0914" + (System.nanoTime() % 10_000_000L + 10_000_000L) % 10_000_000L);
+        TestAccounts.signIn(me);
+        return me;
+    }
+
+    /** FCM delivers a data message to the app, as the push service starts it. */
+    private void push(MainActivity main, String action, LoginResponse to, String... extras) {
+        Intent push = new Intent(main, MyFirebaseMessagingService.class)
+                .putExtra("action", action)
+                .putExtra("receiverId", String.valueOf(to.user.getId()))
+                .putExtra("senderId", String.valueOf(to.user.getId() + 1));
+        for (int i = 0; i < extras.length; i += 2) {
+            push.putExtra(extras[i], extras[i + 1]);
+        }
+        main.startService(push);
+        host.run(1_000);
+    }
+
+    private MainActivity chatBanner(String text) {
         String phone = "0919" + (System.nanoTime() % 10_000_000L + 10_000_000L);
         LoginResponse sender = TestAccounts.register(phone.substring(0, 11));
         LoginResponse me = TestAccounts.register("0914" + phone.substring(4, 11));
         TestAccounts.signIn(me);
         MainActivity main = host.launchUntil(MainActivity.class);
-
-        Intent push = new Intent(main, MyFirebaseMessagingService.class)
+        main.startService(new Intent(main, MyFirebaseMessagingService.class)
                 .putExtra("action", "action_chat")
                 .putExtra("receiverId", String.valueOf(me.user.getId()))
                 .putExtra("senderId", String.valueOf(sender.user.getId()))
-                .putExtra("wsChat", new Gson().toJson(new WsChat(System.currentTimeMillis(), "hey there", "Ali")));
-        main.startService(push);
+                .putExtra("wsChat", new Gson().toJson(new WsChat(System.currentTimeMillis(), text, "Ali"))));
         long end = System.currentTimeMillis() + 10_000;
-        while (!RobolectricHost.visibleTexts(main).contains("hey there") && System.currentTimeMillis() < end) {
+        while (!RobolectricHost.visibleTexts(main).contains(text) && System.currentTimeMillis() < end) {
             host.run(200);
         }
-
-        assertTrue(RobolectricHost.visibleTexts(main).contains("hey there"));
-        assertEquals("hey there", AppSession.getInstance().getLastChatModel(sender.user.getId()).getMessage());
+        return main;
     }
 }

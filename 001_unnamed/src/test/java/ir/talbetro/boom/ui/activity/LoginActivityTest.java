@@ -98,31 +98,13 @@ public class LoginActivityTest {
     static void click(Activity activity, String text) {
         View view = null;
         for (DialogFragment dialog : RobolectricHost.dialogs(activity)) {
-            view = view != null ? view : find(dialog.getDialog().getWindow().getDecorView(), text);
+            view = view != null ? view : RobolectricHost.find(dialog.getDialog().getWindow().getDecorView(), text);
         }
-        view = view != null ? view : find(activity.getWindow().getDecorView(), text);
+        view = view != null ? view : RobolectricHost.find(activity.getWindow().getDecorView(), text);
         assertNotNull("no \"" + text + "\" on " + RobolectricHost.visibleTexts(activity), view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
