@@ -37,14 +37,17 @@ public class ProfileFragmentTest {
 
         MainActivity main = openMain();
         main.findViewById(R.id.home_picHolder).performClick();
+        String coins = NumberFormatter.format(server.getOnlyCoin());
         long end = System.currentTimeMillis() + 15_000;
-        while (!shown(main, R.id.profileName, server.getFullName()) && System.currentTimeMillis() < end) {
+        // The coin count shows once its animation has run, as frames come.
+        while (!(shown(main, R.id.profileName, server.getFullName()) && RobolectricHost.visibleTexts(main).contains(coins))
+                && System.currentTimeMillis() < end) {
             host.run(50);
         }
 
         assertTrue("the profile page did not show the name", shown(main, R.id.profileName, server.getFullName()));
         List<String> texts = RobolectricHost.visibleTexts(main);
-        assertTrue(texts.toString(), texts.contains(NumberFormatter.format(server.getOnlyCoin())));
+        assertTrue(texts.toString(), texts.contains(coins));
         int level = Profile.getLevel(server.getRate());
         assertTrue(texts.toString(), texts.contains(main.getString(R.string.profile_pipe,
                 NumberFormatter.format(level), NumberFormatter.format(server.getRate()))));

@@ -20,11 +20,14 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The host's part of running the app under Robolectric: starts the launcher activity with its
  * launcher intent, lets the main looper run in real time, and starts each activity and service the
  * app starts (Robolectric records them and does not start them itself). It does none of the app's work.
+ * Frames come as on a device: Robolectric's Choreographer is paused, so a frame runs only when the run
+ * loop moves the clock, and an animation that repeats until the user acts does not stall the looper.
  */
 public class RobolectricHost {
     private final Application app;
@@ -33,6 +36,7 @@ public class RobolectricHost {
 
     public RobolectricHost(Application app) {
         this.app = app;
+        ShadowChoreographer.setPaused(true);
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity. */
