@@ -1,8 +1,10 @@
 package ir.talbetro.boom.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,5 +86,21 @@ public class ChatDetailActivityTest {
         List<Message> messages = TestAccounts.await(callback -> BoomApiClient.getPortInstance()
                 .getConversationMessages(me.user.getId(), friend.user.getId(), callback));
         assertTrue(messages.get(0).getMessage().contains("salam"));
+    }
+
+    /** The character counter slides in with the first character and out when the text box is cleared. */
+    @Test
+    public void clearingTheTextBoxHidesTheCounter() {
+        ChatDetailActivity chat = openChat();
+        EditText box = (EditText) chat.findViewById(R.id.textchat);
+        TextView counter = (TextView) chat.findViewById(R.id.counter);
+        box.setText("salam");
+        host.run(1_000);
+        assertEquals(View.VISIBLE, counter.getVisibility());
+
+        box.setText("");
+        host.run(1_000);
+        assertEquals(View.INVISIBLE, counter.getVisibility());
+        assertFalse(chat.isFinishing());
     }
 }
