@@ -290,9 +290,8 @@ public class ViewUtils {
 
     public static void setGradientColor(View view, int fillColor) {
         try {
-            // fillColor here is a color value, not a resource id. Mutated, so swatches that share
-            // one drawable resource keep their own colours.
-            GradientDrawable d = (GradientDrawable)  view.getBackground().mutate();
+            // fillColor here is a color value, not a resource id.
+            GradientDrawable d = (GradientDrawable)  view.getBackground();
             d.setColor(fillColor);
         } catch (Exception e) {
             e.printStackTrace();
