@@ -40,6 +40,9 @@ public class Db {
         boolean hasRate, bot;
         double lat, lng;
         long lastLogin = System.currentTimeMillis() / 1000, freeSpinAt, blockedUntil;
+        /** Energy for plays, counted at energyAt (see Rest.energy). */
+        int energy = Rest.MAX_ENERGY;
+        long energyAt = lastLogin;
         final Set<Integer> friends = new HashSet<>(), requestsFrom = new HashSet<>(), blocked = new HashSet<>();
         final List<JsonObject> boughtItems = new ArrayList<>();
         /** Gift codes and purchase tokens already credited. */
@@ -65,6 +68,9 @@ public class Db {
     final List<JsonObject> feedback = new ArrayList<>();
     final List<JsonObject> suggestedWords = new ArrayList<>();
     final List<JsonObject> pushes = new ArrayList<>();
+    /** The login code last sent to each phone, and the SMS the gateway sent and took. */
+    final Map<String, String> codes = new HashMap<>();
+    final List<JsonObject> sms = new ArrayList<>();
     final Map<Integer, Integer> avatars = new LinkedHashMap<>();
     final AtomicInteger ids = new AtomicInteger(1000);
 
