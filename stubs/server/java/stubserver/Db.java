@@ -41,6 +41,9 @@ public class Db {
         double lat, lng;
         long lastLogin = System.currentTimeMillis() / 1000, freeSpinAt, blockedUntil;
         final Set<Integer> friends = new HashSet<>(), requestsFrom = new HashSet<>(), blocked = new HashSet<>();
+        /** The message of each waiting request, by sender; the times (s) of the requests this user sent. */
+        final Map<Integer, String> requestMessages = new HashMap<>();
+        final List<Long> requestTimes = new ArrayList<>();
         final List<JsonObject> boughtItems = new ArrayList<>();
         /** Gift codes and purchase tokens already credited. */
         final Set<String> usedCodes = new HashSet<>();
@@ -173,15 +176,17 @@ public class Db {
         o.addProperty("last_active", System.currentTimeMillis() / 1000 - u.lastLogin);
         o.addProperty("friend_count", u.friends.size());
         o.addProperty("question_count", u.questionCount);
+        // Each account here has the advanced search (as the splash answer says), which allows a request message.
+        o.addProperty("adv_search", true);
+        o.addProperty("app_data", u.appData);
+        o.addProperty("gcid", u.gcid);
         JsonObject dr = new JsonObject();
         dr.addProperty("draw_rate", u.drawRate);
         dr.addProperty("draw_total_rate", u.drawTotalRate);
         o.add("draw_rate", dr);
         if (full) {
-            o.addProperty("app_data", u.appData);
             o.addProperty("coin", u.coin);
             o.addProperty("timed_coin", u.timedCoin);
-            o.addProperty("gcid", u.gcid);
             o.addProperty("friend_request_count", u.requestsFrom.size());
             o.addProperty("chat_count", u.chatCount);
             o.addProperty("image_help_count", u.imageHelpCount);

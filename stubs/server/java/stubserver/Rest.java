@@ -223,7 +223,12 @@ class Rest {
             }
             case "GET /user/friend_request/": {
                 Db.User u = auth(r);
-                return users(all(x -> u.requestsFrom.contains(x.id)));
+                JsonArray a = users(all(x -> u.requestsFrom.contains(x.id)));
+                for (JsonElement x : a) {
+                    JsonObject o = x.getAsJsonObject();
+                    o.addProperty("invitation_msg", u.requestMessages.getOrDefault(o.get("id").getAsInt(), ""));
+                }
+                return a;
             }
             case "POST /user/friend_request/": {
                 Db.User u = auth(r);
@@ -233,7 +238,18 @@ class Rest {
                     if (o.friends.contains(u.id)) throw new Http.Status(403, obj("error_code", "already_friend"));
                     if (o.requestsFrom.contains(u.id)) throw new Http.Status(403, obj("error_code", "pending"));
                     if (o.blocked.contains(u.id)) throw new Http.Status(403, obj("error_code", "block_me"));
+                    long now = System.currentTimeMillis() / 1000;
+                    u.requestTimes.removeIf(t -> t <= now - 86400);
+                    if (u.requestTimes.size() >= FRIEND_REQUESTS_PER_DAY) {
+                        JsonObject limited = friendStatus(u);
+                        limited.addProperty("limited", true);
+                        limited.addProperty("time_left", u.requestTimes.get(0) + 86400 - now);
+                        limited.addProperty("request_count", FRIEND_REQUESTS_PER_DAY);
+                        return limited;
+                    }
+                    u.requestTimes.add(now);
                     o.requestsFrom.add(u.id);
+                    o.requestMessages.put(u.id, r.s("invitation_msg", ""));
                 }
                 message(o, "action_friend_request", u.fullName, obj("senderId", u.id, "invitation_msg", r.s("invitation_msg", "")));
                 return friendStatus(u);
@@ -244,6 +260,7 @@ class Rest {
                 String status = r.s("status", "");
                 synchronized (db) {
                     u.requestsFrom.remove(o.id);
+                    u.requestMessages.remove(o.id);
                     if (status.equals("approve")) {
                         u.friends.add(o.id);
                         o.friends.add(u.id);
@@ -529,6 +546,9 @@ class Rest {
         }
     }
 
+    /** Friend requests one user may send in 24 hours. */
+    static final int FRIEND_REQUESTS_PER_DAY = 3;
+
     private JsonObject friendStatus(Db.User u) {
         return obj("list", users(all(x -> u.friends.contains(x.id))), "request_count", u.requestsFrom.size(),
                 "limited", false, "time_left", 0);
@@ -758,7 +778,7 @@ class Rest {
         int[] coin = r.f("c") == null ? new int[2] : Db.decodeCodec(r.f("c"));
         int cat = r.i("cat_id", 0);
         JsonObject c = db.category(cat);
-        boolean league = c != null && "1".equals(c.get("types").getAsString());
+        boolean league = c != null && "League".equals(c.get("types").getAsString());
         synchronized (db) {
             u.rate = Math.max(0, u.rate + rate[1]);
             u.monthlyRate = Math.max(0, u.monthlyRate + rate[1]);

@@ -21,9 +21,11 @@ public final class TestAccounts {
     private TestAccounts() {
     }
 
-    /** Registers a new user as the phone login does. */
+    /** Registers a new user as the phone login does (with the app data version it sets). */
     public static LoginResponse register(String phone) {
-        String appData = AppData.getEncryptedAppData(AppData.getInstance().getAppData());
+        AppData data = AppData.getInstance().getAppData();
+        data.setVer(4);
+        String appData = AppData.getEncryptedAppData(data);
         return await(callback -> BoomApiClient.getMainInstance().registerWithPhone(
                 phone, phone, phone, phone + "@example.com", 1, 20, appData, "Ali", "Rezaei", "1.0", "", callback));
     }

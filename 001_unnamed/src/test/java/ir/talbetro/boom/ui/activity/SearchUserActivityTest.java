@@ -56,7 +56,7 @@ public class SearchUserActivityTest {
         return awaitStartedActivity(30_000);
     }
 
-    private static Intent awaitStartedActivity(long millis) throws InterruptedException {
+    static Intent awaitStartedActivity(long millis) throws InterruptedException {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         long end = System.currentTimeMillis() + millis;
         while (app.peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
