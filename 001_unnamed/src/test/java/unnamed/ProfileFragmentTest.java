@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import ir.talbetro.boom.R;
@@ -10,7 +11,11 @@ import ir.talbetro.boom.model.db.Profile;
 import ir.talbetro.boom.model.rest.LoginResponse;
 import ir.talbetro.boom.model.rest.UserSerializer;
 import ir.talbetro.boom.ui.activity.MainActivity;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.TextView;
+import ir.talbetro.boom.model.rest.FriendListResponse;
+import ir.talbetro.boom.model.rest.FriendRequestResponse;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +53,73 @@ public class ProfileFragmentTest {
         int level = Profile.getLevel(server.getRate());
         assertTrue(texts.toString(), texts.contains(main.getString(R.string.profile_pipe,
                 NumberFormatter.format(level), NumberFormatter.format(server.getRate()))));
+    }
+
+    @Test
+    public void aRequestCarriesItsMessageTheDailyLimitShowsItsTimerAndAFriendIsDeletedThenBlocked() {
+        String phone = "0912" + (System.nanoTime() % 10_000_000L + 10_000_000L);
+        LoginResponse me = TestAccounts.register(phone);
+        LoginResponse friend = TestAccounts.register("0911" + phone.substring(4));
+        LoginResponse asked = TestAccounts.register("0910" + phone.substring(4));
+        LoginResponse late = TestAccounts.register("0909" + phone.substring(4));
+        TestAccounts.signIn(friend);
+        TestAccounts.<FriendRequestResponse>await(callback -> BoomApiClient.getMainInstance().sendFriendRequest(me.user.getId(), "", callback));
+        TestAccounts.signIn(me);
+        TestAccounts.<FriendRequestResponse>await(callback -> BoomApiClient.getMainInstance().approveFriendship(friend.user.getId(), callback));
+        for (String other : new String[]{"0908", "0907"}) { // two of the day's requests, sent before
+            int id = TestAccounts.register(other + phone.substring(4)).user.getId();
+            TestAccounts.<FriendRequestResponse>await(callback -> BoomApiClient.getMainInstance().sendFriendRequest(id, "", callback));
+        }
+        MainActivity main = host.launchUntil(MainActivity.class);
+
+        openProfile(host, main, asked.user.getId());
+        main.findViewById(R.id.friend_btn).performClick();
+        SendFriendRequestDialog dialog = host.until(() -> find(main, SendFriendRequestDialog.class), 5_000);
+        ((EditText) dialog.getDialog().findViewById(R.id.invitation_message)).setText("salam");
+        dialog.getDialog().findViewById(R.id.popup_rightButton).performClick();
+        host.run(2_000);
+
+        openProfile(host, main, late.user.getId());
+        main.findViewById(R.id.friend_btn).performClick();
+        host.until(() -> find(main, SendFriendRequestDialog.class), 5_000).getDialog().findViewById(R.id.popup_rightButton).performClick();
+        String limitTitle = main.getString(R.string.dialog_friend_request_limit_title);
+        host.until(() -> RobolectricHost.visibleTexts(main).contains(limitTitle) ? true : null, 5_000);
+
+        openProfile(host, main, friend.user.getId());
+        main.findViewById(R.id.friend_btn).performClick();
+        host.run(500);
+        host.tapInDialog(main, main.getString(R.string.yes));
+        host.run(2_000);
+        main.findViewById(R.id.btnBlockProfile).performClick();
+        host.run(1_000);
+        host.tapInDialog(main, main.getString(R.string.yes));
+        host.run(2_000);
+
+        FriendListResponse friends = TestAccounts.await(callback -> BoomApiClient.getMainInstance().getFriendsList(0, 20, callback));
+        assertTrue(friends.getData().isEmpty());
+        FriendListResponse blocked = TestAccounts.await(callback -> BoomApiClient.getMainInstance().getBlockList(0, 20, callback));
+        assertEquals(friend.user.getId(), blocked.getData().get(0).getId());
+        TestAccounts.signIn(asked);
+        List<UserSerializer> requests = TestAccounts.await(callback -> BoomApiClient.getMainInstance().getFriendRequests(callback));
+        assertEquals(me.user.getId(), requests.get(0).getId());
+        assertEquals("salam", requests.get(0).getInvitationMessage());
+    }
+
+    /** Opens the user's profile from the main screen and waits until it shows their name from the server. */
+    public static void openProfile(RobolectricHost host, MainActivity main, int userId) {
+        String fullName = TestAccounts.<UserSerializer>await(callback -> BoomApiClient.getMainInstance().getUserInfo(userId, callback)).getFullName();
+        main.openFriendProfile(false, userId);
+        host.until(() -> shown(main, R.id.profileName, fullName) ? true : null, 10_000);
+        host.run(1_000);
+    }
+
+    private static <T extends Fragment> T find(MainActivity main, Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     private static boolean shown(MainActivity main, int id, String text) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
@@ -135,6 +136,47 @@ public class RobolectricHost {
             run(100);
             if (screen.isInstance(current())) {
                 return screen.cast(current());
+            }
+        }
+        return null;
+    }
+
+    /** Runs until the value is there (then returns it); fails if it is not within the time. */
+    public <T> T until(Supplier<T> value, long millis) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; run(100)) {
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("not reached in time");
+    }
+
+    /** Taps the visible view showing the text in the activity's dialogs; fails if there is none. */
+    public void tapInDialog(Activity activity, String text) {
+        for (DialogFragment dialog : dialogs(activity)) {
+            View view = find(dialog.getDialog().getWindow().getDecorView(), text);
+            if (view != null) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in " + visibleTexts(activity));
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.GridView;
-import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,7 +22,6 @@ import ir.talbetro.boom.model.rest.LoginResponse;
 import ir.talbetro.boom.model.rest.RandomWords;
 import ir.talbetro.boom.model.rest.UserSerializer;
 import ir.talbetro.boom.model.websocket.UserEvent;
-import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import unnamed.BoomApiClient;
 import unnamed.GridChooseDialog;
+import unnamed.ProfileFragmentTest;
 
 /** Playing with a friend: the invite from the friend's profile, the friend's answer, one room, the match start. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,31 +61,14 @@ public class SearchFriendActivityTest {
         }
     }
 
-    /** Runs the app until the value shows up; fails if it does not within the time. */
-    private <T> T until(Supplier<T> value, long millis) {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; host.run(100)) {
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-        }
-        throw new AssertionError("not reached in time");
-    }
-
     @Test
     public void aFriendInvitedFromTheProfileAcceptsAndTheMatchStarts() throws Exception {
         MainActivity main = host.launchUntil(MainActivity.class);
         if (ChatService.getInstance() == null) {
             ChatService.start(main); // the chat link a signed-in user has after the start (#19)
         }
-        until(() -> ChatService.getInstance() != null && ChatService.getInstance().isConnected() ? true : null, 20_000);
-        main.openFriendProfile(false, friend.id());
-        String fullName = TestAccounts.<UserSerializer>await(callback -> BoomApiClient.getMainInstance().getUserInfo(friend.id(), callback)).getFullName();
-        until(() -> {
-            TextView name = main.findViewById(R.id.profileName);
-            return name != null && name.getText().toString().equals(fullName) ? name : null;
-        }, 10_000);
-        host.run(1_000);
+        host.until(() -> ChatService.getInstance() != null && ChatService.getInstance().isConnected() ? true : null, 20_000);
+        ProfileFragmentTest.openProfile(host, main, friend.id());
         main.findViewById(R.id.play_btn).performClick();
         host.run(1_000);
         GridChooseDialog picker = null;
@@ -100,7 +82,7 @@ public class SearchFriendActivityTest {
         grid.getAdapter().getView(0, null, grid).performClick();
         assertNotNull("the friend match screen did not open", host.runUntil(SearchFriendActivity.class, 5_000));
 
-        PushNotificationData invite = new Gson().fromJson(until(() -> friend.chat("play invite"), 10_000), PushNotificationData.class);
+        PushNotificationData invite = new Gson().fromJson(host.until(() -> friend.chat("play invite"), 10_000), PushNotificationData.class);
         assertEquals((int) me.user.getId(), invite.senderId);
         int catId = Integer.parseInt(invite.categoryId);
         friend.joinFriend(me.user.getId(), catId);
@@ -112,7 +94,7 @@ public class SearchFriendActivityTest {
         answer.startPlaying = true;
         friend.emitChat("play invite", answer);
 
-        JsonObject found = new JsonParser().parse(until(() -> friend.game("foundUser"), 10_000)).getAsJsonObject();
+        JsonObject found = new JsonParser().parse(host.until(() -> friend.game("foundUser"), 10_000)).getAsJsonObject();
         JsonObject room = new JsonParser().parse(found.get("body").getAsString()).getAsJsonObject();
         assertTrue("the friend, waiting first, leads the room", room.get("master").getAsBoolean());
         RandomWords words = new RandomWords();
