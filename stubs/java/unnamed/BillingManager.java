@@ -23,6 +23,8 @@ import ir.talbetro.boom.model.store.PurchaseItem;
 public class BillingManager {
     private static BillingManager instance;
     private static final Set<String> paidSkus = new HashSet<>();
+    /** SKUs bought and not yet consumed. */
+    private static final Set<String> ownedSkus = new HashSet<>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private PurchaseHelper purchaseHelper;
@@ -33,7 +35,7 @@ public class BillingManager {
         return instance;
     }
 
-    /** For tests only: the store answers the next purchase of this SKU as paid. */
+    /** For tests only: the store answers the next purchase of this SKU as paid (once a call). */
     public static void setPaidForTest(String sku) {
         paidSkus.add(sku);
     }
@@ -61,7 +63,8 @@ public class BillingManager {
     public void purchaseItem(Activity activity, PurchaseItem item, PurchaseHelper.PurchaseListener listener, String payload) {
         String sku = item.getSkU();
         handler.post(() -> {
-            if (paidSkus.contains(sku)) {
+            if (paidSkus.remove(sku)) {
+                ownedSkus.add(sku);
                 listener.onIabPurchaseFinished(new AuthResult(AuthResult.OK, "Success"), paidPurchase(sku, payload));
             } else {
                 listener.onIabPurchaseFinished(new AuthResult(AuthResult.NOT_COMPLETED, "Purchase not completed"), null);
@@ -71,7 +74,7 @@ public class BillingManager {
 
     public void consumeItems(PurchaseRequest purchase, PurchaseHelper.ActionListener listener) {
         handler.post(() -> {
-            if (paidSkus.remove(purchase.getSku())) {
+            if (ownedSkus.remove(purchase.getSku())) {
                 listener.onConsumeFinished(purchase, new AuthResult(AuthResult.OK, "Successful consume of sku " + purchase.getSku()));
             } else {
                 listener.onConsumeFinished(purchase, new AuthResult(AuthResult.NOT_OWNED, "Item not owned"));
@@ -82,7 +85,7 @@ public class BillingManager {
     public void queryInventory(PurchaseHelper.InventoryListener listener) {
         handler.post(() -> {
             InventoryQuery inventory = new InventoryQuery();
-            for (String sku : paidSkus) inventory.addPurchase(paidPurchase(sku, ""));
+            for (String sku : ownedSkus) inventory.addPurchase(paidPurchase(sku, ""));
             listener.onQueryInventoryFinished(new AuthResult(AuthResult.OK, "Inventory refresh successful."), inventory);
         });
     }

@@ -39,7 +39,7 @@ public class Db {
         int chatCount = 5, imageHelpCount = 1, helpCount = 1, tokenCount = 0;
         boolean hasRate, bot;
         double lat, lng;
-        long lastLogin = System.currentTimeMillis() / 1000, freeSpinAt, blockedUntil;
+        long lastLogin = System.currentTimeMillis() / 1000, freeSpinAt, blockedUntil, goldenUntil;
         final Set<Integer> friends = new HashSet<>(), requestsFrom = new HashSet<>(), blocked = new HashSet<>();
         final List<JsonObject> boughtItems = new ArrayList<>();
         /** Gift codes and purchase tokens already credited. */
@@ -189,6 +189,7 @@ public class Db {
             o.addProperty("key", u.tokenCount);
             o.addProperty("daily_prize_time", Math.max(0, 86400 - (System.currentTimeMillis() / 1000 - u.freeSpinAt)));
             o.add("bought_item", gson.toJsonTree(u.boughtItems));
+            o.addProperty("golden_pack_time", Math.max(0, u.goldenUntil - System.currentTimeMillis() / 1000));
         }
         return o;
     }

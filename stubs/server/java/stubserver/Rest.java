@@ -352,7 +352,8 @@ class Rest {
                 JsonElement value = db.data.getAsJsonObject("gift_codes").get(r.s("gift_code", ""));
                 String key = "gift:" + r.s("gift_code", "");
                 synchronized (db) {
-                    if (value == null || !u.usedCodes.add(key)) throw new Http.Status(404, obj("detail", "Not found."));
+                    if (value == null) throw new Http.Status(404, obj("detail", "Not found."));
+                    if (!u.usedCodes.add(key)) throw new Http.Status(403, obj("detail", "Already used."));
                     u.coin += value.getAsInt();
                 }
                 return coins(u);
@@ -589,7 +590,7 @@ class Rest {
         for (JsonElement c : db.categories()) cats.add(db.categoryMini(c.getAsJsonObject()));
         JsonObject o = obj("error_code", "", "info", info.toString(), "category", cats,
                 "message", new JsonArray(), "draws", new JsonArray(), "time_left", 0, "coin_count", 0,
-                "disable_advance_search", false, "daily_prize_price", "20", "reward_video_coin_count", "5",
+                "disable_advance_search", false, "daily_prize_price", "20", "reward_video_coin_count", Db.encodeNumber(5),
                 "chat_port", String.valueOf(chatPort), "has_advance_search", true);
         long blockLeft = u == null ? 0 : u.blockedUntil - System.currentTimeMillis() / 1000;
         if (blockLeft > 0) return obj("error_code", "blocked", "time_left", blockLeft, "info", info.toString(), "category", cats);
@@ -621,15 +622,23 @@ class Rest {
         }
     }
 
-    /** MainSliderPost: one slide per winning competition drawing, opening the competitions. */
+    /** MainSliderPost: one slide per winning competition drawing, opening its painter's profile, then words.json "slider". */
     private JsonArray sliderPosts() {
         JsonArray a = new JsonArray();
         for (String type : new String[]{null, "topic_ranking", "painting_ranking"})
             for (JsonElement e : winnersList(type)) {
                 JsonObject w = e.getAsJsonObject();
-                a.add(obj("action", "action_draw_competition", "pageName", "", "url", "", "userId", w.get("user_id").getAsInt(),
+                a.add(obj("action", "action_visit_profile", "pageName", "", "url", "", "userId", w.get("user_id").getAsInt(),
                         "categoryId", -1, "imagePath", "http://app-server.example" + w.get("draw").getAsString()));
             }
+        int n = 0;
+        for (JsonElement e : db.data.getAsJsonArray("slider")) {
+            JsonObject s = e.getAsJsonObject();
+            String image = solidImage("banners/" + n++ + ".png", s.get("image_color").getAsString(), false);
+            a.add(obj("action", s.get("action").getAsString(), "pageName", s.has("pageName") ? s.get("pageName").getAsString() : "",
+                    "url", s.has("url") ? s.get("url").getAsString() : "", "userId", 0,
+                    "categoryId", s.has("categoryId") ? s.get("categoryId").getAsInt() : -1, "imagePath", "http://app-server.example/media/" + image));
+        }
         return a;
     }
 
@@ -818,9 +827,12 @@ class Rest {
             JsonArray items = new JsonArray();
             for (JsonElement i : p.getAsJsonArray("items")) {
                 JsonObject it = i.getAsJsonObject();
+                String image = it.has("image_color") ? "/media/" + solidImage("avatars/" + it.get("id").getAsInt() + ".png",
+                        it.get("image_color").getAsString(), true) : "";
                 items.add(obj("id", it.get("id").getAsInt(), "package_id", p.get("type").getAsInt(), "title", it.get("title").getAsString(),
-                        "description", it.get("description").getAsString(), "icon_font", "", "icon_font_multiplier", 0, "image", "",
-                        "cost", it.get("cost").getAsInt(), "token_cost", 0, "cost_value", 0, "sku", "",
+                        "description", it.get("description").getAsString(), "icon_font", "", "icon_font_multiplier", 0, "image", image,
+                        "cost", it.get("cost").getAsInt(), "token_cost", 0, "cost_value", it.has("cost_value") ? it.get("cost_value").getAsFloat() : 0,
+                        "sku", it.has("sku") ? it.get("sku").getAsString() : "",
                         "sub_items", it.has("sub_items") ? it.get("sub_items") : new JsonArray()));
             }
             p.add("items", items);
@@ -829,31 +841,48 @@ class Rest {
         return out;
     }
 
-    private JsonObject buy(Http r, Db.User u) {
-        JsonObject item = null;
-        int type = 0;
+    /** The store item (words.json) whose field has the value, with its package's type added; null if none. */
+    private JsonObject storeItem(String field, String value) {
         for (JsonElement p : db.data.getAsJsonArray("store"))
             for (JsonElement i : p.getAsJsonObject().getAsJsonArray("items"))
-                if (i.getAsJsonObject().get("id").getAsInt() == r.i("item_id", 0)) {
-                    item = i.getAsJsonObject();
-                    type = p.getAsJsonObject().get("type").getAsInt();
+                if (i.getAsJsonObject().has(field) && i.getAsJsonObject().get(field).getAsString().equals(value)) {
+                    JsonObject item = i.getAsJsonObject().deepCopy();
+                    item.add("type", p.getAsJsonObject().get("type"));
+                    return item;
                 }
-        if (item == null) throw new Http.Status(404, obj("detail", "Not found."));
+        return null;
+    }
+
+    private JsonObject buy(Http r, Db.User u) {
+        JsonObject item = storeItem("id", String.valueOf(r.i("item_id", 0)));
+        if (item == null || item.has("sku")) throw new Http.Status(404, obj("detail", "Not found."));
+        synchronized (db) {
+            // An avatar is bought once.
+            if (item.get("type").getAsInt() == 2 && u.boughtItems.stream().anyMatch(b -> b.get("item").getAsInt() == item.get("id").getAsInt()))
+                throw new Http.Status(403, coins(u));
+        }
         pay(u, item.get("cost").getAsInt());
-        JsonObject bought = obj("item", item.get("id").getAsInt(), "end_time", 0, "type", type);
+        JsonObject o = coins(u);
+        o.addProperty("exp_time", "0");
+        o.add("bought_item", give(u, item));
+        o.addProperty("chat_count", u.chatCount);
+        o.addProperty("help_count", u.imageHelpCount);
+        o.addProperty("token_count", u.tokenCount);
+        return o;
+    }
+
+    /** Gives the user what the store item holds; a timed one (multiplier, special package) for its duration in seconds. */
+    private JsonObject give(Db.User u, JsonObject item) {
+        int duration = item.has("duration") ? item.get("duration").getAsInt() : 0;
+        JsonObject bought = obj("item", item.get("id").getAsInt(), "end_time", duration, "type", item.get("type").getAsInt());
         synchronized (db) {
             if (item.has("chat_count")) u.chatCount += item.get("chat_count").getAsInt();
             if (item.has("image_help_count")) u.imageHelpCount += item.get("image_help_count").getAsInt();
             if (item.has("token_count")) u.tokenCount += item.get("token_count").getAsInt();
+            if (item.get("type").getAsInt() == 5) u.goldenUntil = System.currentTimeMillis() / 1000 + duration;
             u.boughtItems.add(bought);
         }
-        JsonObject o = coins(u);
-        o.addProperty("exp_time", "0");
-        o.addProperty("chat_count", u.chatCount);
-        o.addProperty("help_count", u.imageHelpCount);
-        o.addProperty("token_count", u.tokenCount);
-        o.add("bought_item", bought);
-        return o;
+        return bought;
     }
 
     private JsonObject updateItem(Http r, Db.User u) {
@@ -881,9 +910,22 @@ class Rest {
         return obj("chat_count", u.chatCount, "help_count", u.helpCount, "image_help_count", u.imageHelpCount, "token_count", u.tokenCount);
     }
 
-    /** Credits a coin package named by product_id; the stand-in knows no other purchase. */
+    /** Credits a coin package or a store item sold for money, named by product_id, once per purchase token. */
     private JsonObject checkPurchase(Http r, Db.User u) {
         String sku = r.s("product_id", "");
+        JsonObject item = storeItem("sku", sku);
+        if (item != null) {
+            synchronized (db) {
+                if (u.usedCodes.add("purchase:" + r.s("purchase_token", ""))) give(u, item);
+            }
+            JsonObject o = coins(u);
+            o.addProperty("status", 200);
+            o.addProperty("content", sku);
+            o.addProperty("days", item.has("duration") ? item.get("duration").getAsInt() / 86400 : 0);
+            o.addProperty("chat_count", u.chatCount);
+            o.addProperty("token_count", u.tokenCount);
+            return o;
+        }
         for (JsonElement e : db.data.getAsJsonArray("coin_packages")) {
             JsonObject p = e.getAsJsonObject();
             if (p.get("sku").getAsString().equals(sku)) {
@@ -1061,6 +1103,30 @@ class Rest {
         return o;
     }
 
+    /** A plain image kept under /media/: a disc (avatars) or a filled banner of one colour. */
+    private String solidImage(String path, String color, boolean disc) {
+        if (!media.containsKey(path)) {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(disc ? 200 : 600, 200, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(java.awt.Color.decode(color));
+            if (disc) g.fillOval(0, 0, 200, 200);
+            else g.fillRect(0, 0, 600, 200);
+            g.dispose();
+            media.put(path, png(img));
+        }
+        return path;
+    }
+
+    private static byte[] png(java.awt.image.BufferedImage img) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
     /** The day's outline to paint: a few circles drawn from the day number, kept under /media/paintings/. */
     private String painting(int day) {
         String path = "paintings/" + day + ".png";
@@ -1074,13 +1140,7 @@ class Rest {
             Random shapes = new Random(day);
             for (int i = 0; i < 4; i++) g.drawOval(shapes.nextInt(250), shapes.nextInt(250), 50 + shapes.nextInt(100), 50 + shapes.nextInt(100));
             g.dispose();
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            try {
-                javax.imageio.ImageIO.write(img, "png", out);
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-            media.put(path, out.toByteArray());
+            media.put(path, png(img));
         }
         return path;
     }

@@ -3,41 +3,45 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.TestAccounts;
+import ir.talbetro.boom.model.rest.UserSerializer;
+import ir.talbetro.boom.model.store.StoreItem;
+import ir.talbetro.boom.model.store.StorePackage;
 import ir.talbetro.boom.ui.activity.MainActivity;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** The store tab: its packages from the stand-in, and a coin purchase. */
+/** The store tab: its packages from the stand-in, purchases with coins and with money, and the video for coins. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreFragmentTest {
+    private RobolectricHost host;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        TestAccounts.signIn(TestAccounts.register(String.format("0913%07d", System.nanoTime() % 10_000_000)));
+        host = new RobolectricHost(RuntimeEnvironment.getApplication());
+        main = host.launchUntil(MainActivity.class);
+    }
 
     @Test
     public void buyingAnItemWithCoinsSpendsThemOnTheServer() throws Exception {
-        StandInServer.start();
-        TestAccounts.signIn(TestAccounts.register(String.format("0913%07d", System.currentTimeMillis() % 10_000_000)));
-        RobolectricHost host = new RobolectricHost(RuntimeEnvironment.getApplication());
-        MainActivity main = host.launchUntil(MainActivity.class);
         int before = coins();
-
-        main.showStorePage();
-        host.run(3_000);
-        GridView grid = (GridView) main.findViewById(R.id.storeGrid);
-        assertTrue("no store packages", grid.getAdapter().getCount() > 0);
-        grid.getChildAt(0).performClick();
-        host.run(2_000);
-        ItemStoreDialog dialog = find(main.getSupportFragmentManager());
-        assertNotNull("the package's items did not show", dialog);
+        ItemStoreDialog dialog = openPackage(1, ItemStoreDialog.class);
         ListView items = (ListView) dialog.getDialog().findViewById(R.id.storeItemsList);
         items.getAdapter().getView(0, null, items).findViewById(R.id.parent).performClick();
         host.run(3_000);
@@ -45,18 +49,88 @@ public class StoreFragmentTest {
         assertEquals(before - 50, coins());
     }
 
-    /** The store dialog, shown by the store page's own fragment manager inside the bottom bar. */
-    private static ItemStoreDialog find(FragmentManager manager) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (fragment instanceof ItemStoreDialog) {
-                return (ItemStoreDialog) fragment;
-            }
-            ItemStoreDialog inside = fragment == null ? null : find(fragment.getChildFragmentManager());
-            if (inside != null) {
-                return inside;
+    @Test
+    public void theSpecialPackageFromHomeIsBoughtWithCoins() {
+        int before = coins();
+        HomeFragmentTest.find(main.getSupportFragmentManager(), HomeFragment.class).getView()
+                .findViewById(R.id.home_btn_specialPackage).performClick();
+        host.run(2_000);
+        SpecialPackageDialog dialog = HomeFragmentTest.find(main.getSupportFragmentManager(), SpecialPackageDialog.class);
+        assertNotNull("the special package did not show", dialog);
+        ListView items = (ListView) dialog.getDialog().findViewById(R.id.storeItemsList);
+        int withCoins = ((StoreItemAdapter) items.getAdapter()).getItems().get(0).getCost() > 0 ? 0 : 1;
+        items.getAdapter().getView(withCoins, null, items).findViewById(R.id.parent).performClick();
+        host.run(3_000);
+
+        assertEquals(ShadowToast.getLatestToast() == null ? "" : toast(), before - 150, coins());
+    }
+
+    @Test
+    public void anAvatarIsBoughtWithCoinsAndWorn() {
+        int before = coins();
+        AvatarDialog dialog = openPackage(2, AvatarDialog.class);
+        GridView grid = (GridView) dialog.getDialog().findViewById(R.id.avatarGridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((StoreItem) grid.getAdapter().getItem(i)).getCost() == 60) {
+                grid.getAdapter().getView(i, null, grid).performClick();
             }
         }
-        return null;
+        host.run(1_500);
+        GreenButtonDialog confirm = HomeFragmentTest.find(main.getSupportFragmentManager(), GreenButtonDialog.class);
+        confirm.getDialog().findViewById(R.id.popup_buttonsContainer).performClick();
+        host.run(3_000);
+
+        assertEquals(before - 60, coins());
+        int me = BoomDatabase.getInstance().getProfile().getId();
+        UserSerializer user = TestAccounts.await(callback -> BoomApiClient.getMainInstance().getUserInfo(me, callback));
+        assertTrue(user.getAvatarLink(), user.getAvatarLink().endsWith("/media/avatars/22.png"));
+    }
+
+    @Test
+    public void coinsBoughtWithMoneyArriveOnlyOncePaid() {
+        int before = coins();
+        main.showStorePage();
+        host.run(3_000);
+        GridView packages = (GridView) main.findViewById(R.id.zarrabkhuneGrid);
+        packages.getChildAt(0).performClick();
+        host.run(2_000);
+        assertEquals(main.getString(R.string.purchasedFailed), toast());
+        assertEquals(before, coins());
+
+        BillingManager.setPaidForTest("coin_100");
+        packages.getChildAt(0).performClick();
+        host.run(3_000);
+        assertEquals(before + 100, coins());
+    }
+
+    @Test
+    public void aVideoWatchedToItsEndGivesCoins() {
+        int before = coins();
+        main.showStorePage();
+        host.run(3_000);
+        main.findViewById(R.id.btnSeeVideoContainer).performClick();
+        host.run(5_000);
+        assertTrue(coins() > before);
+    }
+
+    private <T> T openPackage(int type, Class<T> dialogType) {
+        main.showStorePage();
+        host.run(3_000);
+        GridView grid = (GridView) main.findViewById(R.id.storeGrid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((StorePackage) grid.getAdapter().getItem(i)).getType() == type) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        host.run(2_000);
+        T dialog = dialogType.cast(HomeFragmentTest.find(main.getSupportFragmentManager(), dialogType.asSubclass(android.support.v4.app.Fragment.class)));
+        assertNotNull("the package's dialog did not show", dialog);
+        return dialog;
+    }
+
+    private static String toast() {
+        View view = ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(R.id.message)).getText().toString();
     }
 
     private static int coins() {

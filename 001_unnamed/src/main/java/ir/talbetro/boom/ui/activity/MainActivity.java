@@ -20,12 +20,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.model.db.Category;
 import ir.talbetro.boom.model.db.NotificationModel;
 import ir.talbetro.boom.model.db.Profile;
 import ir.talbetro.boom.model.rest.AppData;
+import ir.talbetro.boom.model.rest.CoinResponse;
+import ir.talbetro.boom.model.store.FreeCoinItem;
 import ir.talbetro.boom.model.rest.EnergyResponse;
 import ir.talbetro.boom.model.rest.FriendListResponse;
 import ir.talbetro.boom.model.rest.LeagueResponse;
@@ -52,9 +55,11 @@ import unnamed.AdvanceSearchFragment;
 import unnamed.AnimationDirection;
 import unnamed.AppSession;
 import unnamed.AppUtils;
+import unnamed.BillingManager;
 import unnamed.BoomApiClient;
 import unnamed.BottomBarFragment;
 import unnamed.ChoosePlayModeFragment;
+import unnamed.Counter;
 import unnamed.DialogCallback;
 import unnamed.DialogFactory;
 import unnamed.DrawCompetitionFragment;
@@ -121,6 +126,7 @@ import unnamed.RankPagesFragment;
 import unnamed.RankingFragment;
 import unnamed.RankingFragment2;
 import unnamed.RecentPlayersFragment;
+import unnamed.RewardEvent;
 import unnamed.RuleDetailFragment;
 import unnamed.SelectionEvent;
 import unnamed.SendFeedbackFragment;
@@ -190,6 +196,7 @@ public class MainActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         bindViews();
+        EventBus.getDefault().register(this);
         if (savedInstanceState == null) {
             showDefaultPage();
             // The intent's page opens over the default page once that one is in.
@@ -254,6 +261,7 @@ public class MainActivity extends BaseAppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         mainHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -1036,6 +1044,30 @@ public class MainActivity extends BaseAppCompatActivity {
         AdHelper.getInstance().showRewardAd(this, AdHelper.AdZone.coin);
     }
 
+    /** The coin video ended: watched to its end, its coins are added on the server; else the user is told. */
+    @Subscribe
+    public void onVideoShowed(RewardEvent event) {
+        if (AdHelper.getInstance().parseAdZone(event.getText()) != AdHelper.AdZone.coin) {
+            return;
+        }
+        if (!event.isChecked()) {
+            ToastUtil.showMessage(this, getString(R.string.ad_not_compelete_coin));
+            return;
+        }
+        BoomApiClient.getMainInstance().addUserCoin(FreeCoinItem.SHOW_VIDEO_AWARD, true, new Callback<CoinResponse>() {
+            @Override
+            public void success(CoinResponse coinResponse, Response response) {
+                AppSession.getInstance().setCoinAndTimedCoin(BillingManager.getCoinAmount(coinResponse), coinResponse.getTimedCoin());
+                EventBus.getDefault().post(new Counter(AppSession.getInstance().getCoin2()));
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                ToastUtil.showMessage(MainActivity.this, getString(R.string.coin_updating_failed_text));
+            }
+        });
+    }
+
     /** "Invite friends". */
     public void showInvitePage() {
         if (checkLoggedIn()) {
@@ -1336,11 +1368,11 @@ public class MainActivity extends BaseAppCompatActivity {
      */
     public void showHelpDialog(int titleRes, int messageRes) {
         if (toolbar.getVisibility() == View.VISIBLE) {
-            DialogFactory.createDialog(f(), getString(titleRes), getString(messageRes), getString(R.string.ok), null, null, null,
-                    false, true, null);
+            DialogFactory.createDialog(f(), null, getString(titleRes), getString(messageRes), null, getString(R.string.ok), null,
+                    true, false, null);
         } else {
-            DialogFactory.createDialog(f(), getString(titleRes), getString(messageRes), getString(R.string.ok), null, null, null,
-                    false, true, new MainActivity$33(this));
+            DialogFactory.createDialog(f(), null, getString(titleRes), getString(messageRes), null, getString(R.string.ok), null,
+                    true, false, new MainActivity$33(this));
         }
     }
 
@@ -1621,8 +1653,8 @@ public class MainActivity extends BaseAppCompatActivity {
 
     /** The not-enough-coins dialog; its button opens the store. */
     public static void runFlaggedAltTask(MainActivity activity, String title, String message, boolean showSecondButton, boolean cancellable) {
-        DialogFactory.createDialog(activity.f(), title, message, activity.getString(R.string.store), null,
-                activity.getString(R.string.cancel), null, showSecondButton, cancellable, activity.storeCallback);
+        DialogFactory.createDialog(activity.f(), null, title, message, null, activity.getString(R.string.store),
+                showSecondButton ? activity.getString(R.string.cancel) : null, cancellable, false, activity.storeCallback);
     }
 
     /** A pulled admin message; the next one follows when it closes. */
