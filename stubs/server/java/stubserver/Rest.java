@@ -96,10 +96,15 @@ class Rest {
         return obj("coin", u.coin, "timed_coin", u.timedCoin);
     }
 
+    /** A 402 body: the balance, its coin count as text, as RetrofitErrorHandler reads it through parseInt. */
+    private JsonObject refusal(Db.User u) {
+        return obj("coin", String.valueOf(u.coin), "timed_coin", u.timedCoin);
+    }
+
     /** Takes cost coins from the user, or answers 402 with the balance when short. */
     private void pay(Db.User u, int cost) {
         synchronized (db) {
-            if (u.coin < cost) throw new Http.Status(402, coins(u));
+            if (u.coin < cost) throw new Http.Status(402, refusal(u));
             u.coin -= cost;
         }
     }
@@ -126,6 +131,7 @@ class Rest {
         if (p.equals("/api")) return obj("timestamp", System.currentTimeMillis() / 1000);  // convert-unix-time
         if (p.startsWith("/etc/api/videobyuser/")) return obj("videobyuser", new JsonArray());  // aparat
         if (p.startsWith("/static/fa/")) return staticFile(p.substring(11));
+        if (p.equals("/sms/") || p.equals("/sms")) return sms(r);
         if (!p.startsWith("/rest_api/")) throw new Http.Status(404, obj("detail", "Not found."));
         p = p.substring(9);
         if (!p.endsWith("/")) p = p + "/";
@@ -135,8 +141,9 @@ class Rest {
                 if (db.byUsername(r.f("username")) == null) throw new Http.Status(404, obj());
                 return obj();
             case "POST /user/send_validation_code_v2/":
+                return sendCode(r.s("phone_num", ""));
             case "POST /user/check_validation_code/":
-                return obj();
+                return checkCode(r.s("username", ""), r.s("validation_Code", ""));
             case "POST /user/verified_register/":
             case "POST /user/create/":
                 return register(r);
@@ -400,14 +407,15 @@ class Rest {
             case "GET /user/new_energy/":
             case "POST /user/new_energy/": {
                 Db.User u = auth(r);
-                if (m.equals("POST") && "coin".equals(r.s("pay_type", "coin"))) pay(u, 10 * r.i("count", 1));
-                JsonObject o = coins(u);
-                o.addProperty("has_energy", true);
-                o.addProperty("count", 5);
-                o.addProperty("cost", 10);
-                o.addProperty("time_left", 0);
-                o.addProperty("total_time", 3600);
-                return o;
+                synchronized (db) {
+                    if (m.equals("POST")) {
+                        // Energy is bought with coins; the stand-in knows no other way to pay.
+                        if (!"coin".equals(r.s("pay_type", "coin"))) throw new Http.Status(400, obj("pay_type", "unknown"));
+                        pay(u, ENERGY_COST * r.i("count", 1));
+                        u.energy = energy(u) + r.i("count", 1);
+                    }
+                    return energyJson(u);
+                }
             }
             case "POST /user/send_gcm_message/": {
                 Db.User u = auth(r);
@@ -541,6 +549,48 @@ class Rest {
     }
 
     // ---- account ----
+
+    /** Issues a new code for the phone and "sends" it: the SMS is kept in the SMS gateway's log (see sms). */
+    private JsonObject sendCode(String phone) {
+        if (phone.isEmpty()) throw new Http.Status(400, obj("phone_num", "required"));
+        String code = String.format(java.util.Locale.US, "%04d", random.nextInt(10000));
+        synchronized (db) {
+            db.codes.put(phone, code);
+            db.sms.add(obj("from", SMS_NUMBER, "to", phone, "body", code, "date", System.currentTimeMillis()));
+        }
+        return obj();
+    }
+
+    /** A code is right when it is the one last sent to the phone, or one the phone sent to the server's number by SMS. */
+    private JsonObject checkCode(String phone, String code) {
+        synchronized (db) {
+            boolean right = !code.isEmpty() && (code.equals(db.codes.get(phone)) || db.sms.stream().anyMatch(m ->
+                    m.get("from").getAsString().equals(phone) && m.get("body").getAsString().trim().equals(code)));
+            if (!right) throw new Http.Status(403, obj("detail", "Wrong code."));
+        }
+        return obj();
+    }
+
+    /** The number the app's users send their login codes to (LoginActivity's), as the gateway has it. */
+    static final String SMS_NUMBER = "9850000000000000";
+
+    /**
+     * The stand-in's SMS gateway: GET ?to=phone lists the SMS sent to that phone (what its user reads),
+     * POST from, to, body takes an SMS a phone sends to the server's number.
+     */
+    private JsonElement sms(Http r) {
+        synchronized (db) {
+            if (r.method.equals("POST")) {
+                String from = r.s("from", "").replaceAll("^\\+", ""), to = r.s("to", "").replaceAll("^\\+", "");
+                if (!to.equals(SMS_NUMBER)) throw new Http.Status(404, obj("detail", "Unknown number."));
+                db.sms.add(obj("from", from, "to", to, "body", r.s("body", ""), "date", System.currentTimeMillis()));
+                return obj();
+            }
+            JsonArray a = new JsonArray();
+            for (JsonObject m : db.sms) if (m.get("to").getAsString().equals(r.s("to", ""))) a.add(m);
+            return a;
+        }
+    }
 
     private JsonObject register(Http r) {
         String username = r.f("username");
@@ -767,12 +817,13 @@ class Rest {
         int[] coin = r.f("c") == null ? new int[2] : Db.decodeCodec(r.f("c"));
         int cat = r.i("cat_id", 0);
         JsonObject c = db.category(cat);
-        boolean league = c != null && "1".equals(c.get("types").getAsString());
+        boolean league = c != null && "League".equals(c.get("types").getAsString());
         synchronized (db) {
             u.rate = Math.max(0, u.rate + rate[1]);
             u.monthlyRate = Math.max(0, u.monthlyRate + rate[1]);
             u.questionCount += rate[0];
             u.coin = Math.max(0, u.coin + coin[1]);
+            spendEnergy(u);
             if (league) u.leagueRate.merge(cat, rate[1], Integer::sum);
             if (r.f("app_data") != null) u.appData = r.f("app_data");
         }
@@ -811,6 +862,41 @@ class Rest {
             tops.add(j);
         }
         return obj("status", "ok", "tops", tops, "nears", near(u, order), "time_to_expire", secondsToWeekEnd());
+    }
+
+    // ---- energy: MAX_ENERGY at most, one more each ENERGY_SECONDS, one spent by each play, more bought for coins ----
+
+    static final int MAX_ENERGY = 5, ENERGY_COST = 10;
+    static final long ENERGY_SECONDS = 3600;
+
+    /** The user's energy now, after the refills due since the last count. */
+    private int energy(Db.User u) {
+        long now = System.currentTimeMillis() / 1000;
+        if (u.energy >= MAX_ENERGY) u.energyAt = now;
+        while (u.energy < MAX_ENERGY && now - u.energyAt >= ENERGY_SECONDS) {
+            u.energy++;
+            u.energyAt += ENERGY_SECONDS;
+        }
+        return u.energy;
+    }
+
+    /** Takes one energy for a play; false when there is none. */
+    private boolean spendEnergy(Db.User u) {
+        if (energy(u) <= 0) return false;
+        u.energy--;
+        return true;
+    }
+
+    /** EnergyResponse: the count, whether a play may start, and the wait for the next refill. */
+    private JsonObject energyJson(Db.User u) {
+        int count = energy(u);
+        JsonObject o = coins(u);
+        o.addProperty("has_energy", count > 0);
+        o.addProperty("count", count);
+        o.addProperty("cost", ENERGY_COST);
+        o.addProperty("time_left", count >= MAX_ENERGY ? 0 : ENERGY_SECONDS - (System.currentTimeMillis() / 1000 - u.energyAt));
+        o.addProperty("total_time", ENERGY_SECONDS);
+        return o;
     }
 
     private JsonObject ultimate(Db.User u) {
@@ -892,15 +978,15 @@ class Rest {
             if (r.f("count") != null) step = -r.i("count", 1);
             switch (item) {
                 case "chat":
-                    if (u.chatCount + step < 0) throw new Http.Status(402, coins(u));
+                    if (u.chatCount + step < 0) throw new Http.Status(402, refusal(u));
                     u.chatCount += step;
                     break;
                 case "image_help":
-                    if (u.imageHelpCount + step < 0) throw new Http.Status(402, coins(u));
+                    if (u.imageHelpCount + step < 0) throw new Http.Status(402, refusal(u));
                     u.imageHelpCount += step;
                     break;
                 case "buy_token":
-                    if (u.tokenCount + step < 0) throw new Http.Status(402, coins(u));
+                    if (u.tokenCount + step < 0) throw new Http.Status(402, refusal(u));
                     u.tokenCount += step;
                     break;
                 default:
@@ -1075,11 +1161,13 @@ class Rest {
     }
 
     private JsonObject competitionWord(Http r, Db.User u, String p) {
-        JsonObject o = coins(u);
-        o.addProperty("has_energy", true);
-        o.addProperty("time_left", 0);
-        o.addProperty("cost", 0);
-        o.addProperty("total_time", 3600);
+        JsonObject o;
+        synchronized (db) {
+            // A competition drawing is a play: it takes one energy when there is one.
+            boolean has = spendEnergy(u);
+            o = energyJson(u);
+            o.addProperty("has_energy", has);
+        }
         o.addProperty("e", false);
         List<JsonObject> words = db.words(null);
         if (p.endsWith("random/")) {

@@ -23,6 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import ir.talbetro.boom.R;
+import ir.talbetro.boom.chat.ChatService;
 import ir.talbetro.boom.model.db.Category;
 import ir.talbetro.boom.model.db.NotificationModel;
 import ir.talbetro.boom.model.db.Profile;
@@ -197,6 +198,8 @@ public class MainActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_main);
         bindViews();
         EventBus.getDefault().register(this);
+        // The chat link stays up while a signed-in user is in the app, as after a login.
+        ChatService.start(this);
         if (savedInstanceState == null) {
             showDefaultPage();
             // The intent's page opens over the default page once that one is in.
