@@ -9,8 +9,9 @@ java -Djdk.net.hosts.file=stubs/hosts -cp "target/classes:$(cat target/classpath
 server=$!
 trap 'kill $server 2>/dev/null || true' EXIT
 for _ in $(seq 1 120); do
-  (echo > "/dev/tcp/$(awk '$2 == "game-server.example" {print $1}' stubs/hosts)/8001") 2>/dev/null && break
+  (echo > "/dev/tcp/$(awk '$2 == "game-server.example" {print $1}' stubs/hosts)/443") 2>/dev/null && break
   sleep 0.5
 done
 java -Djdk.net.hosts.file=stubs/hosts -Drobolectric.usePreinstrumentedJars=false "$@" \
+  -Djavax.net.ssl.trustStore=target/stubserver-tls/truststore.p12 -Djavax.net.ssl.trustStorePassword=stubserver \
   -cp "target/test-classes:target/classes:$(cat target/classpath.txt)" ir.talbetro.boom.AppLauncher

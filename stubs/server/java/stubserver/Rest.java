@@ -124,7 +124,7 @@ class Rest {
         if (p.equals("/") || p.equals("")) return obj();                           // connectivity check sites
         if (p.equals("/fcm/send")) return fcm(r);
         if (p.equals("/api")) return obj("timestamp", System.currentTimeMillis() / 1000);  // convert-unix-time
-        if (p.startsWith("/etc/api/videobyuser/")) return obj("videobyuser", new JsonArray());  // aparat
+        if (p.startsWith("/etc/api/videobyuser/")) return videos(p);  // aparat
         if (p.startsWith("/static/fa/")) return staticFile(p.substring(11));
         if (p.equals("/sms/") || p.equals("/sms")) return sms(r);
         if (!p.startsWith("/rest_api/")) throw new Http.Status(404, obj("detail", "Not found."));
@@ -168,14 +168,15 @@ class Rest {
                 for (int id : u.friends) message(db.users.get(id), r.s("action", ""), u.fullName, obj("senderId", u.id));
                 return obj();
             }
+            case "POST /question/send/":
+                return suggestQuestion(r, auth(r));
             case "POST /user/contact/":
             case "POST /user/get_exceptions/":
-            case "POST /question/send/":
             case "POST /user/failed_purchase/": {
                 Db.User u = auth(r);
                 JsonObject o = obj("user", u.id, "path", p, "fields", db.gson.toJsonTree(r.form));
                 synchronized (db) {
-                    (p.startsWith("/question") ? db.suggestedWords : db.feedback).add(o);
+                    db.feedback.add(o);
                 }
                 return obj();
             }
@@ -522,12 +523,28 @@ class Rest {
         throw new Http.Status(404, obj("detail", "Not found."));
     }
 
+    /** The text a pulled message of the action reads as (the action itself for others). */
+    private static String messageText(String action) {
+        switch (action) {
+            case "action_friend_request":
+                return "sent you a friend request.";
+            case "action_friend_request_accepted":
+                return "accepted your friend request.";
+            case "send_gift_action":
+                return "sent you a gift.";
+            case "action_chat":
+                return "sent you a message.";
+            default:
+                return action;
+        }
+    }
+
     /** A pulled message (and a push record) for the user. */
     private void message(Db.User to, String action, String title, JsonObject extra) {
         if (to == null) return;
         extra.addProperty("action", action);
         synchronized (db) {
-            to.messages.add(obj("title", title, "body", action, "read", "false",
+            to.messages.add(obj("title", title, "body", messageText(action), "read", "false",
                     "created_time", String.valueOf(System.currentTimeMillis() / 1000), "extra", extra.toString()));
         }
     }
@@ -658,6 +675,24 @@ class Rest {
         return o;
     }
 
+    /** Words a user may have waiting for review at once. */
+    static final int WAITING_WORDS = 10;
+
+    /** A suggested word is kept for review: 403 when the word is known or already sent, 400 past the user's waiting limit. */
+    private JsonObject suggestQuestion(Http r, Db.User u) {
+        String word = r.s("title", "").trim();
+        if (word.isEmpty()) throw new Http.Status(400, obj("title", "required"));
+        synchronized (db) {
+            boolean known = db.words(null).stream().anyMatch(w -> w.get("word").getAsString().equals(word))
+                    || db.suggestedWords.stream().anyMatch(o -> word.equals(o.getAsJsonObject("fields").get("title").getAsString()));
+            if (known) throw new Http.Status(403, obj("title", "exists"));
+            if (db.suggestedWords.stream().filter(o -> o.get("user").getAsInt() == u.id).count() >= WAITING_WORDS)
+                throw new Http.Status(400, obj("detail", "Too many words waiting."));
+            db.suggestedWords.add(obj("user", u.id, "path", "/question/send/", "fields", db.gson.toJsonTree(r.form)));
+        }
+        return obj();
+    }
+
     /** WordDetail: the words the user sent through question/send, all still waiting. */
     private JsonObject wordDetail(Db.User u) {
         synchronized (db) {
@@ -751,6 +786,9 @@ class Rest {
             } else if (db.reports.stream().filter(x -> !x.has("draw") && x.get("reported_user").getAsInt() == o.id)
                     .map(x -> x.get("user").getAsInt()).distinct().count() >= REPORTS_TO_BLOCK) {
                 o.blockedUntil = System.currentTimeMillis() / 1000 + BLOCK_SECONDS;
+                // The admin's notice: a message with no extra, as the block screen shows them.
+                o.messages.add(obj("title", "Account blocked", "body", "Reported by " + REPORTS_TO_BLOCK + " players: blocked for "
+                        + BLOCK_SECONDS / 3600 + " hours.", "read", "false", "created_time", String.valueOf(System.currentTimeMillis() / 1000), "extra", ""));
             }
         }
         return obj();
@@ -1181,6 +1219,30 @@ class Rest {
             default:
                 throw new Http.Status(404, obj("detail", "Not found."));
         }
+    }
+
+    /**
+     * aparat's videobyuser/username/{user}/perpage/{n}/curoffset/{offset}: a page of the channel's videos (words.json
+     * "videos"), each with its poster and player page under aparat, and the next page's link while there is one.
+     */
+    private JsonObject videos(String p) {
+        String[] parts = p.split("/");
+        int perPage = 100, offset = 0;
+        for (int i = 0; i + 1 < parts.length; i++) {
+            if (parts[i].equals("perpage")) perPage = Integer.parseInt(parts[i + 1]);
+            if (parts[i].equals("curoffset")) offset = Integer.parseInt(parts[i + 1]);
+        }
+        JsonArray all = db.data.getAsJsonArray("videos"), page = new JsonArray();
+        for (int i = offset; i < Math.min(all.size(), offset + perPage); i++) {
+            JsonObject v = all.get(i).getAsJsonObject().deepCopy();
+            String uid = v.get("uid").getAsString();
+            v.addProperty("small_poster", "https://www.aparat.com/public/posters/" + uid + ".png");
+            v.addProperty("frame", "https://www.aparat.com/video/video/embed/videohash/" + uid + "/vt/frame");
+            page.add(v);
+        }
+        boolean more = offset + perPage < all.size();
+        String next = more ? p.replaceAll("/curoffset/\\d+", "/curoffset/" + (offset + perPage)) : "";
+        return obj("videobyuser", page, "ui", obj("pagingForward", next, "pagingBack", offset > 0 ? p : ""));
     }
 
     /** FCM send: accepts the push, keeps it, and reports success. */

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Posted after a setting was changed in a choose dialog; only its type carries meaning.
+ * Posted after a setting was changed in a choose dialog; only its type carries meaning. It is the
+ * settings page's notification-count refresh, so its subscribers take it too.
  */
-public class SettingsChangedEvent {
+public class SettingsChangedEvent extends NotificationCountUpdateEvent {
 }

@@ -44,11 +44,16 @@ public final class StandInServer {
                 .start();
         Runtime.getRuntime().addShutdownHook(new Thread(StandInServer::stop));
         long end = System.currentTimeMillis() + 60_000;
-        while (!(listening(80) && listening(8080) && listening(8001))) {
+        while (!(listening(80) && listening(8080) && listening(8001) && listening(443))) {
             if (System.currentTimeMillis() > end || !process.isAlive()) {
                 throw new IllegalStateException("the stand-in server did not start; see target/stubserver.log");
             }
             Thread.sleep(200);
+        }
+        // The app reaches the stand-in's HTTPS hosts (aparat, FCM) with the certificate it made: trust it.
+        if (System.getProperty("javax.net.ssl.trustStore") == null) {
+            System.setProperty("javax.net.ssl.trustStore", new File(projectDir(), "target/stubserver-tls/truststore.p12").getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "stubserver");
         }
     }
 

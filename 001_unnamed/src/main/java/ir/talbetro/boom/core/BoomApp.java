@@ -34,6 +34,8 @@ public class BoomApp extends Application {
                 .setDefaultFontPath(getString(R.string.font_iransans))
                 .build());
         AdHelper.getInstance().initTapsell(this);
+        // A new start of the app has not shown its splash yet (a web page opened from a notification goes back to it).
+        AppPreferences.setSplashViewed(this, false);
     }
 
     public static BoomApp getInstance() {

@@ -278,11 +278,10 @@ public class DialogActivity
 			}
 		}
 
-		// Only onNeg is handled here, so the action intent opens from the negative button
-		// callback.
+		// The dialog's one button reports onPlay (onConfirm): it opens the action intent.
 		DialogFactory.createSimpleTextDialog(getSupportFragmentManager(), title, description, bigImage, btnTxt, new DialogCallback() {
 			@Override
-			public void onNeg() {
+			public void onConfirm() {
 				try {
 					Intent intent = NotificationBuilder.getInstance().createIntent(DialogActivity.this, title, action, url, pageName, categoryId, false, false, null);
 					startActivity(intent);

@@ -22,7 +22,7 @@ public class MainActivityEnergyTest {
     @Test
     public void withNoEnergyLeftPlayOffersOneForCoinsThenThePlayModes() throws Exception {
         StandInServer.start();
-        TestAccounts.signIn(TestAccounts.register("989124000001"));
+        TestAccounts.signIn(TestAccounts.register("989124100001"));
         // Five competition drawings, as the user made them, spend the day's energy.
         for (int i = 0; i < 5; i++) {
             TestAccounts.await(BoomApiClient.getMainInstance()::getTopicWord);
