@@ -3,8 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
+import com.rey.material.widget.Spinner;
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
