@@ -48,6 +48,7 @@ import retrofit.client.Response;
 import unnamed.AchievementManager;
 import unnamed.AdHelper;
 import unnamed.AppLogger;
+import unnamed.AppPreferences;
 import unnamed.AppSession;
 import unnamed.AvatarLoader;
 import unnamed.BoomApiClient;
@@ -75,7 +76,6 @@ import unnamed.ResultActivityFourthValueTask;
 import unnamed.ResultActivityItemClickListener;
 import unnamed.ResultActivityItemListener;
 import unnamed.ResultActivityNinthClickListener;
-import unnamed.ResultActivityPositionListener;
 import unnamed.ResultActivityScrollListener;
 import unnamed.ResultActivitySecondClickListener;
 import unnamed.ResultActivitySecondTask;
@@ -97,7 +97,7 @@ import unnamed.ToastUtil;
  * a video double-score, the lucky wheel, rating the opponent's drawing and the ways back to
  * MainActivity (play again, play the league, home).
  */
-public class ResultActivity extends BaseFragmentActivity {
+public class ResultActivity extends BaseAppCompatActivity {
 
     final String logTag = ResultActivity.class.getSimpleName();
 
@@ -226,6 +226,8 @@ public class ResultActivity extends BaseFragmentActivity {
         if (matchLog != null && matchLog.endsWith("Decrease")) earnedCoins = 0;
         else earnedCoins = (firstResultFlag ? 1 : 0) + (secondResultFlag ? 1 : 0) + (thirdResultFlag ? 1 : 0);
         resultPageRes = matchWon ? R.raw.win : R.raw.wrong_guess;
+        // A win makes the rate-us prompt of the play-mode chooser due by its own rule.
+        if (matchWon) AppPreferences.setUserWin(this, true);
     }
 
     private void findViews() {
@@ -347,7 +349,9 @@ public class ResultActivity extends BaseFragmentActivity {
         dataShown = true;
         if (earnedCoins > 0) {
             uiHandler.post(ResultActivitySeventhTask.create(this));
-            DialogFactory.createValueDialog(getDialogContext(), earnedCoins, 1000, true, true, 0, null);
+            // The stored balance already holds these coins (ResultActivity$35): state 2 shows it as is.
+            AppPreferences.setHasCoinUpdated(this, 2);
+            DialogFactory.createValueDialog(getDialogContext(), earnedCoins, 1000, true, true, 2, null);
         }
     }
 
@@ -481,34 +485,28 @@ public class ResultActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Stars 1 to 5; one star needs a reason, picked from the server's draw report types.
+     * The dialog gives 1 to 5 stars; one star needs a reason, picked from the server's draw report
+     * types or, under the last entry, typed.
      */
     private void rateDrawing() {
         if (enemyUser == null) return;
-        List<String> stars = Arrays.asList(getString(R.string.draw_rating_one), getString(R.string.draw_rating_two),
-                getString(R.string.draw_rating_three), getString(R.string.draw_rating_four), getString(R.string.draw_rating_five));
-        DialogFactory.createReportDialog(getDialogContext(), stars, new PaintingSelectListener() {
-            @Override
-            public void onSelect(int index, String text) {
-                if (index == 0) askRateReason(index + 1);
-                else sendDrawRate(index + 1, text);
-            }
-
-            @Override
-            public void onCancel() {
-            }
-        });
-    }
-
-    private void askRateReason(final int rating) {
         BoomApiClient.getMainInstance().getDrawReportTypes(new Callback<List<ReportTypes>>() {
             @Override
             public void success(List<ReportTypes> types, Response response) {
                 reportTypes = types;
                 List<String> titles = new ArrayList<>();
                 for (ReportTypes type : types) titles.add(type.getTitle());
-                DialogFactory.createListDialog(getDialogContext(), getString(R.string.draw_report_title), titles,
-                        ResultActivityPositionListener.create(ResultActivity.this, rating));
+                titles.add(getString(R.string.other_report_types));
+                DialogFactory.createReportDialog(getDialogContext(), titles, new PaintingSelectListener() {
+                    @Override
+                    public void onSelect(int rating, String text) {
+                        sendDrawRate(rating, text);
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                });
             }
 
             @Override
@@ -637,7 +635,7 @@ public class ResultActivity extends BaseFragmentActivity {
      */
     public static void onUserItemClick(ResultActivity activity, List users, UserSerializer user, AdapterView parent, View view, int position, long id) {
         UserSerializer clicked = (UserSerializer) users.get(position);
-        activity.openProfile(user != null && clicked.getId() == user.getId() ? activity.userProfile.getId() : clicked.getId());
+        activity.openProfile(user != null && clicked.getId().equals(user.getId()) ? activity.userProfile.getId() : clicked.getId());
     }
 
     /**
