@@ -49,8 +49,9 @@ public class MyFirebaseMessagingServiceTest {
         assertTrue(RobolectricHost.visibleTexts(main).contains("hey there"));
         assertEquals("hey there", AppSession.getInstance().getLastChatModel(sender).getMessage());
 
-        // The banner goes by itself after five seconds.
-        host.run(5_500);
+        // The banner goes by itself after five seconds of the app's clock.
+        long shown = SystemClock.uptimeMillis();
+        host.until(() -> SystemClock.uptimeMillis() > shown + 5_500 ? true : null, 30_000);
         assertFalse(RobolectricHost.visibleTexts(main).contains("hey there"));
     }
 
