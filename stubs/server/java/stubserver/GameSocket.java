@@ -3,6 +3,7 @@
 // a player left waiting with a plain bot player.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -10,7 +11,10 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,6 +23,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.GZIPOutputStream;
 
 class GameSocket extends WebSocketServer {
 
@@ -192,13 +197,20 @@ class GameSocket extends WebSocketServer {
         return o.toString();
     }
 
-    /** The plain bot player of one room: the word exchange, start, pings, round flags and ends. */
+    /**
+     * The plain bot player of one room: the word exchange, start, pings, round flags and ends, and both
+     * roles: it guesses the human's word letter by letter in round 1 and draws its own word in round 2.
+     * -Dstubserver.botPlayMs (default 5000) is how long it takes before it starts to guess or draw.
+     */
     static class Bot {
+        private static final long PLAY_MS = Long.getLong("stubserver.botPlayMs", 5000);
         private final GameSocket server;
         private final Room room;
         private final int botId, human;
         private final ScheduledFuture<?> pinger;
         private int rounds;
+        /** The human's word (drawn in round 1) and the bot's own (drawn in round 2). */
+        private String humanWord = "", botWord = "";
 
         Bot(GameSocket server, Room room, int botId, int human) {
             this.server = server;
@@ -231,6 +243,8 @@ class GameSocket extends WebSocketServer {
                 case "sendRandomWords": {
                     // The master's words: answer with the same words, as the one guessing first.
                     JsonObject words = new JsonParser().parse(body).getAsJsonObject();
+                    humanWord = words.has("guessWord1") ? words.get("guessWord1").getAsString() : "";
+                    botWord = words.has("guessWord2") ? words.get("guessWord2").getAsString() : "";
                     words.addProperty("startMode", 0);
                     event("randomWordsCheck", words.toString(), 250);
                     event("startGame", "", 500);
@@ -243,12 +257,8 @@ class GameSocket extends WebSocketServer {
                     if ("startRound".equals(body)) {
                         rounds++;
                         event("gameEventFlag", "startRound", 100);
-                        // The human draws the first round; the bot guesses it after a few seconds.
-                        if (rounds == 1) {
-                            JsonObject right = new JsonObject();
-                            right.addProperty("guessTime", "5"); // seconds, read with Float.parseFloat
-                            event("userGuessRight", right.toString(), 5000);
-                        }
+                        if (rounds == 1) guess();
+                        else if (rounds == 2) draw();
                     }
                     break;
                 case "endRound":
@@ -260,6 +270,61 @@ class GameSocket extends WebSocketServer {
                 default:
                     break;
             }
+        }
+
+        /** Round 1: places the human's word letter by letter, then sends the right guess. */
+        private void guess() {
+            long at = PLAY_MS;
+            for (int i = 0; i < humanWord.length(); i++, at += 300) {
+                JsonObject c = new JsonObject();
+                c.addProperty("character", String.valueOf(humanWord.charAt(i)));
+                c.addProperty("position", i);
+                c.addProperty("isSet", true);
+                c.addProperty("isHelpChar", false);
+                event("enemyGuessChar", c.toString(), at);
+            }
+            JsonObject right = new JsonObject();
+            right.addProperty("guessTime", String.valueOf(at / 1000)); // seconds, read with Float.parseFloat
+            event("userGuessRight", right.toString(), at);
+        }
+
+        /** Round 2: draws a few strokes (a frame and a cross) as the app's drawing lines. */
+        private void draw() {
+            float[][] strokes = {{100, 100, 900, 100}, {900, 100, 900, 900}, {900, 900, 100, 900}, {100, 900, 100, 100},
+                    {100, 100, 900, 900}, {900, 100, 100, 900}};
+            long at = PLAY_MS;
+            for (float[] s : strokes) {
+                JsonObject painting = new JsonObject();
+                painting.addProperty("color", 0xff000000);
+                painting.addProperty("size", 12f);
+                JsonArray points = new JsonArray();
+                for (int k = 0; k <= 4; k++) {
+                    JsonObject p = new JsonObject();
+                    p.addProperty("x", s[0] + (s[2] - s[0]) * k / 4);
+                    p.addProperty("y", s[1] + (s[3] - s[1]) * k / 4);
+                    points.add(p);
+                }
+                painting.add("pathPoints", points);
+                painting.addProperty("userScreensize", 1000);
+                painting.addProperty("superErasingMode", false);
+                JsonObject drawing = new JsonObject();
+                drawing.addProperty("choseTime", 0);
+                drawing.addProperty("scoreSum", 0);
+                JsonArray bytes = new JsonArray();
+                for (byte b : gzip(painting.toString())) bytes.add(b);
+                drawing.add("encodeUserDrawing", bytes);
+                event("drawingLine", drawing.toString(), at += 300);
+            }
+        }
+
+        private static byte[] gzip(String text) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (GZIPOutputStream zip = new GZIPOutputStream(out)) {
+                zip.write(text.getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return out.toByteArray();
         }
     }
 }

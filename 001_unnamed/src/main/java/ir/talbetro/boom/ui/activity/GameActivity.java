@@ -54,6 +54,7 @@ import ir.talbetro.boom.model.websocket.UserUndoRedo;
 import ir.talbetro.boom.service.gamesocket.GameSocketService;
 import unnamed.PanelStateEvent;
 import unnamed.AnimatorEndListener;
+import unnamed.GameActivityFortyBRunnable;
 import unnamed.GameRunnable1;
 import unnamed.GameRunnable5;
 import unnamed.TaskRelay04;
@@ -858,6 +859,14 @@ public class GameActivity extends BaseAppCompatActivity {
         pendingTask = GameRunnable1.create(this);
         scheduledTask = GameRunnable5.create(this);
         relayTask = TaskRelay04.create(this);
+        onWinTask = this::handleForceWin;
+        looseTimeout = this::handleForceLoose;
+        decreaseWinTimeout = this::handleForceWinDecrease;
+        // The right word chosen from the suggestions is then filled in letter by letter.
+        restartRunnable = () -> {
+            hintIndex = 0;
+            uiHandler.post(suggestWordRunnable);
+        };
         // onConnected first tells the server about the long wait and then runs the opponent-lost
         // handling. onDisconnected treats the loss as this device's own.
         waitConnectionCheck = new ConnectionListener() {
@@ -1557,6 +1566,9 @@ public class GameActivity extends BaseAppCompatActivity {
         // catId, isRandomCategory and startRoundReceived are read from the intent itself, with
         // defaults of 0, false and false when absent.
         categoryId = getIntent().getIntExtra("catId", 0);
+        matchId = categoryId;
+        // The role this player starts in: 1 draws, 0 guesses.
+        roundIndex = matchMode = firstRoundType;
         isRandomCategory = getIntent().getBooleanExtra("isRandomCategory", false);
         startRoundReceived = getIntent().getBooleanExtra("startRoundReceived", false);
 
@@ -1576,6 +1588,8 @@ public class GameActivity extends BaseAppCompatActivity {
             enemyWord = roundWords[0];
             opponentHelpImageUrl = helpImageUrls[0];
         }
+        // The word this player draws, shown beside the guessed one on the result screen.
+        userWord = guessWord;
     }
 
     private void findViews() {
@@ -1662,6 +1676,46 @@ public class GameActivity extends BaseAppCompatActivity {
         this.drawOptionsContainer = drawContainer;
         this.picHolder = guesserSmallAvatar;
         this.firstRatingBar = userDrawRating;
+        this.guessChatText = guessSentChatText;
+        this.drawChatText = drawSentChatText;
+        this.bottomPanel = (RelativeLayout) findViewById(R.id.match_bottomPanel);
+        this.bottomLayout = (RelativeLayout) findViewById(R.id.match_bottomLayout);
+        this.keyboardRowBottom = (LinearLayout) findViewById(R.id.midPage_user_name_container);
+        this.centerBox = (LinearLayout) findViewById(R.id.midPage_enemy_name_container);
+        this.answerBar = (LinearLayout) findViewById(R.id.midPage_round_container);
+        this.bottomBar = (RelativeLayout) findViewById(R.id.match_bottomBar);
+        this.drawHintContainer = (RelativeLayout) findViewById(R.id.draw_showHintContainer);
+        this.guessHintContainer = (RelativeLayout) findViewById(R.id.guess_showHintContainer);
+        this.drawRewardContainer = (RelativeLayout) findViewById(R.id.draw_showRewardContainer);
+        this.guessRewardContainer = (RelativeLayout) findViewById(R.id.guess_showRewardContainer);
+        this.drawRibbonContainer = (RelativeLayout) findViewById(R.id.draw_showRibbonContainer);
+        this.guessRibbonContainer = (RelativeLayout) findViewById(R.id.guess_showRibbonContainer);
+        this.toolsButton = (TextView) findViewById(R.id.matchActivity_toolsSelector_btn);
+        this.txtCurrentScore = (TextView) findViewById(R.id.txtCurrentScore);
+        this.drawingHintText = (TextView) findViewById(R.id.drawingHintText);
+        this.reportTitleText = (TextView) findViewById(R.id.report_title);
+        this.reportTimeText = (TextView) findViewById(R.id.report_time);
+        this.reportCaptureLayout = (RelativeLayout) findViewById(R.id.report_captureLayout);
+        this.smallWordText = (TextView) findViewById(R.id.guess_word_small);
+        this.bigWordText = (TextView) findViewById(R.id.guess_word_big);
+        this.optionButton = (TextView) findViewById(R.id.matchActivity_optionSelector_btn);
+        this.drawOptionsPanel = (RelativeLayout) findViewById(R.id.drawingOptionsPanel);
+        this.helpButtonLayout = (LinearLayout) findViewById(R.id.guess_helpButtonLayout);
+        this.helpCheckIcon = (TextView) findViewById(R.id.guess_helpCheckIcon);
+        this.helpBadgeText = (TextView) findViewById(R.id.guess_helpBadge);
+        this.brushButton = (TextView) findViewById(R.id.matchActivity_brushSelector_btn);
+        this.hideOtherChatRunnable = hideChatRunnable;
+        this.hideBannerRunnable = () -> fadeOutInvisible(firstRoundType == 1 ? drawStickerContainer : guessStickerContainer);
+        this.hideOtherBannerRunnable = () -> fadeOutInvisible(firstRoundType == 1 ? drawSendStickerContainer : guessSendStickerContainer);
+    }
+
+    private static void fadeOutInvisible(final View view) {
+        YoYo.with(Techniques.FadeOut).withListener(new AnimatorEndListener() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                view.setVisibility(View.INVISIBLE);
+            }
+        }).duration(500L).playOn(view);
     }
 
     /**
@@ -1689,10 +1743,10 @@ public class GameActivity extends BaseAppCompatActivity {
     final void startMatch() {
         ColorPalettePopup.selectedIndex = -1;
         SoundPlayer.getInstance().playMusicLooped(this.roundIndex, true);
-        // firstRoundType 1 opens in draw mode on animator child 2, and the follow-up draw-mode
-        // runnable fires 500 ms later. Any other value opens guess mode on child 0. Both branches
-        // post the round start (startRound2) 3200 ms after this call.
-        if (this.firstRoundType == 1) {
+        // Role 1 (the first round's is firstRoundType) opens in draw mode on animator child 2, and the
+        // follow-up draw-mode runnable fires 500 ms later. Any other value opens guess mode on child 0.
+        // Both branches post the round start (startRound2) 3200 ms after this call.
+        if (this.roundIndex == 1) {
 
             this.viewAnimator.setVisibility(View.VISIBLE);
             this.initDrawMode();
@@ -1842,6 +1896,8 @@ public class GameActivity extends BaseAppCompatActivity {
         this.guessOpenChatButton.setOnClickListener(this::showStickerPanel);
         this.guessOpenStickersButton.setOnClickListener(this::pickFirstAvatar);
         this.guessOverlay.setOnClickListener(this::hideStickerPanel);
+        // The letters of this round's word to guess from.
+        this.setupRound();
     }
     TextView toolTitleText;
     RelativeLayout avatarContainer;
@@ -2108,6 +2164,8 @@ public class GameActivity extends BaseAppCompatActivity {
         colorPreview.setOnClickListener(toolClickListener);
         hintText.setOnClickListener(toolClickListener);
         redoButton.setOnClickListener(toolClickListener);
+        undoButton.setOnClickListener(toolClickListener);
+        colorButton.setOnClickListener(view -> toolClickListener.onClick(colorSelectorImage));
 
 
         final PagerSlidingTabStrip drawingToolsPagerIndicatorStrip = (PagerSlidingTabStrip) findViewById(R.id.drawingOptionTab);
@@ -2775,6 +2833,7 @@ public class GameActivity extends BaseAppCompatActivity {
         drawCountdown.reset();
         AppLogger.debug(logTag, "startRound(). time:" + (drawCountdown.getRemaining() / 1000L));
         drawCountdown.start();
+        startRoundMonitor();
 
         // The bottom panel is only shown in role 0.
         if (roundIndex == 0)
@@ -2790,8 +2849,12 @@ public class GameActivity extends BaseAppCompatActivity {
             roundIndex = 0;
         else if (roundIndex == 0)
             roundIndex = 1;
+        matchMode = roundIndex;
 
         showRoundView();
+        // The mid page swaps the players' roles, then the next round opens in the new role.
+        postTracked(this::animateTakingOff, 2500L);
+        postTracked(this::startMatch, 6000L);
     }
 
     /**
@@ -2830,6 +2893,15 @@ public class GameActivity extends BaseAppCompatActivity {
             }
         }
 
+        // The round's result: the guesser's right answer, or the drawing the opponent guessed.
+        if (roundIndex == 0 && correctAnswered) {
+            firstResultFlag = true;
+            matchScore += correctWordBonus;
+        } else if (roundIndex == 1 && enemyAnswered) {
+            secondResultFlag = true;
+            matchScore += bonusPoints;
+        }
+        thirdResultFlag = firstResultFlag && secondResultFlag;
         // currentIndex counts finished rounds: after the first the roles swap, after the second
         // the end-of-round request is sent instead.
         if (currentIndex == 0) {
@@ -3600,6 +3672,20 @@ public class GameActivity extends BaseAppCompatActivity {
      * A guess is complete only when no slot has empty text. An empty guessButtons list counts as
      * complete.
      */
+    /**
+     * Once every slot holds a letter the guess is judged: the word plays the correct animation,
+     * which ends the round, and anything else the wrong one.
+     */
+    private void checkGuess() {
+        if (isGuessComplete()) {
+            if (GuessWordUtils.stringsEqual(answerWord, getGuessText())) {
+                playCorrectAnimation();
+            } else {
+                playWrongAnimation();
+            }
+        }
+    }
+
     final boolean isGuessComplete() {
         for (int i = 0; i < guessButtons.size(); i++) {
             if (guessButtons.get(i).getText().equals("")) {
@@ -3875,6 +3961,7 @@ public class GameActivity extends BaseAppCompatActivity {
                     if (view != null) {
                         view.setVisibility(View.GONE);
                     }
+                    checkGuess();
                 }
             }).duration(250).playOn(buttonView);
         } catch (Exception e) {
@@ -4537,8 +4624,18 @@ public class GameActivity extends BaseAppCompatActivity {
         finish();
     }
 
+    /**
+     * The round-start monitor: once the opponent has started the round too it stops; while it has
+     * not, it looks again each second, and after opponentWaitMs it checks this side's internet.
+     */
     final void runStartRoundTask() {
-        AppUtils.checkInternet(waitConnectionCheck);
+        if (enemyReady || gameFinished || isFinishing()) {
+            roundStarted = true;
+        } else if (System.currentTimeMillis() - roundStartTime < opponentWaitMs) {
+            uiHandler.postDelayed(GameActivityFortyBRunnable.lambdaFactory$(this), 1000L);
+        } else {
+            AppUtils.checkInternet(waitConnectionCheck);
+        }
     }
 
     private void sendEndRoundRequest() {
@@ -4647,7 +4744,10 @@ public class GameActivity extends BaseAppCompatActivity {
     public void onCorrectAnswer() {
         if (!correctAnswered && !drawCountdown.isFinished()) {
             correctAnswered = true;
-            answerTime = NumberWordCodec.encodeNumber((int) (NumberWordCodec.decodeNumber("DSfq#Gwle#Gwle") - drawCountdown.getRemaining() / 1000L));
+            int seconds = (int) (NumberWordCodec.decodeNumber("DSfq#Gwle#Gwle") - drawCountdown.getRemaining() / 1000L);
+            answerTime = NumberWordCodec.encodeNumber(seconds);
+            userGuessTime = String.valueOf(seconds);
+            sendWord(userGuessTime);
             AppLogger.debug(logTag, "onCorrectAnswer");
         }
     }
@@ -5107,6 +5207,8 @@ public class GameActivity extends BaseAppCompatActivity {
         // for a normal end of match. finish() reads this flag to decide whether a pending leave is
         // recorded.
         gameFinished = !userBackPressed;
+        // A finished match hands its socket on to the result screen, which closes it.
+        socketReleased = gameFinished;
         removeTrackedRunnables();
         if (drawCountdown != null) {
             drawCountdown.pause();
@@ -5135,6 +5237,7 @@ public class GameActivity extends BaseAppCompatActivity {
                         @Override
                         public void onConfirm() {
                             try {
+                                subscribeWordSender();
                                 disconnectWebSocket();
                                 // This must be set before finishGame, which turns it into
                                 // gameFinished = false and passes it to the result screen.

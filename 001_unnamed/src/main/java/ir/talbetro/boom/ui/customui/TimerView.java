@@ -17,7 +17,7 @@ public class TimerView extends FrameLayout {
 
     public TimerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        counter = new QuickTextView(context);
+        counter = new QuickTextView(context, attrs);
         counter.setGravity(Gravity.CENTER);
         addView(counter, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER));

@@ -43,6 +43,14 @@ public class SearchUserActivityTest {
      * starts the match with (not started here), or null.
      */
     static Intent startMatchWithTheBot(RobolectricHost host, String phone) throws Exception {
+        tapRandomPlay(host, phone);
+        assertNotNull("the search screen did not open", host.runUntil(SearchUserActivity.class, 10_000));
+        host.run(500);
+        return awaitStartedActivity(30_000);
+    }
+
+    /** Signs a new user in and taps play, then random play. */
+    static void tapRandomPlay(RobolectricHost host, String phone) {
         TestAccounts.signIn(TestAccounts.register(phone));
         MainActivity main = host.launchUntil(MainActivity.class);
         main.findViewById(R.id.playButton).performClick();
@@ -51,9 +59,6 @@ public class SearchUserActivityTest {
         }
         host.run(1_000);
         main.findViewById(R.id.btnRandomPlay).performClick();
-        assertNotNull("the search screen did not open", host.runUntil(SearchUserActivity.class, 10_000));
-        host.run(500);
-        return awaitStartedActivity(30_000);
     }
 
     private static Intent awaitStartedActivity(long millis) throws InterruptedException {

@@ -1,0 +1,97 @@
+package ir.talbetro.boom.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import ir.talbetro.boom.R;
+import ir.talbetro.boom.RobolectricHost;
+import ir.talbetro.boom.StandInServer;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The match against the stand-in's bot: both rounds, the tools, leaving, to the result screen. */
+@RunWith(RobolectricTestRunner.class)
+public class GameActivityTest {
+    private RobolectricHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start("-Dstubserver.botPlayMs=1500");
+        host = new RobolectricHost(RuntimeEnvironment.getApplication());
+    }
+
+    /** Signs a new user in, taps play and random play, and runs until the match with the bot shows. */
+    private GameActivity playAgainstTheBot(String phone) {
+        SearchUserActivityTest.tapRandomPlay(host, phone);
+        GameActivity game = host.runUntil(GameActivity.class, 30_000);
+        assertNotNull("the match did not open", game);
+        // The first round starts 3.2 s after the screen opens.
+        host.run(4_000);
+        return game;
+    }
+
+    /** A stroke drawn with a finger across the view. */
+    private static void stroke(View view, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** The letter key on screen that the user can still tap, or null. */
+    private static Button key(View view, String letter) {
+        if (view instanceof Button && view.isShown() && view.isClickable() && letter.contentEquals(((Button) view).getText())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = key(((ViewGroup) view).getChildAt(i), letter);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aMatchRunsBothRoundsToTheResultWithItsScoreAndFlags() {
+        GameActivity game = playAgainstTheBot("09123001701");
+        // Round 1: the user draws, the bot guesses the word letter by letter.
+        stroke(game.findViewById(R.id.drawing), 10, 10, 200, 200);
+        String word = game.getIntent().getStringExtra("guessWordRound2");
+        long end = System.currentTimeMillis() + 30_000;
+        while (key(game.getWindow().getDecorView(), word.substring(0, 1)) == null && System.currentTimeMillis() < end) {
+            host.run(200);
+        }
+        // Round 2: the bot draws, the user guesses by tapping the letters.
+        host.run(4_000);
+        for (int i = 0; i < word.length(); i++) {
+            Button key = key(game.getWindow().getDecorView(), word.substring(i, i + 1));
+            assertNotNull("no key for " + word.charAt(i), key);
+            key.performClick();
+            host.run(400);
+        }
+
+        ResultActivity result = host.runUntil(ResultActivity.class, 20_000);
+        assertNotNull("the result screen did not open", result);
+        Intent data = result.getIntent();
+        assertEquals(game.categoryId, data.getIntExtra("catId", -1));
+        assertEquals(20, data.getIntExtra("matchScore", 0));
+        assertTrue(data.getBooleanExtra("firstResultFlag", false));
+        assertTrue(data.getBooleanExtra("secondResultFlag", false));
+        assertTrue(data.getBooleanExtra("thirdResultFlag", false));
+    }
+}
