@@ -39,8 +39,14 @@ public class Db {
         int chatCount = 5, imageHelpCount = 1, helpCount = 1, tokenCount = 0;
         boolean hasRate, bot;
         double lat, lng;
-        long lastLogin = System.currentTimeMillis() / 1000, freeSpinAt, blockedUntil;
+        long lastLogin = System.currentTimeMillis() / 1000, freeSpinAt, blockedUntil, goldenUntil;
+        /** Energy for plays, counted at energyAt (see Rest.energy). */
+        int energy = Rest.MAX_ENERGY;
+        long energyAt = lastLogin;
         final Set<Integer> friends = new HashSet<>(), requestsFrom = new HashSet<>(), blocked = new HashSet<>();
+        /** The message of each waiting request, by sender; the times (s) of the requests this user sent. */
+        final Map<Integer, String> requestMessages = new HashMap<>();
+        final List<Long> requestTimes = new ArrayList<>();
         final List<JsonObject> boughtItems = new ArrayList<>();
         /** Gift codes and purchase tokens already credited. */
         final Set<String> usedCodes = new HashSet<>();
@@ -65,6 +71,9 @@ public class Db {
     final List<JsonObject> feedback = new ArrayList<>();
     final List<JsonObject> suggestedWords = new ArrayList<>();
     final List<JsonObject> pushes = new ArrayList<>();
+    /** The login code last sent to each phone, and the SMS the gateway sent and took. */
+    final Map<String, String> codes = new HashMap<>();
+    final List<JsonObject> sms = new ArrayList<>();
     final Map<Integer, Integer> avatars = new LinkedHashMap<>();
     final AtomicInteger ids = new AtomicInteger(1000);
 
@@ -173,15 +182,17 @@ public class Db {
         o.addProperty("last_active", System.currentTimeMillis() / 1000 - u.lastLogin);
         o.addProperty("friend_count", u.friends.size());
         o.addProperty("question_count", u.questionCount);
+        // Each account here has the advanced search (as the splash answer says), which allows a request message.
+        o.addProperty("adv_search", true);
+        o.addProperty("app_data", u.appData);
+        o.addProperty("gcid", u.gcid);
         JsonObject dr = new JsonObject();
         dr.addProperty("draw_rate", u.drawRate);
         dr.addProperty("draw_total_rate", u.drawTotalRate);
         o.add("draw_rate", dr);
         if (full) {
-            o.addProperty("app_data", u.appData);
             o.addProperty("coin", u.coin);
             o.addProperty("timed_coin", u.timedCoin);
-            o.addProperty("gcid", u.gcid);
             o.addProperty("friend_request_count", u.requestsFrom.size());
             o.addProperty("chat_count", u.chatCount);
             o.addProperty("image_help_count", u.imageHelpCount);
@@ -189,6 +200,7 @@ public class Db {
             o.addProperty("key", u.tokenCount);
             o.addProperty("daily_prize_time", Math.max(0, 86400 - (System.currentTimeMillis() / 1000 - u.freeSpinAt)));
             o.add("bought_item", gson.toJsonTree(u.boughtItems));
+            o.addProperty("golden_pack_time", Math.max(0, u.goldenUntil - System.currentTimeMillis() / 1000));
         }
         return o;
     }

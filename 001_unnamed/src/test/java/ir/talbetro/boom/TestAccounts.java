@@ -1,13 +1,24 @@
 package ir.talbetro.boom;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import ir.talbetro.boom.model.db.Profile;
 import ir.talbetro.boom.model.rest.AppData;
 import ir.talbetro.boom.model.rest.LoginResponse;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -21,9 +32,11 @@ public final class TestAccounts {
     private TestAccounts() {
     }
 
-    /** Registers a new user as the phone login does. */
+    /** Registers a new user as the phone login does (with the app data version it sets). */
     public static LoginResponse register(String phone) {
-        String appData = AppData.getEncryptedAppData(AppData.getInstance().getAppData());
+        AppData data = AppData.getInstance().getAppData();
+        data.setVer(4);
+        String appData = AppData.getEncryptedAppData(data);
         return await(callback -> BoomApiClient.getMainInstance().registerWithPhone(
                 phone, phone, phone, phone + "@example.com", 1, 20, appData, "Ali", "Rezaei", "1.0", "", callback));
     }
@@ -33,8 +46,33 @@ public final class TestAccounts {
         Profile profile = new Profile();
         profile.initToken(login.token);
         profile.setId(login.user.getId());
+        // As LoginActivity saves it: the user name is also the email the coin and rate encodings carry.
+        profile.setUsername(login.user.getUsername());
+        profile.setEmail(login.user.getUsername());
         AppSession.getInstance().clearTable(Profile.class);
         AppSession.getInstance().saveProfile(profile);
+    }
+
+    /** The text of the last SMS the stand-in's SMS gateway sent to the phone, as its user reads it. */
+    public static String lastSmsTo(String phone) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://game-server.example/sms/?to=" + phone).openConnection();
+        try (InputStream in = connection.getInputStream(); Scanner text = new Scanner(in, "UTF-8")) {
+            JsonArray sms = new JsonParser().parse(text.useDelimiter("\\A").next()).getAsJsonArray();
+            return sms.get(sms.size() - 1).getAsJsonObject().get("body").getAsString();
+        }
+    }
+
+    /** The phone sends an SMS to the number, as its SMS app would; the stand-in's gateway takes it. */
+    public static void sendSms(String from, String to, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://game-server.example/sms/").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("from=" + URLEncoder.encode(from, "UTF-8") + "&to=" + URLEncoder.encode(to, "UTF-8")
+                    + "&body=" + URLEncoder.encode(body, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("the SMS was not taken", 200, connection.getResponseCode());
     }
 
     public interface Call<T> {

@@ -61,7 +61,7 @@ public class SearchUserActivityTest {
         main.findViewById(R.id.btnRandomPlay).performClick();
     }
 
-    private static Intent awaitStartedActivity(long millis) throws InterruptedException {
+    static Intent awaitStartedActivity(long millis) throws InterruptedException {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         long end = System.currentTimeMillis() + millis;
         while (app.peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
