@@ -34,7 +34,7 @@ public class EditInfoFragmentTest {
         TestAccounts.signIn(login);
         MainActivity main = host.launchUntil(MainActivity.class);
 
-        main.showEditProfilePage();
+        main.openAvatarPicker(false);
         host.run(1_000);
         ((EditText) main.findViewById(R.id.edit_profile_name)).setText("Sara Ahmadi");
         ((Spinner) main.findViewById(R.id.edit_profile_stateSpinner)).setSelection(1);

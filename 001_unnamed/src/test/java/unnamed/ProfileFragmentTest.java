@@ -10,6 +10,7 @@ import ir.talbetro.boom.TestAccounts;
 import ir.talbetro.boom.model.db.Profile;
 import ir.talbetro.boom.model.rest.LoginResponse;
 import ir.talbetro.boom.model.rest.UserSerializer;
+import ir.talbetro.boom.ui.activity.LoginActivityTest;
 import ir.talbetro.boom.ui.activity.MainActivity;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -88,11 +89,11 @@ public class ProfileFragmentTest {
         openProfile(host, main, friend.user.getId());
         main.findViewById(R.id.friend_btn).performClick();
         host.run(500);
-        host.tapInDialog(main, main.getString(R.string.yes));
+        LoginActivityTest.click(main, main.getString(R.string.yes));
         host.run(2_000);
         main.findViewById(R.id.btnBlockProfile).performClick();
         host.run(1_000);
-        host.tapInDialog(main, main.getString(R.string.yes));
+        LoginActivityTest.click(main, main.getString(R.string.yes));
         host.run(2_000);
 
         FriendListResponse friends = TestAccounts.await(callback -> BoomApiClient.getMainInstance().getFriendsList(0, 20, callback));

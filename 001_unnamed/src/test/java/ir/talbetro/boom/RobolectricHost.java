@@ -152,36 +152,6 @@ public class RobolectricHost {
         throw new AssertionError("not reached in time");
     }
 
-    /** Taps the visible view showing the text in the activity's dialogs; fails if there is none. */
-    public void tapInDialog(Activity activity, String text) {
-        for (DialogFragment dialog : dialogs(activity)) {
-            View view = find(dialog.getDialog().getWindow().getDecorView(), text);
-            if (view != null) {
-                view.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no \"" + text + "\" in " + visibleTexts(activity));
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The activity started last that is not finishing. */
     public Activity current() {
         for (int i = activities.size() - 1; i >= 0; i--) {

@@ -640,9 +640,10 @@ public class MainActivity extends BaseAppCompatActivity {
         }
     }
 
+    /** The friends list: the friends tab's "friends list" row and the own profile's "all friends". */
     public void showEditProfilePage() {
         if (checkLoggedIn()) {
-            openPage(new EditInfoFragment(), false);
+            openFriendRequestPage(false, false);
         }
     }
 
@@ -1043,23 +1044,34 @@ public class MainActivity extends BaseAppCompatActivity {
         }
     }
 
+    /** The store's avatars. */
+    public void showStoreAvatars() {
+        DialogFactory.createAvatarDialog(this, f(), new DialogCallback() {
+            @Override
+            public void onDismiss() {
+                runRefresh(MainActivity.this);
+            }
+        });
+    }
+
+    /**
+     * A new avatar (edit info's avatar, the store's avatar package): a picture from the gallery
+     * (cropped and uploaded) or one of the store avatars.
+     */
     public void showAvatarDialog() {
         if (checkLoggedIn()) {
-            DialogFactory.createAvatarDialog(this, f(), new DialogCallback() {
-                @Override
-                public void onDismiss() {
-                    runRefresh(MainActivity.this);
-                }
-            });
+            Profile profile = AppSession.getInstance().getProfile();
+            DialogFactory.createListDialog(f(), getString(R.string.change_avatar),
+                    Arrays.asList(getString(R.string.main_select_from_gallery), getString(R.string.main_choose_avatar)),
+                    MainActivityProfileItemListener.create(this, profile));
         }
     }
 
-    /** The own avatar: a picture from the gallery (cropped) or one of the store avatars. */
+    /** The own profile's avatar and settings icon: edit info (name, age, place, avatar). */
     public void openAvatarPicker(boolean fromNotification) {
-        Profile profile = AppSession.getInstance().getProfile();
-        DialogFactory.createListDialog(f(), getString(R.string.change_avatar),
-                Arrays.asList(getString(R.string.main_select_from_gallery), getString(R.string.main_choose_avatar)),
-                MainActivityProfileItemListener.create(this, profile));
+        if (checkLoggedIn()) {
+            openPage(new EditInfoFragment(), fromNotification);
+        }
     }
 
     @Override
@@ -1511,7 +1523,7 @@ public class MainActivity extends BaseAppCompatActivity {
             pick.setType("image/*");
             activity.startActivityForResult(pick, REQUEST_PICK_IMAGE);
         } else {
-            activity.showAvatarDialog();
+            activity.showStoreAvatars();
         }
     }
 

@@ -95,7 +95,7 @@ public class LoginActivityTest {
     }
 
     /** Taps the visible view with the text, in the dialogs first, then in the window. */
-    static void click(Activity activity, String text) {
+    public static void click(Activity activity, String text) {
         View view = null;
         for (DialogFragment dialog : RobolectricHost.dialogs(activity)) {
             view = view != null ? view : find(dialog.getDialog().getWindow().getDecorView(), text);

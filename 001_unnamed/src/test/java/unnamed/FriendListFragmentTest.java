@@ -1,0 +1,64 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import ir.talbetro.boom.R;
+import ir.talbetro.boom.RobolectricHost;
+import ir.talbetro.boom.StandInServer;
+import ir.talbetro.boom.TestAccounts;
+import ir.talbetro.boom.model.rest.FriendRequestResponse;
+import ir.talbetro.boom.model.rest.LoginResponse;
+import ir.talbetro.boom.model.rest.UserSerializer;
+import ir.talbetro.boom.ui.activity.MainActivity;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The friends list, from the friends tab's row, and a friend's profile from it. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendListFragmentTest {
+    private RobolectricHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        host = new RobolectricHost(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void theFriendsListRowListsTheFriendAndOpensTheirProfile() {
+        String phone = "0906" + (System.nanoTime() % 10_000_000L + 10_000_000L);
+        LoginResponse me = TestAccounts.register(phone);
+        LoginResponse friend = TestAccounts.register("0905" + phone.substring(4));
+        TestAccounts.signIn(friend);
+        TestAccounts.<FriendRequestResponse>await(callback -> BoomApiClient.getMainInstance().sendFriendRequest(me.user.getId(), "", callback));
+        TestAccounts.signIn(me);
+        TestAccounts.<FriendRequestResponse>await(callback -> BoomApiClient.getMainInstance().approveFriendship(friend.user.getId(), callback));
+        MainActivity main = host.launchUntil(MainActivity.class);
+
+        main.findViewById(R.id.thirdBottomBtn).performClick();
+        host.run(1_000);
+        ListView pages = main.findViewById(R.id.pageList);
+        for (int i = 0; i < pages.getAdapter().getCount(); i++) {
+            View row = pages.getAdapter().getView(i, null, pages);
+            if (main.getString(R.string.friends_list).contentEquals(((TextView) row.findViewById(R.id.title)).getText())) {
+                row.findViewById(R.id.parent).performClick();
+            }
+        }
+        ListView list = host.until(() -> {
+            ListView l = main.findViewById(R.id.resultList);
+            return l != null && l.getAdapter() != null && l.getCount() > l.getHeaderViewsCount() ? l : null;
+        }, 10_000);
+        int row = list.getHeaderViewsCount();
+        UserSerializer shown = (UserSerializer) list.getItemAtPosition(row);
+        assertEquals(friend.user.getId(), shown.getId());
+
+        list.performItemClick(null, row, list.getItemIdAtPosition(row));
+        host.until(() -> RobolectricHost.visibleTexts(main).contains(shown.getFullName()) ? true : null, 10_000);
+    }
+}
