@@ -1,7 +1,8 @@
 // Stand-in for the app's Cafe Bazaar billing manager (it wraps the in-app billing helper). No store
 // is reached: setup succeeds where the store app (com.farsitel.bazaar) is installed and fails as
 // billing unavailable where it is not, as the helper does; nothing is bought, a purchase ends not completed and the inventory is
-// empty. Only a test's own call to setPaidForTest(sku) makes a SKU paid. Results are delivered on
+// empty. Only a test's own call to setPaidForTest(sku) makes the next purchase of a SKU paid; it is
+// then owned (in the inventory) until consumed. Results are delivered on
 // the main looper, as the store's callbacks are.
 package unnamed;
 

@@ -672,15 +672,15 @@ class Rest {
         }
     }
 
-    /** MainSliderPost: one slide per winning competition drawing, opening its painter's profile, then words.json "slider". */
+    /** MainSliderPost: the competition's leading drawing, opening its painter's profile, then words.json "slider". */
     private JsonArray sliderPosts() {
         JsonArray a = new JsonArray();
-        for (String type : new String[]{null, "topic_ranking", "painting_ranking"})
-            for (JsonElement e : winnersList(type)) {
-                JsonObject w = e.getAsJsonObject();
-                a.add(obj("action", "action_visit_profile", "pageName", "", "url", "", "userId", w.get("user_id").getAsInt(),
-                        "categoryId", -1, "imagePath", "http://app-server.example" + w.get("draw").getAsString()));
-            }
+        for (JsonElement e : winnersList(null)) {
+            JsonObject w = e.getAsJsonObject();
+            a.add(obj("action", "action_visit_profile", "pageName", "", "url", "", "userId", w.get("user_id").getAsInt(),
+                    "categoryId", -1, "imagePath", "http://app-server.example" + w.get("draw").getAsString()));
+            break;
+        }
         int n = 0;
         for (JsonElement e : db.data.getAsJsonArray("slider")) {
             JsonObject s = e.getAsJsonObject();
@@ -1033,10 +1033,15 @@ class Rest {
 
     private JsonObject luckyWheel(Http r, Db.User u) {
         long now = System.currentTimeMillis() / 1000;
-        // One free spin a day; other spins cost coins.
-        if (r.b("free") && now - u.freeSpinAt < 86400) throw new Http.Status(403, obj("error_code", "daily_limit", "daily_prize_time", 86400 - (now - u.freeSpinAt)));
-        if (r.b("free")) u.freeSpinAt = now;
-        else pay(u, r.b("permium") ? 50 : 20);
+        // "permium": a VIP spin, paid through billing; "free" (premium only): a spin while the day's
+        // free one is used, for the daily prize price in coins; neither: the day's free spin.
+        boolean vip = r.b("permium"), premiumOnly = r.b("free");
+        if (!vip && !premiumOnly) {
+            if (now - u.freeSpinAt < 86400) throw new Http.Status(403, obj("error_code", "daily_limit", "daily_prize_time", 86400 - (now - u.freeSpinAt)));
+            u.freeSpinAt = now;
+        } else if (!vip) {
+            pay(u, 20);
+        }
         JsonArray items = db.data.getAsJsonArray("lucky_wheel");
         JsonObject item = items.get(random.nextInt(items.size())).getAsJsonObject();
         int count = item.get("count").getAsInt();

@@ -227,6 +227,8 @@ public class LuckyWheelDialog extends FullscreenDialogFragment {
             }
             downButton.setOnClickListener(DelegatingPurchaseClickListener.create(this));
             wheelContainer.setOnClickListener(LuckyWheelViewClickListenerB.create(this));
+            // The time left until the next free spin.
+            handler.post(countdownRunnable);
         } else {
             titleImage.setImageResource(R.mipmap.title_lucky);
             downButton.setBackgroundResource(R.drawable.popup_green_gr_bg);

@@ -54,30 +54,27 @@ public class HomeFragmentTest {
         assertEquals(3, slides.getAdapter().getCount());
         slides.setOffscreenPageLimit(3);
         host.run(300);
-        List<String> opened = new ArrayList<>();
+        // All three are tapped before the page changes, as the profile's page takes the home tab's place.
         for (int i = 0; i < slides.getChildCount(); i++) {
             slides.getChildAt(i).performClick();
-            for (Activity started : host.run(1_500)) {
-                opened.add(started.getClass().getSimpleName());
-            }
-            opened.add(main.getSupportFragmentManager().findFragmentById(R.id.mainContainer).getClass().getSimpleName());
-            ViewPager tabs = (ViewPager) main.findViewById(R.id.main_viewPager);
-            opened.add("tab" + (tabs == null ? "" : tabs.getCurrentItem()));
-            main.getSupportFragmentManager().popBackStackImmediate();
-            ((ViewPager) main.findViewById(R.id.main_viewPager)).setCurrentItem(2);
-            host.run(300);
+        }
+        assertEquals("the store's slide did not open the store", 4, ((ViewPager) main.findViewById(R.id.main_viewPager)).getCurrentItem());
+        List<String> opened = new ArrayList<>();
+        for (Activity started : host.run(1_500)) {
+            opened.add(started.getClass().getSimpleName());
         }
         assertTrue(opened.toString(), opened.contains(WebViewActivity.class.getSimpleName()));
-        assertTrue(opened.toString(), opened.contains(ProfileFragment.class.getSimpleName()));
-        assertTrue(opened.toString(), opened.contains("tab4"));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof ProfileFragment);
 
+        main.showDefaultPage();
+        host.run(1_000);
         find(main.getSupportFragmentManager(), HomeFragment.class).getView().findViewById(R.id.coinNumberContainer).performClick();
         host.run(1_500);
         assertEquals(4, ((ViewPager) main.findViewById(R.id.main_viewPager)).getCurrentItem());
     }
 
     @Test
-    public void playShowsTheWinnersAndAHelpThatCloses() {
+    public void playShowsTheWinnersAHelpThatClosesAndTheCategories() {
         find(main.getSupportFragmentManager(), HomeFragment.class).getView().findViewById(R.id.playButton).performClick();
         host.run(4_000);
         ChoosePlayModeFragment chooser = find(main.getSupportFragmentManager(), ChoosePlayModeFragment.class);
@@ -92,6 +89,19 @@ public class HomeFragmentTest {
         help.getDialog().findViewById(R.id.popup_closeButton).performClick();
         host.run(1_500);
         assertTrue(RobolectricHost.dialogs(main).isEmpty());
+
+        chooser.getView().findViewById(R.id.btnSearchUser).performClick();
+        host.run(1_500);
+        GridChooseDialog categories = find(main.getSupportFragmentManager(), GridChooseDialog.class);
+        assertNotNull("the category grid did not open", categories);
+        ViewGroup grid = categories.getDialog().findViewById(R.id.popup_gridView);
+        assertTrue("no categories", grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        List<String> started = new ArrayList<>();
+        for (Activity activity : host.run(1_500)) {
+            started.add(activity.getClass().getSimpleName());
+        }
+        assertTrue(started.toString(), started.contains(SearchUserActivity.class.getSimpleName()));
 
         winners.getChildAt(0).findViewById(R.id.parent).performClick();
         host.run(1_500);
@@ -125,10 +135,10 @@ public class HomeFragmentTest {
         return ((TextView) dialog.getDialog().findViewById(id)).getText().toString();
     }
 
-    /** The fragment of the type, among the activity's fragments and theirs. */
+    /** The fragment of exactly this class, among the activity's fragments and theirs. */
     static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
+            if (fragment != null && fragment.getClass() == type) {
                 return type.cast(fragment);
             }
             T inside = fragment == null || !fragment.isAdded() ? null : find(fragment.getChildFragmentManager(), type);

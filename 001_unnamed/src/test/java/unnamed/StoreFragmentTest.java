@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -50,7 +52,7 @@ public class StoreFragmentTest {
     }
 
     @Test
-    public void theSpecialPackageFromHomeIsBoughtWithCoins() {
+    public void theSpecialPackageFromHomeIsBoughtWithCoinsAndAPurchaseShortOfCoinsIsRefused() {
         int before = coins();
         HomeFragmentTest.find(main.getSupportFragmentManager(), HomeFragment.class).getView()
                 .findViewById(R.id.home_btn_specialPackage).performClick();
@@ -63,6 +65,13 @@ public class StoreFragmentTest {
         host.run(3_000);
 
         assertEquals(ShadowToast.getLatestToast() == null ? "" : toast(), before - 150, coins());
+
+        ItemStoreDialog multiplier = openPackage(4, ItemStoreDialog.class);
+        ListView multipliers = (ListView) multiplier.getDialog().findViewById(R.id.storeItemsList);
+        multipliers.getAdapter().getView(0, null, multipliers).findViewById(R.id.parent).performClick();
+        host.run(3_000);
+        assertEquals(main.getString(R.string.youNeedMoreCoin), toast());
+        assertEquals(before - 150, coins());
     }
 
     @Test
@@ -94,6 +103,17 @@ public class StoreFragmentTest {
         GridView packages = (GridView) main.findViewById(R.id.zarrabkhuneGrid);
         packages.getChildAt(0).performClick();
         host.run(2_000);
+        assertNotNull("no store-unavailable dialog without the store app", HomeFragmentTest.find(main.getSupportFragmentManager(), TwoButtonDialog.class));
+
+        PackageInfo bazaar = new PackageInfo();
+        bazaar.packageName = "com.farsitel.bazaar";
+        bazaar.applicationInfo = new ApplicationInfo();
+        bazaar.applicationInfo.packageName = bazaar.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(bazaar);
+        packages.getChildAt(0).performClick();
+        host.run(1_500);
+        packages.getChildAt(0).performClick();
+        host.run(2_000);
         assertEquals(main.getString(R.string.purchasedFailed), toast());
         assertEquals(before, coins());
 
@@ -101,6 +121,24 @@ public class StoreFragmentTest {
         packages.getChildAt(0).performClick();
         host.run(3_000);
         assertEquals(before + 100, coins());
+    }
+
+    @Test
+    public void aBoughtMultiplierShowsItsTimeLeftOnHome() {
+        int before = coins();
+        ItemStoreDialog dialog = openPackage(4, ItemStoreDialog.class);
+        ListView items = (ListView) dialog.getDialog().findViewById(R.id.storeItemsList);
+        items.getAdapter().getView(0, null, items).findViewById(R.id.parent).performClick();
+        host.run(3_000);
+        assertEquals(before - 100, coins());
+        // The home page comes anew, as on a device, where the pager drops the pages two tabs away.
+        main.showDefaultPage();
+        host.run(1_500);
+        HomeFragmentTest.find(main.getSupportFragmentManager(), HomeFragment.class).getView()
+                .findViewById(R.id.home_btn_multiplier).performClick();
+        host.run(1_000);
+        assertTrue(toast(), toast().equals(main.getString(R.string.multiplier_enabled, NumberFormatter.format(0), NumberFormatter.format(59)))
+                || toast().equals(main.getString(R.string.multiplier_enabled, NumberFormatter.format(1), NumberFormatter.format(0))));
     }
 
     @Test
