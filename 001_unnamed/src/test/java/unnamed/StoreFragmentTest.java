@@ -18,6 +18,7 @@ import ir.talbetro.boom.TestAccounts;
 import ir.talbetro.boom.model.rest.UserSerializer;
 import ir.talbetro.boom.model.store.StoreItem;
 import ir.talbetro.boom.model.store.StorePackage;
+import ir.talbetro.boom.model.store.StoreResponse;
 import ir.talbetro.boom.ui.activity.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,22 @@ public class StoreFragmentTest {
         host.run(3_000);
 
         assertEquals(before - 50, coins());
+    }
+
+    /** The stand-in's 402 refusal reaches the store dialog, which tells the user why and keeps the coins. */
+    @Test
+    public void aPurchaseBeyondTheCoinsIsRefusedWithItsReason() {
+        for (int item : new int[] {11, 1, 2}) {
+            TestAccounts.<StoreResponse>await(callback -> BoomApiClient.getMainInstance().buyStoreItem(item, callback));
+        }
+        int before = coins();
+        ItemStoreDialog dialog = openPackage(1, ItemStoreDialog.class);
+        ListView items = (ListView) dialog.getDialog().findViewById(R.id.storeItemsList);
+        items.getAdapter().getView(0, null, items).findViewById(R.id.parent).performClick();
+        host.run(3_000);
+
+        assertEquals(main.getString(R.string.youNeedMoreCoin), toast());
+        assertEquals(before, coins());
     }
 
     @Test
