@@ -36,6 +36,8 @@ public class Db {
         String username, firstName, fullName, nickName = "", state = "", town = "", appData = "", gcid = "",
                 versionName = "", avatar = "", phone = "", invitedBy = "";
         int age, sex, coin = START_COINS, timedCoin, rate, monthlyRate, questionCount, drawRate, drawTotalRate;
+        /** The month (year * 12 + month) monthlyRate counts. */
+        int rateMonth;
         int chatCount = 5, imageHelpCount = 1, helpCount = 1, tokenCount = 0;
         boolean hasRate, bot;
         double lat, lng;

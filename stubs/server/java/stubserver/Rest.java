@@ -437,7 +437,7 @@ class Rest {
             case "GET /user/ranks_v2/":
                 return ranking(auth(r), Comparator.comparingInt((Db.User x) -> -x.rate), r);
             case "GET /user/monthly_ranks_v2/":
-                return ranking(auth(r), Comparator.comparingInt((Db.User x) -> -x.monthlyRate), r);
+                return ranking(auth(r), Comparator.comparingInt((Db.User x) -> -monthly(x)), r);
             case "GET /user/league_ranks_v2/":
                 return ranking(auth(r), Comparator.comparingInt((Db.User x) -> -x.leagueRate.getOrDefault(r.i("league", 0), 0)), r);
             case "GET /user/league_join_v2/":
@@ -849,7 +849,7 @@ class Rest {
         boolean league = c != null && "League".equals(c.get("types").getAsString());
         synchronized (db) {
             u.rate = Math.max(0, u.rate + rate[1]);
-            u.monthlyRate = Math.max(0, u.monthlyRate + rate[1]);
+            u.monthlyRate = Math.max(0, monthly(u) + rate[1]);
             u.questionCount += rate[0];
             u.coin = Math.max(0, u.coin + coin[1]);
             spendEnergy(u);
@@ -862,10 +862,23 @@ class Rest {
         o.addProperty("app_data", r.f("app_data") != null);
         o.addProperty("e", false);
         o.add("nears", near(u, Comparator.comparingInt((Db.User x) -> -x.rate)));
-        o.add("nears_monthly", near(u, Comparator.comparingInt((Db.User x) -> -x.monthlyRate)));
+        o.add("nears_monthly", near(u, Comparator.comparingInt((Db.User x) -> -monthly(x))));
         o.add("league_nears", league ? near(u, Comparator.comparingInt((Db.User x) -> -x.leagueRate.getOrDefault(cat, 0))) : new JsonArray());
         o.add("draw_rate", obj("draw_rate", u.drawRate, "draw_total_rate", u.drawTotalRate));
         return o;
+    }
+
+    /** The user's score of this month: it starts again from 0 when a new month begins. */
+    private int monthly(Db.User u) {
+        java.time.LocalDate now = java.time.LocalDate.now();
+        int month = now.getYear() * 12 + now.getMonthValue();
+        synchronized (db) {
+            if (u.rateMonth != month) {
+                u.rateMonth = month;
+                u.monthlyRate = 0;
+            }
+            return u.monthlyRate;
+        }
     }
 
     /** The user with up to two users above and below in the given order, each with its rank. */

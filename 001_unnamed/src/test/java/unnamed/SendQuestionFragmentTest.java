@@ -3,7 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
-import android.widget.Spinner;
+import com.rey.material.widget.Spinner;
 import android.widget.TextView;
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
@@ -37,7 +37,10 @@ public class SendQuestionFragmentTest {
 
         main.findViewById(R.id.btnQuestionDetail).performClick();
         host.run(1_000);
-        TextView waiting = (TextView) RobolectricHost.dialogs(main).get(0).getDialog().findViewById(R.id.waitingCount);
+        TextView waiting = null;
+        for (android.support.v4.app.DialogFragment dialog : RobolectricHost.dialogs(main)) {
+            waiting = waiting != null ? waiting : (TextView) dialog.getDialog().findViewById(R.id.waitingCount);
+        }
         assertEquals(NumberFormatter.format(1), waiting.getText().toString());
     }
 

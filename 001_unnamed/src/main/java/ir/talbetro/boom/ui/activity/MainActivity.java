@@ -37,7 +37,11 @@ import ir.talbetro.boom.model.rest.UserPicture;
 import ir.talbetro.boom.model.rest.UserSerializer;
 import ir.talbetro.boom.core.BoomApp;
 
+import com.google.gson.Gson;
+import ir.talbetro.boom.model.AdminMessageExtra;
+import ir.talbetro.boom.model.RankingUserDetail;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Arrays;
 import java.util.List;
 
@@ -937,10 +941,30 @@ public class MainActivity extends BaseAppCompatActivity {
         showLeague(categoryId, 0);
     }
 
+    /**
+     * A league's final standings: the extra of its result notification (AdminMessageExtra JSON: the league's id and the
+     * final top and near rows), or the league id alone.
+     */
     public void showLeagueResult(String leagueId) {
         try {
             LeagueFinalRankingFragment fragment = new LeagueFinalRankingFragment();
-            fragment.setCategoryId(Integer.parseInt(leagueId));
+            if (TextUtils.isDigitsOnly(leagueId)) {
+                fragment.setCategoryId(Integer.parseInt(leagueId));
+            } else {
+                AdminMessageExtra result = new Gson().fromJson(leagueId, AdminMessageExtra.class);
+                fragment.setCategoryId(result.getId());
+                List<Integer> ids = new ArrayList<>();
+                HashMap<Integer, RankingUserDetail> details = new HashMap<>();
+                for (List<RankingUserDetail> rows : Arrays.asList(result.getTop(), result.getNear())) {
+                    for (RankingUserDetail row : rows == null ? new ArrayList<RankingUserDetail>() : rows) {
+                        if (details.put(row.getId(), row) == null) {
+                            ids.add(row.getId());
+                        }
+                    }
+                }
+                fragment.setIds(ids);
+                fragment.setRankingDetails(details);
+            }
             openPage(fragment, true);
         } catch (Exception e) {
             e.printStackTrace();
