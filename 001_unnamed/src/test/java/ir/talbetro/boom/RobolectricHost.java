@@ -17,14 +17,18 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The host's part of running the app under Robolectric: starts the launcher activity with its
  * launcher intent, lets the main looper run in real time, and starts each activity and service the
  * app starts (Robolectric records them and does not start them itself). It does none of the app's work.
+ * Frames come as on a device: Robolectric's Choreographer is paused, so a frame runs only when the run
+ * loop moves the clock, and an animation that repeats until the user acts does not stall the looper.
  */
 public class RobolectricHost {
     private final Application app;
@@ -33,6 +37,7 @@ public class RobolectricHost {
 
     public RobolectricHost(Application app) {
         this.app = app;
+        ShadowChoreographer.setPaused(true);
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity. */
@@ -138,6 +143,29 @@ public class RobolectricHost {
             }
         }
         return null;
+    }
+
+    /** Runs until the value is there (then returns it); fails if it is not within the time. */
+    public <T> T until(Supplier<T> value, long millis) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; run(100)) {
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("not reached in time");
+    }
+
+    /** Taps the visible view showing the text in the activity's dialogs; fails if there is none. */
+    public void tapInDialog(Activity activity, String text) {
+        for (DialogFragment dialog : dialogs(activity)) {
+            View view = find(dialog.getDialog().getWindow().getDecorView(), text);
+            if (view != null) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" in " + visibleTexts(activity));
     }
 
     /** The activity started last that is not finishing. */
