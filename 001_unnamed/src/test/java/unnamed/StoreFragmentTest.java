@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -35,6 +37,12 @@ public class StoreFragmentTest {
     public void setUp() throws Exception {
         StandInServer.start();
         TestAccounts.signIn(TestAccounts.register(String.format("0913%07d", System.nanoTime() % 10_000_000)));
+        // The phone has the store app, so billing sets up (purchases stay unpaid unless a test pays).
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.farsitel.bazaar";
+        store.applicationInfo = new ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
         host = new RobolectricHost(RuntimeEnvironment.getApplication());
         main = host.launchUntil(MainActivity.class);
     }

@@ -10,18 +10,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.TestAccounts;
+import ir.talbetro.boom.instagramhelper.InstagramNewLoginActivity;
 import ir.talbetro.boom.model.db.Profile;
 import ir.talbetro.boom.model.rest.LoginResponse;
 import org.junit.Before;
@@ -83,8 +86,12 @@ public class LoginActivityTest {
         click(login, login.getString(R.string.yes));
         host.run(500);
         click(login, login.getString(R.string.send_sms_manually_title));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent sms = null;
+        for (int i = 0; i < 50 && sms == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("the SMS app did not open", sms);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         // The SMS app sends the code; the user comes back to the app.
         TestAccounts.sendSms("989123000002", sms.getData().getSchemeSpecificPart(), sms.getStringExtra("sms_body"));
@@ -145,6 +152,28 @@ public class LoginActivityTest {
         Intent picked = new Intent().putExtra("idToken", "token-g100200300").putExtra("id", "g100200300")
                 .putExtra("email", "g100200300@example.com");
         login.onActivityResult(1252, Activity.RESULT_OK, picked);
+
+        assertNotNull("the main screen did not open", host.runUntil(MainActivity.class, 20_000));
+        assertEquals((int) account.user.getId(), AppSession.getInstance().getProfile().getId());
+    }
+
+    @Test
+    public void aGuestLogsInWithInstagramAndIsBackOnTheMainScreen() {
+        LoginResponse account = TestAccounts.register("ig100200300");
+        LoginActivity login = openLoginAsGuest();
+
+        click(login, login.getString(R.string.register_instagram_choose));
+        host.run(500);
+        ListView options = null;
+        for (DialogFragment dialog : RobolectricHost.dialogs(login)) {
+            options = (ListView) dialog.getDialog().findViewById(R.id.itemsList);
+        }
+        options.performItemClick(null, 0, 0);
+        assertNotNull("the Instagram login page did not open", host.runUntil(InstagramNewLoginActivity.class, 5_000));
+        // Instagram's page gave the token and its user was stored, as the login page stores it.
+        login.getSharedPreferences("instagram", Context.MODE_PRIVATE).edit()
+                .putString("user", "{\"data\":{\"id\":\"ig100200300\",\"username\":\"ali\",\"accessToken\":\"token\"}}").commit();
+        login.onActivityResult(7373, Activity.RESULT_OK, null);
 
         assertNotNull("the main screen did not open", host.runUntil(MainActivity.class, 20_000));
         assertEquals((int) account.user.getId(), AppSession.getInstance().getProfile().getId());
