@@ -31,7 +31,7 @@ public class GameActivityTest {
     }
 
     /** Signs a new user in, taps play and random play, and runs until the match with the bot shows. */
-    private GameActivity playAgainstTheBot(String phone) {
+    static GameActivity playAgainstTheBot(RobolectricHost host, String phone) {
         SearchUserActivityTest.tapRandomPlay(host, phone);
         GameActivity game = host.runUntil(GameActivity.class, 30_000);
         assertNotNull("the match did not open", game);
@@ -66,9 +66,8 @@ public class GameActivityTest {
         return null;
     }
 
-    @Test
-    public void aMatchRunsBothRoundsToTheResultWithItsScoreAndFlags() {
-        GameActivity game = playAgainstTheBot("09123001701");
+    /** Plays both rounds, drawing and then guessing the bot's drawing letter by letter, and returns the result screen. */
+    static ResultActivity playBothRounds(RobolectricHost host, GameActivity game) {
         // Round 1: the user draws, the bot guesses the word letter by letter.
         stroke(game.findViewById(R.id.drawing), 10, 10, 200, 200);
         String word = game.getIntent().getStringExtra("guessWordRound2");
@@ -87,6 +86,13 @@ public class GameActivityTest {
 
         ResultActivity result = host.runUntil(ResultActivity.class, 20_000);
         assertNotNull("the result screen did not open", result);
+        return result;
+    }
+
+    @Test
+    public void aMatchRunsBothRoundsToTheResultWithItsScoreAndFlags() {
+        GameActivity game = playAgainstTheBot(host, "09123001701");
+        ResultActivity result = playBothRounds(host, game);
         Intent data = result.getIntent();
         assertEquals(game.categoryId, data.getIntExtra("catId", -1));
         assertEquals(20, data.getIntExtra("matchScore", 0));

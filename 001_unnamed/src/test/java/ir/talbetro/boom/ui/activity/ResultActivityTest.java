@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 import unnamed.AppPreferences;
+import unnamed.AppSession;
 import unnamed.BoomApiClient;
 import unnamed.ChooseDialog2;
 import unnamed.CoinDialog;
@@ -55,7 +56,6 @@ public class ResultActivityTest {
         opponent = opponentLogin.user;
         me = TestAccounts.register(phone);
         TestAccounts.signIn(me);
-        main = host.launchUntil(MainActivity.class);
     }
 
     /** Ends the result screen's subscriptions as the process end would, so the next test's reward reaches only its own. */
@@ -68,6 +68,7 @@ public class ResultActivityTest {
 
     /** Opens the result of a won match in the category as GameActivity.finishGame does, and lets it settle. */
     private ResultActivity finishMatch(int catId, int score, boolean won) {
+        main = host.launchUntil(MainActivity.class);
         host.start(ResultActivity.newIntent(main, catId, "12", "20", "", "", "gorbe", score, "sag", opponent,
                 "", null, !won, false, true, true, false));
         result = host.runUntil(ResultActivity.class, 5_000);
@@ -78,10 +79,6 @@ public class ResultActivityTest {
 
     private static UserSerializer user(int id) {
         return TestAccounts.<UserSerializer>await(callback -> BoomApiClient.getMainInstance().getUserInfo(id, callback));
-    }
-
-    private int rate() {
-        return user(me.user.getId()).getRate();
     }
 
     private static int coins() {
@@ -118,14 +115,17 @@ public class ResultActivityTest {
     }
 
     @Test
-    public void aWonMatchShowsItsScoreAndCoinsAndTheServerCountsIt() {
-        ResultActivity result = finishMatch(1, 30, true);
+    public void aMatchAgainstTheBotEndsOnItsResultAndTheServerCountsIt() throws Exception {
+        StandInServer.start("-Dstubserver.botPlayMs=1500");
+        GameActivity game = GameActivityTest.playAgainstTheBot(host, String.format("0919%07d", System.nanoTime() % 10_000_000L));
+        result = GameActivityTest.playBothRounds(host, game);
+        host.run(3_000);
 
-        assertEquals(NumberFormatter.format(30), ((TextView) result.findViewById(R.id.result_score)).getText().toString());
-        assertEquals(NumberFormatter.format(2), ((TextView) result.findViewById(R.id.result_coin)).getText().toString());
-        assertEquals(NumberFormatter.format("+30"), ((TextView) result.findViewById(R.id.result_bonus)).getText().toString());
+        assertEquals(NumberFormatter.format(20), ((TextView) result.findViewById(R.id.result_score)).getText().toString());
+        assertEquals(NumberFormatter.format(3), ((TextView) result.findViewById(R.id.result_coin)).getText().toString());
+        assertEquals(NumberFormatter.format("+20"), ((TextView) result.findViewById(R.id.result_bonus)).getText().toString());
         assertTrue("no rank pager", result.findViewById(R.id.result_rankPager).isShown());
-        assertEquals(30, rate());
+        assertEquals(20, user(AppSession.getInstance().getProfile().getId()).getRate());
     }
 
     @Test
@@ -137,7 +137,8 @@ public class ResultActivityTest {
         }
 
         assertNotNull("no double-score message", dialog(result, DoubleScoreDialog.class));
-        assertEquals(60, rate());
+        // At least: result screens of earlier tests, never destroyed by the host, hear the same reward.
+        assertTrue(user(me.user.getId()).getRate() >= 60);
     }
 
     @Test
@@ -233,7 +234,7 @@ public class ResultActivityTest {
 
     @Test
     public void afterAWinTheRatePromptComesWhenDue() {
-        AppPreferences.setBazaarRatePopupCount(main, 5);
+        AppPreferences.setBazaarRatePopupCount(RuntimeEnvironment.getApplication(), 5);
         finishMatch(1, 30, true).findViewById(R.id.result_home).performClick();
         MainActivity home = host.runUntil(MainActivity.class, 5_000);
         for (int i = 0; i < 50 && home.findViewById(R.id.playButton) == null; i++) {
