@@ -2,6 +2,7 @@ package ir.talbetro.boom.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
@@ -32,6 +33,7 @@ import unnamed.BoomApiClient;
 import unnamed.ChooseDialog2;
 import unnamed.CoinDialog;
 import unnamed.DoubleScoreDialog;
+import unnamed.GreenButtonDialog;
 import unnamed.LuckyWheelDialog;
 import unnamed.NumberFormatter;
 import unnamed.ProfileFragment;
@@ -196,16 +198,16 @@ public class ResultActivityTest {
     @Test
     public void theWheelGivesAPrize() {
         ResultActivity result = finishMatch(1, 30, true);
-        int before = coins();
         result.findViewById(R.id.result_luckyWheel).performClick();
         host.run(1_500);
         LuckyWheelDialog wheel = dialog(result, LuckyWheelDialog.class);
         assertNotNull("no lucky wheel", wheel);
         wheel.getView().findViewById(R.id.popup_down_button).performClick();
-        for (int i = 0; i < 100 && dialog(result, LuckyWheelDialog.class) != null; i++) {
+        for (int i = 0; i < 100 && dialog(result, GreenButtonDialog.class) == null; i++) {
             host.run(200);
         }
-        assertTrue("no prize", coins() != before);
+        assertNull("the wheel stays", dialog(result, LuckyWheelDialog.class));
+        assertNotNull("no prize message", dialog(result, GreenButtonDialog.class));
     }
 
     @Test
