@@ -26,6 +26,7 @@ public class BoomDatabaseTest {
 
     @Test
     public void theProfileCategoriesAndChatsSurviveARestart() throws Exception {
+        newProcess();
         StandInServer.start();
         String phone = "0911" + (System.nanoTime() % 10_000_000L + 10_000_000L) % 10_000_000L;
         LoginResponse friend = TestAccounts.register("0910" + phone.substring(4));
@@ -46,8 +47,7 @@ public class BoomDatabaseTest {
         for (Activity activity = host.current(); activity != null; activity = host.current()) {
             activity.finish();
         }
-        BoomDatabase.getInstance().close();
-        forget(BoomDatabase.class, AppSession.class, LastDrawsCache.class);
+        newProcess();
 
         RobolectricHost again = new RobolectricHost(RuntimeEnvironment.getApplication());
         again.launchUntil(MainActivity.class);
@@ -57,9 +57,10 @@ public class BoomDatabaseTest {
         assertEquals("see you", AppSession.getInstance().getLastChatModel(friend.user.getId()).getMessage());
     }
 
-    /** The singletons a new process would not have. */
-    private static void forget(Class<?>... singletons) throws Exception {
-        for (Class<?> type : singletons) {
+    /** Closes the store and forgets the singletons, which a new process would not have. */
+    private static void newProcess() throws Exception {
+        BoomDatabase.getInstance().close();
+        for (Class<?> type : new Class<?>[] {BoomDatabase.class, AppSession.class, LastDrawsCache.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
