@@ -2203,10 +2203,10 @@ public class GameActivity extends BaseAppCompatActivity {
                         expandDrawPanel();
                     }
                     currentPage = page;
-                    // Leaving page 0 resets the color preview's transition, so its background must
+                    // Leaving page 0 resets the colour button's transition, so its background must
                     // be a TransitionDrawable.
                     if (page != 0) {
-                        TransitionDrawable d2 = (TransitionDrawable) colorPreview.getBackground();
+                        TransitionDrawable d2 = (TransitionDrawable) colorButton.getBackground();
                         d2.resetTransition();
                     }
                 } else {

@@ -289,7 +289,7 @@ public class ResultActivity extends BaseFragmentActivity {
         // The drawer's own drawing is shown; the guesser sees the drawing they guessed.
         String imagePath = !TextUtils.isEmpty(drawingImagePath) ? drawingImagePath : guessImagePath;
         if (!TextUtils.isEmpty(imagePath) && new File(imagePath).exists())
-            drawingImage.setImageURI(android.net.Uri.fromFile(new File(imagePath)));
+            drawingImage.setImageBitmap(android.graphics.BitmapFactory.decodeFile(imagePath));
         else drawingImage.setVisibility(View.GONE);
     }
 

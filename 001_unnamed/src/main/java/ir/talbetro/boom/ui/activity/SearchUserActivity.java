@@ -271,7 +271,8 @@ public class SearchUserActivity extends BaseFragmentActivity {
     }
 
     public void onCancelClick(View view) {
-        cancelAndFinish();
+        // Cancel leaves as back does, so the pending start of the match goes too.
+        onBackPressed();
     }
 
     private void showCategory(int catId) {

@@ -13,6 +13,7 @@ import android.widget.Button;
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
+import ir.talbetro.boom.ui.customui.DrawingView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +36,6 @@ public class GameActivityTest {
         SearchUserActivityTest.tapRandomPlay(host, phone);
         GameActivity game = host.runUntil(GameActivity.class, 30_000);
         assertNotNull("the match did not open", game);
-        // The first round starts 3.2 s after the screen opens.
-        host.run(4_000);
         return game;
     }
 
@@ -48,6 +47,33 @@ public class GameActivityTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** Taps the view of the dialogs or the window that shows the text. */
+    private static void tap(android.app.Activity activity, String text) {
+        for (android.support.v4.app.DialogFragment dialog : RobolectricHost.dialogs(activity)) {
+            View view = withText(dialog.getDialog().getWindow().getDecorView(), text);
+            if (view != null) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("nothing shows " + text);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The letter key on screen that the user can still tap, or null. */
@@ -69,6 +95,8 @@ public class GameActivityTest {
     @Test
     public void aMatchRunsBothRoundsToTheResultWithItsScoreAndFlags() {
         GameActivity game = playAgainstTheBot("09123001701");
+        // The first round starts 3.2 s after the screen opens.
+        host.run(4_000);
         // Round 1: the user draws, the bot guesses the word letter by letter.
         stroke(game.findViewById(R.id.drawing), 10, 10, 200, 200);
         String word = game.getIntent().getStringExtra("guessWordRound2");
@@ -87,11 +115,61 @@ public class GameActivityTest {
 
         ResultActivity result = host.runUntil(ResultActivity.class, 20_000);
         assertNotNull("the result screen did not open", result);
+        // The result screen sends the result; its answer is awaited within this test.
+        host.run(3_000);
         Intent data = result.getIntent();
         assertEquals(game.categoryId, data.getIntExtra("catId", -1));
         assertEquals(20, data.getIntExtra("matchScore", 0));
         assertTrue(data.getBooleanExtra("firstResultFlag", false));
         assertTrue(data.getBooleanExtra("secondResultFlag", false));
         assertTrue(data.getBooleanExtra("thirdResultFlag", false));
+    }
+
+    @Test
+    public void theDrawToolsSetTheBrushAndUndoRedoTheStroke() {
+        GameActivity game = playAgainstTheBot("09123001702");
+        DrawingView drawing = game.findViewById(R.id.drawing);
+        stroke(drawing, 10, 10, 200, 200);
+        int strokes = drawing.getMPaths().size();
+        assertTrue(strokes > 0);
+        game.findViewById(R.id.matchActivity_undoSelector_btn).performClick();
+        assertEquals(strokes - 1, drawing.getMPaths().size());
+        game.findViewById(R.id.matchActivity_redoSelector_btn).performClick();
+        assertEquals(strokes, drawing.getMPaths().size());
+        game.findViewById(R.id.matchActivity_markerSelector_btn).performClick();
+        assertEquals(DrawingView.DrawingMode.MARKER, drawing.getMode());
+        game.findViewById(R.id.matchActivity_eraserSelector_btn).performClick();
+        assertEquals(DrawingView.DrawingMode.SIMPLE_ERASING, drawing.getMode());
+        game.findViewById(R.id.matchActivity_rulerSelector_btn).performClick();
+        assertEquals(DrawingView.DrawingMode.LINE_DRAWING, drawing.getMode());
+        game.findViewById(R.id.matchActivity_penSelector_btn).performClick();
+        assertEquals(DrawingView.DrawingMode.PAINTING, drawing.getMode());
+        game.findViewById(R.id.btnColorSelector).performClick();
+        host.run(500);
+        assertEquals(0, game.drawingOptionPager.getCurrentItem());
+    }
+
+    @Test
+    public void backDuringTheMatchAsksAndLeavingCountsAsALoss() {
+        GameActivity game = playAgainstTheBot("09123001703");
+        game.onBackPressed();
+        host.run(500);
+        tap(game, game.getString(R.string.yes));
+        ResultActivity result = host.runUntil(ResultActivity.class, 10_000);
+        assertNotNull("the result screen did not open", result);
+        // The result screen sends the result; its answer is awaited within this test.
+        host.run(3_000);
+        assertTrue(result.getIntent().getBooleanExtra("userBackPressed", false));
+        assertEquals("forceLooseDecrease", result.getIntent().getStringExtra("matchLog"));
+    }
+
+    @Test
+    public void cancelWhileSearchingStartsNoMatch() {
+        SearchUserActivityTest.tapRandomPlay(host, "09123001704");
+        SearchUserActivity search = host.runUntil(SearchUserActivity.class, 10_000);
+        assertNotNull("the search screen did not open", search);
+        search.findViewById(R.id.cancelBtn).performClick();
+        host.run(8_000);
+        assertTrue(host.current() instanceof MainActivity);
     }
 }
