@@ -49,8 +49,8 @@ public class MyFirebaseMessagingServiceTest {
         assertTrue(RobolectricHost.visibleTexts(main).contains("hey there"));
         assertEquals("hey there", AppSession.getInstance().getLastChatModel(sender).getMessage());
 
-        // The banner goes by itself after five seconds.
-        host.run(5_500);
+        // The banner goes by itself after five seconds, then slides out as frames come.
+        host.run(7_000);
         assertFalse(RobolectricHost.visibleTexts(main).contains("hey there"));
     }
 

@@ -168,6 +168,11 @@ public class GameActivityTest {
         SearchUserActivityTest.tapRandomPlay(host, "09123001704");
         SearchUserActivity search = host.runUntil(SearchUserActivity.class, 10_000);
         assertNotNull("the search screen did not open", search);
+        // Cancelled once the bot is found, before its card shows.
+        long end = System.currentTimeMillis() + 10_000;
+        while (!search.enemyFound && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
         search.findViewById(R.id.cancelBtn).performClick();
         host.run(8_000);
         assertTrue(host.current() instanceof MainActivity);

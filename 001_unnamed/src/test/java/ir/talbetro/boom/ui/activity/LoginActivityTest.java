@@ -83,7 +83,10 @@ public class LoginActivityTest {
         click(login, login.getString(R.string.yes));
         host.run(500);
         click(login, login.getString(R.string.send_sms_manually_title));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // A second passes frame by frame, as the tap's animation runs before the SMS app opens.
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
         Intent sms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         // The SMS app sends the code; the user comes back to the app.
