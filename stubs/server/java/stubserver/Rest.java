@@ -455,7 +455,7 @@ class Rest {
             case "GET /user/ranks_v2/":
                 return ranking(auth(r), Comparator.comparingInt((Db.User x) -> -x.rate), r);
             case "GET /user/monthly_ranks_v2/":
-                return ranking(auth(r), Comparator.comparingInt((Db.User x) -> -x.monthlyRate), r);
+                return ranking(auth(r), Comparator.comparingInt((Db.User x) -> -monthly(x)), r);
             case "GET /user/league_ranks_v2/":
                 return ranking(auth(r), Comparator.comparingInt((Db.User x) -> -x.leagueRate.getOrDefault(r.i("league", 0), 0)), r);
             case "GET /user/league_join_v2/":
@@ -727,15 +727,15 @@ class Rest {
         }
     }
 
-    /** MainSliderPost: one slide per winning competition drawing, opening its painter's profile, then words.json "slider". */
+    /** MainSliderPost: the competition's leading drawing, opening its painter's profile, then words.json "slider". */
     private JsonArray sliderPosts() {
         JsonArray a = new JsonArray();
-        for (String type : new String[]{null, "topic_ranking", "painting_ranking"})
-            for (JsonElement e : winnersList(type)) {
-                JsonObject w = e.getAsJsonObject();
-                a.add(obj("action", "action_visit_profile", "pageName", "", "url", "", "userId", w.get("user_id").getAsInt(),
-                        "categoryId", -1, "imagePath", "http://app-server.example" + w.get("draw").getAsString()));
-            }
+        for (JsonElement e : winnersList(null)) {
+            JsonObject w = e.getAsJsonObject();
+            a.add(obj("action", "action_visit_profile", "pageName", "", "url", "", "userId", w.get("user_id").getAsInt(),
+                    "categoryId", -1, "imagePath", "http://app-server.example" + w.get("draw").getAsString()));
+            break;
+        }
         int n = 0;
         for (JsonElement e : db.data.getAsJsonArray("slider")) {
             JsonObject s = e.getAsJsonObject();
@@ -878,7 +878,7 @@ class Rest {
         boolean league = c != null && "League".equals(c.get("types").getAsString());
         synchronized (db) {
             u.rate = Math.max(0, u.rate + rate[1]);
-            u.monthlyRate = Math.max(0, u.monthlyRate + rate[1]);
+            u.monthlyRate = Math.max(0, monthly(u) + rate[1]);
             u.questionCount += rate[0];
             u.coin = Math.max(0, u.coin + coin[1]);
             spendEnergy(u);
@@ -891,10 +891,23 @@ class Rest {
         o.addProperty("app_data", r.f("app_data") != null);
         o.addProperty("e", false);
         o.add("nears", near(u, Comparator.comparingInt((Db.User x) -> -x.rate)));
-        o.add("nears_monthly", near(u, Comparator.comparingInt((Db.User x) -> -x.monthlyRate)));
+        o.add("nears_monthly", near(u, Comparator.comparingInt((Db.User x) -> -monthly(x))));
         o.add("league_nears", league ? near(u, Comparator.comparingInt((Db.User x) -> -x.leagueRate.getOrDefault(cat, 0))) : new JsonArray());
         o.add("draw_rate", obj("draw_rate", u.drawRate, "draw_total_rate", u.drawTotalRate));
         return o;
+    }
+
+    /** The user's score of this month: it starts again from 0 when a new month begins. */
+    private int monthly(Db.User u) {
+        java.time.LocalDate now = java.time.LocalDate.now();
+        int month = now.getYear() * 12 + now.getMonthValue();
+        synchronized (db) {
+            if (u.rateMonth != month) {
+                u.rateMonth = month;
+                u.monthlyRate = 0;
+            }
+            return u.monthlyRate;
+        }
     }
 
     /** The user with up to two users above and below in the given order, each with its rank. */
@@ -1091,10 +1104,15 @@ class Rest {
 
     private JsonObject luckyWheel(Http r, Db.User u) {
         long now = System.currentTimeMillis() / 1000;
-        // One free spin a day; other spins cost coins.
-        if (r.b("free") && now - u.freeSpinAt < 86400) throw new Http.Status(403, obj("error_code", "daily_limit", "daily_prize_time", 86400 - (now - u.freeSpinAt)));
-        if (r.b("free")) u.freeSpinAt = now;
-        else pay(u, r.b("permium") ? 50 : 20);
+        // "permium": a VIP spin, paid through billing; "free" (premium only): a spin while the day's
+        // free one is used, for the daily prize price in coins; neither: the day's free spin.
+        boolean vip = r.b("permium"), premiumOnly = r.b("free");
+        if (!vip && !premiumOnly) {
+            if (now - u.freeSpinAt < 86400) throw new Http.Status(403, obj("error_code", "daily_limit", "daily_prize_time", 86400 - (now - u.freeSpinAt)));
+            u.freeSpinAt = now;
+        } else if (!vip) {
+            pay(u, 20);
+        }
         JsonArray items = db.data.getAsJsonArray("lucky_wheel");
         JsonObject item = items.get(random.nextInt(items.size())).getAsJsonObject();
         int count = item.get("count").getAsInt();
