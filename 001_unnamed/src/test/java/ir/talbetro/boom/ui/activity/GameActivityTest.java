@@ -52,28 +52,13 @@ public class GameActivityTest {
     /** Taps the view of the dialogs or the window that shows the text. */
     private static void tap(android.app.Activity activity, String text) {
         for (android.support.v4.app.DialogFragment dialog : RobolectricHost.dialogs(activity)) {
-            View view = withText(dialog.getDialog().getWindow().getDecorView(), text);
+            View view = RobolectricHost.find(dialog.getDialog().getWindow().getDecorView(), text);
             if (view != null) {
                 view.performClick();
                 return;
             }
         }
         throw new AssertionError("nothing shows " + text);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The letter key on screen that the user can still tap, or null. */
