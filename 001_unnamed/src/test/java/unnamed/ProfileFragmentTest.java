@@ -13,6 +13,7 @@ import ir.talbetro.boom.model.rest.UserSerializer;
 import ir.talbetro.boom.ui.activity.MainActivity;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import ir.talbetro.boom.model.rest.FriendListResponse;
 import ir.talbetro.boom.model.rest.FriendRequestResponse;
@@ -106,6 +107,23 @@ public class ProfileFragmentTest {
         List<UserSerializer> requests = TestAccounts.await(callback -> BoomApiClient.getMainInstance().getFriendRequests(callback));
         assertEquals(me.user.getId(), requests.get(0).getId());
         assertEquals("salam", requests.get(0).getInvitationMessage());
+    }
+
+    /** The own avatar opens its picker, a ChooseDialog2 with its title and options. */
+    @Test
+    public void theOwnAvatarOpensItsPicker() {
+        TestAccounts.signIn(TestAccounts.register("989124000002"));
+        MainActivity main = openMain();
+        main.findViewById(R.id.home_picHolder).performClick();
+        host.run(1_000);
+        main.findViewById(R.id.avatarPicHolder).performClick();
+        host.run(1_000);
+
+        assertTrue(RobolectricHost.visibleTexts(main).contains(main.getString(R.string.change_avatar)));
+        ListView options = (ListView) RobolectricHost.dialogs(main).get(0).getDialog().findViewById(R.id.itemsList);
+        assertEquals(2, options.getAdapter().getCount());
+        TextView second = (TextView) options.getAdapter().getView(1, null, options).findViewById(R.id.chooseTitle);
+        assertEquals(main.getString(R.string.main_choose_avatar), second.getText().toString());
     }
 
     /** Opens the user's profile from the main screen and waits until it shows their name from the server. */

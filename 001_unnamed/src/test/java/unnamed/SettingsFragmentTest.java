@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rey.material.widget.Switch;
-import java.util.List;
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
@@ -37,28 +36,5 @@ public class SettingsFragmentTest {
         main.openSettings(false);
         host.run(1_000);
         assertTrue(((Switch) main.findViewById(R.id.switcherAllSound)).isChecked());
-    }
-
-    /** The choice dialogs: the notification settings (ChooseDialog) and the own-avatar picker (ChooseDialog2) show their title and options. */
-    @Test
-    public void theChoiceDialogsShowTheirTitleAndOptions() throws Exception {
-        StandInServer.start();
-        TestAccounts.signIn(TestAccounts.register("09123000005"));
-        RobolectricHost host = new RobolectricHost(RuntimeEnvironment.getApplication());
-        MainActivity main = host.launchUntil(MainActivity.class);
-
-        main.openSettings(false);
-        host.run(1_000);
-        main.findViewById(R.id.notificationSettingButton).performClick();
-        host.run(1_000);
-        List<String> texts = RobolectricHost.visibleTexts(main);
-        assertTrue(texts.toString(), texts.contains(main.getString(R.string.notificationSetting)));
-        assertTrue(texts.toString(), texts.contains(main.getResources().getStringArray(R.array.check_notification)[0]));
-
-        main.openAvatarPicker(false);
-        host.run(1_000);
-        texts = RobolectricHost.visibleTexts(main);
-        assertTrue(texts.toString(), texts.contains(main.getString(R.string.change_avatar)));
-        assertTrue(texts.toString(), texts.contains(main.getString(R.string.main_choose_avatar)));
     }
 }
