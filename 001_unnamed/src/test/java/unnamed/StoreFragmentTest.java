@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -35,6 +37,12 @@ public class StoreFragmentTest {
     public void setUp() throws Exception {
         StandInServer.start();
         TestAccounts.signIn(TestAccounts.register(String.format("0913%07d", System.nanoTime() % 10_000_000)));
+        // The phone has the store app, so billing sets up (purchases stay unpaid unless a test pays).
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.farsitel.bazaar";
+        store.applicationInfo = new ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
         host = new RobolectricHost(RuntimeEnvironment.getApplication());
         main = host.launchUntil(MainActivity.class);
     }
@@ -67,7 +75,7 @@ public class StoreFragmentTest {
     }
 
     @Test
-    public void theSpecialPackageFromHomeIsBoughtWithCoins() {
+    public void theSpecialPackageFromHomeIsBoughtWithCoinsAndAPurchaseShortOfCoinsIsRefused() {
         int before = coins();
         HomeFragmentTest.find(main.getSupportFragmentManager(), HomeFragment.class).getView()
                 .findViewById(R.id.home_btn_specialPackage).performClick();
@@ -80,6 +88,13 @@ public class StoreFragmentTest {
         host.run(3_000);
 
         assertEquals(ShadowToast.getLatestToast() == null ? "" : toast(), before - 150, coins());
+
+        ItemStoreDialog multiplier = openPackage(4, ItemStoreDialog.class);
+        ListView multipliers = (ListView) multiplier.getDialog().findViewById(R.id.storeItemsList);
+        multipliers.getAdapter().getView(0, null, multipliers).findViewById(R.id.parent).performClick();
+        host.run(3_000);
+        assertEquals(main.getString(R.string.youNeedMoreCoin), toast());
+        assertEquals(before - 150, coins());
     }
 
     @Test
@@ -111,6 +126,17 @@ public class StoreFragmentTest {
         GridView packages = (GridView) main.findViewById(R.id.zarrabkhuneGrid);
         packages.getChildAt(0).performClick();
         host.run(2_000);
+        assertNotNull("no store-unavailable dialog without the store app", HomeFragmentTest.find(main.getSupportFragmentManager(), TwoButtonDialog.class));
+
+        PackageInfo bazaar = new PackageInfo();
+        bazaar.packageName = "com.farsitel.bazaar";
+        bazaar.applicationInfo = new ApplicationInfo();
+        bazaar.applicationInfo.packageName = bazaar.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(bazaar);
+        packages.getChildAt(0).performClick();
+        host.run(1_500);
+        packages.getChildAt(0).performClick();
+        host.run(2_000);
         assertEquals(main.getString(R.string.purchasedFailed), toast());
         assertEquals(before, coins());
 
@@ -118,6 +144,24 @@ public class StoreFragmentTest {
         packages.getChildAt(0).performClick();
         host.run(3_000);
         assertEquals(before + 100, coins());
+    }
+
+    @Test
+    public void aBoughtMultiplierShowsItsTimeLeftOnHome() {
+        int before = coins();
+        ItemStoreDialog dialog = openPackage(4, ItemStoreDialog.class);
+        ListView items = (ListView) dialog.getDialog().findViewById(R.id.storeItemsList);
+        items.getAdapter().getView(0, null, items).findViewById(R.id.parent).performClick();
+        host.run(3_000);
+        assertEquals(before - 100, coins());
+        // The home page comes anew, as on a device, where the pager drops the pages two tabs away.
+        main.showDefaultPage();
+        host.run(1_500);
+        HomeFragmentTest.find(main.getSupportFragmentManager(), HomeFragment.class).getView()
+                .findViewById(R.id.home_btn_multiplier).performClick();
+        host.run(1_000);
+        assertTrue(toast(), toast().equals(main.getString(R.string.multiplier_enabled, NumberFormatter.format(0), NumberFormatter.format(59)))
+                || toast().equals(main.getString(R.string.multiplier_enabled, NumberFormatter.format(1), NumberFormatter.format(0))));
     }
 
     @Test

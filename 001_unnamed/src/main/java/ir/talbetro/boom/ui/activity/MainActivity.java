@@ -40,7 +40,11 @@ import ir.talbetro.boom.model.rest.UserPicture;
 import ir.talbetro.boom.model.rest.UserSerializer;
 import ir.talbetro.boom.core.BoomApp;
 
+import com.google.gson.Gson;
+import ir.talbetro.boom.model.AdminMessageExtra;
+import ir.talbetro.boom.model.RankingUserDetail;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Arrays;
 import java.util.List;
 
@@ -653,9 +657,10 @@ public class MainActivity extends BaseAppCompatActivity {
         }
     }
 
+    /** The friends list: the friends tab's "friends list" row and the own profile's "all friends". */
     public void showEditProfilePage() {
         if (checkLoggedIn()) {
-            openPage(new EditInfoFragment(), false);
+            openFriendRequestPage(false, false);
         }
     }
 
@@ -945,10 +950,30 @@ public class MainActivity extends BaseAppCompatActivity {
         showLeague(categoryId, 0);
     }
 
+    /**
+     * A league's final standings: the extra of its result notification (AdminMessageExtra JSON: the league's id and the
+     * final top and near rows), or the league id alone.
+     */
     public void showLeagueResult(String leagueId) {
         try {
             LeagueFinalRankingFragment fragment = new LeagueFinalRankingFragment();
-            fragment.setCategoryId(Integer.parseInt(leagueId));
+            if (TextUtils.isDigitsOnly(leagueId)) {
+                fragment.setCategoryId(Integer.parseInt(leagueId));
+            } else {
+                AdminMessageExtra result = new Gson().fromJson(leagueId, AdminMessageExtra.class);
+                fragment.setCategoryId(result.getId());
+                List<Integer> ids = new ArrayList<>();
+                HashMap<Integer, RankingUserDetail> details = new HashMap<>();
+                for (List<RankingUserDetail> rows : Arrays.asList(result.getTop(), result.getNear())) {
+                    for (RankingUserDetail row : rows == null ? new ArrayList<RankingUserDetail>() : rows) {
+                        if (details.put(row.getId(), row) == null) {
+                            ids.add(row.getId());
+                        }
+                    }
+                }
+                fragment.setIds(ids);
+                fragment.setRankingDetails(details);
+            }
             openPage(fragment, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1080,23 +1105,34 @@ public class MainActivity extends BaseAppCompatActivity {
         }
     }
 
+    /** The store's avatars. */
+    public void showStoreAvatars() {
+        DialogFactory.createAvatarDialog(this, f(), new DialogCallback() {
+            @Override
+            public void onDismiss() {
+                runRefresh(MainActivity.this);
+            }
+        });
+    }
+
+    /**
+     * A new avatar (edit info's avatar, the store's avatar package): a picture from the gallery
+     * (cropped and uploaded) or one of the store avatars.
+     */
     public void showAvatarDialog() {
         if (checkLoggedIn()) {
-            DialogFactory.createAvatarDialog(this, f(), new DialogCallback() {
-                @Override
-                public void onDismiss() {
-                    runRefresh(MainActivity.this);
-                }
-            });
+            Profile profile = AppSession.getInstance().getProfile();
+            DialogFactory.createListDialog(f(), getString(R.string.change_avatar),
+                    Arrays.asList(getString(R.string.main_select_from_gallery), getString(R.string.main_choose_avatar)),
+                    MainActivityProfileItemListener.create(this, profile));
         }
     }
 
-    /** The own avatar: a picture from the gallery (cropped) or one of the store avatars. */
+    /** The own profile's avatar and settings icon: edit info (name, age, place, avatar). */
     public void openAvatarPicker(boolean fromNotification) {
-        Profile profile = AppSession.getInstance().getProfile();
-        DialogFactory.createListDialog(f(), getString(R.string.change_avatar),
-                Arrays.asList(getString(R.string.main_select_from_gallery), getString(R.string.main_choose_avatar)),
-                MainActivityProfileItemListener.create(this, profile));
+        if (checkLoggedIn()) {
+            openPage(new EditInfoFragment(), fromNotification);
+        }
     }
 
     @Override
@@ -1548,7 +1584,7 @@ public class MainActivity extends BaseAppCompatActivity {
             pick.setType("image/*");
             activity.startActivityForResult(pick, REQUEST_PICK_IMAGE);
         } else {
-            activity.showAvatarDialog();
+            activity.showStoreAvatars();
         }
     }
 
