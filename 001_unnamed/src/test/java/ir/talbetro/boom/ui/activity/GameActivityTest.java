@@ -32,7 +32,7 @@ public class GameActivityTest {
     }
 
     /** Signs a new user in, taps play and random play, and runs until the match with the bot shows. */
-    private GameActivity playAgainstTheBot(String phone) {
+    static GameActivity playAgainstTheBot(RobolectricHost host, String phone) {
         SearchUserActivityTest.tapRandomPlay(host, phone);
         GameActivity game = host.runUntil(GameActivity.class, 30_000);
         assertNotNull("the match did not open", game);
@@ -77,9 +77,8 @@ public class GameActivityTest {
         return null;
     }
 
-    @Test
-    public void aMatchRunsBothRoundsToTheResultWithItsScoreAndFlags() {
-        GameActivity game = playAgainstTheBot("09123001701");
+    /** Plays both rounds, drawing and then guessing the bot's drawing letter by letter, and returns the result screen. */
+    static ResultActivity playBothRounds(RobolectricHost host, GameActivity game) {
         // The first round starts 3.2 s after the screen opens.
         host.run(4_000);
         // Round 1: the user draws, the bot guesses the word letter by letter.
@@ -100,6 +99,13 @@ public class GameActivityTest {
 
         ResultActivity result = host.runUntil(ResultActivity.class, 20_000);
         assertNotNull("the result screen did not open", result);
+        return result;
+    }
+
+    @Test
+    public void aMatchRunsBothRoundsToTheResultWithItsScoreAndFlags() {
+        GameActivity game = playAgainstTheBot(host, "09123001701");
+        ResultActivity result = playBothRounds(host, game);
         // The result screen sends the result; its answer is awaited within this test.
         host.run(3_000);
         Intent data = result.getIntent();
@@ -112,7 +118,7 @@ public class GameActivityTest {
 
     @Test
     public void theDrawToolsSetTheBrushAndUndoRedoTheStroke() {
-        GameActivity game = playAgainstTheBot("09123001702");
+        GameActivity game = playAgainstTheBot(host, "09123001702");
         DrawingView drawing = game.findViewById(R.id.drawing);
         stroke(drawing, 10, 10, 200, 200);
         int strokes = drawing.getMPaths().size();
@@ -136,7 +142,7 @@ public class GameActivityTest {
 
     @Test
     public void backDuringTheMatchAsksAndLeavingCountsAsALoss() {
-        GameActivity game = playAgainstTheBot("09123001703");
+        GameActivity game = playAgainstTheBot(host, "09123001703");
         game.onBackPressed();
         host.run(500);
         tap(game, game.getString(R.string.yes));
