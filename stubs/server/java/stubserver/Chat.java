@@ -82,12 +82,16 @@ class Chat {
             Integer me = c.get("userId");
             if (me == null) return;
             String id = str(m, "messageId");
+            boolean deleted = false;
             synchronized (this) {
                 for (List<JsonObject> l : messages.values())
-                    l.removeIf(x -> x.get("_id").getAsString().equals(id) && x.get("senderId").getAsInt() == me);
+                    deleted |= l.removeIf(x -> x.get("_id").getAsString().equals(id) && x.get("senderId").getAsInt() == me);
             }
-            m.addProperty("deleted", true);
-            emit(m.get("receiverId").getAsInt(), "delete message", m);
+            // Both sides hear the result: the receiver to drop the message, the sender to end its wait.
+            m.addProperty("deleted", deleted);
+            m.addProperty("senderId", me);
+            if (deleted) emit(m.get("receiverId").getAsInt(), "delete message", m);
+            c.sendEvent("delete message", m.toString());
         });
         on("play invite", (c, m, ack) -> {
             Integer me = c.get("userId");

@@ -591,7 +591,7 @@ public class BoomDatabase extends OrmLiteSqliteOpenHelper {
         try {
 
             queryBuilder.where().eq("user_id", userId).and().notIn("sentOrReceived", 7)
-                    .and().eq("sentOrReceived", 1);
+                    .and().eq("sentOrReceived", ChatModel.RECEIVED);
             queryBuilder.orderBy("date", true);
 
             long count = queryBuilder.countOf();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -13,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -33,6 +35,13 @@ public class RobolectricHost {
 
     public RobolectricHost(Application app) {
         this.app = app;
+        // The soft keyboard (SoftKeyboardDisplay) resizes the window as it opens or closes.
+        InputMethodManager input = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(input).setSoftInputVisibilityHandler(visible -> {
+            if (current() != null) {
+                current().getWindow().getDecorView().requestLayout();
+            }
+        });
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity. */

@@ -1769,7 +1769,7 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
                 if (chats.size() > 10) {
                     emptyReceivedChat = true;
                     for (ChatModel chat : chats) {
-                        if (chat.getSentOrReceived() == 1) {
+                        if (chat.getSentOrReceived() == ChatModel.RECEIVED) {
                             emptyReceivedChat = false;
                             break;
                         }

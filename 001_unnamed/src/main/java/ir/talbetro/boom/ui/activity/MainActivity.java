@@ -193,6 +193,8 @@ public class MainActivity extends BaseAppCompatActivity {
         bindViews();
         // The chat link stays up while a signed-in user is in the app, as after a login.
         ChatService.start(this);
+        // The popup ad loads ahead of the counter that shows it (chat, result).
+        AdHelper.getInstance().loadPopupAd(this);
         if (savedInstanceState == null) {
             showDefaultPage();
             // The intent's page opens over the default page once that one is in.
