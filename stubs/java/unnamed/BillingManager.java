@@ -1,6 +1,8 @@
 // Stand-in for the app's Cafe Bazaar billing manager (it wraps the in-app billing helper). No store
-// is reached: setup succeeds, nothing is bought, a purchase ends not completed and the inventory is
-// empty. Only a test's own call to setPaidForTest(sku) makes a SKU paid. Results are delivered on
+// is reached: setup succeeds where the store app (com.farsitel.bazaar) is installed and fails as
+// billing unavailable where it is not, as the helper does; nothing is bought, a purchase ends not completed and the inventory is
+// empty. Only a test's own call to setPaidForTest(sku) makes the next purchase of a SKU paid; it is
+// then owned (in the inventory) until consumed. Results are delivered on
 // the main looper, as the store's callbacks are.
 package unnamed;
 
@@ -23,6 +25,8 @@ import ir.talbetro.boom.model.store.PurchaseItem;
 public class BillingManager {
     private static BillingManager instance;
     private static final Set<String> paidSkus = new HashSet<>();
+    /** SKUs bought and not yet consumed. */
+    private static final Set<String> ownedSkus = new HashSet<>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private PurchaseHelper purchaseHelper;
@@ -33,7 +37,7 @@ public class BillingManager {
         return instance;
     }
 
-    /** For tests only: the store answers the next purchase of this SKU as paid. */
+    /** For tests only: the store answers the next purchase of this SKU as paid (once a call). */
     public static void setPaidForTest(String sku) {
         paidSkus.add(sku);
     }
@@ -55,13 +59,16 @@ public class BillingManager {
     public void initBilling(Activity activity, PurchaseHelper.BazaarListener listener) {
         purchaseHelper = new PurchaseHelper();
         packageName = activity.getPackageName();
-        handler.post(() -> listener.onIabSetupFinished(new AuthResult(AuthResult.OK, "Setup successful.")));
+        boolean store = AppUtils.isPackageInstalled(activity, "com.farsitel.bazaar");
+        handler.post(() -> listener.onIabSetupFinished(store ? new AuthResult(AuthResult.OK, "Setup successful.")
+                : new AuthResult(AuthResult.UNAVAILABLE, "Billing service unavailable on device.")));
     }
 
     public void purchaseItem(Activity activity, PurchaseItem item, PurchaseHelper.PurchaseListener listener, String payload) {
         String sku = item.getSkU();
         handler.post(() -> {
-            if (paidSkus.contains(sku)) {
+            if (paidSkus.remove(sku)) {
+                ownedSkus.add(sku);
                 listener.onIabPurchaseFinished(new AuthResult(AuthResult.OK, "Success"), paidPurchase(sku, payload));
             } else {
                 listener.onIabPurchaseFinished(new AuthResult(AuthResult.NOT_COMPLETED, "Purchase not completed"), null);
@@ -71,7 +78,7 @@ public class BillingManager {
 
     public void consumeItems(PurchaseRequest purchase, PurchaseHelper.ActionListener listener) {
         handler.post(() -> {
-            if (paidSkus.remove(purchase.getSku())) {
+            if (ownedSkus.remove(purchase.getSku())) {
                 listener.onConsumeFinished(purchase, new AuthResult(AuthResult.OK, "Successful consume of sku " + purchase.getSku()));
             } else {
                 listener.onConsumeFinished(purchase, new AuthResult(AuthResult.NOT_OWNED, "Item not owned"));
@@ -82,7 +89,7 @@ public class BillingManager {
     public void queryInventory(PurchaseHelper.InventoryListener listener) {
         handler.post(() -> {
             InventoryQuery inventory = new InventoryQuery();
-            for (String sku : paidSkus) inventory.addPurchase(paidPurchase(sku, ""));
+            for (String sku : ownedSkus) inventory.addPurchase(paidPurchase(sku, ""));
             listener.onQueryInventoryFinished(new AuthResult(AuthResult.OK, "Inventory refresh successful."), inventory);
         });
     }

@@ -96,10 +96,15 @@ class Rest {
         return obj("coin", u.coin, "timed_coin", u.timedCoin);
     }
 
+    /** A 402 body: the balance, its coin count as text, as RetrofitErrorHandler reads it through parseInt. */
+    private JsonObject refusal(Db.User u) {
+        return obj("coin", String.valueOf(u.coin), "timed_coin", u.timedCoin);
+    }
+
     /** Takes cost coins from the user, or answers 402 with the balance when short. */
     private void pay(Db.User u, int cost) {
         synchronized (db) {
-            if (u.coin < cost) throw new Http.Status(402, coins(u));
+            if (u.coin < cost) throw new Http.Status(402, refusal(u));
             u.coin -= cost;
         }
     }
@@ -124,8 +129,9 @@ class Rest {
         if (p.equals("/") || p.equals("")) return obj();                           // connectivity check sites
         if (p.equals("/fcm/send")) return fcm(r);
         if (p.equals("/api")) return obj("timestamp", System.currentTimeMillis() / 1000);  // convert-unix-time
-        if (p.startsWith("/etc/api/videobyuser/")) return obj("videobyuser", new JsonArray());  // aparat
+        if (p.startsWith("/etc/api/videobyuser/")) return videos(p);  // aparat
         if (p.startsWith("/static/fa/")) return staticFile(p.substring(11));
+        if (p.equals("/sms/") || p.equals("/sms")) return sms(r);
         if (!p.startsWith("/rest_api/")) throw new Http.Status(404, obj("detail", "Not found."));
         p = p.substring(9);
         if (!p.endsWith("/")) p = p + "/";
@@ -135,8 +141,9 @@ class Rest {
                 if (db.byUsername(r.f("username")) == null) throw new Http.Status(404, obj());
                 return obj();
             case "POST /user/send_validation_code_v2/":
+                return sendCode(r.s("phone_num", ""));
             case "POST /user/check_validation_code/":
-                return obj();
+                return checkCode(r.s("username", ""), r.s("validation_Code", ""));
             case "POST /user/verified_register/":
             case "POST /user/create/":
                 return register(r);
@@ -166,14 +173,15 @@ class Rest {
                 for (int id : u.friends) message(db.users.get(id), r.s("action", ""), u.fullName, obj("senderId", u.id));
                 return obj();
             }
+            case "POST /question/send/":
+                return suggestQuestion(r, auth(r));
             case "POST /user/contact/":
             case "POST /user/get_exceptions/":
-            case "POST /question/send/":
             case "POST /user/failed_purchase/": {
                 Db.User u = auth(r);
                 JsonObject o = obj("user", u.id, "path", p, "fields", db.gson.toJsonTree(r.form));
                 synchronized (db) {
-                    (p.startsWith("/question") ? db.suggestedWords : db.feedback).add(o);
+                    db.feedback.add(o);
                 }
                 return obj();
             }
@@ -223,7 +231,12 @@ class Rest {
             }
             case "GET /user/friend_request/": {
                 Db.User u = auth(r);
-                return users(all(x -> u.requestsFrom.contains(x.id)));
+                JsonArray a = users(all(x -> u.requestsFrom.contains(x.id)));
+                for (JsonElement x : a) {
+                    JsonObject o = x.getAsJsonObject();
+                    o.addProperty("invitation_msg", u.requestMessages.getOrDefault(o.get("id").getAsInt(), ""));
+                }
+                return a;
             }
             case "POST /user/friend_request/": {
                 Db.User u = auth(r);
@@ -233,7 +246,18 @@ class Rest {
                     if (o.friends.contains(u.id)) throw new Http.Status(403, obj("error_code", "already_friend"));
                     if (o.requestsFrom.contains(u.id)) throw new Http.Status(403, obj("error_code", "pending"));
                     if (o.blocked.contains(u.id)) throw new Http.Status(403, obj("error_code", "block_me"));
+                    long now = System.currentTimeMillis() / 1000;
+                    u.requestTimes.removeIf(t -> t <= now - 86400);
+                    if (u.requestTimes.size() >= FRIEND_REQUESTS_PER_DAY) {
+                        JsonObject limited = friendStatus(u);
+                        limited.addProperty("limited", true);
+                        limited.addProperty("time_left", u.requestTimes.get(0) + 86400 - now);
+                        limited.addProperty("request_count", FRIEND_REQUESTS_PER_DAY);
+                        return limited;
+                    }
+                    u.requestTimes.add(now);
                     o.requestsFrom.add(u.id);
+                    o.requestMessages.put(u.id, r.s("invitation_msg", ""));
                 }
                 message(o, "action_friend_request", u.fullName, obj("senderId", u.id, "invitation_msg", r.s("invitation_msg", "")));
                 return friendStatus(u);
@@ -244,6 +268,7 @@ class Rest {
                 String status = r.s("status", "");
                 synchronized (db) {
                     u.requestsFrom.remove(o.id);
+                    u.requestMessages.remove(o.id);
                     if (status.equals("approve")) {
                         u.friends.add(o.id);
                         o.friends.add(u.id);
@@ -352,7 +377,8 @@ class Rest {
                 JsonElement value = db.data.getAsJsonObject("gift_codes").get(r.s("gift_code", ""));
                 String key = "gift:" + r.s("gift_code", "");
                 synchronized (db) {
-                    if (value == null || !u.usedCodes.add(key)) throw new Http.Status(404, obj("detail", "Not found."));
+                    if (value == null) throw new Http.Status(404, obj("detail", "Not found."));
+                    if (!u.usedCodes.add(key)) throw new Http.Status(403, obj("detail", "Already used."));
                     u.coin += value.getAsInt();
                 }
                 return coins(u);
@@ -399,14 +425,15 @@ class Rest {
             case "GET /user/new_energy/":
             case "POST /user/new_energy/": {
                 Db.User u = auth(r);
-                if (m.equals("POST") && "coin".equals(r.s("pay_type", "coin"))) pay(u, 10 * r.i("count", 1));
-                JsonObject o = coins(u);
-                o.addProperty("has_energy", true);
-                o.addProperty("count", 5);
-                o.addProperty("cost", 10);
-                o.addProperty("time_left", 0);
-                o.addProperty("total_time", 3600);
-                return o;
+                synchronized (db) {
+                    if (m.equals("POST")) {
+                        // Energy is bought with coins; the stand-in knows no other way to pay.
+                        if (!"coin".equals(r.s("pay_type", "coin"))) throw new Http.Status(400, obj("pay_type", "unknown"));
+                        pay(u, ENERGY_COST * r.i("count", 1));
+                        u.energy = energy(u) + r.i("count", 1);
+                    }
+                    return energyJson(u);
+                }
             }
             case "POST /user/send_gcm_message/": {
                 Db.User u = auth(r);
@@ -428,7 +455,7 @@ class Rest {
             case "GET /user/ranks_v2/":
                 return ranking(auth(r), Comparator.comparingInt((Db.User x) -> -x.rate), r);
             case "GET /user/monthly_ranks_v2/":
-                return ranking(auth(r), Comparator.comparingInt((Db.User x) -> -x.monthlyRate), r);
+                return ranking(auth(r), Comparator.comparingInt((Db.User x) -> -monthly(x)), r);
             case "GET /user/league_ranks_v2/":
                 return ranking(auth(r), Comparator.comparingInt((Db.User x) -> -x.leagueRate.getOrDefault(r.i("league", 0), 0)), r);
             case "GET /user/league_join_v2/":
@@ -519,15 +546,34 @@ class Rest {
         throw new Http.Status(404, obj("detail", "Not found."));
     }
 
+    /** The text a pulled message of the action reads as (the action itself for others). */
+    private static String messageText(String action) {
+        switch (action) {
+            case "action_friend_request":
+                return "sent you a friend request.";
+            case "action_friend_request_accepted":
+                return "accepted your friend request.";
+            case "send_gift_action":
+                return "sent you a gift.";
+            case "action_chat":
+                return "sent you a message.";
+            default:
+                return action;
+        }
+    }
+
     /** A pulled message (and a push record) for the user. */
     private void message(Db.User to, String action, String title, JsonObject extra) {
         if (to == null) return;
         extra.addProperty("action", action);
         synchronized (db) {
-            to.messages.add(obj("title", title, "body", action, "read", "false",
+            to.messages.add(obj("title", title, "body", messageText(action), "read", "false",
                     "created_time", String.valueOf(System.currentTimeMillis() / 1000), "extra", extra.toString()));
         }
     }
+
+    /** Friend requests one user may send in 24 hours. */
+    static final int FRIEND_REQUESTS_PER_DAY = 3;
 
     private JsonObject friendStatus(Db.User u) {
         return obj("list", users(all(x -> u.friends.contains(x.id))), "request_count", u.requestsFrom.size(),
@@ -540,6 +586,48 @@ class Rest {
     }
 
     // ---- account ----
+
+    /** Issues a new code for the phone and "sends" it: the SMS is kept in the SMS gateway's log (see sms). */
+    private JsonObject sendCode(String phone) {
+        if (phone.isEmpty()) throw new Http.Status(400, obj("phone_num", "required"));
+        String code = String.format(java.util.Locale.US, "%04d", random.nextInt(10000));
+        synchronized (db) {
+            db.codes.put(phone, code);
+            db.sms.add(obj("from", SMS_NUMBER, "to", phone, "body", code, "date", System.currentTimeMillis()));
+        }
+        return obj();
+    }
+
+    /** A code is right when it is the one last sent to the phone, or one the phone sent to the server's number by SMS. */
+    private JsonObject checkCode(String phone, String code) {
+        synchronized (db) {
+            boolean right = !code.isEmpty() && (code.equals(db.codes.get(phone)) || db.sms.stream().anyMatch(m ->
+                    m.get("from").getAsString().equals(phone) && m.get("body").getAsString().trim().equals(code)));
+            if (!right) throw new Http.Status(403, obj("detail", "Wrong code."));
+        }
+        return obj();
+    }
+
+    /** The number the app's users send their login codes to (LoginActivity's), as the gateway has it. */
+    static final String SMS_NUMBER = "9850000000000000";
+
+    /**
+     * The stand-in's SMS gateway: GET ?to=phone lists the SMS sent to that phone (what its user reads),
+     * POST from, to, body takes an SMS a phone sends to the server's number.
+     */
+    private JsonElement sms(Http r) {
+        synchronized (db) {
+            if (r.method.equals("POST")) {
+                String from = r.s("from", "").replaceAll("^\\+", ""), to = r.s("to", "").replaceAll("^\\+", "");
+                if (!to.equals(SMS_NUMBER)) throw new Http.Status(404, obj("detail", "Unknown number."));
+                db.sms.add(obj("from", from, "to", to, "body", r.s("body", ""), "date", System.currentTimeMillis()));
+                return obj();
+            }
+            JsonArray a = new JsonArray();
+            for (JsonObject m : db.sms) if (m.get("to").getAsString().equals(r.s("to", ""))) a.add(m);
+            return a;
+        }
+    }
 
     private JsonObject register(Http r) {
         String username = r.f("username");
@@ -589,7 +677,7 @@ class Rest {
         for (JsonElement c : db.categories()) cats.add(db.categoryMini(c.getAsJsonObject()));
         JsonObject o = obj("error_code", "", "info", info.toString(), "category", cats,
                 "message", new JsonArray(), "draws", new JsonArray(), "time_left", 0, "coin_count", 0,
-                "disable_advance_search", false, "daily_prize_price", "20", "reward_video_coin_count", "5",
+                "disable_advance_search", false, "daily_prize_price", "20", "reward_video_coin_count", Db.encodeNumber(5),
                 "chat_port", String.valueOf(chatPort), "has_advance_search", true);
         long blockLeft = u == null ? 0 : u.blockedUntil - System.currentTimeMillis() / 1000;
         if (blockLeft > 0) return obj("error_code", "blocked", "time_left", blockLeft, "info", info.toString(), "category", cats);
@@ -613,6 +701,24 @@ class Rest {
         return o;
     }
 
+    /** Words a user may have waiting for review at once. */
+    static final int WAITING_WORDS = 10;
+
+    /** A suggested word is kept for review: 403 when the word is known or already sent, 400 past the user's waiting limit. */
+    private JsonObject suggestQuestion(Http r, Db.User u) {
+        String word = r.s("title", "").trim();
+        if (word.isEmpty()) throw new Http.Status(400, obj("title", "required"));
+        synchronized (db) {
+            boolean known = db.words(null).stream().anyMatch(w -> w.get("word").getAsString().equals(word))
+                    || db.suggestedWords.stream().anyMatch(o -> word.equals(o.getAsJsonObject("fields").get("title").getAsString()));
+            if (known) throw new Http.Status(403, obj("title", "exists"));
+            if (db.suggestedWords.stream().filter(o -> o.get("user").getAsInt() == u.id).count() >= WAITING_WORDS)
+                throw new Http.Status(400, obj("detail", "Too many words waiting."));
+            db.suggestedWords.add(obj("user", u.id, "path", "/question/send/", "fields", db.gson.toJsonTree(r.form)));
+        }
+        return obj();
+    }
+
     /** WordDetail: the words the user sent through question/send, all still waiting. */
     private JsonObject wordDetail(Db.User u) {
         synchronized (db) {
@@ -621,15 +727,23 @@ class Rest {
         }
     }
 
-    /** MainSliderPost: one slide per winning competition drawing, opening the competitions. */
+    /** MainSliderPost: the competition's leading drawing, opening its painter's profile, then words.json "slider". */
     private JsonArray sliderPosts() {
         JsonArray a = new JsonArray();
-        for (String type : new String[]{null, "topic_ranking", "painting_ranking"})
-            for (JsonElement e : winnersList(type)) {
-                JsonObject w = e.getAsJsonObject();
-                a.add(obj("action", "action_draw_competition", "pageName", "", "url", "", "userId", w.get("user_id").getAsInt(),
-                        "categoryId", -1, "imagePath", "http://app-server.example" + w.get("draw").getAsString()));
-            }
+        for (JsonElement e : winnersList(null)) {
+            JsonObject w = e.getAsJsonObject();
+            a.add(obj("action", "action_visit_profile", "pageName", "", "url", "", "userId", w.get("user_id").getAsInt(),
+                    "categoryId", -1, "imagePath", "http://app-server.example" + w.get("draw").getAsString()));
+            break;
+        }
+        int n = 0;
+        for (JsonElement e : db.data.getAsJsonArray("slider")) {
+            JsonObject s = e.getAsJsonObject();
+            String image = solidImage("banners/" + n++ + ".png", s.get("image_color").getAsString(), false);
+            a.add(obj("action", s.get("action").getAsString(), "pageName", s.has("pageName") ? s.get("pageName").getAsString() : "",
+                    "url", s.has("url") ? s.get("url").getAsString() : "", "userId", 0,
+                    "categoryId", s.has("categoryId") ? s.get("categoryId").getAsInt() : -1, "imagePath", "http://app-server.example/media/" + image));
+        }
         return a;
     }
 
@@ -706,6 +820,9 @@ class Rest {
             } else if (db.reports.stream().filter(x -> !x.has("draw") && x.get("reported_user").getAsInt() == o.id)
                     .map(x -> x.get("user").getAsInt()).distinct().count() >= REPORTS_TO_BLOCK) {
                 o.blockedUntil = System.currentTimeMillis() / 1000 + BLOCK_SECONDS;
+                // The admin's notice: a message with no extra, as the block screen shows them.
+                o.messages.add(obj("title", "Account blocked", "body", "Reported by " + REPORTS_TO_BLOCK + " players: blocked for "
+                        + BLOCK_SECONDS / 3600 + " hours.", "read", "false", "created_time", String.valueOf(System.currentTimeMillis() / 1000), "extra", ""));
             }
         }
         return obj();
@@ -758,12 +875,13 @@ class Rest {
         int[] coin = r.f("c") == null ? new int[2] : Db.decodeCodec(r.f("c"));
         int cat = r.i("cat_id", 0);
         JsonObject c = db.category(cat);
-        boolean league = c != null && "1".equals(c.get("types").getAsString());
+        boolean league = c != null && "League".equals(c.get("types").getAsString());
         synchronized (db) {
             u.rate = Math.max(0, u.rate + rate[1]);
-            u.monthlyRate = Math.max(0, u.monthlyRate + rate[1]);
+            u.monthlyRate = Math.max(0, monthly(u) + rate[1]);
             u.questionCount += rate[0];
             u.coin = Math.max(0, u.coin + coin[1]);
+            spendEnergy(u);
             if (league) u.leagueRate.merge(cat, rate[1], Integer::sum);
             if (r.f("app_data") != null) u.appData = r.f("app_data");
         }
@@ -773,10 +891,23 @@ class Rest {
         o.addProperty("app_data", r.f("app_data") != null);
         o.addProperty("e", false);
         o.add("nears", near(u, Comparator.comparingInt((Db.User x) -> -x.rate)));
-        o.add("nears_monthly", near(u, Comparator.comparingInt((Db.User x) -> -x.monthlyRate)));
+        o.add("nears_monthly", near(u, Comparator.comparingInt((Db.User x) -> -monthly(x))));
         o.add("league_nears", league ? near(u, Comparator.comparingInt((Db.User x) -> -x.leagueRate.getOrDefault(cat, 0))) : new JsonArray());
         o.add("draw_rate", obj("draw_rate", u.drawRate, "draw_total_rate", u.drawTotalRate));
         return o;
+    }
+
+    /** The user's score of this month: it starts again from 0 when a new month begins. */
+    private int monthly(Db.User u) {
+        java.time.LocalDate now = java.time.LocalDate.now();
+        int month = now.getYear() * 12 + now.getMonthValue();
+        synchronized (db) {
+            if (u.rateMonth != month) {
+                u.rateMonth = month;
+                u.monthlyRate = 0;
+            }
+            return u.monthlyRate;
+        }
     }
 
     /** The user with up to two users above and below in the given order, each with its rank. */
@@ -804,6 +935,41 @@ class Rest {
         return obj("status", "ok", "tops", tops, "nears", near(u, order), "time_to_expire", secondsToWeekEnd());
     }
 
+    // ---- energy: MAX_ENERGY at most, one more each ENERGY_SECONDS, one spent by each play, more bought for coins ----
+
+    static final int MAX_ENERGY = 5, ENERGY_COST = 10;
+    static final long ENERGY_SECONDS = 3600;
+
+    /** The user's energy now, after the refills due since the last count. */
+    private int energy(Db.User u) {
+        long now = System.currentTimeMillis() / 1000;
+        if (u.energy >= MAX_ENERGY) u.energyAt = now;
+        while (u.energy < MAX_ENERGY && now - u.energyAt >= ENERGY_SECONDS) {
+            u.energy++;
+            u.energyAt += ENERGY_SECONDS;
+        }
+        return u.energy;
+    }
+
+    /** Takes one energy for a play; false when there is none. */
+    private boolean spendEnergy(Db.User u) {
+        if (energy(u) <= 0) return false;
+        u.energy--;
+        return true;
+    }
+
+    /** EnergyResponse: the count, whether a play may start, and the wait for the next refill. */
+    private JsonObject energyJson(Db.User u) {
+        int count = energy(u);
+        JsonObject o = coins(u);
+        o.addProperty("has_energy", count > 0);
+        o.addProperty("count", count);
+        o.addProperty("cost", ENERGY_COST);
+        o.addProperty("time_left", count >= MAX_ENERGY ? 0 : ENERGY_SECONDS - (System.currentTimeMillis() / 1000 - u.energyAt));
+        o.addProperty("total_time", ENERGY_SECONDS);
+        return o;
+    }
+
     private JsonObject ultimate(Db.User u) {
         return obj("cost", 50, "total_time", 3600, "time_left", 0, "coin", u.coin, "timed_coin", u.timedCoin);
     }
@@ -818,9 +984,12 @@ class Rest {
             JsonArray items = new JsonArray();
             for (JsonElement i : p.getAsJsonArray("items")) {
                 JsonObject it = i.getAsJsonObject();
+                String image = it.has("image_color") ? "/media/" + solidImage("avatars/" + it.get("id").getAsInt() + ".png",
+                        it.get("image_color").getAsString(), true) : "";
                 items.add(obj("id", it.get("id").getAsInt(), "package_id", p.get("type").getAsInt(), "title", it.get("title").getAsString(),
-                        "description", it.get("description").getAsString(), "icon_font", "", "icon_font_multiplier", 0, "image", "",
-                        "cost", it.get("cost").getAsInt(), "token_cost", 0, "cost_value", 0, "sku", "",
+                        "description", it.get("description").getAsString(), "icon_font", "", "icon_font_multiplier", 0, "image", image,
+                        "cost", it.get("cost").getAsInt(), "token_cost", 0, "cost_value", it.has("cost_value") ? it.get("cost_value").getAsFloat() : 0,
+                        "sku", it.has("sku") ? it.get("sku").getAsString() : "",
                         "sub_items", it.has("sub_items") ? it.get("sub_items") : new JsonArray()));
             }
             p.add("items", items);
@@ -829,31 +998,48 @@ class Rest {
         return out;
     }
 
-    private JsonObject buy(Http r, Db.User u) {
-        JsonObject item = null;
-        int type = 0;
+    /** The store item (words.json) whose field has the value, with its package's type added; null if none. */
+    private JsonObject storeItem(String field, String value) {
         for (JsonElement p : db.data.getAsJsonArray("store"))
             for (JsonElement i : p.getAsJsonObject().getAsJsonArray("items"))
-                if (i.getAsJsonObject().get("id").getAsInt() == r.i("item_id", 0)) {
-                    item = i.getAsJsonObject();
-                    type = p.getAsJsonObject().get("type").getAsInt();
+                if (i.getAsJsonObject().has(field) && i.getAsJsonObject().get(field).getAsString().equals(value)) {
+                    JsonObject item = i.getAsJsonObject().deepCopy();
+                    item.add("type", p.getAsJsonObject().get("type"));
+                    return item;
                 }
-        if (item == null) throw new Http.Status(404, obj("detail", "Not found."));
+        return null;
+    }
+
+    private JsonObject buy(Http r, Db.User u) {
+        JsonObject item = storeItem("id", String.valueOf(r.i("item_id", 0)));
+        if (item == null || item.has("sku")) throw new Http.Status(404, obj("detail", "Not found."));
+        synchronized (db) {
+            // An avatar is bought once.
+            if (item.get("type").getAsInt() == 2 && u.boughtItems.stream().anyMatch(b -> b.get("item").getAsInt() == item.get("id").getAsInt()))
+                throw new Http.Status(403, coins(u));
+        }
         pay(u, item.get("cost").getAsInt());
-        JsonObject bought = obj("item", item.get("id").getAsInt(), "end_time", 0, "type", type);
+        JsonObject o = coins(u);
+        o.addProperty("exp_time", "0");
+        o.add("bought_item", give(u, item));
+        o.addProperty("chat_count", u.chatCount);
+        o.addProperty("help_count", u.imageHelpCount);
+        o.addProperty("token_count", u.tokenCount);
+        return o;
+    }
+
+    /** Gives the user what the store item holds; a timed one (multiplier, special package) for its duration in seconds. */
+    private JsonObject give(Db.User u, JsonObject item) {
+        int duration = item.has("duration") ? item.get("duration").getAsInt() : 0;
+        JsonObject bought = obj("item", item.get("id").getAsInt(), "end_time", duration, "type", item.get("type").getAsInt());
         synchronized (db) {
             if (item.has("chat_count")) u.chatCount += item.get("chat_count").getAsInt();
             if (item.has("image_help_count")) u.imageHelpCount += item.get("image_help_count").getAsInt();
             if (item.has("token_count")) u.tokenCount += item.get("token_count").getAsInt();
+            if (item.get("type").getAsInt() == 5) u.goldenUntil = System.currentTimeMillis() / 1000 + duration;
             u.boughtItems.add(bought);
         }
-        JsonObject o = coins(u);
-        o.addProperty("exp_time", "0");
-        o.addProperty("chat_count", u.chatCount);
-        o.addProperty("help_count", u.imageHelpCount);
-        o.addProperty("token_count", u.tokenCount);
-        o.add("bought_item", bought);
-        return o;
+        return bought;
     }
 
     private JsonObject updateItem(Http r, Db.User u) {
@@ -863,15 +1049,15 @@ class Rest {
             if (r.f("count") != null) step = -r.i("count", 1);
             switch (item) {
                 case "chat":
-                    if (u.chatCount + step < 0) throw new Http.Status(402, coins(u));
+                    if (u.chatCount + step < 0) throw new Http.Status(402, refusal(u));
                     u.chatCount += step;
                     break;
                 case "image_help":
-                    if (u.imageHelpCount + step < 0) throw new Http.Status(402, coins(u));
+                    if (u.imageHelpCount + step < 0) throw new Http.Status(402, refusal(u));
                     u.imageHelpCount += step;
                     break;
                 case "buy_token":
-                    if (u.tokenCount + step < 0) throw new Http.Status(402, coins(u));
+                    if (u.tokenCount + step < 0) throw new Http.Status(402, refusal(u));
                     u.tokenCount += step;
                     break;
                 default:
@@ -881,9 +1067,22 @@ class Rest {
         return obj("chat_count", u.chatCount, "help_count", u.helpCount, "image_help_count", u.imageHelpCount, "token_count", u.tokenCount);
     }
 
-    /** Credits a coin package named by product_id; the stand-in knows no other purchase. */
+    /** Credits a coin package or a store item sold for money, named by product_id, once per purchase token. */
     private JsonObject checkPurchase(Http r, Db.User u) {
         String sku = r.s("product_id", "");
+        JsonObject item = storeItem("sku", sku);
+        if (item != null) {
+            synchronized (db) {
+                if (u.usedCodes.add("purchase:" + r.s("purchase_token", ""))) give(u, item);
+            }
+            JsonObject o = coins(u);
+            o.addProperty("status", 200);
+            o.addProperty("content", sku);
+            o.addProperty("days", item.has("duration") ? item.get("duration").getAsInt() / 86400 : 0);
+            o.addProperty("chat_count", u.chatCount);
+            o.addProperty("token_count", u.tokenCount);
+            return o;
+        }
         for (JsonElement e : db.data.getAsJsonArray("coin_packages")) {
             JsonObject p = e.getAsJsonObject();
             if (p.get("sku").getAsString().equals(sku)) {
@@ -905,10 +1104,15 @@ class Rest {
 
     private JsonObject luckyWheel(Http r, Db.User u) {
         long now = System.currentTimeMillis() / 1000;
-        // One free spin a day; other spins cost coins.
-        if (r.b("free") && now - u.freeSpinAt < 86400) throw new Http.Status(403, obj("error_code", "daily_limit", "daily_prize_time", 86400 - (now - u.freeSpinAt)));
-        if (r.b("free")) u.freeSpinAt = now;
-        else pay(u, r.b("permium") ? 50 : 20);
+        // "permium": a VIP spin, paid through billing; "free" (premium only): a spin while the day's
+        // free one is used, for the daily prize price in coins; neither: the day's free spin.
+        boolean vip = r.b("permium"), premiumOnly = r.b("free");
+        if (!vip && !premiumOnly) {
+            if (now - u.freeSpinAt < 86400) throw new Http.Status(403, obj("error_code", "daily_limit", "daily_prize_time", 86400 - (now - u.freeSpinAt)));
+            u.freeSpinAt = now;
+        } else if (!vip) {
+            pay(u, 20);
+        }
         JsonArray items = db.data.getAsJsonArray("lucky_wheel");
         JsonObject item = items.get(random.nextInt(items.size())).getAsJsonObject();
         int count = item.get("count").getAsInt();
@@ -1033,11 +1237,13 @@ class Rest {
     }
 
     private JsonObject competitionWord(Http r, Db.User u, String p) {
-        JsonObject o = coins(u);
-        o.addProperty("has_energy", true);
-        o.addProperty("time_left", 0);
-        o.addProperty("cost", 0);
-        o.addProperty("total_time", 3600);
+        JsonObject o;
+        synchronized (db) {
+            // A competition drawing is a play: it takes one energy when there is one.
+            boolean has = spendEnergy(u);
+            o = energyJson(u);
+            o.addProperty("has_energy", has);
+        }
         o.addProperty("e", false);
         List<JsonObject> words = db.words(null);
         if (p.endsWith("random/")) {
@@ -1061,6 +1267,30 @@ class Rest {
         return o;
     }
 
+    /** A plain image kept under /media/: a disc (avatars) or a filled banner of one colour. */
+    private String solidImage(String path, String color, boolean disc) {
+        if (!media.containsKey(path)) {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(disc ? 200 : 600, 200, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(java.awt.Color.decode(color));
+            if (disc) g.fillOval(0, 0, 200, 200);
+            else g.fillRect(0, 0, 600, 200);
+            g.dispose();
+            media.put(path, png(img));
+        }
+        return path;
+    }
+
+    private static byte[] png(java.awt.image.BufferedImage img) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
     /** The day's outline to paint: a few circles drawn from the day number, kept under /media/paintings/. */
     private String painting(int day) {
         String path = "paintings/" + day + ".png";
@@ -1074,13 +1304,7 @@ class Rest {
             Random shapes = new Random(day);
             for (int i = 0; i < 4; i++) g.drawOval(shapes.nextInt(250), shapes.nextInt(250), 50 + shapes.nextInt(100), 50 + shapes.nextInt(100));
             g.dispose();
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            try {
-                javax.imageio.ImageIO.write(img, "png", out);
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-            media.put(path, out.toByteArray());
+            media.put(path, png(img));
         }
         return path;
     }
@@ -1098,6 +1322,30 @@ class Rest {
             default:
                 throw new Http.Status(404, obj("detail", "Not found."));
         }
+    }
+
+    /**
+     * aparat's videobyuser/username/{user}/perpage/{n}/curoffset/{offset}: a page of the channel's videos (words.json
+     * "videos"), each with its poster and player page under aparat, and the next page's link while there is one.
+     */
+    private JsonObject videos(String p) {
+        String[] parts = p.split("/");
+        int perPage = 100, offset = 0;
+        for (int i = 0; i + 1 < parts.length; i++) {
+            if (parts[i].equals("perpage")) perPage = Integer.parseInt(parts[i + 1]);
+            if (parts[i].equals("curoffset")) offset = Integer.parseInt(parts[i + 1]);
+        }
+        JsonArray all = db.data.getAsJsonArray("videos"), page = new JsonArray();
+        for (int i = offset; i < Math.min(all.size(), offset + perPage); i++) {
+            JsonObject v = all.get(i).getAsJsonObject().deepCopy();
+            String uid = v.get("uid").getAsString();
+            v.addProperty("small_poster", "https://www.aparat.com/public/posters/" + uid + ".png");
+            v.addProperty("frame", "https://www.aparat.com/video/video/embed/videohash/" + uid + "/vt/frame");
+            page.add(v);
+        }
+        boolean more = offset + perPage < all.size();
+        String next = more ? p.replaceAll("/curoffset/\\d+", "/curoffset/" + (offset + perPage)) : "";
+        return obj("videobyuser", page, "ui", obj("pagingForward", next, "pagingBack", offset > 0 ? p : ""));
     }
 
     /** FCM send: accepts the push, keeps it, and reports success. */

@@ -19,14 +19,18 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The host's part of running the app under Robolectric: starts the launcher activity with its
  * launcher intent, lets the main looper run in real time, and starts each activity and service the
  * app starts (Robolectric records them and does not start them itself). It does none of the app's work.
+ * Frames come as on a device: Robolectric's Choreographer is paused, so a frame runs only when the run
+ * loop moves the clock, and an animation that repeats until the user acts does not stall the looper.
  */
 public class RobolectricHost {
     private final Application app;
@@ -35,6 +39,7 @@ public class RobolectricHost {
 
     public RobolectricHost(Application app) {
         this.app = app;
+        ShadowChoreographer.setPaused(true);
         // The soft keyboard (SoftKeyboardDisplay) resizes the window as it opens or closes.
         InputMethodManager input = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
         shadowOf(input).setSoftInputVisibilityHandler(visible -> {
@@ -149,6 +154,17 @@ public class RobolectricHost {
         return null;
     }
 
+    /** Runs until the value is there (then returns it); fails if it is not within the time. */
+    public <T> T until(Supplier<T> value, long millis) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; run(100)) {
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("not reached in time");
+    }
+
     /** The activity started last that is not finishing. */
     public Activity current() {
         for (int i = activities.size() - 1; i >= 0; i--) {
@@ -167,6 +183,25 @@ public class RobolectricHost {
             collect(dialog.getDialog().getWindow().getDecorView(), texts);
         }
         return texts;
+    }
+
+    /** The visible TextView under the view whose text is the given one, or null. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The dialog fragments the activity shows. */

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.chat.ChatService;
@@ -27,6 +28,8 @@ import ir.talbetro.boom.model.db.Category;
 import ir.talbetro.boom.model.db.NotificationModel;
 import ir.talbetro.boom.model.db.Profile;
 import ir.talbetro.boom.model.rest.AppData;
+import ir.talbetro.boom.model.rest.CoinResponse;
+import ir.talbetro.boom.model.store.FreeCoinItem;
 import ir.talbetro.boom.model.rest.EnergyResponse;
 import ir.talbetro.boom.model.rest.FriendListResponse;
 import ir.talbetro.boom.model.rest.LeagueResponse;
@@ -37,7 +40,11 @@ import ir.talbetro.boom.model.rest.UserPicture;
 import ir.talbetro.boom.model.rest.UserSerializer;
 import ir.talbetro.boom.core.BoomApp;
 
+import com.google.gson.Gson;
+import ir.talbetro.boom.model.AdminMessageExtra;
+import ir.talbetro.boom.model.RankingUserDetail;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,9 +60,11 @@ import unnamed.AdvanceSearchFragment;
 import unnamed.AnimationDirection;
 import unnamed.AppSession;
 import unnamed.AppUtils;
+import unnamed.BillingManager;
 import unnamed.BoomApiClient;
 import unnamed.BottomBarFragment;
 import unnamed.ChoosePlayModeFragment;
+import unnamed.Counter;
 import unnamed.DialogCallback;
 import unnamed.DialogFactory;
 import unnamed.DrawCompetitionFragment;
@@ -122,6 +131,7 @@ import unnamed.RankPagesFragment;
 import unnamed.RankingFragment;
 import unnamed.RankingFragment2;
 import unnamed.RecentPlayersFragment;
+import unnamed.RewardEvent;
 import unnamed.RuleDetailFragment;
 import unnamed.SelectionEvent;
 import unnamed.SendFeedbackFragment;
@@ -191,6 +201,7 @@ public class MainActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         bindViews();
+        EventBus.getDefault().register(this);
         // The chat link stays up while a signed-in user is in the app, as after a login.
         ChatService.start(this);
         // The popup ad loads ahead of the counter that shows it (chat, result).
@@ -259,6 +270,7 @@ public class MainActivity extends BaseAppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         mainHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -559,8 +571,10 @@ public class MainActivity extends BaseAppCompatActivity {
         energyFlow = true;
         String description = cost > 0 ? getString(R.string.main_no_energy_cost, NumberFormatter.format(cost))
                 : getString(R.string.main_no_energy_description);
-        DialogFactory.createDialog(f(), getString(R.string.main_no_energy_title), description, getString(R.string.main_buy_energy),
-                null, getString(R.string.cancel), null, true, true, new DialogCallback() {
+        // createDialog hands its arguments on one place later (message type, title, description, icon, buttons, closable,
+        // loading): the buy button, and the close button to cancel.
+        DialogFactory.createDialog(f(), null, getString(R.string.main_no_energy_title), description,
+                null, getString(R.string.main_buy_energy), null, true, false, new DialogCallback() {
                     @Override
                     public void onPositiveClick() {
                         BoomApiClient.getMainInstance().addOneEnergy("coin", 1, new Callback<EnergyResponse>() {
@@ -645,9 +659,10 @@ public class MainActivity extends BaseAppCompatActivity {
         }
     }
 
+    /** The friends list: the friends tab's "friends list" row and the own profile's "all friends". */
     public void showEditProfilePage() {
         if (checkLoggedIn()) {
-            openPage(new EditInfoFragment(), false);
+            openFriendRequestPage(false, false);
         }
     }
 
@@ -937,10 +952,30 @@ public class MainActivity extends BaseAppCompatActivity {
         showLeague(categoryId, 0);
     }
 
+    /**
+     * A league's final standings: the extra of its result notification (AdminMessageExtra JSON: the league's id and the
+     * final top and near rows), or the league id alone.
+     */
     public void showLeagueResult(String leagueId) {
         try {
             LeagueFinalRankingFragment fragment = new LeagueFinalRankingFragment();
-            fragment.setCategoryId(Integer.parseInt(leagueId));
+            if (TextUtils.isDigitsOnly(leagueId)) {
+                fragment.setCategoryId(Integer.parseInt(leagueId));
+            } else {
+                AdminMessageExtra result = new Gson().fromJson(leagueId, AdminMessageExtra.class);
+                fragment.setCategoryId(result.getId());
+                List<Integer> ids = new ArrayList<>();
+                HashMap<Integer, RankingUserDetail> details = new HashMap<>();
+                for (List<RankingUserDetail> rows : Arrays.asList(result.getTop(), result.getNear())) {
+                    for (RankingUserDetail row : rows == null ? new ArrayList<RankingUserDetail>() : rows) {
+                        if (details.put(row.getId(), row) == null) {
+                            ids.add(row.getId());
+                        }
+                    }
+                }
+                fragment.setIds(ids);
+                fragment.setRankingDetails(details);
+            }
             openPage(fragment, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1041,6 +1076,30 @@ public class MainActivity extends BaseAppCompatActivity {
         AdHelper.getInstance().showRewardAd(this, AdHelper.AdZone.coin);
     }
 
+    /** The coin video ended: watched to its end, its coins are added on the server; else the user is told. */
+    @Subscribe
+    public void onVideoShowed(RewardEvent event) {
+        if (AdHelper.getInstance().parseAdZone(event.getText()) != AdHelper.AdZone.coin) {
+            return;
+        }
+        if (!event.isChecked()) {
+            ToastUtil.showMessage(this, getString(R.string.ad_not_compelete_coin));
+            return;
+        }
+        BoomApiClient.getMainInstance().addUserCoin(FreeCoinItem.SHOW_VIDEO_AWARD, true, new Callback<CoinResponse>() {
+            @Override
+            public void success(CoinResponse coinResponse, Response response) {
+                AppSession.getInstance().setCoinAndTimedCoin(BillingManager.getCoinAmount(coinResponse), coinResponse.getTimedCoin());
+                EventBus.getDefault().post(new Counter(AppSession.getInstance().getCoin2()));
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                ToastUtil.showMessage(MainActivity.this, getString(R.string.coin_updating_failed_text));
+            }
+        });
+    }
+
     /** "Invite friends". */
     public void showInvitePage() {
         if (checkLoggedIn()) {
@@ -1048,23 +1107,34 @@ public class MainActivity extends BaseAppCompatActivity {
         }
     }
 
+    /** The store's avatars. */
+    public void showStoreAvatars() {
+        DialogFactory.createAvatarDialog(this, f(), new DialogCallback() {
+            @Override
+            public void onDismiss() {
+                runRefresh(MainActivity.this);
+            }
+        });
+    }
+
+    /**
+     * A new avatar (edit info's avatar, the store's avatar package): a picture from the gallery
+     * (cropped and uploaded) or one of the store avatars.
+     */
     public void showAvatarDialog() {
         if (checkLoggedIn()) {
-            DialogFactory.createAvatarDialog(this, f(), new DialogCallback() {
-                @Override
-                public void onDismiss() {
-                    runRefresh(MainActivity.this);
-                }
-            });
+            Profile profile = AppSession.getInstance().getProfile();
+            DialogFactory.createListDialog(f(), getString(R.string.change_avatar),
+                    Arrays.asList(getString(R.string.main_select_from_gallery), getString(R.string.main_choose_avatar)),
+                    MainActivityProfileItemListener.create(this, profile));
         }
     }
 
-    /** The own avatar: a picture from the gallery (cropped) or one of the store avatars. */
+    /** The own profile's avatar and settings icon: edit info (name, age, place, avatar). */
     public void openAvatarPicker(boolean fromNotification) {
-        Profile profile = AppSession.getInstance().getProfile();
-        DialogFactory.createListDialog(f(), getString(R.string.change_avatar),
-                Arrays.asList(getString(R.string.main_select_from_gallery), getString(R.string.main_choose_avatar)),
-                MainActivityProfileItemListener.create(this, profile));
+        if (checkLoggedIn()) {
+            openPage(new EditInfoFragment(), fromNotification);
+        }
     }
 
     @Override
@@ -1341,11 +1411,11 @@ public class MainActivity extends BaseAppCompatActivity {
      */
     public void showHelpDialog(int titleRes, int messageRes) {
         if (toolbar.getVisibility() == View.VISIBLE) {
-            DialogFactory.createDialog(f(), getString(titleRes), getString(messageRes), getString(R.string.ok), null, null, null,
-                    false, true, null);
+            DialogFactory.createDialog(f(), null, getString(titleRes), getString(messageRes), null, getString(R.string.ok), null,
+                    true, false, null);
         } else {
-            DialogFactory.createDialog(f(), getString(titleRes), getString(messageRes), getString(R.string.ok), null, null, null,
-                    false, true, new MainActivity$33(this));
+            DialogFactory.createDialog(f(), null, getString(titleRes), getString(messageRes), null, getString(R.string.ok), null,
+                    true, false, new MainActivity$33(this));
         }
     }
 
@@ -1516,7 +1586,7 @@ public class MainActivity extends BaseAppCompatActivity {
             pick.setType("image/*");
             activity.startActivityForResult(pick, REQUEST_PICK_IMAGE);
         } else {
-            activity.showAvatarDialog();
+            activity.showStoreAvatars();
         }
     }
 
@@ -1626,8 +1696,8 @@ public class MainActivity extends BaseAppCompatActivity {
 
     /** The not-enough-coins dialog; its button opens the store. */
     public static void runFlaggedAltTask(MainActivity activity, String title, String message, boolean showSecondButton, boolean cancellable) {
-        DialogFactory.createDialog(activity.f(), title, message, activity.getString(R.string.store), null,
-                activity.getString(R.string.cancel), null, showSecondButton, cancellable, activity.storeCallback);
+        DialogFactory.createDialog(activity.f(), null, title, message, null, activity.getString(R.string.store),
+                showSecondButton ? activity.getString(R.string.cancel) : null, cancellable, false, activity.storeCallback);
     }
 
     /** A pulled admin message; the next one follows when it closes. */

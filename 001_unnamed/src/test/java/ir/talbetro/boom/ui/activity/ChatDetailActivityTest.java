@@ -229,16 +229,25 @@ public class ChatDetailActivityTest {
         return false;
     }
 
-    /** R1: clearing the box and an empty send do nothing; a message goes out with its ticks, one comes in as a row. */
+    /**
+     * R1: the counter slides in with the first character and out when the box is cleared; an empty
+     * send does nothing; a message goes out with its ticks, one comes in as a row.
+     */
     @Test
     public void messagesGoBothWaysWithTheirTicks() throws Exception {
         ChatDetailActivity chat = openChat("friend");
-        send(chat, "a");
+        EditText box = (EditText) chat.findViewById(R.id.textchat);
+        View counter = chat.findViewById(R.id.counter);
+        box.setText("salam");
+        host.run(1_000);
+        assertEquals(View.VISIBLE, counter.getVisibility());
+        box.setText("");
+        host.run(1_000);
+        assertEquals(View.INVISIBLE, counter.getVisibility());
         int rows = ((ListView) chat.findViewById(R.id.thischat_list)).getAdapter().getCount();
-        ((EditText) chat.findViewById(R.id.textchat)).setText("");
         chat.findViewById(R.id.sendBtn).performClick();
         host.run(1_000);
-        assertEquals(chat, host.current());
+        assertFalse(chat.isFinishing());
         assertEquals(rows, ((ListView) chat.findViewById(R.id.thischat_list)).getAdapter().getCount());
 
         send(chat, "salam");
