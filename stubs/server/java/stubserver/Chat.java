@@ -93,6 +93,7 @@ class Chat {
             Integer me = c.get("userId");
             int to = m.get("receiverId").getAsInt();
             Db.User receiver = db.users.get(to);
+            if (!m.has("sendTime")) m.addProperty("sendTime", System.currentTimeMillis()); // the relay time, as FCM gives its sent time
             boolean ok = me != null && receiver != null && !receiver.blocked.contains(me) && emit(to, "play invite", m);
             c.sendEvent(ok ? "play invite success" : "play invite failed", m.toString());
         });

@@ -128,6 +128,7 @@ class Rest {
         String m = r.method;
         if (p.equals("/") || p.equals("")) return obj();                           // connectivity check sites
         if (p.equals("/fcm/send")) return fcm(r);
+        if (p.equals("/fcm/receive")) return received(r.s("to", ""));
         if (p.equals("/api")) return obj("timestamp", System.currentTimeMillis() / 1000);  // convert-unix-time
         if (p.startsWith("/etc/api/videobyuser/")) return videos(p);  // aparat
         if (p.startsWith("/static/fa/")) return staticFile(p.substring(11));
@@ -1348,14 +1349,40 @@ class Rest {
         return obj("videobyuser", page, "ui", obj("pagingForward", next, "pagingBack", offset > 0 ? p : ""));
     }
 
-    /** FCM send: accepts the push, keeps it, and reports success. */
+    /**
+     * FCM send: a push to a push id no user has is refused as FCM does (NotRegistered), and so is
+     * one whose receiverId names another user; else it is kept for the device of that push id.
+     */
     private JsonObject fcm(Http r) {
         JsonObject msg = new JsonParser().parse(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject();
-        synchronized (db) {
-            db.pushes.add(msg);
-        }
+        String to = msg.has("to") ? msg.get("to").getAsString() : "";
+        JsonObject data = msg.has("data") ? msg.getAsJsonObject("data") : new JsonObject();
+        int receiver = data.has("receiverId") ? data.get("receiverId").getAsInt() : 0;
+        Db.User u = to.isEmpty() ? null : all(x -> to.equals(x.gcid)).stream().findFirst().orElse(null);
+        String error = u == null ? "NotRegistered" : receiver > 0 && receiver != u.id ? "MismatchSenderId" : null;
         JsonArray results = new JsonArray();
-        results.add(obj("message_id", "0:" + System.nanoTime()));
-        return obj("multicast_id", System.nanoTime(), "success", 1, "failure", 0, "results", results);
+        if (error == null) {
+            synchronized (db) {
+                db.pushes.add(msg);
+            }
+            results.add(obj("message_id", "0:" + System.nanoTime()));
+        } else results.add(obj("error", error));
+        return obj("multicast_id", System.nanoTime(), "success", error == null ? 1 : 0, "failure", error == null ? 0 : 1,
+                "results", results);
+    }
+
+    /** What the device of the push id receives: the pushes kept for it, taken. */
+    private JsonArray received(String to) {
+        JsonArray a = new JsonArray();
+        synchronized (db) {
+            for (java.util.Iterator<JsonObject> it = db.pushes.iterator(); it.hasNext(); ) {
+                JsonObject x = it.next();
+                if (to.equals(x.get("to").getAsString())) {
+                    a.add(x.get("data"));
+                    it.remove();
+                }
+            }
+        }
+        return a;
     }
 }

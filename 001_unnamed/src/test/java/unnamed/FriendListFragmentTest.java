@@ -9,7 +9,6 @@ import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.TestAccounts;
-import ir.talbetro.boom.model.rest.FriendRequestResponse;
 import ir.talbetro.boom.model.rest.LoginResponse;
 import ir.talbetro.boom.model.rest.UserSerializer;
 import ir.talbetro.boom.ui.activity.MainActivity;
@@ -30,26 +29,28 @@ public class FriendListFragmentTest {
         host = new RobolectricHost(RuntimeEnvironment.getApplication());
     }
 
-    @Test
-    public void theFriendsListRowListsTheFriendAndOpensTheirProfile() {
-        String phone = "0906" + (System.nanoTime() % 10_000_000L + 10_000_000L);
-        LoginResponse me = TestAccounts.register(phone);
-        LoginResponse friend = TestAccounts.register("0905" + phone.substring(4));
-        TestAccounts.signIn(friend);
-        TestAccounts.<FriendRequestResponse>await(callback -> BoomApiClient.getMainInstance().sendFriendRequest(me.user.getId(), "", callback));
-        TestAccounts.signIn(me);
-        TestAccounts.<FriendRequestResponse>await(callback -> BoomApiClient.getMainInstance().approveFriendship(friend.user.getId(), callback));
-        MainActivity main = host.launchUntil(MainActivity.class);
-
+    /** Opens the friends tab from the bottom bar and taps its row with the title. */
+    static void openFriendsTabRow(RobolectricHost host, MainActivity main, int title) {
         main.findViewById(R.id.thirdBottomBtn).performClick();
         host.run(1_000);
         ListView pages = main.findViewById(R.id.pageList);
         for (int i = 0; i < pages.getAdapter().getCount(); i++) {
             View row = pages.getAdapter().getView(i, null, pages);
-            if (main.getString(R.string.friends_list).contentEquals(((TextView) row.findViewById(R.id.title)).getText())) {
+            if (main.getString(title).contentEquals(((TextView) row.findViewById(R.id.title)).getText())) {
                 row.findViewById(R.id.parent).performClick();
             }
         }
+    }
+
+    @Test
+    public void theFriendsListRowListsTheFriendAndOpensTheirProfile() {
+        String phone = "0906" + (System.nanoTime() % 10_000_000L + 10_000_000L);
+        LoginResponse me = TestAccounts.register(phone);
+        LoginResponse friend = TestAccounts.register("0905" + phone.substring(4));
+        TestAccounts.befriend(friend, me);
+        MainActivity main = host.launchUntil(MainActivity.class);
+
+        openFriendsTabRow(host, main, R.string.friends_list);
         ListView list = host.until(() -> {
             ListView l = main.findViewById(R.id.resultList);
             return l != null && l.getAdapter() != null && l.getCount() > l.getHeaderViewsCount() ? l : null;

@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import ir.talbetro.boom.model.db.Profile;
 import ir.talbetro.boom.model.rest.AppData;
+import ir.talbetro.boom.model.rest.FriendRequestResponse;
 import ir.talbetro.boom.model.rest.LoginResponse;
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,6 +74,14 @@ public final class TestAccounts {
                     + "&body=" + URLEncoder.encode(body, "UTF-8")).getBytes(StandardCharsets.UTF_8));
         }
         assertEquals("the SMS was not taken", 200, connection.getResponseCode());
+    }
+
+    /** Makes the two users friends on the stand-in (the first asks, the second accepts); the second stays signed in. */
+    public static void befriend(LoginResponse asking, LoginResponse accepting) {
+        signIn(asking);
+        TestAccounts.<FriendRequestResponse>await(callback -> BoomApiClient.getMainInstance().sendFriendRequest(accepting.user.getId(), "", callback));
+        signIn(accepting);
+        TestAccounts.<FriendRequestResponse>await(callback -> BoomApiClient.getMainInstance().approveFriendship(asking.user.getId(), callback));
     }
 
     public interface Call<T> {

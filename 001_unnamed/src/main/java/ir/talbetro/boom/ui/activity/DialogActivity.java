@@ -316,7 +316,8 @@ public class DialogActivity
 			// callback runs first.
 			answered = false;
 
-			activeDialog = DialogFactory.createTimerDialog(getSupportFragmentManager(), title, description, R.string.no, R.string.yes, avatarLink, location, friendName, age, userSex, categoryId, true, new DialogCallback() {
+			// The dialog's left button accepts and its right one declines.
+			activeDialog = DialogFactory.createTimerDialog(getSupportFragmentManager(), title, description, R.string.yes, R.string.no, avatarLink, location, friendName, age, userSex, categoryId, true, new DialogCallback() {
 				@Override
 				public void onPos() {
 					try {

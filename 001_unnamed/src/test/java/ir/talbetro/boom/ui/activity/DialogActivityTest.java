@@ -2,6 +2,7 @@ package ir.talbetro.boom.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,6 +10,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import com.google.gson.Gson;
+import ir.talbetro.boom.Peer;
+import ir.talbetro.boom.R;
+import ir.talbetro.boom.chat.ChatService;
+import ir.talbetro.boom.model.gcm.PushNotificationData;
+import ir.talbetro.boom.model.rest.LoginResponse;
+import org.junit.After;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.TestAccounts;
@@ -19,16 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** An admin's link push while the app is closed: its notification, the popup, the web page, and back to the splash. */
+/** Popups from the background: an admin's link push while the app is closed; a friend's play invite over the chat link. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogActivityTest {
+    private RobolectricHost host;
+    private LoginResponse me;
+    private Peer friend;
 
     @Test
     public void theAdminPopupsButtonOpensTheWebPageAndBackStartsTheApp() throws Exception {
         StandInServer.start();
         TestAccounts.signIn(TestAccounts.register("989126000001"));
         Application app = RuntimeEnvironment.getApplication();
-        RobolectricHost host = new RobolectricHost(app);
+        host = new RobolectricHost(app);
         // No screen of the app is up (the flag a resumed screen sets).
         BoomApp.setReady(false);
         app.startService(new Intent(app, MyFirebaseMessagingService.class)
@@ -48,5 +59,56 @@ public class DialogActivityTest {
 
         page.onBackPressed();
         assertNotNull("back did not start the app", host.runUntil(SplashActivity.class, 5_000));
+    }
+
+    @After
+    public void tearDown() {
+        if (friend != null) {
+            friend.close();
+        }
+        if (ChatService.getInstance() != null) {
+            ChatService.getInstance().onDestroy();
+        }
+    }
+
+    /** The friend's app invites: the invite SearchFriendActivity sends, over the chat server. */
+    private DialogActivity invite() {
+        PushNotificationData invite = new PushNotificationData();
+        invite.action = "action_invite_to_play";
+        invite.senderId = friend.id();
+        invite.senderName = "Friend Reza";
+        invite.receiverId = me.user.getId();
+        invite.categoryId = "1";
+        friend.emitChat("play invite", invite);
+        return host.runUntil(DialogActivity.class, 10_000);
+    }
+
+    @Test
+    public void aFriendsInviteDeclinedTellsTheFriendAndOneAcceptedJoinsTheFriendMatch() throws Exception {
+        StandInServer.start();
+        host = new RobolectricHost(RuntimeEnvironment.getApplication());
+        String phone = "0899" + (System.nanoTime() % 10_000_000L + 10_000_000L);
+        me = TestAccounts.register(phone);
+        LoginResponse other = TestAccounts.register("0898" + phone.substring(4));
+        TestAccounts.befriend(other, me);
+        friend = new Peer(other);
+        host.launchUntil(MainActivity.class);
+        host.until(() -> ChatService.getInstance() != null && ChatService.getInstance().isConnected() ? true : null, 20_000);
+
+        DialogActivity dialog = invite();
+        host.run(1_000);
+        LoginActivityTest.click(dialog, dialog.getString(R.string.no));
+        PushNotificationData no = new Gson().fromJson(host.until(() -> friend.chat("dont want to play"), 10_000), PushNotificationData.class);
+        assertEquals("action_do_not_want_to_play", no.action);
+        assertEquals((int) me.user.getId(), no.senderId);
+
+        dialog = invite();
+        host.run(1_000);
+        LoginActivityTest.click(dialog, dialog.getString(R.string.yes));
+        SearchFriendActivity match = host.runUntil(SearchFriendActivity.class, 10_000);
+        assertEquals(friend.id(), match.friendId);
+        PushNotificationData yes = new Gson().fromJson(host.until(() -> friend.chat("play invite"), 10_000), PushNotificationData.class);
+        assertTrue("the answer tells the friend to start", yes.startPlaying);
+        assertEquals("1", yes.categoryId);
     }
 }

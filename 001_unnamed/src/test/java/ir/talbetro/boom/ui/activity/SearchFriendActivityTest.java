@@ -17,7 +17,6 @@ import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.TestAccounts;
 import ir.talbetro.boom.chat.ChatService;
 import ir.talbetro.boom.model.gcm.PushNotificationData;
-import ir.talbetro.boom.model.rest.FriendRequestResponse;
 import ir.talbetro.boom.model.rest.LoginResponse;
 import ir.talbetro.boom.model.rest.RandomWords;
 import ir.talbetro.boom.model.rest.UserSerializer;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import unnamed.BoomApiClient;
 import unnamed.GridChooseDialog;
 import unnamed.ProfileFragmentTest;
 
@@ -46,10 +44,7 @@ public class SearchFriendActivityTest {
         String phone = "0913" + (System.nanoTime() % 10_000_000L + 10_000_000L);
         me = TestAccounts.register(phone.substring(0, 11));
         LoginResponse other = TestAccounts.register("0914" + phone.substring(4, 11));
-        TestAccounts.signIn(other);
-        TestAccounts.<FriendRequestResponse>await(callback -> BoomApiClient.getMainInstance().sendFriendRequest(me.user.getId(), "", callback));
-        TestAccounts.signIn(me);
-        TestAccounts.<FriendRequestResponse>await(callback -> BoomApiClient.getMainInstance().approveFriendship(other.user.getId(), callback));
+        TestAccounts.befriend(other, me);
         friend = new Peer(other);
     }
 
@@ -64,9 +59,6 @@ public class SearchFriendActivityTest {
     @Test
     public void aFriendInvitedFromTheProfileAcceptsAndTheMatchStarts() throws Exception {
         MainActivity main = host.launchUntil(MainActivity.class);
-        if (ChatService.getInstance() == null) {
-            ChatService.start(main); // the chat link a signed-in user has after the start (#19)
-        }
         host.until(() -> ChatService.getInstance() != null && ChatService.getInstance().isConnected() ? true : null, 20_000);
         ProfileFragmentTest.openProfile(host, main, friend.id());
         main.findViewById(R.id.play_btn).performClick();
