@@ -3,7 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,25 +14,34 @@ import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.TestAccounts;
 import ir.talbetro.boom.ui.activity.MainActivity;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Free coins: its six ways, and a gift code redeemed once, refused when wrong or used again. */
+/** Free coins: its six ways, a gift code redeemed once and refused when wrong, and the daily lucky wheel. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeCoinFragmentTest {
 
-    @Test
-    public void aGiftCodeGivesItsCoinsOnceAndAWrongOneIsRefused() throws Exception {
+    private RobolectricHost host;
+    private MainActivity main;
+    private ListView ways;
+
+    @Before
+    public void setUp() throws Exception {
         StandInServer.start();
         TestAccounts.signIn(TestAccounts.register(String.format("0918%07d", System.nanoTime() % 10_000_000)));
-        RobolectricHost host = new RobolectricHost(RuntimeEnvironment.getApplication());
-        MainActivity main = host.launchUntil(MainActivity.class);
-        int before = coins();
+        host = new RobolectricHost(RuntimeEnvironment.getApplication());
+        main = host.launchUntil(MainActivity.class);
         main.showFreeCoinPage();
         host.run(1_500);
-        ListView ways = (ListView) main.findViewById(R.id.freeCoinItemsList);
+        ways = (ListView) main.findViewById(R.id.freeCoinItemsList);
+    }
+
+    @Test
+    public void aGiftCodeGivesItsCoinsOnceAndAWrongOneIsRefused() {
+        int before = coins();
         assertEquals(6, ways.getAdapter().getCount());
 
         ways.performItemClick(ways.getAdapter().getView(5, null, ways), 5, 0);
@@ -43,6 +54,31 @@ public class FreeCoinFragmentTest {
         submit(host, dialog, "BOOM100");
         assertEquals(before + 100, coins());
         assertNull("the dialog stays after the coins came", dialog.getDialog());
+    }
+
+    @Test
+    public void theDailyWheelSpinsFreeOnceThenCountsDownAndItsVipSpinGoesThroughBilling() {
+        ways.performItemClick(ways.getAdapter().getView(2, null, ways), 2, 0);
+        LuckyWheelDialog wheel = host.until(() -> HomeFragmentTest.find(main.getSupportFragmentManager(), LuckyWheelDialog.class), 10_000);
+        assertNotNull("the lucky wheel did not open", wheel);
+        wheel.getDialog().findViewById(R.id.popup_down_button).performClick();
+        host.run(6_000);
+        assertTrue("the stand-in did not count the day's free spin",
+                BoomDatabase.getInstance().getProfile().getDailyPrizeTimeLeft() > System.currentTimeMillis() + 23 * 3600_000L);
+
+        // Opened again from the main screen while the free spin waits: the VIP wheel and the time left.
+        main.showCompetition(false, true);
+        LuckyWheelDialog vip = host.until(() -> {
+            LuckyWheelDialog shown = HomeFragmentTest.find(main.getSupportFragmentManager(), LuckyWheelDialog.class);
+            return shown != null && shown != wheel && shown.getDialog() != null ? shown : null;
+        }, 10_000);
+        assertNotNull("the VIP wheel did not open", vip);
+        host.run(1_500);
+        assertEquals(View.VISIBLE, vip.getDialog().findViewById(R.id.timerContainer).getVisibility());
+        assertEquals(NumberFormatter.format("23") + ":", ((TextView) vip.getDialog().findViewById(R.id.txtHour)).getText().toString());
+        vip.getDialog().findViewById(R.id.popup_down_button).performClick();
+        host.run(1_500);
+        assertNotNull("no store-unavailable dialog without the store app", HomeFragmentTest.find(main.getSupportFragmentManager(), TwoButtonDialog.class));
     }
 
     private static void submit(RobolectricHost host, GiftCodeDialog dialog, String code) {

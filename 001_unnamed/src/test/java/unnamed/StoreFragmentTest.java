@@ -15,6 +15,8 @@ import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.TestAccounts;
+import ir.talbetro.boom.model.rest.AppData;
+import ir.talbetro.boom.model.rest.LoginResponse;
 import ir.talbetro.boom.model.rest.UserSerializer;
 import ir.talbetro.boom.model.store.StoreItem;
 import ir.talbetro.boom.model.store.StorePackage;
@@ -27,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The store tab: its packages from the stand-in, purchases with coins and with money, and the video for coins. */
+/** The store tab: its packages from the stand-in, purchases with coins and with money, the video for coins and the friends invited. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreFragmentTest {
     private RobolectricHost host;
@@ -166,6 +168,22 @@ public class StoreFragmentTest {
         main.findViewById(R.id.btnSeeVideoContainer).performClick();
         host.run(5_000);
         assertTrue(coins() > before);
+    }
+
+    @Test
+    public void theFriendsInvitedShowInTheInviteDialog() {
+        String me = BoomDatabase.getInstance().getProfile().getUsername();
+        String phone = String.format("0914%07d", System.nanoTime() % 10_000_000);
+        String appData = AppData.getEncryptedAppData(AppData.getInstance().getAppData());
+        LoginResponse friend = TestAccounts.await(callback -> BoomApiClient.getMainInstance().registerWithPhone(
+                phone, phone, phone, phone + "@example.com", 1, 20, appData, "Sara", "Ahmadi", "1.0", me, callback));
+        main.showStorePage();
+        host.run(3_000);
+        main.findViewById(R.id.btnInviteFriendsContainer).performClick();
+        InviteFriendsDialog dialog = host.until(() -> HomeFragmentTest.find(main.getSupportFragmentManager(), InviteFriendsDialog.class), 5_000);
+        host.run(2_000);
+        assertEquals("the friend invited by " + me + " is not listed", 1, dialog.friends.size());
+        assertEquals(friend.user.getId(), dialog.friends.get(0).getId());
     }
 
     private <T> T openPackage(int type, Class<T> dialogType) {
