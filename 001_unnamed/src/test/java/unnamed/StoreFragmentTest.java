@@ -195,9 +195,9 @@ public class StoreFragmentTest {
                 grid.getChildAt(i).performClick();
             }
         }
-        host.run(2_000);
-        T dialog = dialogType.cast(HomeFragmentTest.find(main.getSupportFragmentManager(), dialogType.asSubclass(android.support.v4.app.Fragment.class)));
-        assertNotNull("the package's dialog did not show", dialog);
+        T dialog = dialogType.cast(host.until(() -> HomeFragmentTest.find(main.getSupportFragmentManager(),
+                dialogType.asSubclass(android.support.v4.app.Fragment.class)), 10_000));
+        host.run(1_000);
         return dialog;
     }
 
