@@ -399,10 +399,15 @@ class Rest {
             case "GET /user/new_energy/":
             case "POST /user/new_energy/": {
                 Db.User u = auth(r);
-                if (m.equals("POST") && "coin".equals(r.s("pay_type", "coin"))) pay(u, 10 * r.i("count", 1));
+                if (m.equals("POST") && "coin".equals(r.s("pay_type", "coin"))) {
+                    pay(u, 10 * r.i("count", 1));
+                    synchronized (db) {
+                        u.energy += r.i("count", 1);
+                    }
+                }
                 JsonObject o = coins(u);
-                o.addProperty("has_energy", true);
-                o.addProperty("count", 5);
+                o.addProperty("has_energy", u.energy > 0);
+                o.addProperty("count", u.energy);
                 o.addProperty("cost", 10);
                 o.addProperty("time_left", 0);
                 o.addProperty("total_time", 3600);
@@ -935,6 +940,9 @@ class Rest {
 
     // ---- drawing competitions ----
 
+    /** Coins a competition entry costs, and a fresh set of three words. */
+    private static final int ENTRY_COST = 10, WORDS_COST = 20;
+
     private String rankingType(Db.Drawing d) {
         return d.topicId > 0 ? "topic_ranking" : d.paintingId > 0 ? "painting_ranking" : null;
     }
@@ -1001,7 +1009,7 @@ class Rest {
                     && (topicId > 0 || paintingId > 0));
         }
         JsonObject o = coins(u);
-        o.addProperty("cost", 0);
+        o.addProperty("cost", ENTRY_COST);
         o.addProperty("first_prize", 300);
         o.addProperty("second_prize", 200);
         o.addProperty("third_prize", 100);
@@ -1013,6 +1021,11 @@ class Rest {
         byte[] draw = r.files.get("draw");
         if (draw == null) throw new Http.Status(400, obj("draw", "required"));
         if (already) throw new Http.Status(409, o);
+        synchronized (db) {
+            if (u.energy <= 0) throw new Http.Status(402, coins(u));
+            pay(u, ENTRY_COST);
+            u.energy--;
+        }
         Db.Drawing d = new Db.Drawing();
         d.id = db.ids.incrementAndGet();
         d.userId = u.id;
@@ -1029,22 +1042,25 @@ class Rest {
             db.drawings.add(d);
         }
         o.addProperty("already_sent", true);
+        o.addProperty("coin", u.coin);
         return o;
     }
 
     private JsonObject competitionWord(Http r, Db.User u, String p) {
+        if (r.b("reset_words")) pay(u, WORDS_COST);
         JsonObject o = coins(u);
-        o.addProperty("has_energy", true);
+        o.addProperty("has_energy", u.energy > 0);
         o.addProperty("time_left", 0);
-        o.addProperty("cost", 0);
+        o.addProperty("cost", WORDS_COST);
         o.addProperty("total_time", 3600);
-        o.addProperty("e", false);
+        o.addProperty("e", u.energy > 0);
         List<JsonObject> words = db.words(null);
         if (p.endsWith("random/")) {
             Collections.shuffle(words, random);
             JsonArray a = new JsonArray();
             for (JsonObject w : words.subList(0, Math.min(3, words.size())))
-                a.add(obj("guessWord", w.get("word").getAsString(), "wordImage", "", "sender", "", "cat", w.get("cat").getAsInt()));
+                a.add(obj("guessWord", w.get("word").getAsString(), "wordImage", "/media/" + wordImage(w), "sender", "",
+                        "cat", w.get("cat").getAsInt()));
             o.add("random_words", a);
         } else if (p.endsWith("topic/")) {
             JsonObject w = words.get((int) (System.currentTimeMillis() / 86400000L % words.size()));
@@ -1063,7 +1079,15 @@ class Rest {
 
     /** The day's outline to paint: a few circles drawn from the day number, kept under /media/paintings/. */
     private String painting(int day) {
-        String path = "paintings/" + day + ".png";
+        return image("paintings/" + day + ".png", day, null);
+    }
+
+    /** A word's help image: its outline shapes with the word written over them, kept under /media/words/. */
+    private String wordImage(JsonObject word) {
+        return image("words/" + word.get("id").getAsInt() + ".png", word.get("id").getAsInt(), word.get("word").getAsString());
+    }
+
+    private String image(String path, int seed, String text) {
         if (!media.containsKey(path)) {
             java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(400, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics2D g = img.createGraphics();
@@ -1071,8 +1095,9 @@ class Rest {
             g.fillRect(0, 0, 400, 400);
             g.setColor(java.awt.Color.BLACK);
             g.setStroke(new java.awt.BasicStroke(4));
-            Random shapes = new Random(day);
+            Random shapes = new Random(seed);
             for (int i = 0; i < 4; i++) g.drawOval(shapes.nextInt(250), shapes.nextInt(250), 50 + shapes.nextInt(100), 50 + shapes.nextInt(100));
+            if (text != null) g.drawString(text, 20, 380);
             g.dispose();
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
             try {

@@ -140,6 +140,18 @@ public class RobolectricHost {
         return null;
     }
 
+    /** Runs until the condition holds (then true), or the time is up (then false). */
+    public boolean runUntil(java.util.function.BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            run(100);
+        }
+        return true;
+    }
+
     /** The activity started last that is not finishing. */
     public Activity current() {
         for (int i = activities.size() - 1; i >= 0; i--) {

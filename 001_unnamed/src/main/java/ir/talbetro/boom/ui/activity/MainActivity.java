@@ -557,8 +557,8 @@ public class MainActivity extends BaseAppCompatActivity {
         energyFlow = true;
         String description = cost > 0 ? getString(R.string.main_no_energy_cost, NumberFormatter.format(cost))
                 : getString(R.string.main_no_energy_description);
-        DialogFactory.createDialog(f(), getString(R.string.main_no_energy_title), description, getString(R.string.main_buy_energy),
-                null, getString(R.string.cancel), null, true, true, new DialogCallback() {
+        DialogFactory.createDialog(f(), null, getString(R.string.main_no_energy_title), description, null,
+                getString(R.string.main_buy_energy), getString(R.string.cancel), true, false, new DialogCallback() {
                     @Override
                     public void onPositiveClick() {
                         BoomApiClient.getMainInstance().addOneEnergy("coin", 1, new Callback<EnergyResponse>() {

@@ -1,0 +1,123 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.support.v4.app.DialogFragment;
+import android.widget.GridView;
+import android.widget.TextView;
+import ir.talbetro.boom.R;
+import ir.talbetro.boom.RobolectricHost;
+import ir.talbetro.boom.StandInServer;
+import ir.talbetro.boom.TestAccounts;
+import ir.talbetro.boom.model.rest.DrawCompetitionResponse;
+import ir.talbetro.boom.model.rest.LoginResponse;
+import ir.talbetro.boom.ui.activity.DrawingActivity;
+import ir.talbetro.boom.ui.activity.MainActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The word competition page: entering it with three words, and with no energy left. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawCompetitionFragmentTest {
+
+    @Test
+    public void drawOffersThreeWordsAPaidRefreshAndOpensTheDrawingScreen() throws Exception {
+        MainActivity main = openCompetition(signIn());
+        ChooseWordDialog dialog = tapDraw(main);
+        int before = coins();
+
+        GridView words = (GridView) dialog.getView().findViewById(R.id.popup_gridView);
+        Object offered = words.getAdapter();
+        dialog.getView().findViewById(R.id.popup_button).performClick();
+        assertTrue("no new words", host.runUntil(() -> words.getAdapter() != offered, 20_000));
+        assertEquals("the refresh did not cost coins", before - 20, coins());
+        assertEquals(3, words.getAdapter().getCount());
+        String word = ((TextView) words.getAdapter().getView(0, null, words).findViewById(R.id.wordName)).getText().toString();
+        words.getAdapter().getView(0, null, words).findViewById(R.id.parent).performClick();
+
+        assertNotNull("the drawing screen did not open", host.runUntil(DrawingActivity.class, 20_000));
+        assertTrue(RobolectricHost.visibleTexts(host.current()).contains(word));
+    }
+
+    @Test
+    public void withNoEnergyLeftTheWordOpensThePaymentOptions() throws Exception {
+        LoginResponse login = signIn();
+        for (int i = 0; i < 5; i++) {
+            sendEntry();
+        }
+        MainActivity main = openCompetition(login);
+        ChooseWordDialog dialog = tapDraw(main);
+        GridView words = (GridView) dialog.getView().findViewById(R.id.popup_gridView);
+        words.getAdapter().getView(0, null, words).findViewById(R.id.parent).performClick();
+        MessagePopupDialog offer = shown(main, MessagePopupDialog.class, main.getString(R.string.main_buy_energy));
+        TextView buy = (TextView) offer.getDialog().findViewById(R.id.popup_leftButton);
+        assertEquals(main.getString(R.string.main_buy_energy), buy.getText().toString());
+        int before = coins();
+        buy.performClick();
+
+        assertNotNull("the drawing screen did not open", host.runUntil(DrawingActivity.class, 20_000));
+        assertEquals(before - 10, coins());
+    }
+
+    private RobolectricHost host;
+
+    private static LoginResponse signIn() throws Exception {
+        StandInServer.start();
+        LoginResponse login = TestAccounts.register(String.format("0914%07d", System.nanoTime() % 10_000_000));
+        TestAccounts.signIn(login);
+        TestAccounts.await(BoomApiClient.getMainInstance()::updateImageHelpStoreItem);
+        return login;
+    }
+
+    private MainActivity openCompetition(LoginResponse login) {
+        host = new RobolectricHost(RuntimeEnvironment.getApplication());
+        MainActivity main = host.launchUntil(MainActivity.class);
+        main.showDrawCompetition(false);
+        host.run(500);
+        return main;
+    }
+
+    private ChooseWordDialog tapDraw(MainActivity main) {
+        main.findViewById(R.id.btnShowHelp).performClick();
+        return shown(main, ChooseWordDialog.class, null);
+    }
+
+    /** The dialog of the given type, showing the given text, once the screen shows it. */
+    private <T extends DialogFragment> T shown(MainActivity main, Class<T> type, String text) {
+        java.util.function.Supplier<java.util.Optional<T>> find = () -> RobolectricHost.dialogs(main).stream().filter(type::isInstance)
+                .filter(shown -> text == null || texts(shown.getDialog().getWindow().getDecorView()).contains(text)).map(type::cast).findFirst();
+        host.runUntil(() -> find.get().isPresent(), 20_000);
+        return find.get().orElseThrow(() -> new AssertionError("no " + type.getSimpleName() + ": " + RobolectricHost.visibleTexts(main)));
+    }
+
+    private static java.util.List<String> texts(android.view.View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** An entry sent as DrawingActivity sends one: a picture of a word. */
+    static void sendEntry() throws Exception {
+        File picture = File.createTempFile("entry", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TestAccounts.<DrawCompetitionResponse>await(callback -> BoomApiClient.getMainInstance().sendCompetitionDrawing(picture, null, "cat", 0, 0, 0, 1, 30, callback));
+    }
+
+    private static int coins() {
+        return ((Number) TestAccounts.await(BoomApiClient.getMainInstance()::getUserCoin).coin).intValue();
+    }
+}
