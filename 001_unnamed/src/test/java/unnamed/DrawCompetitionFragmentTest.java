@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.support.v4.app.DialogFragment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.TestAccounts;
+import ir.talbetro.boom.model.rest.DrawCompetitionListResponse;
 import ir.talbetro.boom.model.rest.DrawCompetitionResponse;
 import ir.talbetro.boom.model.rest.LoginResponse;
 import ir.talbetro.boom.ui.activity.DrawingActivity;
@@ -23,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The word competition page: entering it with three words, and with no energy left. */
+/** The word competition: entering it with three words, and with no energy left; drawing and sending an entry. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawCompetitionFragmentTest {
 
@@ -66,6 +71,35 @@ public class DrawCompetitionFragmentTest {
         assertEquals(before - 10, coins());
     }
 
+    @Test
+    public void anEntryDrawnWithTheBoughtHelpImageReachesTheCompetition() throws Exception {
+        LoginResponse login = signIn();
+        ChooseWordDialog dialog = tapDraw(openCompetition(login));
+        GridView words = (GridView) dialog.getView().findViewById(R.id.popup_gridView);
+        String word = ((TextView) words.getAdapter().getView(0, null, words).findViewById(R.id.wordName)).getText().toString();
+        words.getAdapter().getView(0, null, words).findViewById(R.id.parent).performClick();
+        DrawingActivity drawing = host.runUntil(DrawingActivity.class, 20_000);
+        int before = coins();
+
+        View canvas = drawing.findViewById(R.id.drawing);
+        long now = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 120, 150, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 120, 150, 0));
+        drawing.findViewById(R.id.btnShowHelpImage).performClick();
+        assertTrue("the help image was not bought", host.runUntil(() -> coins() < before, 20_000));
+        int afterHelp = coins();
+        drawing.findViewById(R.id.btnSave).performClick();
+        ListView menu = (ListView) shown(drawing, ChooseDialog2.class, null).getDialog().findViewById(R.id.itemsList);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        shown(drawing, GreenButtonDialog.class, null).getDialog().findViewById(R.id.popup_buttonsContainer).performClick();
+
+        assertTrue("the entry did not reach the competition", host.runUntil(() -> TestAccounts.<DrawCompetitionListResponse>await(
+                callback -> BoomApiClient.getMainInstance().getCompetitionDrawings(null, 0, callback)).getDraws().stream()
+                .anyMatch(entry -> entry.getUserId() == login.user.getId() && word.equals(entry.getWord())), 20_000));
+        assertEquals("the entry's cost", afterHelp - 10, coins());
+    }
+
     private RobolectricHost host;
 
     private static LoginResponse signIn() throws Exception {
@@ -90,7 +124,7 @@ public class DrawCompetitionFragmentTest {
     }
 
     /** The dialog of the given type, showing the given text, once the screen shows it. */
-    private <T extends DialogFragment> T shown(MainActivity main, Class<T> type, String text) {
+    private <T extends DialogFragment> T shown(android.app.Activity main, Class<T> type, String text) {
         java.util.function.Supplier<java.util.Optional<T>> find = () -> RobolectricHost.dialogs(main).stream().filter(type::isInstance)
                 .filter(shown -> text == null || texts(shown.getDialog().getWindow().getDecorView()).contains(text)).map(type::cast).findFirst();
         host.runUntil(() -> find.get().isPresent(), 20_000);
