@@ -49,8 +49,10 @@ public class RankingFragment2Test {
         // The final rows of both players came from the server (and are kept for the next visit).
         assertEquals(2, LastDrawsCache.getInstance().getLastLeagueResultUsers(main).size());
         // Confetti for the first place, then the prize's dialog.
-        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
-        host.run(500);
+        for (int i = 0; i < 15 && RobolectricHost.dialogs(main).isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            host.run(100);
+        }
         assertFalse("no celebration", RobolectricHost.dialogs(main).isEmpty());
 
         main.openLeague(league);
