@@ -37,12 +37,6 @@ public class StoreFragmentTest {
     public void setUp() throws Exception {
         StandInServer.start();
         TestAccounts.signIn(TestAccounts.register(String.format("0913%07d", System.nanoTime() % 10_000_000)));
-        // The phone has the store app, so billing sets up (purchases stay unpaid unless a test pays).
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.farsitel.bazaar";
-        store.applicationInfo = new ApplicationInfo();
-        store.applicationInfo.packageName = store.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
         host = new RobolectricHost(RuntimeEnvironment.getApplication());
         main = host.launchUntil(MainActivity.class);
     }
