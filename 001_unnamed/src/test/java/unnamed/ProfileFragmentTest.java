@@ -14,6 +14,7 @@ import ir.talbetro.boom.ui.activity.LoginActivityTest;
 import ir.talbetro.boom.ui.activity.MainActivity;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import ir.talbetro.boom.model.rest.FriendListResponse;
 import ir.talbetro.boom.model.rest.FriendRequestResponse;
@@ -66,10 +67,7 @@ public class ProfileFragmentTest {
         LoginResponse friend = TestAccounts.register("0911" + phone.substring(4));
         LoginResponse asked = TestAccounts.register("0910" + phone.substring(4));
         LoginResponse late = TestAccounts.register("0909" + phone.substring(4));
-        TestAccounts.signIn(friend);
-        TestAccounts.<FriendRequestResponse>await(callback -> BoomApiClient.getMainInstance().sendFriendRequest(me.user.getId(), "", callback));
-        TestAccounts.signIn(me);
-        TestAccounts.<FriendRequestResponse>await(callback -> BoomApiClient.getMainInstance().approveFriendship(friend.user.getId(), callback));
+        TestAccounts.befriend(friend, me);
         for (String other : new String[]{"0908", "0907"}) { // two of the day's requests, sent before
             int id = TestAccounts.register(other + phone.substring(4)).user.getId();
             TestAccounts.<FriendRequestResponse>await(callback -> BoomApiClient.getMainInstance().sendFriendRequest(id, "", callback));
@@ -107,6 +105,23 @@ public class ProfileFragmentTest {
         List<UserSerializer> requests = TestAccounts.await(callback -> BoomApiClient.getMainInstance().getFriendRequests(callback));
         assertEquals(me.user.getId(), requests.get(0).getId());
         assertEquals("salam", requests.get(0).getInvitationMessage());
+    }
+
+    /** The own avatar opens its picker, a ChooseDialog2 with its title and options. */
+    @Test
+    public void theOwnAvatarOpensItsPicker() {
+        TestAccounts.signIn(TestAccounts.register("989124000002"));
+        MainActivity main = openMain();
+        main.findViewById(R.id.home_picHolder).performClick();
+        host.run(1_000);
+        main.findViewById(R.id.avatarPicHolder).performClick();
+        host.run(1_000);
+
+        assertTrue(RobolectricHost.visibleTexts(main).contains(main.getString(R.string.change_avatar)));
+        ListView options = (ListView) RobolectricHost.dialogs(main).get(0).getDialog().findViewById(R.id.itemsList);
+        assertEquals(2, options.getAdapter().getCount());
+        TextView second = (TextView) options.getAdapter().getView(1, null, options).findViewById(R.id.chooseTitle);
+        assertEquals(main.getString(R.string.main_choose_avatar), second.getText().toString());
     }
 
     /** Opens the user's profile from the main screen and waits until it shows their name from the server. */
