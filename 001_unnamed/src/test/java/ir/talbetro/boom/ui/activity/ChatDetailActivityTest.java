@@ -382,13 +382,17 @@ public class ChatDetailActivityTest {
         assertFalse("no popup ad", AppPreferences.isAdShowFirstTime(chat));
 
         chat.findViewById(R.id.txtChatIcon).performClick();
-        assertTrue(shows("گپ"));
-        for (DialogFragment dialog : RobolectricHost.dialogs(chat)) {
-            ListView items = (ListView) dialog.getDialog().findViewById(R.id.storeItemsList);
-            if (items != null) {
-                items.getChildAt(0).findViewById(R.id.parent).performClick();
+        View chats = null;
+        long until = System.currentTimeMillis() + 5_000;
+        while (chats == null && System.currentTimeMillis() < until) {
+            host.run(100);
+            for (DialogFragment dialog : RobolectricHost.dialogs(chat)) {
+                ListView items = (ListView) dialog.getDialog().findViewById(R.id.storeItemsList);
+                chats = items != null && items.getChildCount() > 0 ? items.getChildAt(0).findViewById(R.id.parent) : chats;
             }
         }
+        assertNotNull("no store", chats);
+        chats.performClick();
         host.run(2_000);
         View video = null;
         for (DialogFragment dialog : RobolectricHost.dialogs(chat)) {
