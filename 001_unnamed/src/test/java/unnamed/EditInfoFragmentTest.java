@@ -34,7 +34,8 @@ public class EditInfoFragmentTest {
         TestAccounts.signIn(login);
         MainActivity main = host.launchUntil(MainActivity.class);
 
-        main.openAvatarPicker(false);
+        // No screen opens edit info once the friends-list row and button have the friends list (#20).
+        main.showFragment(new EditInfoFragment(), AnimationDirection.LEFT, true, false);
         host.run(1_000);
         ((EditText) main.findViewById(R.id.edit_profile_name)).setText("Sara Ahmadi");
         ((Spinner) main.findViewById(R.id.edit_profile_stateSpinner)).setSelection(1);

@@ -14,6 +14,7 @@ import ir.talbetro.boom.ui.activity.LoginActivityTest;
 import ir.talbetro.boom.ui.activity.MainActivity;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import ir.talbetro.boom.model.rest.FriendListResponse;
 import ir.talbetro.boom.model.rest.FriendRequestResponse;
@@ -104,6 +105,20 @@ public class ProfileFragmentTest {
         List<UserSerializer> requests = TestAccounts.await(callback -> BoomApiClient.getMainInstance().getFriendRequests(callback));
         assertEquals(me.user.getId(), requests.get(0).getId());
         assertEquals("salam", requests.get(0).getInvitationMessage());
+    }
+
+    @Test
+    public void anotherUsersGiftButtonListsTheGifts() {
+        String phone = "0895" + (System.nanoTime() % 10_000_000L + 10_000_000L);
+        LoginResponse other = TestAccounts.register(phone);
+        TestAccounts.signIn(TestAccounts.register("0894" + phone.substring(4)));
+        MainActivity main = host.launchUntil(MainActivity.class);
+        openProfile(host, main, other.user.getId());
+
+        main.findViewById(R.id.gift_btn).performClick();
+        GiftDialog gifts = host.until(() -> find(main, GiftDialog.class), 5_000);
+        host.run(500);
+        assertEquals(2, ((ListView) gifts.getDialog().findViewById(R.id.storeItemsList)).getCount());
     }
 
     /** Opens the user's profile from the main screen and waits until it shows their name from the server. */

@@ -10,7 +10,17 @@ import ir.talbetro.boom.model.websocket.ChatRequestBody;
 import ir.talbetro.boom.model.websocket.PlayWithFriendRequest;
 import ir.talbetro.boom.model.websocket.UserEvent;
 import ir.talbetro.boom.model.websocket.UserEventRequest;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import ir.talbetro.boom.model.gcm.PushNotificationData;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +38,7 @@ public final class Peer implements AutoCloseable {
     /** Chat events received, as "event payload". */
     private final BlockingQueue<String> chatEvents = new LinkedBlockingQueue<>();
     private final BlockingQueue<String> gameMessages = new LinkedBlockingQueue<>();
+    private final List<String> pushes = new ArrayList<>();
     private WebSocketClient game;
 
     public Peer(LoginResponse login) throws Exception {
@@ -61,6 +72,36 @@ public final class Peer implements AutoCloseable {
 
     public void emitChat(String event, Object payload) {
         chat.emit(event, gson.toJson(payload));
+    }
+
+    /** Invites the user to play, as SearchFriendActivity's invite goes out over the chat server. */
+    public void invite(int receiverId, String pushId) {
+        PushNotificationData invite = new PushNotificationData();
+        invite.action = "action_invite_to_play";
+        invite.senderId = id();
+        invite.senderName = "Friend Reza";
+        invite.senderGcmId = pushId;
+        invite.receiverId = receiverId;
+        invite.categoryId = "1";
+        emitChat("play invite", invite);
+    }
+
+    /** The data of a push with the action that FCM holds for this device's push id (taken), or null. */
+    public String push(String pushId, String action) {
+        try (InputStream in = new URL("http://game-server.example/fcm/receive?to=" + pushId).openStream();
+             Scanner text = new Scanner(in, "UTF-8")) {
+            pushes.addAll(Arrays.asList(text.useDelimiter("\\A").next()));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        for (String data : pushes) {
+            for (JsonElement each : new JsonParser().parse(data).getAsJsonArray()) {
+                if (action.equals(each.getAsJsonObject().get("action").getAsString())) {
+                    return each.toString();
+                }
+            }
+        }
+        return null;
     }
 
     /** Joins the game socket asking for a match with the friend, as SearchFriendActivity does. */

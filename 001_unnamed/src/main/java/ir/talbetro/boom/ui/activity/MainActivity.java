@@ -1105,34 +1105,23 @@ public class MainActivity extends BaseAppCompatActivity {
         }
     }
 
-    /** The store's avatars. */
-    public void showStoreAvatars() {
-        DialogFactory.createAvatarDialog(this, f(), new DialogCallback() {
-            @Override
-            public void onDismiss() {
-                runRefresh(MainActivity.this);
-            }
-        });
-    }
-
-    /**
-     * A new avatar (edit info's avatar, the store's avatar package): a picture from the gallery
-     * (cropped and uploaded) or one of the store avatars.
-     */
     public void showAvatarDialog() {
         if (checkLoggedIn()) {
-            Profile profile = AppSession.getInstance().getProfile();
-            DialogFactory.createListDialog(f(), getString(R.string.change_avatar),
-                    Arrays.asList(getString(R.string.main_select_from_gallery), getString(R.string.main_choose_avatar)),
-                    MainActivityProfileItemListener.create(this, profile));
+            DialogFactory.createAvatarDialog(this, f(), new DialogCallback() {
+                @Override
+                public void onDismiss() {
+                    runRefresh(MainActivity.this);
+                }
+            });
         }
     }
 
-    /** The own profile's avatar and settings icon: edit info (name, age, place, avatar). */
+    /** The own avatar: a picture from the gallery (cropped) or one of the store avatars. */
     public void openAvatarPicker(boolean fromNotification) {
-        if (checkLoggedIn()) {
-            openPage(new EditInfoFragment(), fromNotification);
-        }
+        Profile profile = AppSession.getInstance().getProfile();
+        DialogFactory.createListDialog(f(), getString(R.string.change_avatar),
+                Arrays.asList(getString(R.string.main_select_from_gallery), getString(R.string.main_choose_avatar)),
+                MainActivityProfileItemListener.create(this, profile));
     }
 
     @Override
@@ -1584,7 +1573,7 @@ public class MainActivity extends BaseAppCompatActivity {
             pick.setType("image/*");
             activity.startActivityForResult(pick, REQUEST_PICK_IMAGE);
         } else {
-            activity.showStoreAvatars();
+            activity.showAvatarDialog();
         }
     }
 

@@ -71,20 +71,11 @@ public class DialogActivityTest {
         }
     }
 
-    /** The friend's app invites: the invite SearchFriendActivity sends, over the chat server. */
-    private DialogActivity invite() {
-        PushNotificationData invite = new PushNotificationData();
-        invite.action = "action_invite_to_play";
-        invite.senderId = friend.id();
-        invite.senderName = "Friend Reza";
-        invite.receiverId = me.user.getId();
-        invite.categoryId = "1";
-        friend.emitChat("play invite", invite);
-        return host.runUntil(DialogActivity.class, 10_000);
-    }
-
     @Test
     public void aFriendsInviteDeclinedTellsTheFriendAndOneAcceptedJoinsTheFriendMatch() throws Exception {
+        if (ChatService.getInstance() != null) {
+            ChatService.getInstance().onDestroy(); // a chat link an earlier test's user left open
+        }
         StandInServer.start();
         host = new RobolectricHost(RuntimeEnvironment.getApplication());
         String phone = "0899" + (System.nanoTime() % 10_000_000L + 10_000_000L);
@@ -95,14 +86,16 @@ public class DialogActivityTest {
         host.launchUntil(MainActivity.class);
         host.until(() -> ChatService.getInstance() != null && ChatService.getInstance().isConnected() ? true : null, 20_000);
 
-        DialogActivity dialog = invite();
+        friend.invite(me.user.getId(), "");
+        DialogActivity dialog = host.runUntil(DialogActivity.class, 10_000);
         host.run(1_000);
         LoginActivityTest.click(dialog, dialog.getString(R.string.no));
         PushNotificationData no = new Gson().fromJson(host.until(() -> friend.chat("dont want to play"), 10_000), PushNotificationData.class);
         assertEquals("action_do_not_want_to_play", no.action);
         assertEquals((int) me.user.getId(), no.senderId);
 
-        dialog = invite();
+        friend.invite(me.user.getId(), "");
+        dialog = host.runUntil(DialogActivity.class, 10_000);
         host.run(1_000);
         LoginActivityTest.click(dialog, dialog.getString(R.string.yes));
         SearchFriendActivity match = host.runUntil(SearchFriendActivity.class, 10_000);

@@ -39,6 +39,9 @@ public class SearchFriendActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        if (ChatService.getInstance() != null) {
+            ChatService.getInstance().onDestroy(); // a chat link an earlier test's user left open
+        }
         StandInServer.start();
         host = new RobolectricHost(RuntimeEnvironment.getApplication());
         String phone = "0913" + (System.nanoTime() % 10_000_000L + 10_000_000L);

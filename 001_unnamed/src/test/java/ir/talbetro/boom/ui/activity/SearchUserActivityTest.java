@@ -10,7 +10,14 @@ import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.TestAccounts;
+import com.google.gson.Gson;
+import ir.talbetro.boom.Peer;
+import ir.talbetro.boom.chat.ChatService;
+import ir.talbetro.boom.model.gcm.PushNotificationData;
+import ir.talbetro.boom.model.rest.LoginResponse;
 import ir.talbetro.boom.model.rest.UserSerializer;
+import unnamed.AppSession;
+import unnamed.BoomApiClient;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +43,35 @@ public class SearchUserActivityTest {
         assertNotNull("the match was not started", game);
         assertEquals(GameActivity.class.getName(), game.getComponent().getClassName());
         assertEquals("Bot", ((UserSerializer) game.getSerializableExtra("enemyInfo")).getDisplayName());
+    }
+
+    @Test
+    public void aFriendsInviteWhileSearchingIsAnsweredThatTheUserIsPlaying() throws Exception {
+        if (ChatService.getInstance() != null) {
+            ChatService.getInstance().onDestroy(); // a chat link an earlier test's user left open
+        }
+        String phone = "0897" + (System.nanoTime() % 10_000_000L + 10_000_000L);
+        LoginResponse other = TestAccounts.register("0896" + phone.substring(4));
+        TestAccounts.signIn(other);
+        String pushId = "push-" + other.user.getId();
+        TestAccounts.await(callback -> BoomApiClient.getMainInstance().updateNotificationKeys(pushId, callback));
+        try (Peer friend = new Peer(other)) {
+            tapRandomPlay(host, phone);
+            assertNotNull("the search screen did not open", host.runUntil(SearchUserActivity.class, 10_000));
+            host.until(() -> ChatService.getInstance() != null && ChatService.getInstance().isConnected() ? true : null, 20_000);
+            int me = AppSession.getInstance().getProfile().getId();
+            friend.invite(me, pushId);
+
+            // The answer goes by FCM to the friend's push id, which the stand-in checks before it hands it on.
+            PushNotificationData answer = new Gson().fromJson(host.until(() -> friend.push(pushId, "action_friend_is_playing"), 10_000),
+                    PushNotificationData.class);
+            assertEquals(me, answer.senderId);
+            assertEquals(friend.id(), answer.receiverId);
+        } finally {
+            if (ChatService.getInstance() != null) {
+                ChatService.getInstance().onDestroy();
+            }
+        }
     }
 
     /**
