@@ -121,6 +121,23 @@ public class ProfileFragmentTest {
         assertEquals(2, ((ListView) gifts.getDialog().findViewById(R.id.storeItemsList)).getCount());
     }
 
+    /** The own avatar opens its picker, a ChooseDialog2 with its title and options. */
+    @Test
+    public void theOwnAvatarOpensItsPicker() {
+        TestAccounts.signIn(TestAccounts.register("989124000002"));
+        MainActivity main = openMain();
+        main.findViewById(R.id.home_picHolder).performClick();
+        host.run(1_000);
+        main.findViewById(R.id.avatarPicHolder).performClick();
+        host.run(1_000);
+
+        assertTrue(RobolectricHost.visibleTexts(main).contains(main.getString(R.string.change_avatar)));
+        ListView options = (ListView) RobolectricHost.dialogs(main).get(0).getDialog().findViewById(R.id.itemsList);
+        assertEquals(2, options.getAdapter().getCount());
+        TextView second = (TextView) options.getAdapter().getView(1, null, options).findViewById(R.id.chooseTitle);
+        assertEquals(main.getString(R.string.main_choose_avatar), second.getText().toString());
+    }
+
     /** Opens the user's profile from the main screen and waits until it shows their name from the server. */
     public static void openProfile(RobolectricHost host, MainActivity main, int userId) {
         String fullName = TestAccounts.<UserSerializer>await(callback -> BoomApiClient.getMainInstance().getUserInfo(userId, callback)).getFullName();
