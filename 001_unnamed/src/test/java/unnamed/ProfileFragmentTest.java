@@ -107,6 +107,20 @@ public class ProfileFragmentTest {
         assertEquals("salam", requests.get(0).getInvitationMessage());
     }
 
+    @Test
+    public void anotherUsersGiftButtonListsTheGifts() {
+        String phone = "0895" + (System.nanoTime() % 10_000_000L + 10_000_000L);
+        LoginResponse other = TestAccounts.register(phone);
+        TestAccounts.signIn(TestAccounts.register("0894" + phone.substring(4)));
+        MainActivity main = host.launchUntil(MainActivity.class);
+        openProfile(host, main, other.user.getId());
+
+        main.findViewById(R.id.gift_btn).performClick();
+        GiftDialog gifts = host.until(() -> find(main, GiftDialog.class), 5_000);
+        host.run(500);
+        assertEquals(2, ((ListView) gifts.getDialog().findViewById(R.id.storeItemsList)).getCount());
+    }
+
     /** The own avatar opens its picker, a ChooseDialog2 with its title and options. */
     @Test
     public void theOwnAvatarOpensItsPicker() {
