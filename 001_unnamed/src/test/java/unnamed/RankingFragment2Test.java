@@ -49,7 +49,10 @@ public class RankingFragment2Test {
         // The final rows of both players came from the server (and are kept for the next visit).
         assertEquals(2, LastDrawsCache.getInstance().getLastLeagueResultUsers(main).size());
         // Confetti for the first place, then the prize's dialog.
-        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+        // Eight seconds of the app's clock, frame by frame, as the confetti runs.
+        for (int i = 0; i < 400; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
         host.run(500);
         assertFalse("no celebration", RobolectricHost.dialogs(main).isEmpty());
 
