@@ -67,10 +67,7 @@ public class ProfileFragmentTest {
         LoginResponse friend = TestAccounts.register("0911" + phone.substring(4));
         LoginResponse asked = TestAccounts.register("0910" + phone.substring(4));
         LoginResponse late = TestAccounts.register("0909" + phone.substring(4));
-        TestAccounts.signIn(friend);
-        TestAccounts.<FriendRequestResponse>await(callback -> BoomApiClient.getMainInstance().sendFriendRequest(me.user.getId(), "", callback));
-        TestAccounts.signIn(me);
-        TestAccounts.<FriendRequestResponse>await(callback -> BoomApiClient.getMainInstance().approveFriendship(friend.user.getId(), callback));
+        TestAccounts.befriend(friend, me);
         for (String other : new String[]{"0908", "0907"}) { // two of the day's requests, sent before
             int id = TestAccounts.register(other + phone.substring(4)).user.getId();
             TestAccounts.<FriendRequestResponse>await(callback -> BoomApiClient.getMainInstance().sendFriendRequest(id, "", callback));
