@@ -128,6 +128,7 @@ class Rest {
         String m = r.method;
         if (p.equals("/") || p.equals("")) return obj();                           // connectivity check sites
         if (p.equals("/fcm/send")) return fcm(r);
+        if (p.equals("/fcm/receive")) return received(r.s("to", ""));
         if (p.equals("/api")) return obj("timestamp", System.currentTimeMillis() / 1000);  // convert-unix-time
         if (p.startsWith("/etc/api/videobyuser/")) return videos(p);  // aparat
         if (p.startsWith("/static/fa/")) return staticFile(p.substring(11));
@@ -1139,6 +1140,9 @@ class Rest {
 
     // ---- drawing competitions ----
 
+    /** Coins a competition entry costs, and a fresh set of three words. */
+    private static final int ENTRY_COST = 10, WORDS_COST = 20;
+
     private String rankingType(Db.Drawing d) {
         return d.topicId > 0 ? "topic_ranking" : d.paintingId > 0 ? "painting_ranking" : null;
     }
@@ -1205,7 +1209,7 @@ class Rest {
                     && (topicId > 0 || paintingId > 0));
         }
         JsonObject o = coins(u);
-        o.addProperty("cost", 0);
+        o.addProperty("cost", ENTRY_COST);
         o.addProperty("first_prize", 300);
         o.addProperty("second_prize", 200);
         o.addProperty("third_prize", 100);
@@ -1217,6 +1221,11 @@ class Rest {
         byte[] draw = r.files.get("draw");
         if (draw == null) throw new Http.Status(400, obj("draw", "required"));
         if (already) throw new Http.Status(409, o);
+        synchronized (db) {
+            if (u.energy <= 0) throw new Http.Status(402, coins(u));
+            pay(u, ENTRY_COST);
+            u.energy--;
+        }
         Db.Drawing d = new Db.Drawing();
         d.id = db.ids.incrementAndGet();
         d.userId = u.id;
@@ -1233,24 +1242,29 @@ class Rest {
             db.drawings.add(d);
         }
         o.addProperty("already_sent", true);
+        o.addProperty("coin", u.coin);
         return o;
     }
 
     private JsonObject competitionWord(Http r, Db.User u, String p) {
+        boolean reset = r.b("reset_words");
+        if (reset) pay(u, WORDS_COST);
         JsonObject o;
         synchronized (db) {
-            // A competition drawing is a play: it takes one energy when there is one.
-            boolean has = spendEnergy(u);
+            // A competition drawing is a play: it takes one energy when there is one (new words for coins take none).
+            boolean has = reset ? energy(u) > 0 : spendEnergy(u);
             o = energyJson(u);
             o.addProperty("has_energy", has);
+            o.addProperty("e", energy(u) > 0);
         }
-        o.addProperty("e", false);
+        o.addProperty("cost", WORDS_COST);
         List<JsonObject> words = db.words(null);
         if (p.endsWith("random/")) {
             Collections.shuffle(words, random);
             JsonArray a = new JsonArray();
             for (JsonObject w : words.subList(0, Math.min(3, words.size())))
-                a.add(obj("guessWord", w.get("word").getAsString(), "wordImage", "", "sender", "", "cat", w.get("cat").getAsInt()));
+                a.add(obj("guessWord", w.get("word").getAsString(), "wordImage", "/media/" + wordImage(w), "sender", "",
+                        "cat", w.get("cat").getAsInt()));
             o.add("random_words", a);
         } else if (p.endsWith("topic/")) {
             JsonObject w = words.get((int) (System.currentTimeMillis() / 86400000L % words.size()));
@@ -1293,7 +1307,15 @@ class Rest {
 
     /** The day's outline to paint: a few circles drawn from the day number, kept under /media/paintings/. */
     private String painting(int day) {
-        String path = "paintings/" + day + ".png";
+        return image("paintings/" + day + ".png", day, null);
+    }
+
+    /** A word's help image: its outline shapes with the word written over them, kept under /media/words/. */
+    private String wordImage(JsonObject word) {
+        return image("words/" + word.get("id").getAsInt() + ".png", word.get("id").getAsInt(), word.get("word").getAsString());
+    }
+
+    private String image(String path, int seed, String text) {
         if (!media.containsKey(path)) {
             java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(400, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics2D g = img.createGraphics();
@@ -1301,8 +1323,9 @@ class Rest {
             g.fillRect(0, 0, 400, 400);
             g.setColor(java.awt.Color.BLACK);
             g.setStroke(new java.awt.BasicStroke(4));
-            Random shapes = new Random(day);
+            Random shapes = new Random(seed);
             for (int i = 0; i < 4; i++) g.drawOval(shapes.nextInt(250), shapes.nextInt(250), 50 + shapes.nextInt(100), 50 + shapes.nextInt(100));
+            if (text != null) g.drawString(text, 20, 380);
             g.dispose();
             media.put(path, png(img));
         }
@@ -1348,14 +1371,40 @@ class Rest {
         return obj("videobyuser", page, "ui", obj("pagingForward", next, "pagingBack", offset > 0 ? p : ""));
     }
 
-    /** FCM send: accepts the push, keeps it, and reports success. */
+    /**
+     * FCM send: a push to a push id no user has is refused as FCM does (NotRegistered), and so is
+     * one whose receiverId names another user; else it is kept for the device of that push id.
+     */
     private JsonObject fcm(Http r) {
         JsonObject msg = new JsonParser().parse(new String(r.body, StandardCharsets.UTF_8)).getAsJsonObject();
-        synchronized (db) {
-            db.pushes.add(msg);
-        }
+        String to = msg.has("to") ? msg.get("to").getAsString() : "";
+        JsonObject data = msg.has("data") ? msg.getAsJsonObject("data") : new JsonObject();
+        int receiver = data.has("receiverId") ? data.get("receiverId").getAsInt() : 0;
+        Db.User u = to.isEmpty() ? null : all(x -> to.equals(x.gcid)).stream().findFirst().orElse(null);
+        String error = u == null ? "NotRegistered" : receiver > 0 && receiver != u.id ? "MismatchSenderId" : null;
         JsonArray results = new JsonArray();
-        results.add(obj("message_id", "0:" + System.nanoTime()));
-        return obj("multicast_id", System.nanoTime(), "success", 1, "failure", 0, "results", results);
+        if (error == null) {
+            synchronized (db) {
+                db.pushes.add(msg);
+            }
+            results.add(obj("message_id", "0:" + System.nanoTime()));
+        } else results.add(obj("error", error));
+        return obj("multicast_id", System.nanoTime(), "success", error == null ? 1 : 0, "failure", error == null ? 0 : 1,
+                "results", results);
+    }
+
+    /** What the device of the push id receives: the pushes kept for it, taken. */
+    private JsonArray received(String to) {
+        JsonArray a = new JsonArray();
+        synchronized (db) {
+            for (java.util.Iterator<JsonObject> it = db.pushes.iterator(); it.hasNext(); ) {
+                JsonObject x = it.next();
+                if (to.equals(x.get("to").getAsString())) {
+                    a.add(x.get("data"));
+                    it.remove();
+                }
+            }
+        }
+        return a;
     }
 }
