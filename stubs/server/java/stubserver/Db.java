@@ -27,9 +27,6 @@ public class Db {
     /** Coins a new account starts with. */
     static final int START_COINS = 200;
 
-    /** Energy (competition entries) a new account starts with. */
-    static final int START_ENERGY = 5;
-
     /** The digit words of the app's NumberWordCodec, index = digit. */
     private static final String[] DIGIT_WORDS = {"Gwle", "wFyP", "DSfq", "cPDM",
             "Aerh", "jFgA", "nsBS", "oWEa", "lDin", "ZKgR"};
@@ -42,8 +39,6 @@ public class Db {
         /** The month (year * 12 + month) monthlyRate counts. */
         int rateMonth;
         int chatCount = 5, imageHelpCount = 1, helpCount = 1, tokenCount = 0;
-        /** Competition entries the user may still send; each entry takes one. */
-        int energy = START_ENERGY;
         boolean hasRate, bot;
         double lat, lng;
         long lastLogin = System.currentTimeMillis() / 1000, freeSpinAt, blockedUntil, goldenUntil;

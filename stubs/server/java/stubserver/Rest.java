@@ -1221,11 +1221,7 @@ class Rest {
         byte[] draw = r.files.get("draw");
         if (draw == null) throw new Http.Status(400, obj("draw", "required"));
         if (already) throw new Http.Status(409, o);
-        synchronized (db) {
-            if (u.energy <= 0) throw new Http.Status(402, coins(u));
-            pay(u, ENTRY_COST);
-            u.energy--;
-        }
+        pay(u, ENTRY_COST);
         Db.Drawing d = new Db.Drawing();
         d.id = db.ids.incrementAndGet();
         d.userId = u.id;

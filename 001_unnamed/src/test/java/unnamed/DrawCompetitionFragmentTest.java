@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.support.v4.app.DialogFragment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,13 +15,11 @@ import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.TestAccounts;
+import ir.talbetro.boom.model.rest.CompetitionRandomWord;
 import ir.talbetro.boom.model.rest.DrawCompetitionListResponse;
-import ir.talbetro.boom.model.rest.DrawCompetitionResponse;
 import ir.talbetro.boom.model.rest.LoginResponse;
 import ir.talbetro.boom.ui.activity.DrawingActivity;
 import ir.talbetro.boom.ui.activity.MainActivity;
-import java.io.File;
-import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,7 +52,7 @@ public class DrawCompetitionFragmentTest {
     public void withNoEnergyLeftTheWordOpensThePaymentOptions() throws Exception {
         LoginResponse login = signIn();
         for (int i = 0; i < 5; i++) {
-            sendEntry();
+            TestAccounts.<CompetitionRandomWord>await(callback -> BoomApiClient.getMainInstance().getRandomWordForCompetition("false", callback));
         }
         MainActivity main = openCompetition(login);
         ChooseWordDialog dialog = tapDraw(main);
@@ -140,15 +137,6 @@ public class DrawCompetitionFragmentTest {
             texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
         }
         return texts;
-    }
-
-    /** An entry sent as DrawingActivity sends one: a picture of a word. */
-    static void sendEntry() throws Exception {
-        File picture = File.createTempFile("entry", ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        TestAccounts.<DrawCompetitionResponse>await(callback -> BoomApiClient.getMainInstance().sendCompetitionDrawing(picture, null, "cat", 0, 0, 0, 1, 30, callback));
     }
 
     private static int coins() {
