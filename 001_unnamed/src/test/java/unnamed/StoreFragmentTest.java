@@ -96,11 +96,7 @@ public class StoreFragmentTest {
     @Test
     public void anAvatarIsBoughtWithCoinsAndWorn() {
         int before = coins();
-        // The avatar package asks first: a picture from the gallery, or one of the store's avatars.
-        ChooseDialog2 choice = openPackage(2, ChooseDialog2.class);
-        ListView ways = (ListView) choice.getDialog().findViewById(R.id.itemsList);
-        ways.performItemClick(ways.getAdapter().getView(1, null, ways), 1, 1);
-        AvatarDialog dialog = host.until(() -> HomeFragmentTest.find(main.getSupportFragmentManager(), AvatarDialog.class), 10_000);
+        AvatarDialog dialog = openPackage(2, AvatarDialog.class);
         host.run(1_500);
         GridView grid = (GridView) dialog.getDialog().findViewById(R.id.avatarGridView);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
