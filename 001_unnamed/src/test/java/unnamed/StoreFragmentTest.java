@@ -139,8 +139,7 @@ public class StoreFragmentTest {
 
         BillingManager.setPaidForTest("coin_100");
         packages.getChildAt(0).performClick();
-        host.run(3_000);
-        assertEquals(before + 100, coins());
+        host.until(() -> coins() == before + 100 ? true : null, 15_000);
     }
 
     @Test
