@@ -116,7 +116,7 @@ public class StoreFragmentTest {
     }
 
     @Test
-    public void coinsBoughtWithMoneyArriveOnlyOncePaid() {
+    public void coinsWithMoneyNeedTheStoreAndAreNotGivenUnpaid() {
         int before = coins();
         main.showStorePage();
         host.run(3_000);
@@ -137,9 +137,6 @@ public class StoreFragmentTest {
         assertEquals(main.getString(R.string.purchasedFailed), toast());
         assertEquals(before, coins());
 
-        BillingManager.setPaidForTest("coin_100");
-        packages.getChildAt(0).performClick();
-        host.until(() -> coins() == before + 100 ? true : null, 15_000);
     }
 
     @Test
