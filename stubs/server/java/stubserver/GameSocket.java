@@ -15,7 +15,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -200,6 +205,7 @@ class GameSocket extends WebSocketServer {
     /**
      * The plain bot player of one room: the word exchange, start, pings, round flags and ends, and both
      * roles: it guesses the human's word letter by letter in round 1 and draws its own word in round 2.
+     * After a dropped connection it resends what the human missed, as a peer's GameSocketService does.
      * -Dstubserver.botPlayMs (default 5000) is how long it takes before it starts to guess or draw.
      */
     static class Bot {
@@ -209,6 +215,11 @@ class GameSocket extends WebSocketServer {
         private final int botId, human;
         private final ScheduledFuture<?> pinger;
         private int rounds;
+        /** The types GameSocketService numbers and buffers; the last id sent and the last id received. */
+        private static final Set<String> BUFFERED = new HashSet<>(Arrays.asList("drawingLine",
+                "drawingShape", "undoRedoEvent", "enemyGuessChar", "clearAllEnemyGuessChar", "userGuessRight", "endRound"));
+        private final List<JsonObject> buffered = new ArrayList<>();
+        private int sentId, receivedId;
         /** The human's word (drawn in round 1) and the bot's own (drawn in round 2). */
         private String humanWord = "", botWord = "";
 
@@ -230,8 +241,31 @@ class GameSocket extends WebSocketServer {
             e.addProperty("id", 0);
             e.addProperty("eventType", type);
             e.addProperty("body", body);
-            server.timer.schedule(() -> server.send(human, reply("userEvent", "success", null, botId, e.toString())),
-                    delayMs, TimeUnit.MILLISECONDS);
+            server.timer.schedule(() -> {
+                synchronized (server) {
+                    // As GameSocketService does, the events of the play are numbered and kept for a resend.
+                    if (BUFFERED.contains(type)) {
+                        e.addProperty("id", ++sentId);
+                        buffered.add(e);
+                    }
+                    server.send(human, reply("userEvent", "success", null, botId, e.toString()));
+                }
+            }, delayMs, TimeUnit.MILLISECONDS);
+        }
+
+        /**
+         * The human is back (userAlive): resends the events after the last one it got, 100 ms apart, and
+         * answers with its own userAlive so that the app resends what the bot missed.
+         */
+        private void alive(JsonObject alive) {
+            int last = alive.get("lastDrawingId").getAsInt();
+            long at = 0;
+            for (JsonObject e : buffered)
+                if (e.get("id").getAsInt() > last)
+                    server.timer.schedule(() -> server.send(human, reply("userEvent", "success", null, botId, e.toString())),
+                            at += 100, TimeUnit.MILLISECONDS);
+            alive.addProperty("lastDrawingId", receivedId);
+            event("userAlive", alive.toString(), at + 100);
         }
 
         /** A room event of the human player (UserEvent JSON). */
@@ -239,7 +273,11 @@ class GameSocket extends WebSocketServer {
             JsonObject e = new JsonParser().parse(json).getAsJsonObject();
             String type = e.get("eventType").getAsString();
             String body = e.has("body") ? e.get("body").getAsString() : "";
+            if (BUFFERED.contains(type)) receivedId = Math.max(receivedId, e.get("id").getAsInt());
             switch (type) {
+                case "userAlive":
+                    alive(new JsonParser().parse(body).getAsJsonObject());
+                    break;
                 case "sendRandomWords": {
                     // The master's words: answer with the same words, as the one guessing first.
                     JsonObject words = new JsonParser().parse(body).getAsJsonObject();

@@ -1914,9 +1914,6 @@ public class GameActivity extends BaseAppCompatActivity {
     private TextView helpImageCoinIcon;
     private TextView helpImageCoinCount;
     private TextView helpImageIcon;
-    LinearLayout gameConnectionLostBannerContainer;
-    private TextView gameConnectionLostDescription;
-    private ProgressView gameConnectionLostProgress;
     private TextView draw_categoryIcon;
     private ImageView guess_categorySvgIcon;
     private RelativeLayout bonusOverlay;
@@ -2080,10 +2077,10 @@ public class GameActivity extends BaseAppCompatActivity {
         helpImageContainer = (RelativeLayout) findViewById(R.id.showHelpImageContainer);
         fabAction = (FloatingActionButton) findViewById(R.id.btnShowHelpImage);
         fabAction.setOnClickListener(showHelpImageClickListener);
-        gameConnectionLostBannerContainer = (LinearLayout) findViewById(R.id.drawConnectionLostBannerContainer);
-        gameConnectionLostDescription = (TextView) findViewById(R.id.drawConnectionLostDescription);
-        gameConnectionLostProgress = (ProgressView) findViewById(R.id.drawConnectionLostCounterProgress);
-        gameConnectionLostProgress.start();
+        connectionLostBanner = (LinearLayout) findViewById(R.id.drawConnectionLostBannerContainer);
+        connectionLostDescription = (TextView) findViewById(R.id.drawConnectionLostDescription);
+        connectionLostProgress = (ProgressView) findViewById(R.id.drawConnectionLostCounterProgress);
+        connectionLostProgress.start();
         // Without a help image the help button is hidden and made unclickable, and the answer
         // panel is re-anchored to the bottom of the parent to fill the freed space.
         if (TextUtils.isEmpty(helpImageUrl)) {

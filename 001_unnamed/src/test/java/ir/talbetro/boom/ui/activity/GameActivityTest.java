@@ -3,6 +3,7 @@ package ir.talbetro.boom.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -10,15 +11,27 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
+import com.google.gson.Gson;
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
+import ir.talbetro.boom.model.db.Profile;
+import ir.talbetro.boom.model.websocket.JoinGameRequest;
+import ir.talbetro.boom.service.gamesocket.GameSocketService;
 import ir.talbetro.boom.ui.customui.DrawingView;
+import java.net.URI;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import unnamed.AppSession;
 
 /** The match against the stand-in's bot: both rounds, the tools, leaving, to the result screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +127,61 @@ public class GameActivityTest {
         assertTrue(data.getBooleanExtra("firstResultFlag", false));
         assertTrue(data.getBooleanExtra("secondResultFlag", false));
         assertTrue(data.getBooleanExtra("thirdResultFlag", false));
+    }
+
+    /** Drops the game socket as a lost network does (no close handshake). */
+    static void dropTheSocket() throws Exception {
+        java.lang.reflect.Field socket = GameSocketService.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        java.lang.reflect.Field client = unnamed.WebSocketClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        ((WebSocketClient) client.get(socket.get(GameSocketService.getInstance()))).closeConnection(1006, "dropped");
+    }
+
+    @Test
+    public void aSocketDroppedMidMatchRejoinsAndTheMatchRunsToItsResult() throws Exception {
+        GameActivity game = playAgainstTheBot(host, "09123001705");
+        // Round 1 has started and the bot is about to guess; its letters come while the user is away.
+        host.run(4_500);
+        dropTheSocket();
+        ResultActivity result = playBothRounds(host, game);
+        assertTrue(result.getIntent().getBooleanExtra("secondResultFlag", false));
+    }
+
+    /** Whether a toast showing the text was shown. */
+    private static boolean toastShown(String text) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .anyMatch(t -> text.contentEquals(((TextView) t.getView().findViewById(R.id.message)).getText()));
+    }
+
+    @Test
+    public void theGameSocketResendsWhatADropLostAndLeavingExpiresTheRoom() throws Exception {
+        GameActivity game = playAgainstTheBot(host, "09123001706");
+        host.run(4_500);
+        stroke(game.findViewById(R.id.drawing), 10, 10, 200, 200);
+        host.run(500);
+        dropTheSocket();
+        // Drawn while away: kept in the buffer and resent when the bot, back in touch, names the last it got.
+        stroke(game.findViewById(R.id.drawing), 200, 10, 10, 200);
+        host.until(() -> toastShown(game.getString(R.string.synced)) ? true : null, 15_000);
+        assertTrue(toastShown(game.getString(R.string.player_connection_reconnected)));
+        // Leaving the match expires its room: rejoining it is refused.
+        game.onBackPressed();
+        host.run(500);
+        tap(game, game.getString(R.string.yes));
+        assertNotNull(host.runUntil(ResultActivity.class, 10_000));
+        BlockingQueue<String> answers = new LinkedBlockingQueue<>();
+        WebSocketClient socket = new WebSocketClient(new URI("ws://game-server.example:8080/chat")) {
+            public void onOpen(ServerHandshake handshake) {}
+            public void onMessage(String message) { answers.add(message); }
+            public void onClose(int code, String reason, boolean remote) {}
+            public void onError(Exception ex) {}
+        };
+        socket.connectBlocking(5, TimeUnit.SECONDS);
+        Profile me = AppSession.getInstance().getProfile();
+        socket.send(new Gson().toJson(new JoinGameRequest(me.getTokenWithoutPrefix(), me.getId(), game.categoryId, 1, game.currentRoomId)));
+        assertTrue(answers.poll(5, TimeUnit.SECONDS).contains("\"failure\""));
+        socket.close();
     }
 
     @Test
