@@ -126,6 +126,8 @@ public class Db {
         u.bot = true;
         u.firstName = u.fullName = "Bot";
         u.versionName = "1.0";
+        // A current app's data (Base64 JSON): its quick chat lines go by their index.
+        u.appData = b64encode("{\"ver\":4}");
         return u;
     }
 

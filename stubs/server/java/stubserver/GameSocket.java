@@ -199,7 +199,8 @@ class GameSocket extends WebSocketServer {
 
     /**
      * The plain bot player of one room: the word exchange, start, pings, round flags and ends, and both
-     * roles: it guesses the human's word letter by letter in round 1 and draws its own word in round 2.
+     * roles: it guesses the human's word letter by letter in round 1 and draws its own word in round 2; it
+     * answers a quick chat line or a sticker in kind.
      * -Dstubserver.botPlayMs (default 5000) is how long it takes before it starts to guess or draw.
      */
     static class Bot {
@@ -266,6 +267,11 @@ class GameSocket extends WebSocketServer {
                     break;
                 case "cancelGame":
                     stop();
+                    break;
+                case "chatMessage":
+                case "stickerMessage":
+                    // Answers a quick chat line or a sticker with the same one.
+                    event(type, body, 300);
                     break;
                 default:
                     break;

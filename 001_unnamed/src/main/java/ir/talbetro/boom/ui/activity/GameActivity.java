@@ -1558,6 +1558,7 @@ public class GameActivity extends BaseAppCompatActivity {
         wordSenders[1] = extras.getString(wordSender2Key);
         guessWordIds[0] = extras.getInt(guessWordIdRound1Key);
         guessWordIds[1] = extras.getInt(guessWordIdRound2Key);
+        wordIds = guessWordIds;
         helpImageUrls[0] = extras.getString(helpImageUrl1Key);
         helpImageUrls[1] = extras.getString(helpImageUrl2Key);
 

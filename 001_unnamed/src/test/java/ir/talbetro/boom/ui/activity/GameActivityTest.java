@@ -14,11 +14,18 @@ import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.ui.customui.DrawingView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import unnamed.AppSession;
+import unnamed.ItemStoreDialog;
+import unnamed.NumberWordCodec;
 
 /** The match against the stand-in's bot: both rounds, the tools, leaving, to the result screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,16 +56,43 @@ public class GameActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
-    /** Taps the view of the dialogs or the window that shows the text. */
+    /** Taps the view of the dialogs that shows the text, or the view around it that takes the tap. */
     private static void tap(android.app.Activity activity, String text) {
         for (android.support.v4.app.DialogFragment dialog : RobolectricHost.dialogs(activity)) {
             View view = RobolectricHost.find(dialog.getDialog().getWindow().getDecorView(), text);
+            while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             if (view != null) {
                 view.performClick();
                 return;
             }
         }
         throw new AssertionError("nothing shows " + text);
+    }
+
+    /** The row the list's adapter makes at the position, as the list shows it. */
+    private static View row(android.widget.AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps the text in a dialog once it shows. */
+    private static void tapWhenShown(RobolectricHost host, android.app.Activity activity, String text) {
+        host.until(() -> {
+            try {
+                tap(activity, text);
+                return true;
+            } catch (AssertionError notYet) {
+                return null;
+            }
+        }, 10_000);
+    }
+
+    /** Opens the speed dial of the guess round (its main button) and taps its action that shows the label. */
+    private static void tapHelp(GameActivity game, String label) {
+        ViewGroup dial = game.findViewById(R.id.guess_word_helpBtn);
+        dial.getChildAt(1).performClick();
+        ((View) RobolectricHost.find(dial, label).getParent()).performClick();
     }
 
     /** The letter key on screen that the user can still tap, or null. */
@@ -77,8 +111,8 @@ public class GameActivityTest {
         return null;
     }
 
-    /** Plays both rounds, drawing and then guessing the bot's drawing letter by letter, and returns the result screen. */
-    static ResultActivity playBothRounds(RobolectricHost host, GameActivity game) {
+    /** Plays round 1, the user drawing and the bot guessing, and returns the bot's word once it has drawn it in round 2. */
+    static String playToTheGuessRound(RobolectricHost host, GameActivity game) {
         // The first round starts 3.2 s after the screen opens.
         host.run(4_000);
         // Round 1: the user draws, the bot guesses the word letter by letter.
@@ -88,8 +122,15 @@ public class GameActivityTest {
         while (key(game.getWindow().getDecorView(), word.substring(0, 1)) == null && System.currentTimeMillis() < end) {
             host.run(200);
         }
-        // Round 2: the bot draws, the user guesses by tapping the letters.
+        // Round 2: the bot draws.
         host.run(4_000);
+        return word;
+    }
+
+    /** Plays both rounds, drawing and then guessing the bot's drawing letter by letter, and returns the result screen. */
+    static ResultActivity playBothRounds(RobolectricHost host, GameActivity game) {
+        String word = playToTheGuessRound(host, game);
+        // The user guesses by tapping the letters.
         for (int i = 0; i < word.length(); i++) {
             Button key = key(game.getWindow().getDecorView(), word.substring(i, i + 1));
             assertNotNull("no key for " + word.charAt(i), key);
@@ -167,5 +208,60 @@ public class GameActivityTest {
         search.findViewById(R.id.cancelBtn).performClick();
         host.run(8_000);
         assertTrue(host.current() instanceof MainActivity);
+    }
+
+    /** Plays into the draw round and taps the button of the draw screen. */
+    private GameActivity tapInTheDrawRound(String phone, int button) {
+        GameActivity game = playAgainstTheBot(host, phone);
+        host.run(4_000);
+        game.findViewById(button).performClick();
+        host.run(1_000);
+        return game;
+    }
+
+    @Test
+    public void hintsWhileGuessingRevealALetterForCoinsAndSuggestTheWord() {
+        GameActivity game = playAgainstTheBot(host, "09123001705");
+        String word = playToTheGuessRound(host, game);
+        int coins = AppSession.getInstance().getCoin();
+        tapHelp(game, game.getString(R.string.help_char_text));
+        host.until(() -> AppSession.getInstance().getCoin() == coins - NumberWordCodec.decodeNumber("jFgA") ? true : null, 10_000);
+        host.run(1_500);
+        assertTrue(game.getGuessText().startsWith(word.substring(0, 1)));
+
+        // The suggestions list the word; picking it fills the word in and ends the round.
+        tapHelp(game, game.getString(R.string.help_word_test));
+        tapWhenShown(host, game, word);
+        assertNotNull("the result screen did not open", host.runUntil(ResultActivity.class, 20_000));
+    }
+
+    @Test
+    public void aQuickChatLineAndAStickerReachTheBotWhichAnswersInKind() {
+        GameActivity game = tapInTheDrawRound("09123001706", R.id.draw_btnOpenChat);
+        View first = row((ListView) game.findViewById(R.id.draw_chatListview), 0);
+        String line = ((TextView) first.findViewById(R.id.txtChat)).getText().toString();
+        first.findViewById(R.id.txtRippleView).performClick();
+        host.until(() -> line.contentEquals(game.drawReceivedChatText.getText()) ? true : null, 5_000);
+
+        game.findViewById(R.id.draw_btnOpenStickers).performClick();
+        host.run(1_000);
+        GridView stickers = (GridView) RobolectricHost.dialogs(game).get(0).getView();
+        row(stickers, 0).performClick();
+        host.until(() -> game.drawStickerContainer.getVisibility() == View.VISIBLE ? true : null, 5_000);
+    }
+
+    @Test
+    public void aLockedColourOpensItsStoreDialog() {
+        GameActivity game = tapInTheDrawRound("09123001708", R.id.btnColorSelector);
+        GridView colours = game.findViewById(R.id.draw_option_color_grid);
+        View locked = null;
+        for (int i = 0; i < colours.getCount() && locked == null; i++) {
+            if (row(colours, i).findViewById(R.id.txtLock).getVisibility() == View.VISIBLE) {
+                locked = row(colours, i).findViewById(R.id.colorParent);
+            }
+        }
+        assertNotNull("no locked colour shows", locked);
+        locked.performClick();
+        host.until(() -> RobolectricHost.dialogs(game).stream().anyMatch(dialog -> dialog instanceof ItemStoreDialog) ? true : null, 5_000);
     }
 }
