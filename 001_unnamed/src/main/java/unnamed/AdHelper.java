@@ -76,6 +76,8 @@ public class AdHelper {
     private static InterstitialAd popupAdMob;
     private static LoadingDialog loadingDialog;
     private static List<AdsConfig> adsConfigs = new ArrayList<>();
+    /** The screen that asked for the last reward ad; only it credits the reward. */
+    public static Activity rewardActivity;
 
     public static AdHelper getInstance() {
         if (instance == null) {
@@ -314,6 +316,7 @@ public class AdHelper {
     }
 
     public void showRewardAd(Activity activity, AdZone adZone) {
+        rewardActivity = activity;
         showRewardAdByPriority(activity, adZone, 0);
     }
 

@@ -2299,9 +2299,9 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
         try {
             AppLogger.debug("MainActivity", "Tapsell event called ...");
 
-            // Only the coin ad zone rewards. An incomplete view shows a notice instead.
+            // Only the coin ad zone rewards, asked for by this screen. An incomplete view shows a notice instead.
             AdHelper.AdZone zone = AdHelper.getInstance().parseAdZone(tapsell.getText());
-            if (zone == AdHelper.AdZone.coin) {
+            if (zone == AdHelper.AdZone.coin && AdHelper.rewardActivity == this) {
                 if (tapsell.isChecked()) {
                     AppLogger.debug("MainActivity", "video watched compeletely");
                     rewardCoinsFromAd();

@@ -1076,10 +1076,10 @@ public class MainActivity extends BaseAppCompatActivity {
         AdHelper.getInstance().showRewardAd(this, AdHelper.AdZone.coin);
     }
 
-    /** The coin video ended: watched to its end, its coins are added on the server; else the user is told. */
+    /** The coin video this screen asked for ended: watched to its end, its coins are added on the server; else the user is told. */
     @Subscribe
     public void onVideoShowed(RewardEvent event) {
-        if (AdHelper.getInstance().parseAdZone(event.getText()) != AdHelper.AdZone.coin) {
+        if (AdHelper.rewardActivity != this || AdHelper.getInstance().parseAdZone(event.getText()) != AdHelper.AdZone.coin) {
             return;
         }
         if (!event.isChecked()) {

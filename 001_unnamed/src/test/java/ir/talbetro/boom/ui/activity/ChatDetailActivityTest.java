@@ -401,7 +401,7 @@ public class ChatDetailActivityTest {
         assertNotNull("no coin packages", video);
         video.performClick();
         host.run(3_000);
-        // At least: the main screen below (and those earlier tests left open) credits the same video too.
-        assertTrue(BoomDatabase.getInstance().getCoin2() >= coins + NumberWordCodec.decodeNumber(FreeCoinItem.SHOW_VIDEO_AWARD));
+        // Once: only the chat, which asked for the video, credits it; the main screen below does not.
+        assertEquals(coins + NumberWordCodec.decodeNumber(FreeCoinItem.SHOW_VIDEO_AWARD), BoomDatabase.getInstance().getCoin2());
     }
 }
