@@ -21,6 +21,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import ir.talbetro.boom.model.GameChatModel;
 import ir.talbetro.boom.model.GuessWord;
 import ir.talbetro.boom.model.db.Profile;
+import ir.talbetro.boom.model.db.RecentPlayers;
 import ir.talbetro.boom.model.rest.UserSerializer;
 import ir.talbetro.boom.ui.customui.CHorizentalScrollView;
 import ir.talbetro.boom.ui.customui.DrawingView;
@@ -78,6 +79,7 @@ import android.view.animation.AnimationUtils;
 import ir.talbetro.boom.model.db.Category;
 import ir.talbetro.boom.model.db.DrawingModel;
 import unnamed.AppSession;
+import unnamed.BoomDatabase;
 import unnamed.LastDrawsCache;
 import unnamed.AppUtils;
 import unnamed.ConnectionListener;
@@ -1563,6 +1565,11 @@ public class GameActivity extends BaseAppCompatActivity {
 
         enemy = (UserSerializer) extras.getSerializable("enemyInfo");
         currentUser = enemy;
+        // The opponent joins the recent players, whom the search page lists.
+        if (enemy != null) {
+            BoomDatabase.getInstance().saveRecentPlayer(new RecentPlayers(enemy.getId(), enemy.getDisplayName(), enemy.getSex(),
+                    enemy.getAvatarLink(), enemy.getTownName(), enemy.getGCMId()));
+        }
         // catId, isRandomCategory and startRoundReceived are read from the intent itself, with
         // defaults of 0, false and false when absent.
         categoryId = getIntent().getIntExtra("catId", 0);

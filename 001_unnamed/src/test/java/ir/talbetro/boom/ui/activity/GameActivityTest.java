@@ -13,6 +13,7 @@ import android.widget.Button;
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
+import ir.talbetro.boom.model.rest.UserSerializer;
 import ir.talbetro.boom.ui.customui.DrawingView;
 import org.junit.Before;
 import org.junit.Test;
@@ -167,5 +168,15 @@ public class GameActivityTest {
         search.findViewById(R.id.cancelBtn).performClick();
         host.run(8_000);
         assertTrue(host.current() instanceof MainActivity);
+    }
+
+    /** N8: the opponent met in a match shows among the recent players on the search page. */
+    @Test
+    public void theOpponentOfAMatchShowsAmongTheRecentPlayers() {
+        GameActivity game = playAgainstTheBot(host, String.format("0913%07d", System.nanoTime() % 10_000_000L));
+        String opponent = ((UserSerializer) game.getIntent().getSerializableExtra("enemyInfo")).getDisplayName();
+        MainActivity main = host.launchUntil(MainActivity.class);
+        main.showSearchPage();
+        host.until(() -> RobolectricHost.visibleTexts(main).contains(opponent) ? true : null, 10_000);
     }
 }
