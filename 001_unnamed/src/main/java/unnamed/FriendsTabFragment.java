@@ -186,7 +186,7 @@ public class FriendsTabFragment extends Fragment {
                 break;
             }
 
-            // The friends list entry opens the edit-profile page.
+            // The friends list entry opens the friends list (showEditProfilePage).
             case friendsTag: {
                 ((MainActivity) getActivity()).showEditProfilePage();
                 break;

@@ -689,6 +689,8 @@ public class ProfileFragment extends TitledFragment {
                 }
             } else {
                 otherProfileShown = true;
+                // The header's report button: reportButtonClicked reports the user (or saves the shown drawing).
+                btnReportProfile.setOnClickListener(view -> EventBus.getDefault().post(new ReportEvent()));
                 try {
                     AvatarLoader.loadImage(m(), transparentAvatar, profile.getAvatar());
                     AvatarLoader.loadPicHolderImageDefault(m(), avatarPicHolder, profile.getAvatar(), profile.getSex());
@@ -1140,7 +1142,8 @@ public class ProfileFragment extends TitledFragment {
     private void bindClickListeners() {
         View.OnClickListener avatarClickListener = this::onAvatarPhotoClick;
         avatarPicHolder.setOnClickListener(avatarClickListener);
-        settingIcon.setOnClickListener(avatarClickListener);
+        // The own profile's settings icon: edit info (name, age, place, avatar).
+        settingIcon.setOnClickListener(view -> ((MainActivity) m()).showFragment(new EditInfoFragment(), AnimationDirection.LEFT, true, false));
 
         showAllAchievementBtn.setOnClickListener(this::onProfileMenuClick);
 

@@ -34,8 +34,10 @@ public class EditInfoFragmentTest {
         TestAccounts.signIn(login);
         MainActivity main = host.launchUntil(MainActivity.class);
 
-        // No screen opens edit info once the friends-list row and button have the friends list (#20).
-        main.showFragment(new EditInfoFragment(), AnimationDirection.LEFT, true, false);
+        // N5 / O9: the own profile's settings icon opens edit info.
+        main.findViewById(R.id.home_picHolder).performClick();
+        host.run(1_000);
+        main.findViewById(R.id.settingIcon).performClick();
         host.run(1_000);
         ((EditText) main.findViewById(R.id.edit_profile_name)).setText("Sara Ahmadi");
         ((Spinner) main.findViewById(R.id.edit_profile_stateSpinner)).setSelection(1);

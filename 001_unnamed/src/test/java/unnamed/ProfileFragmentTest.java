@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The own profile page, opened from the main screen's avatar. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +120,26 @@ public class ProfileFragmentTest {
         GiftDialog gifts = host.until(() -> find(main, GiftDialog.class), 5_000);
         host.run(500);
         assertEquals(2, ((ListView) gifts.getDialog().findViewById(R.id.storeItemsList)).getCount());
+    }
+
+    /** O6: another user's report button offers the profile's report types; the picked one reaches the server. */
+    @Test
+    public void anotherUserIsReportedFromTheirProfile() {
+        String phone = "0893" + (System.nanoTime() % 10_000_000L + 10_000_000L);
+        LoginResponse other = TestAccounts.register(phone);
+        TestAccounts.signIn(TestAccounts.register("0892" + phone.substring(4)));
+        MainActivity main = host.launchUntil(MainActivity.class);
+        openProfile(host, main, other.user.getId());
+
+        main.findViewById(R.id.btnReportProfile).performClick();
+        ReportDialog dialog = host.until(() -> find(main, ReportDialog.class), 5_000);
+        host.run(500);
+        ListView reasons = (ListView) dialog.getView().findViewById(R.id.itemsList);
+        reasons.getAdapter().getView(0, null, reasons).findViewById(R.id.btnChecked).performClick();
+        dialog.getView().findViewById(R.id.popup_button).performClick();
+        String sent = main.getString(R.string.report_send_successful);
+        host.until(() -> ShadowToast.getLatestToast() != null && sent.contentEquals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText()) ? true : null, 5_000);
     }
 
     /** The own avatar opens its picker, a ChooseDialog2 with its title and options. */
