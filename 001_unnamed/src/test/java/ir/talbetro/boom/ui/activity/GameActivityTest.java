@@ -19,6 +19,7 @@ import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.model.db.Profile;
 import ir.talbetro.boom.model.websocket.JoinGameRequest;
 import ir.talbetro.boom.service.gamesocket.GameSocketService;
+import ir.talbetro.boom.model.rest.UserSerializer;
 import ir.talbetro.boom.ui.customui.DrawingView;
 import java.net.URI;
 import java.util.concurrent.BlockingQueue;
@@ -329,5 +330,15 @@ public class GameActivityTest {
         assertNotNull("no locked colour shows", locked);
         locked.performClick();
         host.until(() -> RobolectricHost.dialogs(game).stream().anyMatch(dialog -> dialog instanceof ItemStoreDialog) ? true : null, 5_000);
+    }
+
+    /** N8: the opponent met in a match shows among the recent players on the search page. */
+    @Test
+    public void theOpponentOfAMatchShowsAmongTheRecentPlayers() {
+        GameActivity game = playAgainstTheBot(host, String.format("0913%07d", System.nanoTime() % 10_000_000L));
+        String opponent = ((UserSerializer) game.getIntent().getSerializableExtra("enemyInfo")).getDisplayName();
+        MainActivity main = host.launchUntil(MainActivity.class);
+        main.showSearchPage();
+        host.until(() -> RobolectricHost.visibleTexts(main).contains(opponent) ? true : null, 10_000);
     }
 }
