@@ -17,6 +17,7 @@ import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.TestAccounts;
 import ir.talbetro.boom.model.rest.CompetitionRandomWord;
 import ir.talbetro.boom.model.rest.DrawCompetitionListResponse;
+import ir.talbetro.boom.model.rest.DrawCompetitionModel;
 import ir.talbetro.boom.model.rest.LoginResponse;
 import ir.talbetro.boom.ui.activity.DrawingActivity;
 import ir.talbetro.boom.ui.activity.MainActivity;
@@ -96,6 +97,41 @@ public class DrawCompetitionFragmentTest {
                 callback -> BoomApiClient.getMainInstance().getCompetitionDrawings(null, 0, callback)).getDraws().stream()
                 .anyMatch(entry -> entry.getUserId() == login.user.getId() && word.equals(entry.getWord())) ? true : null, 20_000);
         assertEquals("the entry's cost", afterHelp - 10, coins());
+    }
+
+    @Test
+    public void theEntriesPageAnEntryOpensFullScreenAndALikeReachesTheStandIn() throws Exception {
+        StandInServer.start();
+        java.io.File image = java.io.File.createTempFile("entry", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // Two artists send 21 entries, more than the stand-in's page of 20.
+        for (int entries : new int[]{20, 1}) {
+            TestAccounts.signIn(TestAccounts.register(String.format("0915%07d", System.nanoTime() % 10_000_000)));
+            for (int i = 0; i < entries; i++) {
+                TestAccounts.<ir.talbetro.boom.model.rest.DrawCompetitionResponse>await(callback -> BoomApiClient.getMainInstance().sendCompetitionDrawing(image, null, "sun", 0, 0, 0, 0, 0, callback));
+            }
+        }
+        LoginResponse login = signIn();
+        // Voting needs level 3: the rate a user gains by playing.
+        TestAccounts.<ir.talbetro.boom.model.rest.ResultResponse>await(callback -> BoomApiClient.getMainInstance().updateRate(0, NumberWordCodec.encodeNumber(800), true, callback));
+        MainActivity main = openCompetition(login);
+        GridView grid = (GridView) main.findViewById(R.id.galleryGrid);
+        host.until(() -> grid.getAdapter().getCount() >= grid.getNumColumns() + 20 ? true : null, 20_000);
+        grid.setSelection(grid.getAdapter().getCount() - 1);
+        host.until(() -> grid.getAdapter().getCount() > grid.getNumColumns() + 20 ? true : null, 20_000);
+
+        int position = grid.getNumColumns() + 1;
+        DrawCompetitionModel entry = (DrawCompetitionModel) grid.getAdapter().getItem(position);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
+        host.run(1_000);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.slideShowContainer).getVisibility());
+        assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.drawingSlideShowPager)).getCurrentItem());
+        main.findViewById(R.id.likeButton).performClick();
+        host.until(() -> TestAccounts.<DrawCompetitionListResponse>await(
+                callback -> BoomApiClient.getMainInstance().getCompetitionDrawings(null, 0, callback)).getDraws().stream()
+                .anyMatch(shown -> shown.getImageId() == entry.getImageId() && shown.getScore() == entry.getScore() + 1) ? true : null, 20_000);
     }
 
     private RobolectricHost host;
