@@ -1265,7 +1265,7 @@ class Rest {
         } else if (p.endsWith("topic/")) {
             JsonObject w = words.get((int) (System.currentTimeMillis() / 86400000L % words.size()));
             o.addProperty("topic_id", w.get("id").getAsInt());
-            o.addProperty("guessWord", w.get("word").getAsString());
+            o.addProperty("guessWord", Db.b64encode(w.get("word").getAsString()));
             o.addProperty("wordImage", "");
             o.addProperty("sender", "");
             o.addProperty("cat", w.get("cat").getAsInt());

@@ -158,8 +158,8 @@ public class DrawCompetitionFragment3 extends TitledFragment {
         noDataPage = (NoDataPage) view.findViewById(R.id.noDataPage);
         final com.rey.material.widget.TextView btnShowHelp = (com.rey.material.widget.TextView) view.findViewById(R.id.btnShowHelp);
         final com.rey.material.widget.TextView btnShowWinners = (com.rey.material.widget.TextView) view.findViewById(R.id.btnShowWinners);
-        btnShowHelp.setOnClickListener(ToggleClickListener3.create(this));
-        btnShowWinners.setOnClickListener(ShareClickListener.create(this));
+        btnShowHelp.setOnClickListener(this::scheduleHelpAnimation);
+        btnShowWinners.setOnClickListener(this::scheduleWinnersAnimation);
         galleryGrid = (HeaderGridView) view.findViewById(R.id.galleryGrid);
         galleryGrid.setNumColumns(ViewUtils.getGridColumns(m()));
         galleryGrid.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -212,9 +212,9 @@ public class DrawCompetitionFragment3 extends TitledFragment {
             // With the help flag set, the help button is clicked automatically after 2.5 seconds.
             handler.postDelayed(PerformClickRunnable.create(btn), 2500);
         }
-        btn.setOnClickListener(ActionClickListener.create(this));
+        btn.setOnClickListener(ToggleClickListener3.create(this));
         TextView back = (TextView) view.findViewById(R.id.backBtn);
-        back.setOnClickListener(DismissClickListener.create(this));
+        back.setOnClickListener(ActionClickListener.create(this));
         slideShowContainer = (RelativeLayout) view.findViewById(R.id.slideShowContainer);
         slideShowPager = (PhotoViewPager) view.findViewById(R.id.drawingSlideShowPager);
         likeButton = (FloatingActionButton) view.findViewById(R.id.likeButton);

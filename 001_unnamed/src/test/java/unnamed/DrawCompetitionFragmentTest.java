@@ -3,8 +3,10 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.DialogFragment;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,8 @@ import ir.talbetro.boom.TestAccounts;
 import ir.talbetro.boom.model.rest.CompetitionRandomWord;
 import ir.talbetro.boom.model.rest.DrawCompetitionListResponse;
 import ir.talbetro.boom.model.rest.DrawCompetitionModel;
+import ir.talbetro.boom.model.rest.DrawCompetitionResponse;
+import ir.talbetro.boom.model.rest.DrawCompetitionWinnerModel;
 import ir.talbetro.boom.model.rest.LoginResponse;
 import ir.talbetro.boom.ui.activity.DrawingActivity;
 import ir.talbetro.boom.ui.activity.MainActivity;
@@ -25,8 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The word competition: entering it with three words, and with no energy left; drawing and sending an entry. */
+/** The drawing competitions: browsing and liking entries, entering each competition, drawing and sending an entry, the winners, and saving or sharing a drawing. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawCompetitionFragmentTest {
 
@@ -72,24 +77,14 @@ public class DrawCompetitionFragmentTest {
     @Test
     public void anEntryDrawnWithTheBoughtHelpImageReachesTheCompetition() throws Exception {
         LoginResponse login = signIn();
-        ChooseWordDialog dialog = tapDraw(openCompetition(login));
-        GridView words = (GridView) dialog.getView().findViewById(R.id.popup_gridView);
-        String word = ((TextView) words.getAdapter().getView(0, null, words).findViewById(R.id.wordName)).getText().toString();
-        words.getAdapter().getView(0, null, words).findViewById(R.id.parent).performClick();
-        DrawingActivity drawing = host.runUntil(DrawingActivity.class, 20_000);
+        DrawingActivity drawing = drawTheFirstWord(openCompetition(login));
+        String word = drawing.getIntent().getStringExtra("guessWordRound1");
         int before = coins();
 
-        View canvas = drawing.findViewById(R.id.drawing);
-        long now = SystemClock.uptimeMillis();
-        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 120, 150, 0));
-        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 120, 150, 0));
         drawing.findViewById(R.id.btnShowHelpImage).performClick();
         host.until(() -> coins() < before ? true : null, 20_000);
         int afterHelp = coins();
-        drawing.findViewById(R.id.btnSave).performClick();
-        ListView menu = (ListView) shown(drawing, ChooseDialog2.class, null).getDialog().findViewById(R.id.itemsList);
-        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        chooseAction(drawing, 0);
         shown(drawing, GreenButtonDialog.class, null).getDialog().findViewById(R.id.popup_buttonsContainer).performClick();
 
         // The entry reaches the competition.
@@ -101,18 +96,8 @@ public class DrawCompetitionFragmentTest {
 
     @Test
     public void theEntriesPageAnEntryOpensFullScreenAndALikeReachesTheStandIn() throws Exception {
-        StandInServer.start();
-        java.io.File image = java.io.File.createTempFile("entry", ".png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
         // Two artists send 21 entries, more than the stand-in's page of 20.
-        for (int entries : new int[]{20, 1}) {
-            TestAccounts.signIn(TestAccounts.register(String.format("0915%07d", System.nanoTime() % 10_000_000)));
-            for (int i = 0; i < entries; i++) {
-                TestAccounts.<ir.talbetro.boom.model.rest.DrawCompetitionResponse>await(callback -> BoomApiClient.getMainInstance().sendCompetitionDrawing(image, null, "sun", 0, 0, 0, 0, 0, callback));
-            }
-        }
+        submitEntries(20, 1);
         LoginResponse login = signIn();
         // Voting needs level 3: the rate a user gains by playing.
         TestAccounts.<ir.talbetro.boom.model.rest.ResultResponse>await(callback -> BoomApiClient.getMainInstance().updateRate(0, NumberWordCodec.encodeNumber(800), true, callback));
@@ -134,6 +119,69 @@ public class DrawCompetitionFragmentTest {
                 .anyMatch(shown -> shown.getImageId() == entry.getImageId() && shown.getScore() == entry.getScore() + 1) ? true : null, 20_000);
     }
 
+    @Test
+    public void paintGivesTheDaysPaintingThenTheDrawingScreen() throws Exception {
+        DrawingActivity painting = enter(page -> page.showPaintingCompetition(false));
+        assertTrue(painting.getIntent().getIntExtra("painting_id", 0) > 0);
+        assertTrue(painting.getIntent().getStringExtra("painting_url").contains("paintings/"));
+    }
+
+    @Test
+    public void drawTopicGivesTheWeeksTopicThenTheDrawingScreen() throws Exception {
+        DrawingActivity drawing = enter(page -> page.showTopicCompetition(false));
+        DrawCompetitionListResponse topic = TestAccounts.await(
+                callback -> BoomApiClient.getMainInstance().getCompetitionDrawings("topic_ranking", 0, callback));
+        assertEquals(topic.getTopicId(), drawing.getIntent().getIntExtra("topic_id", 0));
+        assertTrue(RobolectricHost.visibleTexts(drawing).contains(topic.getTopicWord()));
+    }
+
+    @Test
+    public void theWinnersShowOnThePodiumAndTheFirstOpensTheirProfile() throws Exception {
+        submitEntries(3);
+        MainActivity main = openCompetition(signIn());
+        main.findViewById(R.id.btnShowWinners).performClick();
+
+        ListView podium = host.until(() -> {
+            View list = main.getSupportFragmentManager().findFragmentById(R.id.mainContainer).getView().findViewById(R.id.notificationList);
+            return list instanceof ListView && ((ListView) list).getAdapter() != null ? (ListView) list : null;
+        }, 20_000);
+        DrawCompetitionWinnerModel first = TestAccounts.<java.util.List<DrawCompetitionWinnerModel>>await(
+                callback -> BoomApiClient.getMainInstance().getCompetitionWinners(null, callback)).get(0);
+        View row = podium.getAdapter().getView(0, null, podium);
+        assertEquals(first.getFullname(), ((TextView) row.findViewById(R.id.first_user_name)).getText().toString());
+        row.findViewById(R.id.first_user_avatar).performClick();
+        ProfileFragment profile = host.until(() -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof ProfileFragment
+                ? (ProfileFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) : null, 20_000);
+        assertEquals(first.getUserId(), profile.userId);
+    }
+
+    @Test
+    public void aPracticeDrawingIsSavedToPicturesAndShared() throws Exception {
+        DrawingActivity drawing = drawTheFirstWord(openCompetition(signIn()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // As on a device, Pictures lies in the external storage (Robolectric keeps the two apart).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
+        java.io.File pictures = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "boom");
+        int saved = pictures.list() == null ? 0 : pictures.list().length;
+
+        chooseAction(drawing, 1);
+        host.run(1_000);
+        assertEquals(saved + 1, pictures.list().length);
+        assertTrue("no media scan", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(scan -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(scan.getAction())));
+        chooseAction(drawing, 2);
+        Intent chooser = null;
+        for (int i = 0; i < 20 && chooser == null; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
     private RobolectricHost host;
 
     private static LoginResponse signIn() throws Exception {
@@ -145,11 +193,59 @@ public class DrawCompetitionFragmentTest {
     }
 
     private MainActivity openCompetition(LoginResponse login) {
+        return open(main -> main.showDrawCompetition(false));
+    }
+
+    private MainActivity open(java.util.function.Consumer<MainActivity> page) {
         host = new RobolectricHost(RuntimeEnvironment.getApplication());
         MainActivity main = host.launchUntil(MainActivity.class);
-        main.showDrawCompetition(false);
-        host.run(500);
+        page.accept(main);
+        host.run(1_000);
         return main;
+    }
+
+    /** A new user enters the competition on the given page with its first button: the drawing screen. */
+    private DrawingActivity enter(java.util.function.Consumer<MainActivity> page) throws Exception {
+        signIn();
+        open(page).findViewById(R.id.btnShowHelp).performClick();
+        DrawingActivity drawing = host.runUntil(DrawingActivity.class, 20_000);
+        assertNotNull("the drawing screen did not open", drawing);
+        return drawing;
+    }
+
+    /** Entries sent to the word competition, as many as given by each new artist. */
+    private static void submitEntries(int... perArtist) throws Exception {
+        StandInServer.start();
+        java.io.File image = java.io.File.createTempFile("entry", ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (int entries : perArtist) {
+            TestAccounts.signIn(TestAccounts.register(String.format("0915%07d", System.nanoTime() % 10_000_000)));
+            for (int i = 0; i < entries; i++) {
+                TestAccounts.<DrawCompetitionResponse>await(callback -> BoomApiClient.getMainInstance().sendCompetitionDrawing(image, null, "sun", 0, 0, 0, 0, 0, callback));
+            }
+        }
+    }
+
+    /** The first offered word drawn: the drawing screen with one stroke on it. */
+    private DrawingActivity drawTheFirstWord(MainActivity main) {
+        GridView words = (GridView) tapDraw(main).getView().findViewById(R.id.popup_gridView);
+        words.getAdapter().getView(0, null, words).findViewById(R.id.parent).performClick();
+        DrawingActivity drawing = host.runUntil(DrawingActivity.class, 20_000);
+        View canvas = drawing.findViewById(R.id.drawing);
+        long now = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 120, 150, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 120, 150, 0));
+        return drawing;
+    }
+
+    /** The drawing's action menu (save button), and the item at the given place in it. */
+    private void chooseAction(DrawingActivity drawing, int item) {
+        drawing.findViewById(R.id.btnSave).performClick();
+        ListView menu = (ListView) shown(drawing, ChooseDialog2.class, null).getDialog().findViewById(R.id.itemsList);
+        menu.performItemClick(menu.getAdapter().getView(item, null, menu), item, item);
     }
 
     private ChooseWordDialog tapDraw(MainActivity main) {
