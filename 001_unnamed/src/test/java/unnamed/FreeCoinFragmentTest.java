@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import android.view.View;
 import android.widget.EditText;
@@ -19,8 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import java.time.Duration;
 
-/** Free coins: its six ways, a gift code redeemed once and refused when wrong, and the daily lucky wheel. */
+/** Free coins: its six ways, a gift code redeemed once and refused when wrong, the daily lucky wheel, and the follow rows' award. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeCoinFragmentTest {
 
@@ -79,6 +85,42 @@ public class FreeCoinFragmentTest {
         vip.getDialog().findViewById(R.id.popup_down_button).performClick();
         host.run(1_500);
         assertNotNull("no store-unavailable dialog without the store app", HomeFragmentTest.find(main.getSupportFragmentManager(), TwoButtonDialog.class));
+    }
+
+    @Test
+    public void eachFollowRowOpensItsPageAndGivesItsAwardOnce() {
+        int award = NumberWordCodec.decodeNumber("cPDM#Gwle");
+        int before = coins();
+        assertTrue(follow(3).contains("t.me"));
+        host.until(() -> coins() == before + award ? true : null, 10_000);
+        assertTrue(follow(4).contains("instagram"));
+        host.until(() -> coins() == before + 2 * award ? true : null, 10_000);
+
+        assertTrue(follow(3).contains("t.me"));
+        host.run(2_000);
+        assertEquals("the award came twice", before + 2 * award, coins());
+    }
+
+    /** Taps the row and returns the page it opens. */
+    private String follow(int row) {
+        host.run(1_500);
+        ways.performItemClick(ways.getAdapter().getView(row, null, ways), row, 0);
+        Intent page = outsideIntent();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        return page.getDataString();
+    }
+
+    /** The next intent the app starts for another app (the host would drop it): the main looper runs here until it comes. */
+    static Intent outsideIntent() {
+        for (long end = System.currentTimeMillis() + 5_000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            SystemClock.sleep(20);
+        }
+        throw new AssertionError("no intent started");
     }
 
     private static void submit(RobolectricHost host, GiftCodeDialog dialog, String code) {

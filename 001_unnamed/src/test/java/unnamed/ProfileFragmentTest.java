@@ -2,6 +2,17 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.GridView;
+import ir.talbetro.boom.ui.activity.CropActivity;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
 
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
@@ -121,21 +132,57 @@ public class ProfileFragmentTest {
         assertEquals(2, ((ListView) gifts.getDialog().findViewById(R.id.storeItemsList)).getCount());
     }
 
-    /** The own avatar opens its picker, a ChooseDialog2 with its title and options. */
+    /** The own avatar opens its picker, a ChooseDialog2 with its title and options; the second is the avatar gallery. */
     @Test
-    public void theOwnAvatarOpensItsPicker() {
+    public void theOwnAvatarOpensItsPickerAndTheAvatarGallery() {
         TestAccounts.signIn(TestAccounts.register("989124000002"));
         MainActivity main = openMain();
+        ListView options = openAvatarPicker(main);
+
+        assertTrue(RobolectricHost.visibleTexts(main).contains(main.getString(R.string.change_avatar)));
+        assertEquals(2, options.getAdapter().getCount());
+        TextView second = (TextView) options.getAdapter().getView(1, null, options).findViewById(R.id.chooseTitle);
+        assertEquals(main.getString(R.string.main_choose_avatar), second.getText().toString());
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 0);
+        AvatarDialog gallery = host.until(() -> HomeFragmentTest.find(main.getSupportFragmentManager(), AvatarDialog.class), 5_000);
+        host.run(1_500);
+        assertTrue(((GridView) gallery.getDialog().findViewById(R.id.avatarGridView)).getAdapter().getCount() > 0);
+    }
+
+    /** A picture picked from the gallery is rotated and cropped, then uploaded as the avatar, and the user is told. */
+    @Test
+    public void aPickedPictureIsRotatedCroppedAndUploadedAsTheAvatar() throws Exception {
+        LoginResponse login = TestAccounts.register("989124000003");
+        TestAccounts.signIn(login);
+        MainActivity main = openMain();
+        ListView options = openAvatarPicker(main);
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        host.run(1_000);
+
+        // The gallery app answers with a picture; the storage permission was granted.
+        File picture = File.createTempFile("picture", ".png");
+        ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "png", picture);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(main).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        CropActivity crop = host.runUntil(CropActivity.class, 5_000);
+        host.run(1_000);
+        crop.findViewById(R.id.crop_rotateButton).performClick();
+        host.run(500);
+        crop.findViewById(R.id.crop_cropButton).performClick();
+        host.until(() -> RobolectricHost.visibleTexts(crop).contains(crop.getString(R.string.avatarChanged)) ? true : null, 10_000);
+
+        UserSerializer user = TestAccounts.await(callback -> BoomApiClient.getMainInstance().getUserInfo(login.user.getId(), callback));
+        assertTrue(user.getAvatarLink(), user.getAvatarLink().contains("/media/avatars/" + login.user.getId() + "_"));
+    }
+
+    /** From the main screen: the own profile, then a tap on the own avatar; returns the picker's options. */
+    private ListView openAvatarPicker(MainActivity main) {
         main.findViewById(R.id.home_picHolder).performClick();
         host.run(1_000);
         main.findViewById(R.id.avatarPicHolder).performClick();
         host.run(1_000);
-
-        assertTrue(RobolectricHost.visibleTexts(main).contains(main.getString(R.string.change_avatar)));
-        ListView options = (ListView) RobolectricHost.dialogs(main).get(0).getDialog().findViewById(R.id.itemsList);
-        assertEquals(2, options.getAdapter().getCount());
-        TextView second = (TextView) options.getAdapter().getView(1, null, options).findViewById(R.id.chooseTitle);
-        assertEquals(main.getString(R.string.main_choose_avatar), second.getText().toString());
+        return (ListView) RobolectricHost.dialogs(main).get(0).getDialog().findViewById(R.id.itemsList);
     }
 
     /** Opens the user's profile from the main screen and waits until it shows their name from the server. */

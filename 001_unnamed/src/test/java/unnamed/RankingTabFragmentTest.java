@@ -9,6 +9,7 @@ import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.TestAccounts;
+import ir.talbetro.boom.model.rest.DrawCompetitionListResponse;
 import ir.talbetro.boom.model.rest.LoginResponse;
 import ir.talbetro.boom.ui.activity.MainActivity;
 import org.junit.Test;
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The ranking tab: the overall ranking from the stand-in's users. */
+/** The ranking tab: the overall ranking from the stand-in's users; the topic and painting competitions. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTabFragmentTest {
 
@@ -30,19 +31,50 @@ public class RankingTabFragmentTest {
 
         main.openTab(1, -1, false);
         host.run(1_000);
-        ListView pages = (ListView) main.findViewById(R.id.pageList);
-        String rank = main.getString(R.string.rank);
-        for (int i = 0; i < pages.getAdapter().getCount(); i++) {
-            View row = pages.getAdapter().getView(i, null, pages);
-            if (rank.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
-                row.findViewById(R.id.parent).performClick();
-            }
-        }
+        tapRow(host, main, R.string.rank);
         String name = login.user.getDisplayName();
         long end = System.currentTimeMillis() + 15_000;
         while (!RobolectricHost.visibleTexts(main).contains(name) && System.currentTimeMillis() < end) {
             host.run(200);
         }
         assertTrue(RobolectricHost.visibleTexts(main) + " lacks " + name, RobolectricHost.visibleTexts(main).contains(name));
+    }
+
+    @Test
+    public void theTopicAndPaintingEntriesOpenTheirCompetitions() throws Exception {
+        StandInServer.start();
+        TestAccounts.signIn(TestAccounts.register("09123000006"));
+        String topic = TestAccounts.<DrawCompetitionListResponse>await(
+                callback -> BoomApiClient.getMainInstance().getCompetitionDrawings("topic_ranking", 0, callback)).getTopicWord();
+        RobolectricHost host = new RobolectricHost(RuntimeEnvironment.getApplication());
+        MainActivity main = host.launchUntil(MainActivity.class);
+
+        main.openTab(1, -1, false);
+        host.run(1_000);
+        tapRow(host, main, R.string.topic_competition);
+        String title = main.getString(R.string.topic_word_of_week, topic);
+        host.until(() -> RobolectricHost.visibleTexts(main).contains(title) ? true : null, 10_000);
+
+        main.onBackPressed();
+        main.openTab(1, -1, false);
+        host.run(1_000);
+        tapRow(host, main, R.string.painting_competition);
+        host.run(2_000);
+        DrawCompetitionFragment2 painting = HomeFragmentTest.find(main.getSupportFragmentManager(), DrawCompetitionFragment2.class);
+        assertTrue("the painting competition did not open", painting != null && painting.isResumed());
+    }
+
+    /** Taps the ranking tab's row with the title. */
+    private static void tapRow(RobolectricHost host, MainActivity main, int title) {
+        ListView pages = host.until(() -> {
+            RankingTabFragment tab = HomeFragmentTest.find(main.getSupportFragmentManager(), RankingTabFragment.class);
+            return tab == null || tab.getView() == null ? null : (ListView) tab.getView().findViewById(R.id.pageList);
+        }, 10_000);
+        for (int i = 0; i < pages.getAdapter().getCount(); i++) {
+            View row = pages.getAdapter().getView(i, null, pages);
+            if (main.getString(title).contentEquals(((TextView) row.findViewById(R.id.title)).getText())) {
+                row.findViewById(R.id.parent).performClick();
+            }
+        }
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
@@ -21,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import retrofit.client.Response;
 import unnamed.BoomApiClient;
 
-/** The block screen of a user reported by three others: the admin's notice, the fine, help, and the reported drawings. */
+/** The block screen of a user reported by three others: the admin's notice, the fine, help, and the reported drawings; the rules of a disabled account. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockActivityTest {
 
@@ -63,5 +65,26 @@ public class BlockActivityTest {
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
         assertNotNull("the drawing did not open full screen", host.runUntil(GallerySlideShowActivity.class, 5_000));
+    }
+
+    @Test
+    public void aDisabledAccountReadsTheRules() throws Exception {
+        StandInServer.start();
+        TestAccounts.signIn(TestAccounts.register("989125000010"));
+        RobolectricHost host = new RobolectricHost(RuntimeEnvironment.getApplication());
+        // Opened as the splash opens it for a "disabled" answer (the stand-in disables no one).
+        BlockActivity block = (BlockActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), BlockActivity.class)
+                .putExtra("type", "disabled").putExtra("timeLeft", 0));
+        host.run(1_000);
+        assertTrue(RobolectricHost.visibleTexts(block).contains(block.getString(R.string.disabled_user_description)));
+
+        block.findViewById(R.id.btn_show_reported_drawing).performClick();
+        ListView rules = host.until(() -> {
+            ListView list = block.findViewById(R.id.notificationList);
+            return list != null && list.getAdapter() != null ? list : null;
+        }, 10_000);
+        host.run(1_000);
+        assertEquals(2, rules.getAdapter().getCount());
+        assertEquals("سکه", ((TextView) rules.getAdapter().getView(1, null, rules).findViewById(R.id.title)).getText().toString());
     }
 }
