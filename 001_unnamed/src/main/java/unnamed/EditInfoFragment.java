@@ -424,7 +424,7 @@ public class EditInfoFragment extends TitledFragment {
     private String getLocationString() {
         String locationString = "";
         try {
-            locationString = lastLocation.getLatitude() + "," + lastLocation.getLongitude();
+            if (lastLocation != null) locationString = lastLocation.getLatitude() + "," + lastLocation.getLongitude();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -198,7 +198,7 @@ public class StoreFragmentTest {
         return dialog;
     }
 
-    private static String toast() {
+    static String toast() {
         View view = ShadowToast.getLatestToast().getView();
         return ((TextView) view.findViewById(R.id.message)).getText().toString();
     }
