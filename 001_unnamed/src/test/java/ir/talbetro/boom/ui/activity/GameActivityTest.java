@@ -129,8 +129,10 @@ public class GameActivityTest {
         assertTrue(data.getBooleanExtra("thirdResultFlag", false));
     }
 
-    /** Drops the game socket as a lost network does (no close handshake). */
-    static void dropTheSocket() throws Exception {
+    /** A second into round 1, drops the game socket as a lost network does (no close handshake). */
+    private void dropTheSocket(GameActivity game) throws Exception {
+        host.until(() -> game.roundRunning ? true : null, 15_000);
+        host.run(1_000);
         java.lang.reflect.Field socket = GameSocketService.class.getDeclaredField("socket");
         socket.setAccessible(true);
         java.lang.reflect.Field client = unnamed.WebSocketClient.class.getDeclaredField("client");
@@ -141,9 +143,8 @@ public class GameActivityTest {
     @Test
     public void aSocketDroppedMidMatchRejoinsAndTheMatchRunsToItsResult() throws Exception {
         GameActivity game = playAgainstTheBot(host, "09123001705");
-        // Round 1 has started and the bot is about to guess; its letters come while the user is away.
-        host.run(4_500);
-        dropTheSocket();
+        // The bot is about to guess; its letters come while the user is away.
+        dropTheSocket(game);
         ResultActivity result = playBothRounds(host, game);
         assertTrue(result.getIntent().getBooleanExtra("secondResultFlag", false));
     }
@@ -157,10 +158,9 @@ public class GameActivityTest {
     @Test
     public void theGameSocketResendsWhatADropLostAndLeavingExpiresTheRoom() throws Exception {
         GameActivity game = playAgainstTheBot(host, "09123001706");
-        host.run(4_500);
+        host.until(() -> game.roundRunning ? true : null, 15_000);
         stroke(game.findViewById(R.id.drawing), 10, 10, 200, 200);
-        host.run(500);
-        dropTheSocket();
+        dropTheSocket(game);
         // Drawn while away: kept in the buffer and resent when the bot, back in touch, names the last it got.
         stroke(game.findViewById(R.id.drawing), 200, 10, 10, 200);
         host.until(() -> toastShown(game.getString(R.string.synced)) ? true : null, 15_000);
