@@ -206,10 +206,12 @@ class GameSocket extends WebSocketServer {
      * The plain bot player of one room: the word exchange, start, pings, round flags and ends, and both
      * roles: it guesses the human's word letter by letter in round 1 and draws its own word in round 2.
      * After a dropped connection it resends what the human missed, as a peer's GameSocketService does.
-     * -Dstubserver.botPlayMs (default 5000) is how long it takes before it starts to guess or draw.
+     * -Dstubserver.botPlayMs (default 5000) is how long it takes before it starts to guess or draw;
+     * -Dstubserver.botPingMs (default 3000) is how often it pings.
      */
     static class Bot {
         private static final long PLAY_MS = Long.getLong("stubserver.botPlayMs", 5000);
+        private static final long PING_MS = Long.getLong("stubserver.botPingMs", 3000);
         private final GameSocket server;
         private final Room room;
         private final int botId, human;
@@ -229,7 +231,7 @@ class GameSocket extends WebSocketServer {
             this.botId = botId;
             this.human = human;
             pinger = server.timer.scheduleAtFixedRate(() -> server.send(human, reply("ping", "success", null, botId, null)),
-                    1, 3, TimeUnit.SECONDS);
+                    1000, PING_MS, TimeUnit.MILLISECONDS);
         }
 
         void stop() {

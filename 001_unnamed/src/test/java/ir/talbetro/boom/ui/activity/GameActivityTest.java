@@ -185,6 +185,14 @@ public class GameActivityTest {
     }
 
     @Test
+    public void anOpponentSilentForSixPingsIsTakenForLost() throws Exception {
+        StandInServer.start("-Dstubserver.botPlayMs=60000", "-Dstubserver.botPingMs=600000");
+        GameActivity game = playAgainstTheBot(host, "09123001707");
+        TextView banner = game.findViewById(R.id.drawConnectionLostDescription);
+        host.until(() -> game.getString(R.string.players_connection_lost_desc).contentEquals(banner.getText()) ? true : null, 45_000);
+    }
+
+    @Test
     public void theDrawToolsSetTheBrushAndUndoRedoTheStroke() {
         GameActivity game = playAgainstTheBot(host, "09123001702");
         DrawingView drawing = game.findViewById(R.id.drawing);
