@@ -18,6 +18,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.util.List;
+import ir.talbetro.boom.TestAccounts;
+import ir.talbetro.boom.model.rest.ReportedDrawing;
+import ir.talbetro.boom.model.rest.UserSerializer;
+import unnamed.BoomApiClient;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -248,6 +252,29 @@ public class GameActivityTest {
         GridView stickers = (GridView) RobolectricHost.dialogs(game).get(0).getView();
         row(stickers, 0).performClick();
         host.until(() -> game.drawStickerContainer.getVisibility() == View.VISIBLE ? true : null, 5_000);
+    }
+
+    @Test
+    public void aReportOfTheBotsDrawingReachesTheStandIn() {
+        GameActivity game = playAgainstTheBot(host, "09123001707");
+        playToTheGuessRound(host, game);
+        // Reported once the bot's drawing shows.
+        host.until(() -> game.guessView.getMPaths().isEmpty() ? null : true, 10_000);
+        long since = System.currentTimeMillis() - 1_000;
+        ((ViewGroup) game.findViewById(R.id.guess_word_reportBtn)).getChildAt(1).performClick();
+        // The last reason, "other", takes the user's own words.
+        View other = host.until(() -> RobolectricHost.dialogs(game).isEmpty() ? null
+                : RobolectricHost.find(RobolectricHost.dialogs(game).get(0).getView(), game.getString(R.string.other_report_types)), 10_000);
+        while (other.findViewById(R.id.radioButton) == null) {
+            other = (View) other.getParent();
+        }
+        other.findViewById(R.id.radioButton).performClick();
+        View report = RobolectricHost.dialogs(game).get(0).getView();
+        ((TextView) report.findViewById(R.id.edtOtherReports)).setText("scribbles, not the word");
+        report.findViewById(R.id.popup_button).performClick();
+        int bot = ((UserSerializer) game.getIntent().getSerializableExtra("enemyInfo")).getId();
+        host.until(() -> TestAccounts.<List<ReportedDrawing>>await(callback -> BoomApiClient.getMainInstance().getUserReportedDrawings(bot, callback))
+                .stream().anyMatch(drawing -> drawing.getDate() >= since) ? true : null, 15_000);
     }
 
     @Test
