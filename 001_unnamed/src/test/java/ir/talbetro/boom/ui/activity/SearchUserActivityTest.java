@@ -18,6 +18,7 @@ import ir.talbetro.boom.model.rest.LoginResponse;
 import ir.talbetro.boom.model.rest.UserSerializer;
 import unnamed.AppSession;
 import unnamed.BoomApiClient;
+import unnamed.NumberWordCodec;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +73,19 @@ public class SearchUserActivityTest {
                 ChatService.getInstance().onDestroy();
             }
         }
+    }
+
+    @Test
+    public void changingTheOpponentCostsItsCoinsAndSearchesAgain() {
+        tapRandomPlay(host, "09123001709");
+        SearchUserActivity search = host.runUntil(SearchUserActivity.class, 10_000);
+        assertNotNull("the search screen did not open", search);
+        // Tapped in the countdown once the bot's card shows.
+        host.until(() -> search.enemyFound && search.changeEnemyButton.isShown() ? true : null, 20_000);
+        int coins = AppSession.getInstance().getCoin();
+        search.changeEnemyButton.performClick();
+        host.until(() -> AppSession.getInstance().getCoin() == coins - NumberWordCodec.decodeNumber("wFyP#jFgA") ? true : null, 10_000);
+        host.until(() -> host.current() instanceof SearchUserActivity && host.current() != search ? true : null, 10_000);
     }
 
     /**
