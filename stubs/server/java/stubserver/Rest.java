@@ -840,8 +840,8 @@ class Rest {
         Collections.shuffle(words, random);
         JsonObject w1 = words.get(0), w2 = words.get(1);
         return obj("startMode", 0, "wordId1", w1.get("id").getAsInt(), "guessWord1", Db.b64encode(w1.get("word").getAsString()),
-                "wordImage1", "", "sender1", "", "wordId2", w2.get("id").getAsInt(),
-                "guessWord2", Db.b64encode(w2.get("word").getAsString()), "wordImage2", "", "sender2", "");
+                "wordImage1", "/media/" + wordImage(w1), "sender1", "", "wordId2", w2.get("id").getAsInt(),
+                "guessWord2", Db.b64encode(w2.get("word").getAsString()), "wordImage2", "/media/" + wordImage(w2), "sender2", "");
     }
 
     private JsonObject suggestWord(Http r, Db.User u) {

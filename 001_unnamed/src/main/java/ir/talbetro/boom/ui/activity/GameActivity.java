@@ -867,6 +867,7 @@ public class GameActivity extends BaseAppCompatActivity {
             hintIndex = 0;
             uiHandler.post(suggestWordRunnable);
         };
+        showHelpImageClickListener = this::onHelpClick;
         // onConnected first tells the server about the long wait and then runs the opponent-lost
         // handling. onDisconnected treats the loss as this device's own.
         waitConnectionCheck = new ConnectionListener() {

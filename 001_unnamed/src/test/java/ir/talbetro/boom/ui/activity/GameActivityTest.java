@@ -240,6 +240,13 @@ public class GameActivityTest {
     }
 
     @Test
+    public void theHelpImageOfTheDrawRoundSpendsAStoredImageHelp() {
+        int helps = 1; // a new user's stored image helps, at the stand-in
+        GameActivity game = tapInTheDrawRound("09123001710", R.id.btnShowHelpImage);
+        host.until(() -> AppSession.getInstance().getImageHelpCount() == helps - 1 && game.findViewById(R.id.helpImage).getAlpha() > 0 ? true : null, 10_000);
+    }
+
+    @Test
     public void aQuickChatLineAndAStickerReachTheBotWhichAnswersInKind() {
         GameActivity game = tapInTheDrawRound("09123001706", R.id.draw_btnOpenChat);
         View first = row((ListView) game.findViewById(R.id.draw_chatListview), 0);
