@@ -256,7 +256,8 @@ public class MessagesFragment2 extends TitledFragment {
 
     @Override
     public int getTitleResId() {
-        return R.string.notifications;
+        // The chats page is titled as the friends tab's "Messages" row that opens it.
+        return pager != null && pager.getCurrentItem() == 1 ? R.string.messages : R.string.notifications;
     }
 
     /**
@@ -333,6 +334,7 @@ public class MessagesFragment2 extends TitledFragment {
             tabLayout.setVisibility(View.VISIBLE);
 
             EventBus.getDefault().post(new SelectionEvent(5));
+            getActivity().setTitle(getTitleResId());
 
             try {
                 if (position == 0) {

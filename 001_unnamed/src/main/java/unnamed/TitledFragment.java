@@ -59,8 +59,11 @@ public abstract class TitledFragment extends Fragment {
         if (m() instanceof MainActivity) {
             MainActivity activity = (MainActivity) m();
             activity.setCurrentFragment(this);
+            // A pager's page titles the screen only while it is the page shown.
             // A non-positive id means no title, so the title is cleared to an empty string.
-            if (getTitleResId() > 0) {
+            if (!getUserVisibleHint()) {
+                return;
+            } else if (getTitleResId() > 0) {
                 activity.setTitle(a(getTitleResId()));
             } else {
                 activity.setTitle("");
