@@ -76,7 +76,7 @@ public class AdHelper {
     private static InterstitialAd popupAdMob;
     private static LoadingDialog loadingDialog;
     private static List<AdsConfig> adsConfigs = new ArrayList<>();
-    /** The screen that asked for the last reward ad; only it credits the reward. */
+    /** The screen that asked for the last reward ad; the chat credits only the videos it asked for. */
     public static Activity rewardActivity;
 
     public static AdHelper getInstance() {

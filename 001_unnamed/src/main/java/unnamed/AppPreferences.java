@@ -89,7 +89,8 @@ public class AppPreferences {
     }
 
     public static void setPendingLeave(Context context, boolean pendingLeave) {
-        putBoolean(context, "pendingLeave", pendingLeave);
+        // The next search expires the room of a match left unfinished (isLastGameBroken).
+        putBoolean(context, "lastGameBroken", pendingLeave);
     }
 
     public static void setSocketState(Context context, int state) {

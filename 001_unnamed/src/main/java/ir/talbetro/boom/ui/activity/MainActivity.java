@@ -1076,10 +1076,10 @@ public class MainActivity extends BaseAppCompatActivity {
         AdHelper.getInstance().showRewardAd(this, AdHelper.AdZone.coin);
     }
 
-    /** The coin video this screen asked for ended: watched to its end, its coins are added on the server; else the user is told. */
+    /** A coin video ended (asked for here or on a screen above, but not the chat, which credits its own): watched to its end, its coins are added on the server; else the user is told. */
     @Subscribe
     public void onVideoShowed(RewardEvent event) {
-        if (AdHelper.rewardActivity != this || AdHelper.getInstance().parseAdZone(event.getText()) != AdHelper.AdZone.coin) {
+        if (AdHelper.rewardActivity instanceof ChatDetailActivity || AdHelper.getInstance().parseAdZone(event.getText()) != AdHelper.AdZone.coin) {
             return;
         }
         if (!event.isChecked()) {
