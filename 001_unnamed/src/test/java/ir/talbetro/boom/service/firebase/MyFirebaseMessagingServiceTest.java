@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,6 +16,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.TestAccounts;
@@ -22,13 +27,21 @@ import ir.talbetro.boom.model.rest.LoginResponse;
 import ir.talbetro.boom.model.websocket.WsChat;
 import ir.talbetro.boom.ui.activity.ChatDetailActivity;
 import ir.talbetro.boom.ui.activity.MainActivity;
+import ir.talbetro.boom.ui.activity.SearchFriendActivity;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import unnamed.AppSession;
+import unnamed.BoomApiClient;
 
 /** Data messages from FCM reaching the app, with its main screen open or in the background. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,9 +86,7 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void aFriendRequestInTheBackgroundIsCountedAndNotified() {
         LoginResponse me = signedIn();
-        MainActivity main = host.launchUntil(MainActivity.class);
-        InstrumentationRegistry.getInstrumentation().runOnMainSync(
-                () -> InstrumentationRegistry.getInstrumentation().callActivityOnPause(main));
+        MainActivity main = inTheBackground();
         int before = AppSession.getInstance().getProfile().getFriendRequestCount();
 
         push(main, "action_friend_request", me, "senderName", "Sara", "description", "lets be friends");
@@ -100,22 +111,119 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(4, AppSession.getInstance().getProfile().getKeyCount());
     }
 
+    @Test
+    public void aHelloALikeAnInviteAndQuestionVerdictsAreNotifiedInTheBackground() {
+        LoginResponse me = signedIn();
+        MainActivity main = inTheBackground();
+        int saved = AppSession.getInstance().countNotifications();
+
+        push(main, "action_say_hello", me, "senderName", "Sara");
+        assertTrue(notified(main, "Sara"));
+        push(main, "action_draw_like", me, "current_like", "3", "total_like", "12");
+        assertTrue(notified(main, unnamed.NumberFormatter.format(12)));
+        push(main, "action_invited", me, "senderName", "Reza");
+        assertTrue(notified(main, "Reza"));
+        push(main, "action_question_confirmed", me, "extra", "{\"q_title\":\"Apple\",\"prize\":50}");
+        assertTrue(notified(main, "Apple"));
+        push(main, "action_question_denied", me, "extra", "{\"q_title\":\"Pear\",\"denied_cause\":\"too easy\"}");
+        assertTrue(notified(main, "too easy"));
+        assertEquals(saved + 2, AppSession.getInstance().countNotifications());
+    }
+
+    @Test
+    public void anAcceptedFriendRequestIsBanneredAndTheFriendKept() {
+        LoginResponse me = signedIn();
+        MainActivity main = host.launchUntil(MainActivity.class);
+        int friends = AppSession.getInstance().getProfile().getFriendCount();
+
+        push(main, "action_friend_request_accepted", me, "senderName", "Sara", "age", "20", "sex", "2");
+
+        assertTrue(RobolectricHost.visibleTexts(main).toString().contains("Sara"));
+        assertEquals(friends + 1, AppSession.getInstance().getProfile().getFriendCount());
+        assertEquals(1, AppSession.getInstance().countFriends());
+    }
+
+    @Test
+    public void anAdminLinkInTheForegroundIsKeptAndBannered() {
+        LoginResponse me = signedIn();
+        MainActivity main = host.launchUntil(MainActivity.class);
+        int saved = AppSession.getInstance().countNotifications();
+
+        push(main, "openPage", me, "title", "Shop", "description", "new coins in the shop", "pageName", "store");
+
+        assertTrue(RobolectricHost.visibleTexts(main).contains("new coins in the shop"));
+        assertEquals(saved + 1, AppSession.getInstance().countNotifications());
+    }
+
+    @Test
+    public void aFriendPlayingAnotherGameEndsTheWaitForHim() {
+        LoginResponse me = signedIn();
+        Activity search = host.start(SearchFriendActivity.newIntent(RuntimeEnvironment.getApplication(), 1, me.user.getId() + 1, "Reza", "", false));
+        host.run(1_000);
+
+        push(search, "action_friend_is_playing", me);
+
+        assertTrue(RobolectricHost.visibleTexts(search).contains(search.getString(R.string.search_friend_busy)));
+    }
+
+    private static boolean notified(MainActivity main, String text) {
+        for (Notification each : shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (each.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The main screen opened, then the app sent to the background. */
+    private MainActivity inTheBackground() {
+        MainActivity main = host.launchUntil(MainActivity.class);
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(
+                () -> InstrumentationRegistry.getInstrumentation().callActivityOnPause(main));
+        return main;
+    }
+
     private LoginResponse signedIn() {
         LoginResponse me = TestAccounts.register("0914" + (System.nanoTime() % 10_000_000L + 10_000_000L) % 10_000_000L);
         TestAccounts.signIn(me);
         return me;
     }
 
-    /** FCM delivers a data message to the app, as the push service starts it. */
-    private void push(MainActivity main, String action, LoginResponse to, String... extras) {
-        Intent push = new Intent(main, MyFirebaseMessagingService.class)
-                .putExtra("action", action)
-                .putExtra("receiverId", String.valueOf(to.user.getId()))
-                .putExtra("senderId", String.valueOf(to.user.getId() + 1));
+    /**
+     * The stand-in FCM takes a data message for the user's push id (/fcm/send) and the device gets
+     * it (/fcm/receive), handing each to the app as the push service starts it.
+     */
+    private void push(Context main, String action, LoginResponse to, String... extras) {
+        JsonObject data = new JsonObject();
+        data.addProperty("action", action);
+        data.addProperty("receiverId", String.valueOf(to.user.getId()));
+        data.addProperty("senderId", String.valueOf(to.user.getId() + 1));
         for (int i = 0; i < extras.length; i += 2) {
-            push.putExtra(extras[i], extras[i + 1]);
+            data.addProperty(extras[i], extras[i + 1]);
         }
-        main.startService(push);
+        String pushId = "push-" + to.user.getId();
+        TestAccounts.await(callback -> BoomApiClient.getMainInstance().updateNotificationKeys(pushId, callback));
+        JsonObject message = new JsonObject();
+        message.addProperty("to", pushId);
+        message.add("data", data);
+        try {
+            HttpURLConnection send = (HttpURLConnection) new URL("http://game-server.example/fcm/send").openConnection();
+            send.setDoOutput(true);
+            send.setRequestProperty("Content-Type", "application/json");
+            send.getOutputStream().write(message.toString().getBytes(StandardCharsets.UTF_8));
+            assertTrue(new Scanner(send.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"success\":1"));
+            try (Scanner received = new Scanner(new URL("http://game-server.example/fcm/receive?to=" + pushId).openStream(), "UTF-8")) {
+                for (JsonElement each : new JsonParser().parse(received.useDelimiter("\\A").next()).getAsJsonArray()) {
+                    Intent push = new Intent(main, MyFirebaseMessagingService.class);
+                    for (Map.Entry<String, JsonElement> entry : each.getAsJsonObject().entrySet()) {
+                        push.putExtra(entry.getKey(), entry.getValue().getAsString());
+                    }
+                    main.startService(push);
+                }
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         host.run(1_000);
     }
 
