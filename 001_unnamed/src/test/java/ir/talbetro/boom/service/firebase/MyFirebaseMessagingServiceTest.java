@@ -144,7 +144,7 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void anAdminLinkInTheForegroundIsKeptAndBannered() {
+    public void anAdminLinkInTheForegroundIsKeptAndBanneredOrOpensItsDetail() {
         LoginResponse me = signedIn();
         MainActivity main = host.launchUntil(MainActivity.class);
         int saved = AppSession.getInstance().countNotifications();
@@ -153,6 +153,9 @@ public class MyFirebaseMessagingServiceTest {
 
         assertTrue(RobolectricHost.visibleTexts(main).contains("new coins in the shop"));
         assertEquals(saved + 1, AppSession.getInstance().countNotifications());
+
+        push(main, "openLink", me, "title", "Rules", "description", "read the rules", "url", "http://game-server.example/", "showDetail", "true");
+        host.until(() -> RobolectricHost.visibleTexts(host.current()).contains("read the rules") ? true : null, 5_000);
     }
 
     @Test
@@ -194,10 +197,15 @@ public class MyFirebaseMessagingServiceTest {
      * it (/fcm/receive), handing each to the app as the push service starts it.
      */
     private void push(Context main, String action, LoginResponse to, String... extras) {
+        deliver(host, main, action, to, to.user.getId() + 1, extras);
+    }
+
+    /** A push from the sender, delivered as {@link #push} does. */
+    public static void deliver(RobolectricHost host, Context main, String action, LoginResponse to, int sender, String... extras) {
         JsonObject data = new JsonObject();
         data.addProperty("action", action);
         data.addProperty("receiverId", String.valueOf(to.user.getId()));
-        data.addProperty("senderId", String.valueOf(to.user.getId() + 1));
+        data.addProperty("senderId", String.valueOf(sender));
         for (int i = 0; i < extras.length; i += 2) {
             data.addProperty(extras[i], extras[i + 1]);
         }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import com.google.gson.Gson;
 import io.socket.client.IO;
 import io.socket.client.Manager;
@@ -35,6 +36,7 @@ import ir.talbetro.boom.model.store.StoreResponse;
 import ir.talbetro.boom.model.websocket.ChatRequestBody;
 import ir.talbetro.boom.model.websocket.WsChat;
 import ir.talbetro.boom.service.firebase.MyFirebaseMessagingService;
+import ir.talbetro.boom.service.firebase.MyFirebaseMessagingServiceTest;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import retrofit.RetrofitError;
 import unnamed.AppPreferences;
 import unnamed.AppSession;
@@ -354,6 +357,19 @@ public class ChatDetailActivityTest {
         host.run(1_000);
         send(chat, "hey");
         assertEquals("the message was not refused", "hey", ((EditText) chat.findViewById(R.id.textchat)).getText().toString());
+    }
+
+    /** The friend paying for my message (its push) marks it delivered and says so. */
+    @Test
+    public void aMessageTheFriendPaidForIsMarkedDelivered() throws Exception {
+        ChatDetailActivity chat = openChat("friend");
+        send(chat, "pay for me");
+        int id = AppSession.getInstance().getLastChatModel(friend.user.getId()).getId();
+
+        MyFirebaseMessagingServiceTest.deliver(host, chat, "action_pay_for_me_delivered", me, friend.user.getId(), "wsChat", "{\"id\":" + id + "}");
+
+        assertEquals(chat.getString(R.string.otherUserPaied), ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+        assertEquals(4, AppSession.getInstance().getChatModelById(id).getState());
     }
 
     /** R5: tapping the title opens the friend's profile on the main screen. */
