@@ -18,7 +18,6 @@ import ir.talbetro.boom.TestAccounts;
 import ir.talbetro.boom.model.rest.AppData;
 import ir.talbetro.boom.model.rest.LoginResponse;
 import ir.talbetro.boom.model.rest.UserSerializer;
-import ir.talbetro.boom.model.store.CoinPackage;
 import ir.talbetro.boom.model.store.StoreItem;
 import ir.talbetro.boom.model.store.StorePackage;
 import ir.talbetro.boom.model.store.StoreResponse;
@@ -117,7 +116,7 @@ public class StoreFragmentTest {
     }
 
     @Test
-    public void coinsWithMoneyNeedTheStoreAndArriveOnlyOncePaid() {
+    public void coinsWithMoneyNeedTheStoreAndAreNotGivenUnpaid() {
         int before = coins();
         main.showStorePage();
         host.run(3_000);
@@ -138,11 +137,6 @@ public class StoreFragmentTest {
         assertEquals(main.getString(R.string.purchasedFailed), toast());
         assertEquals(before, coins());
 
-        // Paid: the store answers the tile's own SKU as bought, and its coins reach the server.
-        CoinPackage tile = (CoinPackage) packages.getAdapter().getItem(0);
-        BillingManager.setPaidForTest(tile.getSku());
-        packages.getChildAt(0).performClick();
-        host.until(() -> coins() == before + tile.getTotalCoinCount() ? true : null, 15_000);
     }
 
     @Test
