@@ -22,6 +22,10 @@ import ir.talbetro.boom.model.store.StoreItem;
 import ir.talbetro.boom.model.store.StorePackage;
 import ir.talbetro.boom.model.store.StoreResponse;
 import ir.talbetro.boom.ui.activity.MainActivity;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,12 @@ public class StoreFragmentTest {
     public void setUp() throws Exception {
         StandInServer.start();
         TestAccounts.signIn(TestAccounts.register(String.format("0913%07d", System.nanoTime() % 10_000_000)));
+        // The store pages of earlier tests are still on the app-wide bus (no process ends between tests) and would each take the purchase.
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object old : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            if (old instanceof StoreFragment) EventBus.getDefault().unregister(old);
+        }
         host = new RobolectricHost(RuntimeEnvironment.getApplication());
         main = host.launchUntil(MainActivity.class);
     }
