@@ -89,8 +89,7 @@ public class AppPreferences {
     }
 
     public static void setPendingLeave(Context context, boolean pendingLeave) {
-        // The next search expires the room of a match left unfinished (isLastGameBroken).
-        putBoolean(context, "lastGameBroken", pendingLeave);
+        putBoolean(context, "pendingLeave", pendingLeave);
     }
 
     public static void setSocketState(Context context, int state) {
