@@ -2,7 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import ir.talbetro.boom.R;
@@ -11,13 +13,14 @@ import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.TestAccounts;
 import ir.talbetro.boom.model.rest.DrawCompetitionListResponse;
 import ir.talbetro.boom.model.rest.LoginResponse;
+import ir.talbetro.boom.model.rest.UserSerializer;
 import ir.talbetro.boom.ui.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The ranking tab: the overall ranking from the stand-in's users; the topic and painting competitions. */
+/** The ranking tab: the overall ranking from the stand-in's users; the topic and painting competitions; the best drawers and question senders; the achievements. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTabFragmentTest {
 
@@ -62,6 +65,56 @@ public class RankingTabFragmentTest {
         host.run(2_000);
         DrawCompetitionFragment2 painting = HomeFragmentTest.find(main.getSupportFragmentManager(), DrawCompetitionFragment2.class);
         assertTrue("the painting competition did not open", painting != null && painting.isResumed());
+    }
+
+    /** M4, M5: the best drawers and the best question senders each list the players. */
+    @Test
+    public void theBestDrawersAndQuestionSendersListThePlayers() throws Exception {
+        RobolectricHost host = new RobolectricHost(RuntimeEnvironment.getApplication());
+        MainActivity main = signedInOnTheTab(host, "989121400001");
+        for (int title : new int[]{R.string.best_drawers, R.string.best_question_senders}) {
+            tapRow(host, main, title);
+            Class<?> page = title == R.string.best_drawers ? RankingFragment.class : QuestionRankingFragment.class;
+            host.until(() -> {
+                Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+                ListView list = page.isInstance(shown) ? (ListView) shown.getView().findViewById(R.id.rankingFragment_list) : null;
+                for (int i = 0; list != null && i < list.getCount(); i++) {
+                    if (list.getItemAtPosition(i) instanceof UserSerializer) {
+                        return true;
+                    }
+                }
+                return null;
+            }, 15_000);
+            main.onBackPressed();
+            main.openTab(1, -1, false);
+            host.run(1_000);
+        }
+    }
+
+    /** M6: the achievements list their badges; tapping one shows its popup. */
+    @Test
+    public void theAchievementsListTheBadgesAndOneShowsItsPopup() throws Exception {
+        RobolectricHost host = new RobolectricHost(RuntimeEnvironment.getApplication());
+        MainActivity main = signedInOnTheTab(host, "989121400002");
+        tapRow(host, main, R.string.achievements);
+        GridView badges = host.until(() -> {
+            GridView grid = main.findViewById(R.id.achievement_gridView);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0 ? grid : null;
+        }, 10_000);
+        badges.getAdapter().getView(0, null, badges).performClick();
+        host.run(1_000);
+        assertTrue(RobolectricHost.visibleTexts(main).toString(),
+                HomeFragmentTest.find(main.getSupportFragmentManager(), AchievementPopupDialog.class) != null);
+    }
+
+    /** A new user signed in, on the main screen's ranking tab. */
+    private static MainActivity signedInOnTheTab(RobolectricHost host, String phone) throws Exception {
+        StandInServer.start();
+        TestAccounts.signIn(TestAccounts.register(phone));
+        MainActivity main = host.launchUntil(MainActivity.class);
+        main.openTab(1, -1, false);
+        host.run(1_000);
+        return main;
     }
 
     /** Taps the ranking tab's row with the title. */
