@@ -750,7 +750,7 @@ public class MainActivity extends BaseAppCompatActivity {
 
     /** "Blocked users": the list of blocked users; a row opens that user's profile. */
     public void showLuckyWheelPage() {
-        BoomApiClient.getMainInstance().getBlockList(1, 100, new Callback<FriendListResponse>() {
+        BoomApiClient.getMainInstance().getBlockList(0, 100, new Callback<FriendListResponse>() {
             @Override
             public void success(FriendListResponse list, Response response) {
                 mainHandler.post(MainActivityPairListRunnableB.lambdaFactory$(MainActivity.this, getString(R.string.main_blocked_users),
