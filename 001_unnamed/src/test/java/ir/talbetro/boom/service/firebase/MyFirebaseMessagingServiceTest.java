@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.gson.Gson;
+import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.TestAccounts;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import unnamed.AppSession;
+import unnamed.NotificationListFragment2;
+import unnamed.ProfileFragment;
 
 /** Data messages from FCM reaching the app, with its main screen open or in the background. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,34 @@ public class MyFirebaseMessagingServiceTest {
         push(main, "send_gift_action", me, "senderName", "Sara", "giftTitle", "keys", "chatCount", "7", "tokenCount", "4", "giftType", "1");
         assertEquals(7, AppSession.getInstance().getProfile().getChatCount());
         assertEquals(4, AppSession.getInstance().getProfile().getKeyCount());
+    }
+
+    /** E2: with the app in the background, a visit's notification opens the visitor's profile, an admin message's the admin inbox. */
+    @Test
+    public void tappedNotificationsOpenTheVisitorsProfileAndTheAdminInbox() {
+        LoginResponse me = signedIn();
+        // The visitor, whose id the push carries as the sender's.
+        assertEquals(me.user.getId() + 1, (int) TestAccounts.register("0913" + (me.user.getId() + 1_000_000)).user.getId());
+        MainActivity main = host.launchUntil(MainActivity.class);
+        toBackground(main);
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        push(main, "action_visit_profile", me, "senderName", "Sara", "age", "20", "sex", "2");
+        MainActivity opened = (MainActivity) host.start(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        host.run(2_000);
+        assertTrue(RobolectricHost.visibleTexts(opened).toString(), opened.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof ProfileFragment);
+
+        manager.cancelAll();
+        toBackground(opened);
+        push(main, "action_admin", me, "title", "New season", "description", "The spring league starts today");
+        opened = (MainActivity) host.start(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        host.run(2_000);
+        assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof NotificationListFragment2);
+    }
+
+    private static void toBackground(MainActivity main) {
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(
+                () -> InstrumentationRegistry.getInstrumentation().callActivityOnPause(main));
     }
 
     private LoginResponse signedIn() {
