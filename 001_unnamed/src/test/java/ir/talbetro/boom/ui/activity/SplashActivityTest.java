@@ -11,6 +11,7 @@ import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.TestAccounts;
 import ir.talbetro.boom.model.db.Category;
+import ir.talbetro.boom.model.rest.FriendRequestResponse;
 import ir.talbetro.boom.model.rest.LoginResponse;
 import java.io.File;
 import java.util.List;
@@ -40,6 +41,18 @@ public class SplashActivityTest {
         MainActivity main = host.launchUntil(MainActivity.class);
         assertFalse(AppSession.getInstance().getAllCategories().isEmpty());
         assertNotNull(BoomApp.getAppVersion());
+    }
+
+    /** E5: a message the server kept while the app was closed (a friend's request) shows as a popup at start. */
+    @Test
+    public void aMessageKeptByTheServerShowsAtStart() {
+        LoginResponse me = TestAccounts.register("09121000020");
+        TestAccounts.signIn(TestAccounts.register("09121000021"));
+        TestAccounts.<FriendRequestResponse>await(callback -> BoomApiClient.getMainInstance().sendFriendRequest(me.user.getId(), "", callback));
+        TestAccounts.signIn(me);
+
+        MainActivity main = host.launchUntil(MainActivity.class);
+        host.until(() -> RobolectricHost.visibleTexts(main).contains("sent you a friend request.") ? true : null, 5_000);
     }
 
     /** The splash answer's category types: "Category" rows fill the category list, "League" rows the league button's. */
