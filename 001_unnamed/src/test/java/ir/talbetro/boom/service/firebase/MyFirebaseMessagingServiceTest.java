@@ -42,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import unnamed.AppSession;
 import unnamed.BoomApiClient;
+import unnamed.NotificationListFragment2;
+import unnamed.ProfileFragment;
 
 /** Data messages from FCM reaching the app, with its main screen open or in the background. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,9 +183,35 @@ public class MyFirebaseMessagingServiceTest {
     /** The main screen opened, then the app sent to the background. */
     private MainActivity inTheBackground() {
         MainActivity main = host.launchUntil(MainActivity.class);
+        toBackground(main);
+        return main;
+    }
+
+    /** E2: with the app in the background, a visit's notification opens the visitor's profile, an admin message's the admin inbox. */
+    @Test
+    public void tappedNotificationsOpenTheVisitorsProfileAndTheAdminInbox() {
+        LoginResponse me = signedIn();
+        // The visitor, whose id the push carries as the sender's.
+        assertEquals(me.user.getId() + 1, (int) TestAccounts.register("0913" + (me.user.getId() + 1_000_000)).user.getId());
+        MainActivity main = inTheBackground();
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        push(main, "action_visit_profile", me, "senderName", "Sara", "age", "20", "sex", "2");
+        MainActivity opened = (MainActivity) host.start(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        host.run(2_000);
+        assertTrue(RobolectricHost.visibleTexts(opened).toString(), opened.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof ProfileFragment);
+
+        manager.cancelAll();
+        toBackground(opened);
+        push(main, "action_admin", me, "title", "New season", "description", "The spring league starts today");
+        opened = (MainActivity) host.start(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        host.run(2_000);
+        assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof NotificationListFragment2);
+    }
+
+    private static void toBackground(MainActivity main) {
         InstrumentationRegistry.getInstrumentation().runOnMainSync(
                 () -> InstrumentationRegistry.getInstrumentation().callActivityOnPause(main));
-        return main;
     }
 
     private LoginResponse signedIn() {
