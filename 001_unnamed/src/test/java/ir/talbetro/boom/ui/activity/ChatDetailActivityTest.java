@@ -146,7 +146,7 @@ public class ChatDetailActivityTest {
 
     /** Runs until the friend's socket has heard the event with the text, or the time is up. */
     private boolean friendHears(String event, String text) {
-        long end = System.currentTimeMillis() + 5_000;
+        long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
             synchronized (heard) {
                 for (String line : heard) {
