@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -92,8 +93,14 @@ public class NotificationListFragmentTest {
             ListView l = main.findViewById(R.id.user_list);
             return l != null && l.getCount() > l.getFooterViewsCount() ? l : null;
         }, 10_000);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Friend Sara", ((TextView) row.findViewById(R.id.username)).getText().toString());
+        // The store outlives a test here, so conversations of earlier tests may be listed too.
+        View row = null;
+        for (int i = 0; i < list.getCount() - list.getFooterViewsCount() && row == null; i++) {
+            View each = list.getAdapter().getView(i, null, list);
+            TextView name = each.findViewById(R.id.username);
+            row = name != null && "Friend Sara".contentEquals(name.getText()) ? each : null;
+        }
+        assertNotNull("no row for the friend", row);
         assertEquals("salam", ((TextView) row.findViewById(R.id.last_message)).getText().toString());
         assertEquals(main.getString(R.string.messages), ((TextView) main.findViewById(R.id.txtToolbarTitle)).getText().toString());
     }
