@@ -121,11 +121,7 @@ public class ProfileFragmentTest {
 
     @Test
     public void anotherUsersGiftButtonListsTheGifts() {
-        String phone = "0895" + (System.nanoTime() % 10_000_000L + 10_000_000L);
-        LoginResponse other = TestAccounts.register(phone);
-        TestAccounts.signIn(TestAccounts.register("0894" + phone.substring(4)));
-        MainActivity main = host.launchUntil(MainActivity.class);
-        openProfile(host, main, other.user.getId());
+        MainActivity main = anotherUsersProfile("0895", "0894");
 
         main.findViewById(R.id.gift_btn).performClick();
         GiftDialog gifts = host.until(() -> find(main, GiftDialog.class), 5_000);
@@ -136,11 +132,7 @@ public class ProfileFragmentTest {
     /** O6: another user's report button offers the profile's report types; the picked one reaches the server. */
     @Test
     public void anotherUserIsReportedFromTheirProfile() {
-        String phone = "0893" + (System.nanoTime() % 10_000_000L + 10_000_000L);
-        LoginResponse other = TestAccounts.register(phone);
-        TestAccounts.signIn(TestAccounts.register("0892" + phone.substring(4)));
-        MainActivity main = host.launchUntil(MainActivity.class);
-        openProfile(host, main, other.user.getId());
+        MainActivity main = anotherUsersProfile("0893", "0892");
 
         main.findViewById(R.id.btnReportProfile).performClick();
         ReportDialog dialog = host.until(() -> find(main, ReportDialog.class), 5_000);
@@ -230,6 +222,16 @@ public class ProfileFragmentTest {
 
     private MainActivity openMain() {
         MainActivity main = host.launchUntil(MainActivity.class);
+        return main;
+    }
+
+    /** Signs in a new user (phone prefix mine) and opens the profile of another new user (prefix theirs). */
+    private MainActivity anotherUsersProfile(String theirs, String mine) {
+        String phone = theirs + (System.nanoTime() % 10_000_000L + 10_000_000L);
+        LoginResponse other = TestAccounts.register(phone);
+        TestAccounts.signIn(TestAccounts.register(mine + phone.substring(4)));
+        MainActivity main = host.launchUntil(MainActivity.class);
+        openProfile(host, main, other.user.getId());
         return main;
     }
 }

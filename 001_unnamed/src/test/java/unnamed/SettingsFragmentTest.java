@@ -34,10 +34,8 @@ public class SettingsFragmentTest {
 
     @Test
     public void soundsTurnedOffAreSavedAndStayOff() throws Exception {
-        StandInServer.start();
-        TestAccounts.signIn(TestAccounts.register("09123000004"));
         RobolectricHost host = new RobolectricHost(RuntimeEnvironment.getApplication());
-        MainActivity main = host.launchUntil(MainActivity.class);
+        MainActivity main = signedIn(host, "09123000004");
 
         main.openSettings(false);
         host.run(1_000);
@@ -53,10 +51,8 @@ public class SettingsFragmentTest {
 
     @Test
     public void sendApkOpensTheInviteDialogWhoseShareCarriesTheAppLink() throws Exception {
-        StandInServer.start();
-        TestAccounts.signIn(TestAccounts.register("09123000005"));
         RobolectricHost host = new RobolectricHost(RuntimeEnvironment.getApplication());
-        MainActivity main = host.launchUntil(MainActivity.class);
+        MainActivity main = signedIn(host, "09123000005");
         tapRow(host, main, R.string.send_apk);
         InviteFriendsDialog dialog = host.until(() -> HomeFragmentTest.find(main.getSupportFragmentManager(), InviteFriendsDialog.class), 5_000);
         host.run(1_000);
