@@ -42,6 +42,8 @@ public class Db {
         boolean hasRate, bot;
         double lat, lng;
         long lastLogin = System.currentTimeMillis() / 1000, freeSpinAt, blockedUntil, goldenUntil;
+        /** Reports against this user not yet told to them at start (each takes Rest.REPORT_FINE coins). */
+        int unwarnedReports;
         /** Energy for plays, counted at energyAt (see Rest.energy). */
         int energy = Rest.MAX_ENERGY;
         long energyAt = lastLogin;

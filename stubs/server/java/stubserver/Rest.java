@@ -684,6 +684,18 @@ class Rest {
         if (blockLeft > 0) return obj("error_code", "blocked", "time_left", blockLeft, "info", info.toString(), "category", cats);
         if (u != null) {
             u.lastLogin = System.currentTimeMillis() / 1000;
+            synchronized (db) {
+                if (u.unwarnedReports > 0) {
+                    // The warning at start: how many players reported this user, and the coins the reports took.
+                    int id = u.id, fine = Math.min(u.coin, REPORT_FINE * u.unwarnedReports);
+                    long reporters = db.reports.stream().filter(x -> !x.has("draw") && x.get("reported_user").getAsInt() == id)
+                            .map(x -> x.get("user").getAsInt()).distinct().count();
+                    u.coin -= fine;
+                    u.unwarnedReports = 0;
+                    o.addProperty("report_warning_state", reporters + "/" + REPORTS_TO_BLOCK);
+                    o.addProperty("coin_count", fine);
+                }
+            }
             if (r.headers.containsKey("appversion") && version.length > 1) u.versionName = version[1].trim();
             o.add("user", db.userJson(u, true));
             o.add("bought_item", db.gson.toJsonTree(u.boughtItems));
@@ -800,6 +812,8 @@ class Rest {
     /** A user reported by this many different users is blocked for BLOCK_SECONDS. */
     static final int REPORTS_TO_BLOCK = 3;
     static final long BLOCK_SECONDS = 24 * 3600;
+    /** The coins each report takes from the reported user, told at their next start. */
+    static final int REPORT_FINE = 10;
 
     private JsonObject report(Http r, Db.User u, boolean drawRate) {
         int reported = r.i("reported_user", 0);
@@ -824,6 +838,8 @@ class Rest {
                 // The admin's notice: a message with no extra, as the block screen shows them.
                 o.messages.add(obj("title", "Account blocked", "body", "Reported by " + REPORTS_TO_BLOCK + " players: blocked for "
                         + BLOCK_SECONDS / 3600 + " hours.", "read", "false", "created_time", String.valueOf(System.currentTimeMillis() / 1000), "extra", ""));
+            } else {
+                o.unwarnedReports++;
             }
         }
         return obj();

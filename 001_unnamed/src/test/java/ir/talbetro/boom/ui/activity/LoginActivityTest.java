@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 import unnamed.AppSession;
 
@@ -139,6 +140,41 @@ public class LoginActivityTest {
     @Test
     public void aGuestLogsInWithGoogleAndIsBackOnTheMainScreen() {
         LoginResponse account = TestAccounts.register("g100200300");
+        pickGoogleAccount("g100200300");
+
+        assertNotNull("the main screen did not open", host.runUntil(MainActivity.class, 20_000));
+        assertEquals((int) account.user.getId(), AppSession.getInstance().getProfile().getId());
+    }
+
+    @Test
+    public void aNewGoogleAccountFillsInItsDetailsAndIsRegistered() {
+        LoginActivity login = pickGoogleAccount("g100200301");
+        View form = host.until(() -> RobolectricHost.dialogs(login).stream().map(d -> d.getView())
+                .filter(v -> v != null && v.findViewById(R.id.dialog_compelete_button) != null).findFirst().orElse(null), 10_000);
+        EditText name = (EditText) form.findViewById(R.id.dialog_txtFullName);
+        assertEquals("g100200301@example.com", name.getText().toString());
+        // A form without age and state is refused.
+        form.findViewById(R.id.dialog_compelete_button).performClick();
+        host.run(500);
+        assertEquals(login.getString(R.string.fillTheBlanks),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+        assertNull(host.runUntil(MainActivity.class, 1_000));
+
+        name.setText("Sara");
+        ((EditText) form.findViewById(R.id.ageEdtTxt)).setText("25");
+        ((com.rey.material.widget.Spinner) form.findViewById(R.id.sexSpinner)).setSelection(2);
+        ((com.rey.material.widget.Spinner) form.findViewById(R.id.dialog_stateSpinner)).setSelection(3);
+        form.findViewById(R.id.dialog_compelete_button).performClick();
+
+        assertNotNull("the main screen did not open", host.runUntil(MainActivity.class, 20_000));
+        Profile profile = AppSession.getInstance().getProfile();
+        assertFalse(profile.isGuest());
+        assertEquals(25, profile.getAge());
+        assertEquals(2, profile.getSex());
+    }
+
+    /** A guest taps the Google login and Play services answers with the account the user picked. */
+    private LoginActivity pickGoogleAccount(String id) {
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
         playServices.applicationInfo = new ApplicationInfo();
@@ -148,13 +184,9 @@ public class LoginActivityTest {
 
         click(login, login.getString(R.string.register_google));
         host.run(300);
-        // Play services answers with the account the user picked.
-        Intent picked = new Intent().putExtra("idToken", "token-g100200300").putExtra("id", "g100200300")
-                .putExtra("email", "g100200300@example.com");
+        Intent picked = new Intent().putExtra("idToken", "token-" + id).putExtra("id", id).putExtra("email", id + "@example.com");
         login.onActivityResult(1252, Activity.RESULT_OK, picked);
-
-        assertNotNull("the main screen did not open", host.runUntil(MainActivity.class, 20_000));
-        assertEquals((int) account.user.getId(), AppSession.getInstance().getProfile().getId());
+        return login;
     }
 
     @Test

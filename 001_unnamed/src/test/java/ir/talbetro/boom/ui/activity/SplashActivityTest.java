@@ -11,6 +11,7 @@ import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.TestAccounts;
 import ir.talbetro.boom.model.db.Category;
+import ir.talbetro.boom.model.db.Profile;
 import ir.talbetro.boom.model.rest.FriendRequestResponse;
 import ir.talbetro.boom.model.rest.LoginResponse;
 import java.io.File;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.AppSession;
 import unnamed.BoomApiClient;
 import unnamed.BoomDatabase;
+import unnamed.NumberFormatter;
 
 /** The start: from the launcher, through the splash screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,21 @@ public class SplashActivityTest {
 
         MainActivity main = host.launchUntil(MainActivity.class);
         host.until(() -> RobolectricHost.visibleTexts(main).contains("sent you a friend request.") ? true : null, 5_000);
+    }
+
+    /** E5: a user reported since the last start is warned, with the coins the report took. */
+    @Test
+    public void aReportedUserIsWarnedOfTheReportAndTheCoinsItTook() throws Exception {
+        LoginResponse reported = TestAccounts.register("09121000030");
+        TestAccounts.signIn(TestAccounts.register("09121000031"));
+        File screenShot = File.createTempFile("report", ".png");
+        TestAccounts.await(callback -> BoomApiClient.getMainInstance().reportUser2(reported.user.getId(), screenShot, "1", callback));
+        TestAccounts.signIn(reported);
+
+        MainActivity main = host.launchUntil(MainActivity.class);
+        String warning = main.getString(R.string.main_report_warning, "1/3") + "\n" + main.getString(R.string.main_coin_decreased, NumberFormatter.format(10));
+        host.until(() -> RobolectricHost.visibleTexts(main).contains(warning) ? true : null, 5_000);
+        assertEquals(reported.user.coin - 10, AppSession.getInstance().getProfile().coin);
     }
 
     /** The splash answer's category types: "Category" rows fill the category list, "League" rows the league button's. */
@@ -101,6 +118,9 @@ public class SplashActivityTest {
     @Test
     public void aNewerReleaseOnTheServerShowsTheUpdateDialog() throws Exception {
         StandInServer.start("-Dstubserver.lastVersionCode=2");
+        // A guest: no account that the restarted server would not know.
+        AppSession.getInstance().clearTable(Profile.class);
+        AppSession.getInstance().saveProfile(Profile.createGuestProfile());
         Activity splash = host.launch();
         long end = System.currentTimeMillis() + 30_000;
         while (RobolectricHost.dialogs(splash).isEmpty() && System.currentTimeMillis() < end) {
