@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.function.Supplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -36,9 +37,23 @@ public class RobolectricHost {
     private final Application app;
     private final List<Activity> activities = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    /** How to destroy each activity and service the hosts started, in the order they started. */
+    private static final List<Runnable> destroys = new ArrayList<>();
 
     public RobolectricHost(Application app) {
         this.app = app;
+        // Robolectric destroys none between tests: those of earlier tests would still be on the EventBus
+        // and the game socket (a stale service's pings take the user's connection at the stand-in).
+        // Destroyed last first, as the system would, they let go of them; what they post runs now.
+        for (int i = destroys.size() - 1; i >= 0; i--) {
+            try {
+                destroys.get(i).run();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+        destroys.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ShadowChoreographer.setPaused(true);
         // The soft keyboard (SoftKeyboardDisplay) resizes the window as it opens or closes.
         InputMethodManager input = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -62,6 +77,7 @@ public class RobolectricHost {
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             activities.add(controller.get());
+            destroys.add(controller::close);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -125,7 +141,9 @@ public class RobolectricHost {
                     return;
                 }
             }
-            services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
+            ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            services.add(controller.get());
+            destroys.add(controller::destroy);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -3,6 +3,7 @@ package ir.talbetro.boom.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -192,10 +193,22 @@ public class GameActivityTest {
         assertTrue(result.getIntent().getBooleanExtra("secondResultFlag", false));
     }
 
+    /** Whether a toast showing the text was shown. */
+    private static boolean toastShown(String text) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .anyMatch(t -> text.contentEquals(((TextView) t.getView().findViewById(R.id.message)).getText()));
+    }
+
     @Test
-    public void leavingTheMatchExpiresItsRoom() throws Exception {
+    public void theGameSocketResendsWhatADropLostAndLeavingExpiresTheRoom() throws Exception {
         GameActivity game = playAgainstTheBot(host, "09123001706");
         host.until(() -> game.roundRunning ? true : null, 15_000);
+        stroke(game.findViewById(R.id.drawing), 10, 10, 200, 200);
+        dropTheSocket(game);
+        // Drawn while away: kept in the buffer and resent when the bot, back in touch, names the last it got.
+        stroke(game.findViewById(R.id.drawing), 200, 10, 10, 200);
+        host.until(() -> toastShown(game.getString(R.string.synced)) ? true : null, 15_000);
+        assertTrue(toastShown(game.getString(R.string.player_connection_reconnected)));
         // Leaving the match expires its room: rejoining it is refused.
         game.onBackPressed();
         host.run(500);
