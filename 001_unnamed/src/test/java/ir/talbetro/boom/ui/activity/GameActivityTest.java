@@ -233,7 +233,8 @@ public class GameActivityTest {
         StandInServer.start("-Dstubserver.botPlayMs=60000", "-Dstubserver.botPingMs=600000");
         GameActivity game = playAgainstTheBot(host, "09123001707");
         TextView banner = game.findViewById(R.id.drawConnectionLostDescription);
-        host.until(() -> game.getString(R.string.players_connection_lost_desc).contentEquals(banner.getText()) ? true : null, 45_000);
+        // Six unanswered pings take 24 s; the round flags the bot still echoes as round 1 ends reset the count.
+        host.until(() -> game.getString(R.string.players_connection_lost_desc).contentEquals(banner.getText()) ? true : null, 80_000);
     }
 
     @Test
