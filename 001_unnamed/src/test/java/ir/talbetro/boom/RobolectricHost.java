@@ -37,13 +37,13 @@ public class RobolectricHost {
     private final Application app;
     private final List<Activity> activities = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
-    /** How to destroy each activity and service the hosts started, in the order they started. */
+    /** How to destroy each service the hosts started, in the order they started. */
     private static final List<Runnable> destroys = new ArrayList<>();
 
     public RobolectricHost(Application app) {
         this.app = app;
-        // Robolectric destroys none between tests: those of earlier tests would still be on the EventBus
-        // and the game socket (a stale service's pings take the user's connection at the stand-in).
+        // Robolectric destroys no service between tests: those of earlier tests would keep their sockets
+        // (a stale game socket service's pings take the user's connection at the stand-in).
         // Destroyed last first, as the system would, they let go of them; what they post runs now.
         for (int i = destroys.size() - 1; i >= 0; i--) {
             try {
@@ -77,7 +77,6 @@ public class RobolectricHost {
             Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             activities.add(controller.get());
-            destroys.add(controller::close);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
