@@ -687,12 +687,10 @@ class Rest {
             synchronized (db) {
                 if (u.unwarnedReports > 0) {
                     // The warning at start: how many players reported this user, and the coins the reports took.
-                    int id = u.id, fine = Math.min(u.coin, REPORT_FINE * u.unwarnedReports);
-                    long reporters = db.reports.stream().filter(x -> !x.has("draw") && x.get("reported_user").getAsInt() == id)
-                            .map(x -> x.get("user").getAsInt()).distinct().count();
+                    int fine = Math.min(u.coin, REPORT_FINE * u.unwarnedReports);
                     u.coin -= fine;
                     u.unwarnedReports = 0;
-                    o.addProperty("report_warning_state", reporters + "/" + REPORTS_TO_BLOCK);
+                    o.addProperty("report_warning_state", reporters(u.id) + "/" + REPORTS_TO_BLOCK);
                     o.addProperty("coin_count", fine);
                 }
             }
@@ -815,6 +813,12 @@ class Rest {
     /** The coins each report takes from the reported user, told at their next start. */
     static final int REPORT_FINE = 10;
 
+    /** How many different users reported the user (reports of a drawing's rate aside); called holding db. */
+    private long reporters(int userId) {
+        return db.reports.stream().filter(x -> !x.has("draw") && x.get("reported_user").getAsInt() == userId)
+                .map(x -> x.get("user").getAsInt()).distinct().count();
+    }
+
     private JsonObject report(Http r, Db.User u, boolean drawRate) {
         int reported = r.i("reported_user", 0);
         Db.User o = other(reported);
@@ -832,8 +836,7 @@ class Rest {
             if (drawRate) {
                 o.drawRate += r.i("rate", 0);
                 o.drawTotalRate++;
-            } else if (db.reports.stream().filter(x -> !x.has("draw") && x.get("reported_user").getAsInt() == o.id)
-                    .map(x -> x.get("user").getAsInt()).distinct().count() >= REPORTS_TO_BLOCK) {
+            } else if (reporters(o.id) >= REPORTS_TO_BLOCK) {
                 o.blockedUntil = System.currentTimeMillis() / 1000 + BLOCK_SECONDS;
                 // The admin's notice: a message with no extra, as the block screen shows them.
                 o.messages.add(obj("title", "Account blocked", "body", "Reported by " + REPORTS_TO_BLOCK + " players: blocked for "
