@@ -368,6 +368,7 @@ public class MainActivity extends BaseAppCompatActivity {
             case "action_admin":
                 showMessagesPage();
                 break;
+            case "action_league":
             case "leagueResult":
                 showLeagueResult(extras.getString("extra"));
                 break;

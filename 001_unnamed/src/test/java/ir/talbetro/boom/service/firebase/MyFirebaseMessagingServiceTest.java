@@ -42,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import unnamed.AppSession;
 import unnamed.BoomApiClient;
+import unnamed.LastDrawsCache;
+import unnamed.LeagueFinalRankingFragment;
 import unnamed.NotificationListFragment2;
 import unnamed.ProfileFragment;
 
@@ -207,6 +209,22 @@ public class MyFirebaseMessagingServiceTest {
         opened = (MainActivity) host.start(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
         host.run(2_000);
         assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof NotificationListFragment2);
+    }
+
+    /** E2: a league's result notification, tapped, opens that league's final standings as its banner does. */
+    @Test
+    public void aTappedLeagueResultNotificationOpensTheLeaguesStandings() {
+        LoginResponse me = signedIn();
+        MainActivity main = inTheBackground();
+        int league = AppSession.getInstance().getLeagues().get(0).getId();
+        push(main, "action_league", me, "extra", "{\"action\":\"action_league\",\"id\":" + league + ",\"position\":1,\"top\":["
+                + "{\"id\":" + me.user.getId() + ",\"rate\":30,\"position\":1,\"prize\":300}],\"near\":[]}");
+
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        MainActivity opened = (MainActivity) host.start(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        host.run(3_000);
+        assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof LeagueFinalRankingFragment);
+        assertEquals(me.user.getId(), LastDrawsCache.getInstance().getLastLeagueResultUsers(opened).get(0).getId());
     }
 
     private static void toBackground(MainActivity main) {
