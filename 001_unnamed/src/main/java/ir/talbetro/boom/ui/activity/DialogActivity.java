@@ -775,16 +775,14 @@ public class DialogActivity
 		// posted.
 		handler.removeCallbacksAndMessages(waitTimeoutTask);
 		stopWaitingSound();
-		// The buttons are swapped: the negative callback blocks and the positive callback keeps
-		// the friend.
 		DialogFactory.createDefaultDialog(getSupportFragmentManager(), R.string.dialog_block, getString(R.string.dialog_block_description_play_invite, NumberFormatter.format(String.valueOf(maxDeclines)), friendName), R.string.yes, R.string.no, false, false, new DialogCallback() {
 			@Override
-			public void onNeg() {
+			public void onPos() {
 				blockFriend(friendId);
 			}
 
 			@Override
-			public void onPos() {
+			public void onNeg() {
 				clearDeclineCount(ctx, friendId);
 				finish();
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,6 +16,7 @@ import ir.talbetro.boom.Peer;
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.chat.ChatService;
 import ir.talbetro.boom.model.gcm.PushNotificationData;
+import ir.talbetro.boom.model.rest.FriendListResponse;
 import ir.talbetro.boom.model.rest.LoginResponse;
 import org.junit.After;
 import ir.talbetro.boom.RobolectricHost;
@@ -26,8 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import unnamed.BoomApiClient;
 
-/** Popups from the background: an admin's link push while the app is closed; a friend's play invite over the chat link. */
+/** Popups from the background: an admin's link push while the app is closed; a friend's play invite over the chat link, and the block offered after repeated declines. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogActivityTest {
     private RobolectricHost host;
@@ -73,18 +76,7 @@ public class DialogActivityTest {
 
     @Test
     public void aFriendsInviteDeclinedTellsTheFriendAndOneAcceptedJoinsTheFriendMatch() throws Exception {
-        if (ChatService.getInstance() != null) {
-            ChatService.getInstance().onDestroy(); // a chat link an earlier test's user left open
-        }
-        StandInServer.start();
-        host = new RobolectricHost(RuntimeEnvironment.getApplication());
-        String phone = "0899" + (System.nanoTime() % 10_000_000L + 10_000_000L);
-        me = TestAccounts.register(phone);
-        LoginResponse other = TestAccounts.register("0898" + phone.substring(4));
-        TestAccounts.befriend(other, me);
-        friend = new Peer(other);
-        host.launchUntil(MainActivity.class);
-        host.until(() -> ChatService.getInstance() != null && ChatService.getInstance().isConnected() ? true : null, 20_000);
+        friendOnline();
 
         friend.invite(me.user.getId(), "");
         DialogActivity dialog = host.runUntil(DialogActivity.class, 10_000);
@@ -103,5 +95,42 @@ public class DialogActivityTest {
         PushNotificationData yes = new Gson().fromJson(host.until(() -> friend.chat("play invite"), 10_000), PushNotificationData.class);
         assertTrue("the answer tells the friend to start", yes.startPlaying);
         assertEquals("1", yes.categoryId);
+    }
+
+    /** A11: the fourth No to one friend's invites offers to block them; No there keeps the friend, Yes removes them at the server. */
+    @Test
+    public void theFourthDeclineOffersTheBlockWhoseNoKeepsAndYesRemovesTheFriend() throws Exception {
+        friendOnline();
+        for (int answer : new int[] {R.string.no, R.string.yes}) {
+            DialogActivity dialog = null;
+            for (int i = 0; i < 4; i++) {
+                Activity before = host.current();
+                friend.invite(me.user.getId(), "");
+                dialog = (DialogActivity) host.until(() -> host.current() != before && host.current() instanceof DialogActivity ? host.current() : null, 10_000);
+                host.run(1_000);
+                LoginActivityTest.click(dialog, dialog.getString(R.string.no));
+            }
+            host.run(1_000);
+            assertTrue(RobolectricHost.visibleTexts(dialog).toString(), RobolectricHost.dialogs(dialog).size() == 1);
+            LoginActivityTest.click(dialog, dialog.getString(answer));
+            host.run(2_000);
+            assertEquals(answer == R.string.no ? 1 : 0, TestAccounts.<FriendListResponse>await(callback -> BoomApiClient.getMainInstance().getFriendsList(0, 20, callback)).getTotalCount());
+        }
+    }
+
+    /** The user signed in with a friend whose chat link is open, the main screen up and its chat link connected. */
+    private void friendOnline() throws Exception {
+        if (ChatService.getInstance() != null) {
+            ChatService.getInstance().onDestroy(); // a chat link an earlier test's user left open
+        }
+        StandInServer.start();
+        host = new RobolectricHost(RuntimeEnvironment.getApplication());
+        String phone = "0899" + (System.nanoTime() % 10_000_000L + 10_000_000L);
+        me = TestAccounts.register(phone);
+        LoginResponse other = TestAccounts.register("0898" + phone.substring(4));
+        TestAccounts.befriend(other, me);
+        friend = new Peer(other);
+        host.launchUntil(MainActivity.class);
+        host.until(() -> ChatService.getInstance() != null && ChatService.getInstance().isConnected() ? true : null, 20_000);
     }
 }
