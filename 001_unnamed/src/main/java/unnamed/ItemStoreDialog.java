@@ -24,6 +24,7 @@ import com.daimajia.androidanimations.library.YoYo;
 
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.core.BoomApp;
+import ir.talbetro.boom.model.db.Profile;
 import ir.talbetro.boom.model.rest.AppData;
 import ir.talbetro.boom.model.rest.PurchaseResponse;
 import ir.talbetro.boom.model.store.CoinPackage;
@@ -321,6 +322,13 @@ public class ItemStoreDialog extends FullscreenDialogFragment {
                         AppSession.getInstance().setChatCount(response.getChatCount());
                     }
                     if (response.getBoughtItems() != null) {
+                        // The special package's seconds set the profile's end time, and the home button shows it.
+                        if (response.getBoughtItems().getType() == 5) {
+                            Profile profile = AppSession.getInstance().getProfile();
+                            profile.setGoldenPackageTimeLeft(response.getBoughtItems().getExpireTime());
+                            AppSession.getInstance().updateProfile(profile);
+                            EventBus.getDefault().post(new ReservedStubC());
+                        }
                         // The server sends the remaining lifetime in seconds. It is turned into an
                         // absolute wall-clock time in milliseconds, so 3600 becomes now plus
                         // 3,600,000 ms.

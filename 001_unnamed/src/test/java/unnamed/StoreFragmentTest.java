@@ -81,10 +81,10 @@ public class StoreFragmentTest {
     }
 
     @Test
-    public void theSpecialPackageFromHomeIsBoughtWithCoinsAndAPurchaseShortOfCoinsIsRefused() {
+    public void theSpecialPackageFromHomeIsBoughtWithCoinsShowsItsTimeLeftThereAndAPurchaseShortOfCoinsIsRefused() {
         int before = coins();
-        HomeFragmentTest.find(main.getSupportFragmentManager(), HomeFragment.class).getView()
-                .findViewById(R.id.home_btn_specialPackage).performClick();
+        View button = HomeFragmentTest.find(main.getSupportFragmentManager(), HomeFragment.class).getView().findViewById(R.id.home_btn_specialPackage);
+        button.performClick();
         host.run(2_000);
         SpecialPackageDialog dialog = HomeFragmentTest.find(main.getSupportFragmentManager(), SpecialPackageDialog.class);
         assertNotNull("the special package did not show", dialog);
@@ -94,6 +94,10 @@ public class StoreFragmentTest {
         host.run(3_000);
 
         assertEquals(ShadowToast.getLatestToast() == null ? "" : toast(), before - 150, coins());
+        // The same home page now tells the day's package time left.
+        button.performClick();
+        host.run(1_000);
+        assertEquals(main.getString(R.string.special_package_description_one_day, NumberFormatter.format(23), NumberFormatter.format(59)), toast());
 
         ItemStoreDialog multiplier = openPackage(4, ItemStoreDialog.class);
         ListView multipliers = (ListView) multiplier.getDialog().findViewById(R.id.storeItemsList);
