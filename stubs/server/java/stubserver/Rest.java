@@ -523,6 +523,11 @@ class Rest {
             j.addProperty("friend", u.blocked.contains(o.id) ? "block" : o.blocked.contains(u.id) ? "block_me"
                     : u.friends.contains(o.id) ? "friend" : o.requestsFrom.contains(u.id) ? "sent_rq"
                     : u.requestsFrom.contains(o.id) ? "received_rq" : "not_friend");
+            // The user's winning drawings, which the profile page's slideshow shows and saves.
+            JsonArray draws = new JsonArray();
+            for (String type : new String[]{null, "topic_ranking", "painting_ranking"})
+                for (JsonElement w : winnersList(type)) if (w.getAsJsonObject().get("user_id").getAsInt() == o.id) draws.add(w);
+            j.add("draws", draws);
             return j;
         }
         throw new Http.Status(404, obj("detail", "Not found."));
@@ -786,12 +791,13 @@ class Rest {
         double lat = r.f("user_lat") != null ? r.d("user_lat") : r.d("current_lat");
         double lng = r.f("user_lng") != null ? r.d("user_lng") : r.d("current_lng");
         int sex = r.i("sex", -1), ageMin = r.i("age_min", 0), ageMax = r.i("age_max", 200);
-        List<Db.User> l = all(x -> x != u && !x.bot && (sex < 0 || sex > 1 || x.sex == sex)
+        List<Db.User> l = all(x -> x != u && !x.bot && (sex <= 0 || x.sex == sex)
                 && (ageMin <= 0 || x.age >= ageMin) && (ageMax <= 0 || x.age <= ageMax));
         l.sort(Comparator.comparingDouble(x -> km(lat, lng, x.lat, x.lng)));
-        int page = r.i("page_number", 0);
+        // The search's pages count from 1.
+        int page = Math.max(r.i("page_number", 1), 1);
         JsonArray a = new JsonArray();
-        for (Db.User x : l.subList(Math.min(page * 20, l.size()), Math.min(page * 20 + 20, l.size()))) {
+        for (Db.User x : l.subList(Math.min(page * 20 - 20, l.size()), Math.min(page * 20, l.size()))) {
             JsonObject j = db.userJson(x, false);
             j.addProperty("readable_distance", String.format(java.util.Locale.US, "%.1f km", km(lat, lng, x.lat, x.lng)));
             a.add(j);

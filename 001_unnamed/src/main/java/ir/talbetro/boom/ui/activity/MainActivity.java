@@ -1136,6 +1136,21 @@ public class MainActivity extends BaseAppCompatActivity {
         }
     }
 
+    /**
+     * The pages wait for the system's permission answer on the bus: TypeEvent(code) when all is
+     * granted, TypeHolder(code) when not. A page's own request comes back with its index in the
+     * code's high bits, so only the low 16 bits are handed on.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        }
+        EventBus.getDefault().post(granted ? new unnamed.TypeEvent(requestCode & 0xffff) : new unnamed.TypeHolder(requestCode & 0xffff));
+    }
+
     // ── Play ───────────────────────────────────────────────────
 
     /** Matchmaking in the random category. */
