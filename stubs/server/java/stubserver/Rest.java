@@ -136,6 +136,11 @@ class Rest {
         if (!p.startsWith("/rest_api/")) throw new Http.Status(404, obj("detail", "Not found."));
         p = p.substring(9);
         if (!p.endsWith("/")) p = p + "/";
+        // A blocked user's calls answer 406 until the block ends, but those of the start (which tells the time left)
+        // and of the block screen: its messages, the reported drawings and the fine's purchase.
+        Db.User caller = db.byAuth(r.headers.get("authorization"));
+        if (caller != null && caller.blockedUntil > System.currentTimeMillis() / 1000 && !p.matches(
+                "/user/(splash_v2|new_messages|draw_report_pictures|check_purchase)/")) throw new Http.Status(406, obj("detail", "Blocked."));
         switch (m + " " + p) {
             // ---- account ----
             case "POST /user/check_username/":
@@ -227,7 +232,7 @@ class Rest {
                 Db.User u = auth(r);
                 List<Db.User> l = p.equals("/user/friend/") ? all(x -> u.friends.contains(x.id))
                         : p.equals("/user/block/") ? all(x -> u.blocked.contains(x.id))
-                        : all(x -> u.username.equals(x.invitedBy));
+                        : all(x -> String.valueOf(u.id).equals(x.invitedBy));
                 return page(l, r.i("page_number", 0), r.i("count", 20));
             }
             case "GET /user/friend_request/": {
@@ -364,9 +369,17 @@ class Rest {
             }
             // ---- store ----
             case "GET /user/store/":
-                return obj("store", storePackages(), "zarrabkhune", db.data.get("coin_packages"));
-            case "GET /user/stickers/":
-                return db.data.get("stickers");
+                return obj("store", storePackages(), "zarrabkhune", withImages(db.data.getAsJsonArray("coin_packages"), "coins", "sku", ""));
+            case "GET /user/stickers/": {
+                // A sticker's image is its full address: the chat sends it as the message, a sticker by its length and ending.
+                JsonArray a = new JsonArray();
+                for (JsonElement c : db.data.getAsJsonArray("stickers")) {
+                    JsonObject o = c.getAsJsonObject().deepCopy();
+                    o.add("items", withImages(o.getAsJsonArray("items"), "stickers", "id", "http://api.example"));
+                    a.add(o);
+                }
+                return a;
+            }
             case "POST /user/buy_store_items/":
                 return buy(r, auth(r));
             case "POST /user/update_item/":
@@ -386,7 +399,7 @@ class Rest {
             }
             case "GET /user/gifts/":
                 auth(r);
-                return db.data.get("gifts");
+                return withImages(db.data.getAsJsonArray("gifts"), "gifts", "id", "");
             case "POST /user/gifts/": {
                 Db.User u = auth(r);
                 Db.User o = other(r.i("other_user", 0));
@@ -647,8 +660,9 @@ class Rest {
                 u.age = r.i("age", 0);
                 u.phone = r.s("phone", "");
                 u.versionName = r.s("version_name", "");
+                // The code the inviter shows is "BOOM" and its id; the app sends the id.
                 u.invitedBy = r.s("invited_by", "");
-                Db.User inviter = db.byUsername(u.invitedBy);
+                Db.User inviter = u.invitedBy.matches("\\d{1,9}") ? db.users.get(Integer.parseInt(u.invitedBy)) : null;
                 if (inviter != null) inviter.coin += 50;
             }
         }
@@ -670,7 +684,11 @@ class Rest {
         int versionCode = Integer.parseInt(version[0].trim());
         // The newest release: the version asking, unless -Dstubserver.lastVersionCode names a newer one.
         int lastVersionCode = Integer.getInteger("stubserver.lastVersionCode", versionCode);
-        JsonObject info = obj("id", 1, "minLiveVersionCode", 0, "lastVersionCode", lastVersionCode, "lastApkLink", "", "lastBazzarApkLink", "",
+        // Its direct download, an APK placeholder kept under /media/apk/, and its page in the store app.
+        String apk = "apk/boom" + lastVersionCode + ".apk";
+        media.computeIfAbsent(apk, k -> new byte[]{'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        JsonObject info = obj("id", 1, "minLiveVersionCode", 0, "lastVersionCode", lastVersionCode, "lastApkLink", "http://game-server.example/media/" + apk,
+                "lastBazzarApkLink", "bazaar://details?id=ir.talbetro.boom",
                 "type", "info", "title", "", "status", "", "showStore", true, "showSupportButton", true, "showChangeLog", false,
                 "changeLog", new JsonArray(), "sliderPosts", sliderPosts(), "login_banner", "", "select_first_banner", "",
                 "dHelp", Db.b64encode("5"), "invisibleVisit", Db.b64encode("10"));
@@ -703,6 +721,7 @@ class Rest {
             JsonArray msgs = new JsonArray();
             synchronized (db) {
                 u.messages.forEach(msgs::add);
+                u.messages.clear();
             }
             o.add("message", msgs);
         } else {
@@ -996,11 +1015,15 @@ class Rest {
 
     // ---- store ----
 
-    /** The store's packages (words.json "store") with each item as StoreItem reads it; what an item gives stays here. */
+    /**
+     * The store's packages (words.json "store") with each item as StoreItem reads it; what an item gives stays here.
+     * A package's image is a disc of its colour; an item sold through the store app costs its fee, cost_value × 1000.
+     */
     private JsonArray storePackages() {
         JsonArray out = new JsonArray();
         for (JsonElement e : db.data.getAsJsonArray("store")) {
             JsonObject p = e.getAsJsonObject().deepCopy();
+            p.addProperty("image", "/media/" + solidImage("packages/" + p.get("type").getAsInt() + ".png", p.get("color").getAsString(), true));
             JsonArray items = new JsonArray();
             for (JsonElement i : p.getAsJsonArray("items")) {
                 JsonObject it = i.getAsJsonObject();
@@ -1008,7 +1031,8 @@ class Rest {
                         it.get("image_color").getAsString(), true) : "";
                 items.add(obj("id", it.get("id").getAsInt(), "package_id", p.get("type").getAsInt(), "title", it.get("title").getAsString(),
                         "description", it.get("description").getAsString(), "icon_font", "", "icon_font_multiplier", 0, "image", image,
-                        "cost", it.get("cost").getAsInt(), "token_cost", 0, "cost_value", it.has("cost_value") ? it.get("cost_value").getAsFloat() : 0,
+                        "cost", it.has("sku") ? Math.round(it.get("cost_value").getAsFloat() * 1000) : it.get("cost").getAsInt(), "token_cost", 0,
+                        "cost_value", it.has("cost_value") ? it.get("cost_value").getAsFloat() : 0,
                         "sku", it.has("sku") ? it.get("sku").getAsString() : "",
                         "sub_items", it.has("sub_items") ? it.get("sub_items") : new JsonArray()));
             }
@@ -1308,6 +1332,19 @@ class Rest {
             media.put(path, png(img));
         }
         return path;
+    }
+
+    /** The entries of a words.json list, each with its image: a disc of its colour (else one told by its key) under /media/dir/. */
+    private JsonArray withImages(JsonArray list, String dir, String key, String host) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            String name = o.get(key).getAsString(), color = o.has("color") ? o.get("color").getAsString()
+                    : String.format("#%06x", java.awt.Color.HSBtoRGB(name.hashCode() * 0.13f, 0.6f, 0.95f) & 0xffffff);
+            o.addProperty("image", host + "/media/" + solidImage(dir + "/" + name + ".png", color, true));
+            out.add(o);
+        }
+        return out;
     }
 
     private static byte[] png(java.awt.image.BufferedImage img) {

@@ -89,7 +89,7 @@ public class StoreFragmentTest {
         SpecialPackageDialog dialog = HomeFragmentTest.find(main.getSupportFragmentManager(), SpecialPackageDialog.class);
         assertNotNull("the special package did not show", dialog);
         ListView items = (ListView) dialog.getDialog().findViewById(R.id.storeItemsList);
-        int withCoins = ((StoreItemAdapter) items.getAdapter()).getItems().get(0).getCost() > 0 ? 0 : 1;
+        int withCoins = ((StoreItemAdapter) items.getAdapter()).getItems().get(0).isBazzarItem() ? 1 : 0;
         items.getAdapter().getView(withCoins, null, items).findViewById(R.id.parent).performClick();
         host.run(3_000);
 
@@ -179,7 +179,9 @@ public class StoreFragmentTest {
 
     @Test
     public void theFriendsInvitedShowInTheInviteDialog() {
-        String me = BoomDatabase.getInstance().getProfile().getUsername();
+        // The code the dialog shows is "BOOM" and the user's id; sign-up sends the id.
+        String me = String.valueOf(BoomDatabase.getInstance().getProfile().getId());
+        int before = coins();
         String phone = String.format("0914%07d", System.nanoTime() % 10_000_000);
         String appData = AppData.getEncryptedAppData(AppData.getInstance().getAppData());
         LoginResponse friend = TestAccounts.await(callback -> BoomApiClient.getMainInstance().registerWithPhone(
@@ -191,6 +193,7 @@ public class StoreFragmentTest {
         host.run(2_000);
         assertEquals("the friend invited by " + me + " is not listed", 1, dialog.friends.size());
         assertEquals(friend.user.getId(), dialog.friends.get(0).getId());
+        assertEquals("the invite coins", before + 50, coins());
     }
 
     private <T> T openPackage(int type, Class<T> dialogType) {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import retrofit.client.Response;
 import unnamed.BoomApiClient;
 
-/** The block screen of a user reported by three others: the admin's notice, the fine, help, and the reported drawings; the rules of a disabled account. */
+/** The block screen of a user reported by three others: the admin's notice, the fine, help, and the reported drawings; a user blocked during a session, taken there at the next call, reads the rules. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockActivityTest {
 
@@ -67,14 +67,23 @@ public class BlockActivityTest {
         assertNotNull("the drawing did not open full screen", host.runUntil(GallerySlideShowActivity.class, 5_000));
     }
 
+    /** A user blocked during a session (the third report) is taken at the next call (406) to a disabled account's screen, which shows the rules. */
     @Test
-    public void aDisabledAccountReadsTheRules() throws Exception {
+    public void aUserBlockedDuringASessionIsTakenToTheBlockScreenAtTheNextCallAndReadsTheRules() throws Exception {
         StandInServer.start();
-        TestAccounts.signIn(TestAccounts.register("989125000010"));
+        LoginResponse me = TestAccounts.register("989125000010");
+        TestAccounts.signIn(me);
         RobolectricHost host = new RobolectricHost(RuntimeEnvironment.getApplication());
-        // Opened as the splash opens it for a "disabled" answer (the stand-in disables no one).
-        BlockActivity block = (BlockActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), BlockActivity.class)
-                .putExtra("type", "disabled").putExtra("timeLeft", 0));
+        MainActivity main = host.launchUntil(MainActivity.class);
+        File screenShot = File.createTempFile("report", ".png");
+        for (int i = 1; i <= 3; i++) {
+            TestAccounts.signIn(TestAccounts.register("98912500002" + i));
+            TestAccounts.await(callback -> BoomApiClient.getMainInstance().reportUser2(me.user.getId(), screenShot, "1", callback));
+        }
+        TestAccounts.signIn(me);
+        main.findViewById(R.id.home_picHolder).performClick();
+        BlockActivity block = host.runUntil(BlockActivity.class, 10_000);
+        assertNotNull("the block screen did not open", block);
         host.run(1_000);
         assertTrue(RobolectricHost.visibleTexts(block).contains(block.getString(R.string.disabled_user_description)));
 

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
@@ -129,6 +134,14 @@ public class SplashActivityTest {
         assertFalse(RobolectricHost.dialogs(splash).isEmpty());
         host.run(2_000);
         assertFalse(host.current() instanceof MainActivity);
+        assertTrue(RobolectricHost.visibleTexts(splash).contains(splash.getString(R.string.getFromBazzar)));
+
+        // The direct download: the newer release's APK goes to Downloads.
+        LoginActivityTest.click(splash, splash.getString(R.string.getFromBoom));
+        host.run(1_000);
+        DownloadManager downloads = (DownloadManager) splash.getSystemService(Context.DOWNLOAD_SERVICE);
+        Uri file = shadowOf(shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1)).getDestination();
+        assertTrue(file.toString(), file.getPath().endsWith("/" + Environment.DIRECTORY_DOWNLOADS + "/boom2.apk"));
     }
 
     @Test
