@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import ir.talbetro.boom.R;
@@ -80,7 +79,7 @@ public class HomeFragmentTest {
         ChoosePlayModeFragment chooser = find(main.getSupportFragmentManager(), ChoosePlayModeFragment.class);
         assertNotNull("the play-mode chooser did not open", chooser);
         ViewGroup winners = chooser.getView().findViewById(R.id.lastWeekCompetitionWinnersContainer);
-        assertTrue("no winners", winners.getChildCount() > 0 && winners.getVisibility() == View.VISIBLE);
+        assertTrue("no winners", winners.getChildCount() > 0 && winners.isShown());
 
         MessagePopupDialog help = popup();
         assertEquals(main.getString(R.string.helpDialogTitle), text(help, R.id.popup_title));

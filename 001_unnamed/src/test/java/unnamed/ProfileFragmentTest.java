@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,9 @@ public class ProfileFragmentTest {
         int level = Profile.getLevel(server.getRate());
         assertTrue(texts.toString(), texts.contains(main.getString(R.string.profile_pipe,
                 NumberFormatter.format(level), NumberFormatter.format(server.getRate()))));
+        for (int button : new int[]{R.id.chat_btn, R.id.play_btn, R.id.gift_btn, R.id.friend_btn}) {
+            assertFalse("an action button shows on the own profile", main.findViewById(button).isShown());
+        }
     }
 
     @Test
@@ -122,6 +126,7 @@ public class ProfileFragmentTest {
     @Test
     public void anotherUsersGiftButtonListsTheGifts() {
         MainActivity main = anotherUsersProfile("0895", "0894");
+        assertTrue(main.findViewById(R.id.chat_btn).isShown() && main.findViewById(R.id.gift_btn).isShown());
 
         main.findViewById(R.id.gift_btn).performClick();
         GiftDialog gifts = host.until(() -> find(main, GiftDialog.class), 5_000);

@@ -730,10 +730,8 @@ public class GameActivity extends BaseAppCompatActivity {
                             ToastUtil.showMessage(GameActivity.this,
                                     GameActivity.this.getString(R.string.itIsHelpedButton));
                         } else {
-                            // Gives -1 if the button is not in answerViews. In that case the guard
-                            // below skips the visibility update, but the socket message is still
-                            // sent with -1.
-                            int selectedCharIndex = GameActivity.this.answerViews.indexOf(selectedChar);
+                            // The slot's index in guessButtons, the key of charVisibility.
+                            int selectedCharIndex = GameActivity.this.guessButtons.indexOf(selectedChar);
                             if (GameActivity.this.charVisibility.containsKey(selectedCharIndex)) {
                                 // Only slots that already have an entry are updated. Slots without
                                 // one stay absent from the map.
@@ -3943,6 +3941,10 @@ public class GameActivity extends BaseAppCompatActivity {
                     try {
                         View buttonView = guessButtons.get(selectedIndex);
                         ((Button) buttonView).setText(letter);
+                        // The slot takes the id of the key its letter came from, which
+                        // slideOutLetter looks up to give the letter back.
+                        if (view != null)
+                            buttonView.setId(view.getId());
                         buttonView.setAlpha(1f);
                         buttonView.setScaleX(0.9f);
                         buttonView.setScaleY(0.9f);

@@ -145,10 +145,13 @@ public class GameActivityTest {
 
     /** Plays both rounds, drawing and then guessing the bot's drawing letter by letter, and returns the result screen. */
     static ResultActivity playBothRounds(RobolectricHost host, GameActivity game) {
-        String word = playToTheGuessRound(host, game);
-        // The user guesses by tapping the letters.
+        return guess(host, game, playToTheGuessRound(host, game));
+    }
+
+    /** Taps the letters of the word on the keyboard and returns the result screen that follows. */
+    private static ResultActivity guess(RobolectricHost host, GameActivity game, String word) {
         for (int i = 0; i < word.length(); i++) {
-            Button key = key(game.getWindow().getDecorView(), word.substring(i, i + 1));
+            Button key = key(game.findViewById(R.id.user_guesschoose), word.substring(i, i + 1));
             assertNotNull("no key for " + word.charAt(i), key);
             key.performClick();
             host.run(400);
@@ -313,6 +316,27 @@ public class GameActivityTest {
         tapHelp(game, game.getString(R.string.help_word_test));
         tapWhenShown(host, game, word);
         assertNotNull("the result screen did not open", host.runUntil(ResultActivity.class, 20_000));
+    }
+
+    @Test
+    public void aWrongLetterTakenBackFromItsSlotReturnsToItsKeyAndTheWordIsStillGuessed() {
+        GameActivity game = playAgainstTheBot(host, "09123001711");
+        String word = playToTheGuessRound(host, game);
+        String wrong = word.replace(word.substring(0, 1), "");
+        Button key = key(game.findViewById(R.id.user_guesschoose), wrong.substring(0, 1));
+        assertNotNull("no key for a letter other than the first", key);
+        String letter = key.getText().toString();
+        key.performClick();
+        host.run(1_000);
+        assertEquals(letter, game.getGuessText());
+
+        // The filled slot is tapped: its letter goes back to the key it came from.
+        RobolectricHost.find(game.findViewById(R.id.user_guessWord_container), letter).performClick();
+        host.run(1_000);
+        assertEquals("", game.getGuessText());
+        assertTrue("the key did not come back", key.isShown() && key.isClickable() && letter.contentEquals(key.getText()));
+
+        guess(host, game, word);
     }
 
     @Test
