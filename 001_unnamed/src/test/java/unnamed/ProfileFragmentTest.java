@@ -215,7 +215,7 @@ public class ProfileFragmentTest {
         return null;
     }
 
-    private static boolean shown(MainActivity main, int id, String text) {
+    static boolean shown(MainActivity main, int id, String text) {
         TextView view = main.findViewById(id);
         return view != null && view.isShown() && text.contentEquals(view.getText());
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,12 +14,13 @@ import ir.talbetro.boom.TestAccounts;
 import ir.talbetro.boom.model.rest.LoginResponse;
 import ir.talbetro.boom.model.rest.UserSerializer;
 import ir.talbetro.boom.ui.activity.MainActivity;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The ranking's last-month tab lists the players; tapping one opens their profile. */
+/** The ranking's last-month tab lists the players; tapping one opens their profile, its loading dialog closed by the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class RankPagesFragmentTest {
 
@@ -46,8 +48,11 @@ public class RankPagesFragmentTest {
         }
         assertNotNull("the other player is not on the monthly tab", row);
         list.performItemClick(null, row, 0);
-        host.run(2_000);
+        host.until(() -> ProfileFragmentTest.shown(main, R.id.profileName, other.user.getFullName()) ? true : null, 10_000);
 
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof ProfileFragment);
+        // Their profile's answer closed its loading dialog.
+        List<String> texts = RobolectricHost.visibleTexts(main);
+        assertFalse(texts.toString(), texts.contains(main.getString(R.string.loading)));
     }
 }
