@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -89,18 +88,18 @@ public class NotificationListFragmentTest {
         }
         MainActivity main = host.launchUntil(MainActivity.class);
         FriendListFragmentTest.openFriendsTabRow(host, main, R.string.messages);
-        ListView list = host.until(() -> {
-            ListView l = main.findViewById(R.id.user_list);
-            return l != null && l.getCount() > l.getFooterViewsCount() ? l : null;
+        // The store outlives a test here, so conversations of earlier tests may be listed first.
+        View row = host.until(() -> {
+            ListView list = main.findViewById(R.id.user_list);
+            for (int i = 0; list != null && i < list.getCount() - list.getFooterViewsCount(); i++) {
+                View each = list.getAdapter().getView(i, null, list);
+                TextView name = each.findViewById(R.id.username);
+                if (name != null && "Friend Sara".contentEquals(name.getText())) {
+                    return each;
+                }
+            }
+            return null;
         }, 10_000);
-        // The store outlives a test here, so conversations of earlier tests may be listed too.
-        View row = null;
-        for (int i = 0; i < list.getCount() - list.getFooterViewsCount() && row == null; i++) {
-            View each = list.getAdapter().getView(i, null, list);
-            TextView name = each.findViewById(R.id.username);
-            row = name != null && "Friend Sara".contentEquals(name.getText()) ? each : null;
-        }
-        assertNotNull("no row for the friend", row);
         assertEquals("salam", ((TextView) row.findViewById(R.id.last_message)).getText().toString());
         assertEquals(main.getString(R.string.messages), ((TextView) main.findViewById(R.id.txtToolbarTitle)).getText().toString());
     }
