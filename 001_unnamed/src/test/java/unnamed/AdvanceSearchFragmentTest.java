@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -59,7 +58,9 @@ public class AdvanceSearchFragmentTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(36.29);
         fix.setLongitude(59.61);
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        // The app keeps one LocationHelper for its life, with the location service it was made with
+        // (an earlier test's, when one made it): the device's fix comes through that one.
+        shadowOf(LocationHelper.getInstance(main).locationManager).simulateLocation(fix);
 
         List<String> texts = host.until(() -> {
             List<String> shown = RobolectricHost.visibleTexts(main);
