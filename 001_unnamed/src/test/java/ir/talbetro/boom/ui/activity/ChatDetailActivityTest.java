@@ -213,8 +213,8 @@ public class ChatDetailActivityTest {
         Field engine = Manager.class.getDeclaredField("engine");
         engine.setAccessible(true);
         ((io.socket.engineio.client.Socket) engine.get(((Socket) socket.get(ChatService.getInstance())).io())).close();
-        host.run(300);
-        assertTrue(ChatService.getInstance().isDisconnected());
+        // The drop reaches the client on socket.io's own thread: seen within its reconnection delay.
+        host.until(() -> ChatService.getInstance().isDisconnected() ? true : null, 5_000);
         host.run(2_500);
         friendSays("back again");
         assertTrue(storedFromFriend("back again"));
