@@ -212,9 +212,12 @@ public class ChatDetailActivityTest {
         socket.setAccessible(true);
         Field engine = Manager.class.getDeclaredField("engine");
         engine.setAccessible(true);
-        ((io.socket.engineio.client.Socket) engine.get(((Socket) socket.get(ChatService.getInstance())).io())).close();
-        // The drop reaches the client on socket.io's own thread: seen within its reconnection delay.
-        host.until(() -> ChatService.getInstance().isDisconnected() ? true : null, 5_000);
+        Socket chatSocket = (Socket) socket.get(ChatService.getInstance());
+        CountDownLatch dropped = new CountDownLatch(1);
+        chatSocket.once(Socket.EVENT_DISCONNECT, arguments -> dropped.countDown());
+        ((io.socket.engineio.client.Socket) engine.get(chatSocket.io())).close();
+        // The drop reaches the client on socket.io's own thread, and the link comes back after its reconnection delay.
+        host.until(() -> dropped.getCount() == 0 && ChatService.getInstance().isConnected() ? true : null, 20_000);
         host.run(2_500);
         friendSays("back again");
         assertTrue(storedFromFriend("back again"));
