@@ -191,15 +191,8 @@ class Rest {
                 }
                 return obj();
             }
-            case "GET /user/new_messages/": {
-                Db.User u = auth(r);
-                JsonArray a = new JsonArray();
-                synchronized (db) {
-                    u.messages.forEach(a::add);
-                    u.messages.clear();
-                }
-                return a;
-            }
+            case "GET /user/new_messages/":
+                return pullMessages(auth(r));
             case "GET /user/timestamp/":
                 auth(r);
                 return obj("timestamp", System.currentTimeMillis() + 21600000L);
@@ -723,17 +716,22 @@ class Rest {
             o.add("ultimate_play", ultimate(u));
             o.add("draw_rate", obj("draw_rate", u.drawRate, "draw_total_rate", u.drawTotalRate));
             o.add("question_detail", wordDetail(u));
-            JsonArray msgs = new JsonArray();
-            synchronized (db) {
-                u.messages.forEach(msgs::add);
-                u.messages.clear();
-            }
-            o.add("message", msgs);
+            o.add("message", pullMessages(u));
         } else {
             o.add("bought_item", new JsonArray());
             o.add("ultimate_play", obj("cost", 50, "total_time", 3600, "time_left", 0));
         }
         return o;
+    }
+
+    /** The user's waiting messages, handed over once. */
+    private JsonArray pullMessages(Db.User u) {
+        JsonArray a = new JsonArray();
+        synchronized (db) {
+            u.messages.forEach(a::add);
+            u.messages.clear();
+        }
+        return a;
     }
 
     /** Words a user may have waiting for review at once. */
