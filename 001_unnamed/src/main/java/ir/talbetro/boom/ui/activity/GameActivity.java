@@ -489,8 +489,9 @@ public class GameActivity extends BaseAppCompatActivity {
     private ArrayList<Button> removedButtons;
     private ArrayList<String> usedLetters;
     /**
-     * availableSlots and filledSlots should split the answer positions between them, so each
-     * position belongs to exactly one of the two lists at a time.
+     * availableSlots holds the answer positions the user filled from the keyboard, which a clear
+     * gives back; filledSlots (helpedButtonIds) holds the ids of the slots a letter hint filled,
+     * which stay.
      */
     ArrayList<Integer> availableSlots;
     ArrayList<Integer> filledSlots;
@@ -772,6 +773,7 @@ public class GameActivity extends BaseAppCompatActivity {
                         GameSocketService.getInstance().sendEnemyGuessedChar(btn.getText().toString(),
                                 selectedCharIndex, true, false);
                         GameActivity.this.fadeOutLetter(btn, selectedCharIndex, false, false);
+                        GameActivity.this.availableSlots.add(selectedCharIndex);
                         // The button stops taking taps once its letter is placed, so the same key
                         // cannot fill two slots.
                         btn.setClickable(false);
@@ -3550,6 +3552,7 @@ public class GameActivity extends BaseAppCompatActivity {
                                 if (letterButton.getText().toString().equals(selectedChar)) {
                                     charVisibility.put(selectedIndex, false);
                                     fadeOutLetter(letterButton, selectedIndex, true, false);
+                                    helpedButtonIds.add(letterButton.getId());
                                     GameSocketService.getInstance().sendEnemyGuessedChar(selectedChar, selectedIndex, true, true);
                                     return;
                                 }
@@ -3558,6 +3561,7 @@ public class GameActivity extends BaseAppCompatActivity {
                             // slot directly with no key to hide.
                             charVisibility.put(selectedIndex, false);
                             bounceInLetter(null, selectedIndex, true, false, selectedChar);
+                            helpedButtonIds.add(guessButtons.get(selectedIndex).getId());
                             GameSocketService.getInstance().sendEnemyGuessedChar(selectedChar, selectedIndex, true, true);
 
                         } catch (Exception e) {
@@ -3701,8 +3705,8 @@ public class GameActivity extends BaseAppCompatActivity {
 
     /**
      * Every non-empty slot in availableSlots goes back to the keyboard and is marked unrevealed
-     * again. The exception is a slot whose button id is in pinnedIds, which stays. The opponent is
-     * then told which indexes were cleared.
+     * again. The exception is a slot whose button id is in helpedButtonIds, which stays. The
+     * opponent is then told which indexes were cleared, and they leave availableSlots.
      */
     private void submitSelectedLetters() {
         try {
@@ -3710,12 +3714,13 @@ public class GameActivity extends BaseAppCompatActivity {
             resetWrongAnimation();
             for (int index : availableSlots) {
                 Button letterBtn = guessButtons.get(index);
-                if (!letterBtn.getText().equals("") && !pinnedIds.contains(letterBtn.getId())) {
+                if (!letterBtn.getText().equals("") && !helpedButtonIds.contains(letterBtn.getId())) {
                     slideOutLetter(letterBtn);
                     charVisibility.put(index, true);
                     selectedList.add(index);
                 }
             }
+            availableSlots.removeAll(selectedList);
             GameSocketService.getInstance().sendClearEnemyGuessedChars(selectedList);
             hintLabel.setVisibility(View.GONE);
         } catch (Exception e) {

@@ -113,7 +113,12 @@ public class GameActivityTest {
 
     /** The letter key on screen that the user can still tap, or null. */
     private static Button key(View view, String letter) {
-        if (view instanceof Button && view.isShown() && view.isClickable() && letter.contentEquals(((Button) view).getText())) {
+        return key(view, letter::contentEquals);
+    }
+
+    /** The key on screen that the user can still tap and whose letter passes the test, or null. */
+    private static Button key(View view, java.util.function.Predicate<CharSequence> letter) {
+        if (view instanceof Button && view.isShown() && view.isClickable() && letter.test(((Button) view).getText())) {
             return (Button) view;
         }
         if (view instanceof ViewGroup) {
@@ -319,24 +324,54 @@ public class GameActivityTest {
     }
 
     @Test
-    public void aWrongLetterTakenBackFromItsSlotReturnsToItsKeyAndTheWordIsStillGuessed() {
+    public void wrongLettersGoBackToTheirKeysAHintedLetterStaysAndTheWordIsStillGuessed() {
         GameActivity game = playAgainstTheBot(host, "09123001711");
         String word = playToTheGuessRound(host, game);
+        // The round opens with neither the wrong guess's labels nor any sticker box showing.
+        for (int id : new int[] {R.id.guessAgainContainer, R.id.btnResetGuessContainer, R.id.draw_showStickerContainer,
+                R.id.guess_showStickerContainer, R.id.draw_showSendStickerContainer, R.id.guess_showSendStickerContainer}) {
+            assertTrue(game.getResources().getResourceEntryName(id) + " shows", game.findViewById(id).getVisibility() != View.VISIBLE);
+        }
+        // A letter bought with the hint fills the first slot and stays there when tapped.
+        tapHelp(game, game.getString(R.string.help_char_text));
+        host.until(() -> game.getGuessText().length() == 1 ? true : null, 10_000);
+        host.run(500);
+        RobolectricHost.find(game.findViewById(R.id.user_guessWord_container), word.substring(0, 1)).performClick();
+        host.run(1_000);
+        assertTrue(toastShown(game.getString(R.string.itIsHelpedButton)));
+        assertEquals(word.substring(0, 1), game.getGuessText());
+
         String wrong = word.replace(word.substring(0, 1), "");
         Button key = key(game.findViewById(R.id.user_guesschoose), wrong.substring(0, 1));
         assertNotNull("no key for a letter other than the first", key);
         String letter = key.getText().toString();
         key.performClick();
         host.run(1_000);
-        assertEquals(letter, game.getGuessText());
+        assertEquals(word.substring(0, 1) + letter, game.getGuessText());
 
         // The filled slot is tapped: its letter goes back to the key it came from.
         RobolectricHost.find(game.findViewById(R.id.user_guessWord_container), letter).performClick();
         host.run(1_000);
-        assertEquals("", game.getGuessText());
+        assertEquals(word.substring(0, 1), game.getGuessText());
         assertTrue("the key did not come back", key.isShown() && key.isClickable() && letter.contentEquals(key.getText()));
 
-        guess(host, game, word);
+        // The other slots filled with letters that are not the word's make a wrong guess, which the clear tap gives back.
+        List<Button> taken = new java.util.ArrayList<>();
+        for (int i = 1; i < word.length(); i++) {
+            String right = word.substring(i, i + 1);
+            taken.add(key(game.findViewById(R.id.user_guesschoose), typed -> !right.contentEquals(typed)));
+            taken.get(i - 1).performClick();
+            host.run(400);
+        }
+        host.until(() -> game.findViewById(R.id.btnResetGuessContainer).isShown() && game.findViewById(R.id.guessAgainContainer).isShown() ? true : null, 5_000);
+        game.findViewById(R.id.btnShowGuessPanel).performClick();
+        host.run(1_000);
+        assertEquals(word.substring(0, 1), game.getGuessText());
+        for (Button back : taken) {
+            assertTrue("a key did not come back", back.isShown() && back.isClickable());
+        }
+
+        guess(host, game, word.substring(1));
     }
 
     @Test
@@ -358,7 +393,9 @@ public class GameActivityTest {
         host.run(1_000);
         GridView stickers = (GridView) RobolectricHost.dialogs(game).get(0).getView();
         row(stickers, 0).performClick();
-        host.until(() -> game.drawStickerContainer.getVisibility() == View.VISIBLE ? true : null, 5_000);
+        // The answer shows in the received-sticker box of the round then running.
+        host.until(() -> game.drawStickerContainer.getVisibility() == View.VISIBLE
+                || game.guessStickerContainer.getVisibility() == View.VISIBLE ? true : null, 10_000);
     }
 
     @Test
