@@ -1714,8 +1714,8 @@ public class GameActivity extends BaseAppCompatActivity {
         this.helpBadgeText = (TextView) findViewById(R.id.guess_helpBadge);
         this.brushButton = (TextView) findViewById(R.id.matchActivity_brushSelector_btn);
         this.hideOtherChatRunnable = hideChatRunnable;
-        this.hideBannerRunnable = () -> fadeOutInvisible(firstRoundType == 1 ? drawStickerContainer : guessStickerContainer);
-        this.hideOtherBannerRunnable = () -> fadeOutInvisible(firstRoundType == 1 ? drawSendStickerContainer : guessSendStickerContainer);
+        this.hideBannerRunnable = () -> fadeOutInvisible(matchMode == 1 ? drawStickerContainer : guessStickerContainer);
+        this.hideOtherBannerRunnable = () -> fadeOutInvisible(matchMode == 1 ? drawSendStickerContainer : guessSendStickerContainer);
     }
 
     private static void fadeOutInvisible(final View view) {
@@ -1994,9 +1994,9 @@ public class GameActivity extends BaseAppCompatActivity {
                 AvatarLoader.loadImage(GameActivity.this,firstAvatarImage,stickerCode);
                 GameSocketService.getInstance().sendStickerMessage(stickerCode);
 
-                if (firstRoundType == 0) {
+                if (matchMode == 0) {
                     setAvatarSelected(firstAvatarContainer,true);
-                } else if (firstRoundType == 1) {
+                } else if (matchMode == 1) {
                     setAvatarSelected(drawSendStickerContainer,true);
                 }
 
@@ -2381,15 +2381,15 @@ public class GameActivity extends BaseAppCompatActivity {
             @Override
             public void onQuery(String stickerCode) {
                 // The sticker is shown on the second avatar, sent to the opponent, and the
-                // container matching the first round type is marked selected; other round types
+                // container of the round being played (matchMode) is marked selected; other modes
                 // mark nothing.
                 AvatarLoader.loadImage(GameActivity.this,secondAvatarImage,stickerCode);
 
                 GameSocketService.getInstance().sendStickerMessage(stickerCode);
 
-                if (firstRoundType == 0) {
+                if (matchMode == 0) {
                     setAvatarSelected(firstAvatarContainer,true);
-                } else if (firstRoundType == 1) {
+                } else if (matchMode == 1) {
                     setAvatarSelected(drawSendStickerContainer,true);
                 }
 

@@ -170,7 +170,14 @@ public class GameActivityTest {
     @Test
     public void aMatchRunsBothRoundsToTheResultWithItsScoreAndFlags() {
         GameActivity game = playAgainstTheBot(host, "09123001701");
-        ResultActivity result = playBothRounds(host, game);
+        String word = playToTheGuessRound(host, game);
+        // A sticker sent in the second round shows in that round's box.
+        game.findViewById(R.id.guess_btnOpenStickers).performClick();
+        host.run(1_000);
+        row((GridView) RobolectricHost.dialogs(game).get(0).getView(), 0).performClick();
+        host.run(500);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.guess_showSendStickerContainer).getVisibility());
+        ResultActivity result = guess(host, game, word);
         // The result screen sends the result; its answer is awaited within this test.
         host.run(3_000);
         Intent data = result.getIntent();
