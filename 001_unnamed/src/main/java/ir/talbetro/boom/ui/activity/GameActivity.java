@@ -490,8 +490,8 @@ public class GameActivity extends BaseAppCompatActivity {
     private ArrayList<String> usedLetters;
     /**
      * availableSlots holds the answer positions the user filled from the keyboard, which a clear
-     * gives back; filledSlots (helpedButtonIds) holds the ids of the slots a letter hint filled,
-     * which stay.
+     * gives back; the ids of the slots a letter hint filled, which stay, are in helpedButtonIds.
+     * filledSlots, that list's other name in the first commit, is left unused.
      */
     ArrayList<Integer> availableSlots;
     ArrayList<Integer> filledSlots;
