@@ -1714,8 +1714,16 @@ public class GameActivity extends BaseAppCompatActivity {
         this.helpBadgeText = (TextView) findViewById(R.id.guess_helpBadge);
         this.brushButton = (TextView) findViewById(R.id.matchActivity_brushSelector_btn);
         this.hideOtherChatRunnable = hideChatRunnable;
-        this.hideBannerRunnable = () -> fadeOutInvisible(matchMode == 1 ? drawStickerContainer : guessStickerContainer);
-        this.hideOtherBannerRunnable = () -> fadeOutInvisible(matchMode == 1 ? drawSendStickerContainer : guessSendStickerContainer);
+        // Both boxes of the pair fade: the round may have changed since the sticker showed, and a
+        // hidden box stays hidden.
+        this.hideBannerRunnable = () -> {
+            fadeOutInvisible(drawStickerContainer);
+            fadeOutInvisible(guessStickerContainer);
+        };
+        this.hideOtherBannerRunnable = () -> {
+            fadeOutInvisible(drawSendStickerContainer);
+            fadeOutInvisible(guessSendStickerContainer);
+        };
     }
 
     private static void fadeOutInvisible(final View view) {

@@ -2,6 +2,7 @@ package ir.talbetro.boom.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -403,6 +404,10 @@ public class GameActivityTest {
         // The answer shows in the received-sticker box of the round then running.
         host.until(() -> game.drawStickerContainer.getVisibility() == View.VISIBLE
                 || game.guessStickerContainer.getVisibility() == View.VISIBLE ? true : null, 10_000);
+        // It fades after seven seconds, in whichever round it showed.
+        host.run(8_500);
+        assertNotEquals(View.VISIBLE, game.drawStickerContainer.getVisibility());
+        assertNotEquals(View.VISIBLE, game.guessStickerContainer.getVisibility());
     }
 
     @Test
