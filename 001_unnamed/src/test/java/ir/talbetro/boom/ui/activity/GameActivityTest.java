@@ -349,9 +349,9 @@ public class GameActivityTest {
         assertTrue(toastShown(game.getString(R.string.itIsHelpedButton)));
         assertEquals(word.substring(0, 1), game.getGuessText());
 
-        String wrong = word.replace(word.substring(0, 1), "");
-        Button key = key(game.findViewById(R.id.user_guesschoose), wrong.substring(0, 1));
-        assertNotNull("no key for a letter other than the first", key);
+        // Neither the first letter nor the second, which would finish a two-letter word.
+        Button key = key(game.findViewById(R.id.user_guesschoose), typed -> !word.substring(0, 2).contains(typed));
+        assertNotNull("no key for a letter other than the first two", key);
         String letter = key.getText().toString();
         key.performClick();
         host.run(1_000);
