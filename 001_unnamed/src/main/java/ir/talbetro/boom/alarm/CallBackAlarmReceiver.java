@@ -73,7 +73,7 @@ public class CallBackAlarmReceiver extends BroadcastReceiver {
                         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
                         NotificationBuilder.getInstance().notifyWithStyle(context, 2, intent.getAction(), 0, context.getString(R.string.boom_fa), message, null, null, bm, 1396, 0);
 
-                        BoomApp.getAppContext().startActivity(new Intent(context, SplashActivity.class));
+                        BoomApp.getAppContext().startActivity(new Intent(context, SplashActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
                     } catch (Exception e) {
                         e.printStackTrace();
