@@ -102,6 +102,10 @@ public class ChatService extends Service {
 
             if (!isConnected()) {
                 try {
+                    if (socket != null) {
+                        socket.off();
+                        socket.close();
+                    }
                     socket = IO.socket("http://chat-server.example:" + BoomApp.getAppVersion() + "/");
 
                     socket.on("connect", connectListener);
@@ -474,6 +478,10 @@ public class ChatService extends Service {
         try
         {
             disconnect();
+            if (socket != null) {
+                socket.off();
+                socket.close();
+            }
             this.token = null;
             this.userId = 0;
             this.socket = null;
