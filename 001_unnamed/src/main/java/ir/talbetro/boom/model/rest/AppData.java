@@ -85,6 +85,7 @@ public class AppData {
                 String appData = profile.appData;
                 if (appData == null || appData.equals("") || appData.length() < 10) {
                     res = new AppData();
+                    res.setProfileFeilds();
                 } else {
                     instance = new Gson().fromJson(Base64Utils.decodeBase64(AppData.getCorrectAppData(appData)), AppData.class);
                     if (instance == null) {
@@ -97,6 +98,7 @@ public class AppData {
                 e.printStackTrace();
                 res = new AppData();
             }
+            instance = res;
         } else {
             res = instance;
         }
@@ -113,6 +115,9 @@ public class AppData {
             instance = new Gson().fromJson(Base64Utils.decodeBase64(AppData.getCorrectAppData(appData)), AppData.class);
         } catch (Exception e) {
             e.printStackTrace();
+            instance = new AppData();
+        }
+        if (instance == null) {
             instance = new AppData();
         }
     }
