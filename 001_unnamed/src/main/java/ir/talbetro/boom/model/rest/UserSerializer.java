@@ -321,10 +321,11 @@ public class UserSerializer implements Serializable {
 
     /**
      * Compares the last three characters of the avatar link; a link shorter than three characters,
-     * including "" from getAvatarLink, makes substring throw.
+     * including "" from getAvatarLink, gives false.
      */
     public boolean isImageSvg() {
-        return getAvatarLink().substring((getAvatarLink().length() - 3)).equalsIgnoreCase("svg");
+        String link = getAvatarLink();
+        return link.length() >= 3 && link.substring((link.length() - 3)).equalsIgnoreCase("svg");
     }
 
     public Integer getId() {
@@ -551,10 +552,10 @@ public class UserSerializer implements Serializable {
     }
 
     /**
-     * Throws NullPointerException when friend is null, unlike userIsBlockedByMe.
+     * Returns false when friend is null, like userIsBlockedByMe.
      */
     public boolean userBlockMe() {
-        return friend.equals("block_me");
+        return "block_me".equals(friend);
     }
 
     public boolean userIsBlockedByMe() {
