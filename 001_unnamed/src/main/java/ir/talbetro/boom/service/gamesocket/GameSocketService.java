@@ -179,7 +179,9 @@ public class GameSocketService extends Service {
         intentionalDisconnect = false;
         retryEnabled = true;
         handler = new Handler();
-        pinger = new Pinger();
+        if (pinger == null) {
+            pinger = new Pinger();
+        }
         bufferedEvents = new ArrayList<>();
         eventCounter = 0;
         lastReceivedDrawingId = 0;
@@ -714,6 +716,9 @@ public class GameSocketService extends Service {
                 index[0] = 0;
             } else {
                 index[0] = findBufferedIndex(lastId);
+                if (index[0] != -1) {
+                    index[0]++;
+                }
                 AppLogger.log(TAG, "sending buffered drawings from index: " + index[0]);
             }
             if (index[0] != -1) {
@@ -808,6 +813,7 @@ public class GameSocketService extends Service {
     }
 
     public void startPinging() {
+        stopPinging();
         pinger = new Pinger();
         pinger.startPingerTimer();
     }
