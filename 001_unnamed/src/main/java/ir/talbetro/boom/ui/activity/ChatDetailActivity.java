@@ -1133,6 +1133,8 @@ public class ChatDetailActivity extends BaseAppCompatActivity {
         AppPreferences.setSnederId(this, -1);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(chatUpdateReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(msgBannerReceiver);
+        ChatNotifier.setChatDetailListener(null);
+        PushNotificationHandler.setChatListener(null);
     }
 
     @Override
