@@ -226,10 +226,9 @@ public class CropActivity extends BaseAppCompatActivity {
         croppedBitmap = cropImageView.getCroppedImage();
 
         if(croppedBitmap!=null) {
-            // The upload starts before the loading dialog is created. A very fast callback could
-            // therefore run dismissProgress before progressDialog is set.
-            uploadAvatar(croppedBitmap);
+            // The loading dialog is created before the upload starts, so any callback can dismiss it.
             progressDialog = DialogFactory.createLoadingDialog(getSupportFragmentManager());
+            uploadAvatar(croppedBitmap);
         }else{
             try{
                 dismissProgress();
@@ -375,7 +374,7 @@ public class CropActivity extends BaseAppCompatActivity {
             File file = null;
             try {
                 // The crop is saved to the cache at quality 75 before it is uploaded. If saving
-                // fails, no request is sent and no callback will ever dismiss the loading dialog.
+                // fails, no request is sent and the error dialog is shown instead.
                 file = ViewUtils.saveBitmapToCache(this, bitmap, 75);
             }catch (Exception e){
                 e.printStackTrace();
@@ -415,6 +414,8 @@ public class CropActivity extends BaseAppCompatActivity {
 
                     }
                 });
+            }else{
+                showUploadErrorDialog(bitmap);
             }
         }
     }
