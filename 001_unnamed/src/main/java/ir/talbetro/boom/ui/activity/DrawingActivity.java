@@ -1912,13 +1912,13 @@ public class DrawingActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Asks the media scanner to index the saved file through the app's FileProvider authority,
-     * "<package>.provider". On API 19 and later the file-specific scan broadcast is used; below
+     * Asks the media scanner to index the saved file by its file URI. On API 19 and later the
+     * file-specific scan broadcast is used; below
      * that, the broadcast for a mounted volume is sent. A null file ends up in the catch block.
      */
     private void scanSavedFile(File imagePath) {
         try {
-            Uri contentUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", imagePath);
+            Uri contentUri = Uri.fromFile(imagePath);
             if (Build.VERSION.SDK_INT >= 19) {
                 Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                 mediaScanIntent.setData(contentUri);
