@@ -4849,11 +4849,11 @@ public class GameActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * Runs only once: canDraw is set after the first slide, so later calls do nothing.
+     * Expands the guess panel when it is not already expanded.
      */
     public void slidePanelUp() {
         if (guessWordSlider != null) {
-            if (!canDraw) {
+            if (!guessPanelExpanded) {
                 guessWordSlider.expandPanel(1394.0F);
                 canDraw = true;
             }
@@ -5467,6 +5467,14 @@ public class GameActivity extends BaseAppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        try {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -5757,7 +5765,11 @@ public class GameActivity extends BaseAppCompatActivity {
 
     private void setupAvatar() {
         picHolder.setCustomBackground(R.drawable.game_avatar_bg);
-        AvatarLoader.loadPicHolderImageDefault(this, picHolder, currentUser.getAvatarLink(), currentUser.getSex());
+        if (currentUser != null) {
+            AvatarLoader.loadPicHolderImageDefault(this, picHolder, currentUser.getAvatarLink(), currentUser.getSex());
+        } else {
+            AvatarLoader.loadPicHolderImageDefault(this, picHolder, "", 0);
+        }
 
         addDotPlaceholders(guesserDotsContainer);
 
