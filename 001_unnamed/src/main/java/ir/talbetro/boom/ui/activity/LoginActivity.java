@@ -1201,6 +1201,9 @@ public class LoginActivity extends BaseAppCompatActivity {
                     handleGoogleSignInResult(result);
                     break;
                 case 7373:
+                    if (instagramHelper == null) {
+                        instagramHelper = new InstagramLoginHelper();
+                    }
                     InstagramUserResponse response = instagramHelper.getInstagramApi(this);
                     loginType = "instagram";
                     loginWithCode(23454, response.getData().getId(), response.getData().getAccessToken());
