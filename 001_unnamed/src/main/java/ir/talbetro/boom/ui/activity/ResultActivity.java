@@ -416,7 +416,7 @@ public class ResultActivity extends BaseAppCompatActivity {
     private void showBonus(String bonus) {
         bonusText.setText(bonus);
         YoYo.with(Techniques.BounceIn).duration(500L).playOn(bonusText);
-        uiHandler.post(ResultActivityThirdValueTask.create(this, oldRate, newRate));
+        uiHandler.post(ResultActivityThirdValueTask.create(this, Math.min(oldRate, newRate), newRate));
     }
 
     private void showDoubleScore(String text) {
