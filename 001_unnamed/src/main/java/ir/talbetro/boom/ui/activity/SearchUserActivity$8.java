@@ -49,6 +49,7 @@ public class SearchUserActivity$8 implements Runnable {
                     if (this.activity.isMaster) {
                         SearchUserActivity.sendWordsToEnemyFor(this.activity, this.activity.myRandomWords);
                     }
+                    SearchUserActivity.postDelayedTrackedFor(this.activity, this, 200L);
                 } else {
                     ToastUtil.showResource(this.activity, R.string.error_in_game_info);
                     SoundPlayer.getInstance().resumeMusic(this.activity.searchingSoundId);
