@@ -483,7 +483,7 @@ public class SplashActivity extends BaseAppCompatActivity {
                         openBlockScreen("disabled", 0);
                     } else {
                         if (RetrofitErrorHandler.isUnauthorized(error)) {
-                            startLoading();
+                            logoutAndRetry();
                         } else {
                             checkConnection();
                         }
@@ -599,8 +599,8 @@ public class SplashActivity extends BaseAppCompatActivity {
     }
 
     private void saveCategories(final List<CategoryMiniSerializer> categoryMiniSerializers, final int userRate) {
-        loadCategories();
         if (categoryMiniSerializers != null) {
+            loadCategories();
             List<Category> list = new LinkedList<>();
             for (CategoryMiniSerializer categoryMiniSerializer : categoryMiniSerializers) {
                 if (userRate <= 0) {
