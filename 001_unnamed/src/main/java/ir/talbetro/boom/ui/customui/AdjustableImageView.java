@@ -52,14 +52,20 @@ public class AdjustableImageView extends AppCompatImageView {
             int dw = d.getIntrinsicWidth();
             int dh = d.getIntrinsicHeight();
 
+            // Without an intrinsic size there is no aspect ratio, so default measuring is used.
+            if (dw <= 0 || dh <= 0) {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                return;
+            }
+
             int hSize = MeasureSpec.getSize(heightMeasureSpec);
             int wSize = MeasureSpec.getSize(widthMeasureSpec);
 
             int hMode = MeasureSpec.getMode(heightMeasureSpec);
             int wMode = MeasureSpec.getMode(widthMeasureSpec);
 
-            // Divides by the intrinsic height; a drawable reporting 0 or -1 gives a bad or thrown
-            // result. For example, dw=200, dh=100, hSize=300 gives newWidth 600.
+            // Divides by the intrinsic height, which is positive here.
+            // For example, dw=200, dh=100, hSize=300 gives newWidth 600.
             if (hMode == MeasureSpec.EXACTLY && wMode != MeasureSpec.EXACTLY) {
 
                 //Keep height constraint, adjust width
