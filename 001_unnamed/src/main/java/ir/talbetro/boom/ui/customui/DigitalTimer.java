@@ -41,13 +41,18 @@ public class DigitalTimer extends LinearLayout {
     private final Runnable tickRunnable = new Runnable() {
         @Override
         public void run() {
-            // The count is never clamped, so once it passes zero it goes negative and the "-" sign
-            // makes the strings longer than two characters.
-            baseTime -= 1;
+            // The count stops at zero, so the strings never gain a "-" sign.
+            if (baseTime > 0) {
+                baseTime -= 1;
+            }
             updateDisplay();
-            // Reposts itself with no stop path; the running flag only keeps start() from queuing a
+            // Reposts itself until zero is reached; the running flag keeps start() from queuing a
             // second chain, which would make the count fall twice a second.
-            tickHandler.postDelayed(this, 1000);
+            if (baseTime > 0) {
+                tickHandler.postDelayed(this, 1000);
+            } else {
+                running = false;
+            }
         }
     };
 
@@ -95,6 +100,21 @@ public class DigitalTimer extends LinearLayout {
             // time.
             tickHandler.post(tickRunnable);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running) {
+            tickHandler.removeCallbacks(tickRunnable);
+            tickHandler.post(tickRunnable);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        tickHandler.removeCallbacks(tickRunnable);
+        super.onDetachedFromWindow();
     }
 
     private void updateDisplay() {
