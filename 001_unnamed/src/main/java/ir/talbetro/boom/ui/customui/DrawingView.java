@@ -715,6 +715,7 @@ public class DrawingView extends RelativeLayout {
 
     private void unwrapView(RelativeLayout container) {
         selectedView = null;
+        activeLayout = null;
         try {
             // Expects the wrapped shape to have the drawingShapes id inside the box.
             View child = container.findViewById(R.id.drawingShapes);
