@@ -130,13 +130,13 @@ public class GuessView extends RelativeLayout {
             }
             pointIndex++;
             invalidate();
+        } else if (painting != null && superErasing) {
+            // A super-erase stroke erases once, after all its points are drawn; eraseIntersecting()
+            // then moves the queue on.
+            superErasing = false;
+            eraseIntersecting();
         } else {
             advance();
-        }
-
-        // Checked on every frame, including frames where the stroke is not finished yet.
-        if (painting != null && superErasing) {
-            eraseIntersecting();
         }
     }
 
@@ -275,16 +275,15 @@ public class GuessView extends RelativeLayout {
     }
 
     /**
-     * Unlike addShape, the scale values here are applied without the screen ratio; only the
-     * translation is converted.
+     * As in addShape, scale and translation are converted from the sender's screen width.
      */
     public void repositionShape(UserShapeDrawing drawing) {
         float ratio = screenSize / (float) drawing.getUserScreensize();
         AppLogger.log("GuessView", "scale ratio is " + ratio);
         IconTextView shape = shapeViews.get(drawing.getId());
         shape.setRotation(drawing.getRotaitoin());
-        shape.setScaleX(drawing.getScaleX());
-        shape.setScaleY(drawing.getScaleY());
+        shape.setScaleX(drawing.getScaleX() * ratio);
+        shape.setScaleY(drawing.getScaleY() * ratio);
         shape.setTranslationX(drawing.getTranslationX() * ratio);
         shape.setTranslationY(drawing.getTranslationY() * ratio);
         shape.setPivotX(drawing.getPivotX());
@@ -339,12 +338,13 @@ public class GuessView extends RelativeLayout {
 
     /**
      * Marks stored paths whose region overlaps the current stroke within the view bounds, then
-     * removes those paths and also the last path.
+     * removes those paths and also the stroke itself, which is the last path.
      */
     private void eraseIntersecting() {
         Region viewRegion = new Region(0, 0, getWidth(), getHeight());
         ArrayList<Integer> pathsToBeErased = new ArrayList<>();
-        for (int i = 0; i < paths.size(); i++) {
+        // The stroke itself is the last path and is not compared with itself.
+        for (int i = 0; i < paths.size() - 1; i++) {
             Region pathRegion1 = new Region();
             pathRegion1.setPath(path, viewRegion);
             Region pathRegion2 = new Region();
@@ -354,13 +354,13 @@ public class GuessView extends RelativeLayout {
             }
         }
 
-        // Indices are removed in ascending order, so after each removal the later indices refer to
-        // shifted elements.
-        for (Integer j : pathsToBeErased) {
-            removePath(j);
+        // Indices are removed in descending order, so earlier indices are not shifted.
+        for (int j = pathsToBeErased.size() - 1; j >= 0; j--) {
+            removePath(pathsToBeErased.get(j));
         }
-        // Throws an exception when paths is empty.
-        removePath(paths.size() - 1);
+        if (!paths.isEmpty()) {
+            removePath(paths.size() - 1);
+        }
 
         invalidate();
         advance();
