@@ -83,6 +83,7 @@ public class AboutFragment extends TitledFragment {
 
 	@Override
 	public void z() {
+		handler.removeCallbacksAndMessages(null);
 		EventBus.getDefault().unregister(this);
 		super.z();
 	}
@@ -286,8 +287,9 @@ public class AboutFragment extends TitledFragment {
                 }
                 public void onAnimationEnd(Animator animation) {
                     try {
-                        //start about page music
-                        SoundPlayer.getInstance().playMusicLooped(aboutPageRes, false);
+                        //start about page music, unless the page has been left
+                        if (getView() != null)
+                            SoundPlayer.getInstance().playMusicLooped(aboutPageRes, false);
                     }  catch (Exception e) {
                         e.printStackTrace();
                     }
