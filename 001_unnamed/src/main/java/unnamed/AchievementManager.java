@@ -136,15 +136,15 @@ public class AchievementManager {
                output.add(new Achievement(a.id, progress, true, a.image, a.title, a.description, a.type, a.progressType));
                continue;
             }
-            // A count strictly above the threshold reports 100 with the flag false. For example, a
-            // wins count of 201 against 200 gives this branch.
-            if (a.unlockedPoint < NumberWordCodec.decodeNumber(achievements.get(a.type))) {
+            // A count at or above the threshold reports 100 with the flag false. For example, a
+            // wins count of 200 or 201 against 200 gives this branch.
+            if (a.unlockedPoint <= NumberWordCodec.decodeNumber(achievements.get(a.type))) {
                output.add(new Achievement(a.id, 100, false, a.image, a.title, a.description, a.type, a.progressType));
                continue;
             }
             // Percentage truncated toward zero. For example, 50 wins against a threshold of 200
-            // gives 50 / 200 * 100 = 25, and 199 gives 99. A count equal to the threshold gives
-            // 100 here with the flag true.
+            // gives 50 / 200 * 100 = 25, and 199 gives 99. A count equal to the threshold is
+            // handled by the branch above.
             output.add(new Achievement(a.id, (int) (NumberWordCodec.decodeNumber(achievements.get(a.type)) / (float) a.unlockedPoint
                      * 100), true, a.image, a.title, a.description, a.type, a.progressType));
          }
