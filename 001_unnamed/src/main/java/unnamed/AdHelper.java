@@ -680,9 +680,9 @@ public class AdHelper {
                         } else {
                             EventBus.getDefault().post(new RewardEvent(false, placementId));
                         }
-                        // Unity is initialized again with showAds true after each reward video.
-                        // Reaching the ready callback can then play the zone's video again.
-                        initUnityAds(activity, null, adZone, true);
+                        // Unity is initialized again with showAds false after each reward video.
+                        // The ready callback then only preloads the zone's video without playing it.
+                        initUnityAds(activity, null, adZone, false);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
