@@ -521,10 +521,10 @@ public class AdvanceSearchFragment extends TitledFragment {
                     noDataPage.setVisibility(View.INVISIBLE);
                     showNoUsers();
                 } else {
+                    loadingDialog = DialogFactory.createLoadingDialog(o());
                     if (!searchLoading) {
                         startSearch();
                     }
-                    loadingDialog = DialogFactory.createLoadingDialog(o());
                 }
             }
 
@@ -776,9 +776,13 @@ public class AdvanceSearchFragment extends TitledFragment {
             toolbarLocationView.setText(stateName);
             // Resets the search point to a copy of the device fix so later changes to one Location
             // do not move the other.
-            searchLocation = new Location("");
-            searchLocation.setLatitude(currentLocation.getLatitude());
-            searchLocation.setLongitude(currentLocation.getLongitude());
+            if (currentLocation != null) {
+                searchLocation = new Location("");
+                searchLocation.setLatitude(currentLocation.getLatitude());
+                searchLocation.setLongitude(currentLocation.getLongitude());
+            } else {
+                searchLocation = null;
+            }
             resetAndSearch();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1362,6 +1366,8 @@ public class AdvanceSearchFragment extends TitledFragment {
     private void requestSearch() {
         try {
             if (!((MainActivity) m()).isNetworkAvailable()) {
+                dismissDialog(loadingDialog);
+                hideSearchLoading();
                 return;
             }
             // A first-page request hides the no-data page before loading starts.
