@@ -518,9 +518,8 @@ public class AppUtils {
     public static boolean isValidUsername(String username) {
         boolean validUsername = false;
         if (!TextUtils.isEmpty(username) && !username.equals(" ")) {
-            // This pattern matches only a single character, so names longer than one character
-            // fail.
-            final String EMAIL_PATTERN = "^[_A-Za-z0-9-\\+]";
+            // This pattern matches one or more of the allowed characters.
+            final String EMAIL_PATTERN = "^[_A-Za-z0-9-\\+]+$";
             Pattern pattern = Pattern.compile(EMAIL_PATTERN);
             Matcher matcher = pattern.matcher(username);
             if (matcher.matches()) {
