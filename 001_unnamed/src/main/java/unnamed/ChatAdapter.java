@@ -312,13 +312,13 @@ public class ChatAdapter extends BaseAdapter {
 
     /**
      * Removes only the first message whose server id matches. A message whose messageId is null
-     * makes equals throw; the outer catch swallows that and the scan stops.
+     * does not match and is skipped.
      */
     public synchronized void removeMessage(String messageID) {
         try {
             boolean deleted = false;
             for (int i = 0; i < messages.size(); i++) {
-                if (messages.get(i).messageId.equals(messageID)) {
+                if (messageID.equals(messages.get(i).messageId)) {
                     try {
                         pendingAnimations.remove(messages.get(i).getId());
                     } catch (Exception e) {
