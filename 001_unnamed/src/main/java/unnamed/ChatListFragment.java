@@ -632,6 +632,7 @@ public class ChatListFragment extends Fragment {
                                     }
                                 }
                                 enterEditMode();
+                                selectionMode = true;
                                 if (adapter.getSelectedItems().size() > 1) {
                                     ((MainActivity) getActivity()).hideBlockButton();
                                 }
