@@ -65,7 +65,7 @@ public class ChatNotifier {
         }
         // An unknown sender, or a stored one with id 0, is saved first as a placeholder. Its
         // profile is fetched before the message is stored. If that fetch fails, the message is
-        // never stored or notified.
+        // still stored and notified with the placeholder data.
         if (chatUser == null || chatUser.getUserId() == 0) {
             final ChatUser newUser = new ChatUser(senderId, chat.getSenderName(), "", false, 0);
             AppSession.getInstance().saveChatUser(newUser);
@@ -98,7 +98,11 @@ public class ChatNotifier {
                         @Override
                         public void failure(RetrofitError retrofitError) {
                             Log.d("ChatHelper", "userid " + senderId + " not found in server");
-
+                            try {
+                                storeAndNotify(context, senderId, chat, gcmId[0], avatarLink[0]);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
                         }
                     });
         } else
