@@ -178,7 +178,7 @@ public class ChoosePlayModeFragment extends TitledFragment {
     private void loadLastSections() {
         LastDrawsResponse lastDrawsResponse = LastDrawsCache.getInstance().getLastDraws(m());
         if (lastDrawsResponse != null) {
-            if (lastDrawsResponse.getCompetitionWinners() != null) {
+            if (lastDrawsResponse.getCompetitionWinners() != null && lastDrawsResponse.getCompetitionWinners().size() > 0) {
                 // The winners strip shows on the first three visits while winners exist (counter
                 // 0, 1, 2), then this screen switches to recent draws. The counter only increases
                 // when winners are shown.
