@@ -2,8 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that forwards the clicked view to the host's onCloseClick.
  */
@@ -19,7 +17,6 @@ final class CloseClickBridge implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View clickedView) {
         host.onCloseClick(clickedView);
     }
