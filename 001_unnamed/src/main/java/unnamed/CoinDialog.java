@@ -344,6 +344,10 @@ public class CoinDialog extends FullscreenDialogFragment {
     public void onStart() {
         super.onStart();
 
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+
         try {
             getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
