@@ -803,6 +803,7 @@ public class DrawCompetitionFragment extends TitledFragment {
                         @Override
                         public void failure(RetrofitError retrofitError) {
                             requesting = false;
+                            setLoadingMore(false);
                             hideProgress(loadingScreen);
                             hideProgress(progressBar);
                             // Error screens are shown only when the first page fails. A failed
@@ -1190,6 +1191,16 @@ public class DrawCompetitionFragment extends TitledFragment {
         // the result contains.
         if (!TextUtils.isEmpty(pendingSavePath))
             AppUtils.downloadDrawing(getActivity(), pendingSavePath);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            ((MainActivity) getActivity()).setBackListener(backPressListener);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
