@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -84,6 +85,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
 
     private DigitalTimer countdownTimer;
     private int remainingSeconds = 0;
+    private long timerBaseAt;
 
     private HashMap<Integer, Integer> voteStates = new HashMap<>();
 
@@ -140,6 +142,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
 
             hasMoreItems = savedInstanceState.getBoolean("hasMoreItems");
             remainingSeconds = savedInstanceState.getInt("remainingSeconds");
+            timerBaseAt = SystemClock.elapsedRealtime();
         }
 
         initViews(rootView, isHelpDialogShown);
@@ -693,6 +696,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
                                 if (targetImageId >= 0) {
                                     scrollToTargetImage(response.getDraws());
                                 }
+                                timerBaseAt = SystemClock.elapsedRealtime();
 
                                 remainingSeconds = response.getTimeLeft();
 
@@ -728,6 +732,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
                             // An empty later page changes nothing. An empty first page still
                             // starts the timer and shows the empty state.
                             if (currentPage == 0) {
+                                timerBaseAt = SystemClock.elapsedRealtime();
 
                                 remainingSeconds = response.getTimeLeft();
 
@@ -749,6 +754,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
                 @Override
                 public void failure(RetrofitError error) {
                     loadingInProgress = false;
+                    setLoadingMore(false);
 
                     hideProgress(loadingProgress);
                     hideProgress(refreshProgress);
@@ -1105,10 +1111,14 @@ public class DrawCompetitionFragment2 extends TitledFragment {
 
     @Subscribe
     public void onRequestPermissionResult(PermissionResult result) {
-        // Any permission result posted while a save is pending starts the download of the stored
-        // path. The granted status is not checked here.
+        // A permission result posted while a save is pending downloads the stored path if storage
+        // access is now granted, and the pending path is then cleared.
         if (!TextUtils.isEmpty(pendingSavePath)) {
-            AppUtils.downloadDrawing(getActivity(), pendingSavePath);
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                AppUtils.downloadDrawing(getActivity(), pendingSavePath);
+            }
+            pendingSavePath = null;
         }
     }
 
@@ -1154,7 +1164,7 @@ public class DrawCompetitionFragment2 extends TitledFragment {
             outState.putSerializable("drawings", (Serializable) drawings);
 
             outState.putBoolean("hasMoreItems", hasMoreItems());
-            outState.putInt("remainingSeconds", remainingSeconds);
+            outState.putInt("remainingSeconds", Math.max(0, remainingSeconds - (int) ((SystemClock.elapsedRealtime() - timerBaseAt) / 1000)));
 
         } catch (Exception ex) {
             ex.printStackTrace();
