@@ -172,9 +172,9 @@ public class DrawCompetitionFragment3 extends TitledFragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 final int lastItem = firstVisibleItem + visibleItemCount;
                 try {
-                    // Reaching the last visible row arms isLoadingMore once; it is cleared only by
-                    // appendDrawings, so a page that returns no drawings leaves it set and no
-                    // further page is requested.
+                    // Reaching the last visible row arms isLoadingMore once; it is cleared by
+                    // appendDrawings or a failed request, so a page that returns no drawings leaves
+                    // it set and no further page is requested.
                     if (!isLoadingMore && hasMoreItems && lastItem == totalItemCount) {
                         isLoadingMore = true;
                         // Page 0 is loaded from onCreateView, so the scroll listener only requests
@@ -503,6 +503,7 @@ public class DrawCompetitionFragment3 extends TitledFragment {
                 @Override
                 public void failure(RetrofitError error) {
                     isRequestingPage = false;
+                    setLoadingMore(false);
                     hideProgress(loadingProgress);
                     hideProgress(horizontalProgress);
                     // Errors on later pages are silent; only a failed first page replaces the grid
