@@ -510,10 +510,15 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
 
     @Subscribe
     public void onRequestPermissionResult(PermissionResult event) {
-        // Any permission result starts the pending download, whatever was granted; nothing ever
-        // clears pendingSaveUrl, so a later result on this bus downloads it again.
+        // A permission result starts the pending download only if storage access is now held;
+        // pendingSaveUrl is cleared so a later result on this bus does not download it again.
         if (!TextUtils.isEmpty(pendingSaveUrl)) {
-            AppUtils.downloadDrawing(m(), pendingSaveUrl);
+            String url = pendingSaveUrl;
+            pendingSaveUrl = null;
+            if (ContextCompat.checkSelfPermission(m(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(m(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                AppUtils.downloadDrawing(m(), url);
+            }
         }
     }
 
