@@ -644,11 +644,16 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
 
     @Subscribe
     public void onRequestPermissionResult(PermissionResult permissionResult) {
-        // The download runs on any permission result, including a denial, as long as a URL is
-        // pending. pendingDrawingUrl is never cleared here, so a later result downloads the same
-        // drawing again.
+        // The download runs only if storage permission is now granted. pendingDrawingUrl is
+        // cleared on the first result, so a later result does not download the same drawing again.
         if (!TextUtils.isEmpty(pendingDrawingUrl)) {
-            AppUtils.downloadDrawing(m(), pendingDrawingUrl);
+            String url = pendingDrawingUrl;
+            pendingDrawingUrl = null;
+
+            if (ContextCompat.checkSelfPermission(m(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(m(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                AppUtils.downloadDrawing(m(), url);
+            }
         }
     }
 
