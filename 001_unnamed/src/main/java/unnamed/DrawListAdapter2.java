@@ -78,10 +78,12 @@ public class DrawListAdapter2 extends BaseAdapter {
         // Selecting the text view lets a marquee-style name scroll when it is too long to fit.
         holder.drawName.setSelected(true);
         holder.drawName.setEnabled(true);
-        // Only positions 1 to 3 set a medal. The badge is never cleared for other positions, so a
-        // recycled row can keep a previous row's medal.
+        // Only positions 1 to 3 set a medal. The badge is cleared for other positions, so a
+        // recycled row does not keep a previous row's medal.
         if (model.getPosition() > 0 && model.getPosition() <= 3) {
             holder.positionBadge.setImageResource(getMedalIcon(model.getPosition()));
+        } else {
+            holder.positionBadge.setImageDrawable(null);
         }
         holder.date.setText(NumberFormatter.format(model.getEndDate()));
         // A fresh listener is bound on every bind, so a recycled row always reports its current
