@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -350,6 +351,11 @@ public class EditInfoFragment extends TitledFragment {
             }
             loadingDialog = DialogFactory.createLoadingDialog(o());
             previousName = profile.getDisplayName();
+            final String oldName = profile.name;
+            final int oldSex = profile.getSex();
+            final String oldStateCode = profile.stateCode;
+            final String oldTown = profile.town;
+            final int oldAge = profile.getAge();
             profile.setName(nameEdit.getText().toString());
             profile.setDisplayName(nameEdit.getText().toString());
             // Sex can only be set once; a stored value of 1 or 2 is never overwritten, and in that
@@ -403,6 +409,12 @@ public class EditInfoFragment extends TitledFragment {
                         @Override
                         public void failure(RetrofitError error) {
                             try {
+                                profile.setName(oldName);
+                                profile.setDisplayName(previousName);
+                                profile.setSex(oldSex);
+                                profile.setStateCode(oldStateCode);
+                                profile.setTown(oldTown);
+                                profile.setAge(oldAge);
                                 dismissLoading();
                                 DialogFactory.showDialogIfActive(loadingDialog,
                                         a(R.string.cantConnectToServer),
@@ -716,15 +728,42 @@ public class EditInfoFragment extends TitledFragment {
 
             }
 
-            // Uses only the first fix; the listener is removed at once. Geocoding runs on this
-            // callback's thread and may throw when offline, which is handled by the outer catch.
+            // Uses only the first fix; the listener is removed at once. Geocoding runs on a
+            // background thread and may throw when offline, which is handled in applyAddresses
+            // on the main thread.
             @Override
             public void onLocationChanged(Location location) {
                 try {
                     lastLocation = location;
                     gpsProvider.setExternalListener(null);
-                    Geocoder geocoder = new Geocoder(m(), new Locale("fa"));
-                    List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 2);
+                    final Context context = m();
+                    new Thread(() -> {
+                        List<Address> found = null;
+                        Exception failure = null;
+                        try {
+                            Geocoder geocoder = new Geocoder(context, new Locale("fa"));
+                            found = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 2);
+                        } catch (Exception e) {
+                            failure = e;
+                        }
+                        final List<Address> result = found;
+                        final Exception error = failure;
+                        new Handler(Looper.getMainLooper()).post(() -> applyAddresses(result, error));
+                    }).start();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (r()) {
+                        ToastUtil.showMessage(m(), a(R.string.getGpsFailed));
+                        hideGpsLoading();
+                    }
+                }
+            }
+
+            private void applyAddresses(List<Address> addresses, Exception error) {
+                try {
+                    if (error != null) {
+                        throw error;
+                    }
                     String state;
                     String city;
                     if (addresses == null || addresses.size() == 0) {
