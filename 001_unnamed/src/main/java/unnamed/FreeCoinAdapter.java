@@ -72,6 +72,10 @@ public class FreeCoinAdapter extends BaseAdapter {
 
             vh.iconView.setImageResource(item.getIcon());
 
+            vh.costContainer.setVisibility(View.VISIBLE);
+            vh.timerContainer.setVisibility(View.INVISIBLE);
+            vh.checkboxView.setVisibility(View.GONE);
+
             // Row 2 is the daily prize, and its timer shows only while time is left.
             if (position == 2) {
                 vh.costContainer.setVisibility(View.GONE);
@@ -101,8 +105,7 @@ public class FreeCoinAdapter extends BaseAdapter {
                 }
 
             } else if (position == 3) {
-                // Rows 3 and 4 show a check in place of the cost once the follow award is taken; a
-                // recycled view keeps any earlier visibility state.
+                // Rows 3 and 4 show a check in place of the cost once the follow award is taken.
                 if (AppData.getInstance().getAppData().awards.followTelegram) {
                     vh.costContainer.setVisibility(View.GONE);
                     vh.checkboxView.setVisibility(View.VISIBLE);
