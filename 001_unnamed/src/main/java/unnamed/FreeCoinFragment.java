@@ -127,6 +127,9 @@ public class FreeCoinFragment extends TitledFragment {
         // repeated.
         if (savedInstanceState != null) {
             itemClicked = savedInstanceState.getBoolean("itemClicked", false);
+            if (itemClicked) {
+                scheduleReset();
+            }
         }
 
         itemsList = (ListView) rootView.findViewById(R.id.freeCoinItemsList);
