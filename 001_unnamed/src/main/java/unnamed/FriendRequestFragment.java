@@ -431,14 +431,16 @@ public class FriendRequestFragment extends TitledFragment {
                 try {
                     final int index = indexOfUser(userId);
                     if (index >= 0) {
-                        // index is captured before the 500 ms fade; a list change during the fade
-                        // would make it point at another entry.
+                        // index is captured before the 500 ms fade for the animation only; the
+                        // entry is looked up again by user id when the fade ends.
                         YoYo.with(Techniques.FadeOut)
                                 .withListener(new AnimatorEndListener() {
                                     @Override
                                     public void onAnimationEnd(Animator animator) {
                                         try {
-                                            friendRequests.remove(index);
+                                            int current = indexOfUser(userId);
+                                            if (current >= 0)
+                                                friendRequests.remove(current);
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
@@ -508,8 +510,8 @@ public class FriendRequestFragment extends TitledFragment {
             public void failure(RetrofitError error) {
                 try {
                     if (pendingIds != null && pendingIds.contains(request.getId())) {
-                        // Unlike rejectRequest, this passes an int, which picks List.remove(int
-                        // index) and removes by position, not by value.
+                        // getId returns an Integer, so, as in rejectRequest, List.remove(Object)
+                        // removes by value.
                         pendingIds.remove(request.getId());
                     }
                     ToastUtil.showMessageWithColor(getActivity(), getString(R.string.server_connecting_failed), 1);
