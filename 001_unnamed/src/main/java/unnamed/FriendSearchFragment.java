@@ -459,10 +459,12 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
                             showResultCount(friendCount);
                         }
 
-                        // A null data list returns before the progress bars are stopped. The
-                        // loading spinner from the first page stays visible and searching is left
-                        // true, so onSearch ignores further input.
+                        // A null data list stops the progress bars, clears searching and returns
+                        // without showing any rows.
                         if (response.getData() == null) {
+                            horizontalProgressBar.stop();
+                            hideLoading();
+                            searching = false;
                             return;
                         }
                         horizontalProgressBar.stop();
@@ -525,6 +527,8 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
                     }
                 }
             });
+        } else {
+            searching = false;
         }
 
     }
@@ -838,12 +842,13 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
                             @Override
                             public void failure(RetrofitError error) {
                                 // Up to 3 retries follow the first attempt, 4 requests in all.
-                                // Each retry opens a new loading dialog, which replaces
-                                // profileDialog.
+                                // Each retry dismisses the current loading dialog and opens a
+                                // new one, which replaces profileDialog.
                                 if (retryCount < 3) {
                                     //retry
                                     try {
                                         retryCount++;
+                                        dismissDialog(profileDialog);
                                         openUserProfile(senderId);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
