@@ -239,8 +239,8 @@ public class FriendsTabFragment extends Fragment {
     public void onStop() {
         super.onStop();
         try {
-            // Unregistered in onStop but registered in onCreate, so after a stop and resume
-            // without recreation no counter events are received.
+            // Unregistered in onStop; onResume registers again, so counter events are received
+            // after a stop and resume without recreation.
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -252,6 +252,9 @@ public class FriendsTabFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         loadAdapter();
     }
 
