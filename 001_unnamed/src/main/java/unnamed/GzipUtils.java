@@ -25,19 +25,21 @@ public class GzipUtils {
     }
 
     /**
-     * Reads in 32-byte chunks and decodes each chunk separately. A multibyte UTF-8 character split
-     * across chunks may decode incorrectly.
+     * Reads in 32-byte chunks and collects the bytes, then decodes them as UTF-8 in one pass so
+     * multibyte characters spanning chunks decode correctly.
      */
     public static String decompressString(byte[] compressed) throws IOException {
         ByteArrayInputStream bais = new ByteArrayInputStream(compressed);
         GZIPInputStream gis = new GZIPInputStream(bais, 32);
 
         StringBuilder string = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] data = new byte[32];
         int bytesRead;
         while ((bytesRead = gis.read(data)) != -1) {
-            string.append(new String(data, 0, bytesRead, "UTF-8"));
+            bytes.write(data, 0, bytesRead);
         }
+        string.append(new String(bytes.toByteArray(), "UTF-8"));
         gis.close();
         bais.close();
         return string.toString();
