@@ -512,9 +512,10 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
                 onPlayClicked();
                 break;
             case R.id.leagueButton:
-                // League always opens the first stored league. This assumes the list is not empty.
+                // League opens the first stored league. Nothing happens while the list is empty.
                 List<Category> leagues = BoomDatabase.getInstance().getLeagues();
-                ((MainActivity) m()).openLeague(leagues.get(0).getId());
+                if (!leagues.isEmpty())
+                    ((MainActivity) m()).openLeague(leagues.get(0).getId());
                 break;
             case R.id.advanceSearchButton:
                 ((MainActivity) m()).openAdvanceSearch(false);
@@ -578,20 +579,22 @@ public class HomeFragment extends TitledFragment implements View.OnClickListener
             // is a position in the shuffled list.
             Collections.shuffle(posts);
             List<SlideItem> sliderItems = new ArrayList<>();
+            List<MainSliderPost> slidePosts = new ArrayList<>();
 
             if (posts.size() > 0) {
                 for (int i = 0; i < posts.size(); i++) {
                     // Posts without an image path get no slide, so sliderItems can be shorter than
-                    // posts.
+                    // posts. slidePosts keeps the posts that got a slide, in slide order.
                     if (!TextUtils.isEmpty(posts.get(i).getImagePath())) {
                         sliderItems.add(
                                 new SlideItem(i, posts.get(i).getImagePath(),
                                         n().getDimensionPixelSize(R.dimen.slider_image_corner)));
+                        slidePosts.add(posts.get(i));
                     }
                 }
                 slider.a(sliderItems);
                 slider.setItemClickListener((parent, view, position, id) ->
-                        onSliderItemClick(posts, parent, view, position, id));
+                        onSliderItemClick(slidePosts, parent, view, position, id));
                 // With exactly one slide there is nothing to swipe between, so a repeating pulse
                 // is started. Any other count clears the flag, and that flag is what stops the
                 // pulse loop.
