@@ -468,8 +468,8 @@ public class InvitePopupDialog extends FullscreenDialogFragment {
     }
 
     /**
-     * Reschedules itself at the end of each pulse, giving a 500 ms pulse every 2800 ms. It is
-     * never cancelled explicitly.
+     * Reschedules itself at the end of each pulse, giving a 500 ms pulse every 2800 ms. It stops
+     * rescheduling once the fragment is no longer added.
      */
     private void pulseButton(final View button) {
         try {
@@ -477,7 +477,8 @@ public class InvitePopupDialog extends FullscreenDialogFragment {
                     .withListener(new AnimatorEndListener() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            pulseButton(button);
+                            if (isAdded())
+                                pulseButton(button);
                         }
                     })
                     .duration(500)
