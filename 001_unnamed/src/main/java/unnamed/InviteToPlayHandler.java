@@ -127,7 +127,7 @@ public class InviteToPlayHandler {
                                 String message = BoomApp.getAppContext().getString(
                                         R.string.invite_to_Play_message_old,
                                         "\"" + data.getSenderName() + "\"",
-                                        NumberFormatter.format(AppUtils.getRelativeTimeMillis(BoomApp.getAppContext(), data.getSendTime() * 1000)),
+                                        NumberFormatter.format(AppUtils.getRelativeTimeMillis(BoomApp.getAppContext(), data.getSendTime())),
                                         "\"" + category.getName() + "\""
                                 );
 
@@ -199,7 +199,7 @@ public class InviteToPlayHandler {
                                         String message = BoomApp.getAppContext().getString(
                                                 R.string.invite_to_Play_message_old,
                                                 "\"" + data.getSenderName() + "\"",
-                                                NumberFormatter.format(AppUtils.getRelativeTimeMillis(BoomApp.getAppContext(), data.getSendTime() * 1000)),
+                                                NumberFormatter.format(AppUtils.getRelativeTimeMillis(BoomApp.getAppContext(), data.getSendTime())),
                                                 "\"" + category.getName() + "\""
                                         );
 
