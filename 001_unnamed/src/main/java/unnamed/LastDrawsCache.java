@@ -130,7 +130,7 @@ public class LastDrawsCache {
             openCache(context);
             // The lookup asks for Integer.class, and an entry counts only if it is an Integer
             // instance.
-            final Type type = new TypeToken<String>() {
+            final Type type = new TypeToken<Integer>() {
             }.getType();
             Object cacheEntry = objectStore.get("randomCountKey", Integer.class, type);
             if (cacheEntry != null && cacheEntry instanceof Integer) {
