@@ -70,6 +70,8 @@ public class LeagueFinalRankingFragment extends TitledFragment {
     private View actionbarShadow;
     private HashMap<Integer, Boolean> shownItems = new HashMap<>();
     Handler handler = new Handler();
+    private boolean fetchPending;
+    private boolean fetchInterrupted;
     private View confettiRight;
     private View confettiLeft;
     private ConfettiAnimator confettiRightAnimation;
@@ -451,11 +453,14 @@ public class LeagueFinalRankingFragment extends TitledFragment {
          * start loading progress
          */
         startLoading();
+        fetchPending = true;
+        fetchInterrupted = false;
         handler.postDelayed(this::fetchUsers, 800); //Load user info
 
     }
 
     final void fetchUsers() {
+        fetchPending = false;
         try {
             // Requests user info for exactly the ids set through setIds. Ranking data for them
             // must already be in rankingDetails.
@@ -896,8 +901,18 @@ public class LeagueFinalRankingFragment extends TitledFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (fetchInterrupted) {
+            fetchInterrupted = false;
+            handler.postDelayed(this::fetchUsers, 800); //Load user info
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
+        fetchInterrupted = fetchPending;
         // Removes every pending callback on this handler: the delayed fetch, the celebration
         // steps, the coin and achievement dialogs, and the row fade-ins.
         handler.removeCallbacksAndMessages(null);
