@@ -2,8 +2,6 @@ package unnamed;
 
 import ir.talbetro.boom.ui.activity.LoginActivity$14;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that captures two strings and a flag at creation; later changes by the caller are not
  * seen, since these final fields are what run uses.
@@ -26,7 +24,6 @@ public final class LoginActivityDelayedRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         LoginActivity$14.callRetryOrFail(this.owner, this.first, this.second, this.flag);
     }
