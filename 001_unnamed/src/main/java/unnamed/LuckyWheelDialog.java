@@ -498,6 +498,7 @@ public class LuckyWheelDialog extends FullscreenDialogFragment {
     private void onSpinFailed() {
         try {
             spinning = false;
+            finished = false;
             cancelPending();
             ToastUtil.showMessage(m(), getString(R.string.server_connecting_failed));
         } catch (Exception e) {
@@ -765,6 +766,12 @@ public class LuckyWheelDialog extends FullscreenDialogFragment {
             }
             super.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroyView();
     }
 
     /**
