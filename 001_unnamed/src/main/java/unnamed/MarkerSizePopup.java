@@ -73,9 +73,9 @@ public class MarkerSizePopup extends PopupWindow {
 
         AppLogger.log("marker old size : " + currentSize);
 
-        // The incoming size is always replaced by the first brush size. The host hears about it
-        // only when the value differs, but the preview is sized either way.
-        if(currentSize != brushSizeList[0])
+        // An incoming size missing from the list is replaced by the first brush size. The host hears
+        // about it only when the value is replaced, but the preview is sized either way.
+        if(!containsSize(brushSizeList, currentSize))
         {
             // Correct the index
             currentSize = brushSizeList[0];
@@ -133,6 +133,13 @@ public class MarkerSizePopup extends PopupWindow {
 
     private void setPreviewTextSize(int size) {
         previewCircle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
+    }
+
+    private static boolean containsSize(int[] sizes, int size) {
+        for (int s : sizes) {
+            if (s == size) return true;
+        }
+        return false;
     }
 
     private void setPreviewColor(int color) {
