@@ -251,9 +251,9 @@ public class NotificationBuilder {
             intent.putExtra("receivedTime", timeStamp);
         }
 
-        // The request code is the notification id and no flags are set, so an existing
-        // PendingIntent with the same id and an equal intent keeps its old extras.
-        PendingIntent intentPending = PendingIntent.getActivity(context, uniqieOreoId, intent, 0);
+        // The request code is the notification id, and FLAG_UPDATE_CURRENT replaces the extras
+        // of an existing PendingIntent with the same id and an equal intent.
+        PendingIntent intentPending = PendingIntent.getActivity(context, uniqieOreoId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent dismissIntent = new Intent("ir.talbetro.boom.notificationDeleted");
         dismissIntent.putExtra("notificationId", uniqieOreoId);
