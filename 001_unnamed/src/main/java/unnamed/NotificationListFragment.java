@@ -995,9 +995,9 @@ public class NotificationListFragment extends TitledFragment {
         DialogFactory.createDialogWithTitle(getFragmentManager(), R.string.dialog_delete, R.string.doyouwant_delete_all_seen_notifications, getString(R.string.icon_cartooni_trash), R.string.yes, R.string.no, false, false, new DialogCallback() {
             @Override
             public void onPositive() {
-                // Unlike the other confirmations, this one does not reload the list after
-                // deleting.
+                // Like the other confirmations, this one reloads the list after deleting.
                 BoomDatabase.getInstance().deleteVisitsWithState1();
+                clearSelection();
             }
 
             @Override
@@ -1200,8 +1200,8 @@ public class NotificationListFragment extends TitledFragment {
     private boolean categoryPickerShowing = false;
 
     private void showCategoryPicker(final UserSerializer item) {
-        // The flag stops a second picker from opening while one is showing. It is cleared only in
-        // onNegative; choosing a category does not clear it.
+        // The flag stops a second picker from opening while one is showing. It is cleared when
+        // the picker goes away, closed or after a category is chosen.
         if (!categoryPickerShowing) {
             categoryPickerShowing = true;
             final List<Category> categories = BoomDatabase.getInstance().getCategories();
@@ -1209,7 +1209,7 @@ public class NotificationListFragment extends TitledFragment {
                     (parent, view, position, id) -> onCategorySelected(categories, item, parent, view, position, id));
             categoryDialog = DialogFactory.createAdapterDialog(getFragmentManager(), R.string.selectCategory, null, null, adapter, true, null, new DialogCallback() {
                 @Override
-                public void onNegative() {
+                public void onDialogDismissed() {
                     categoryPickerShowing = false;
                 }
             });
