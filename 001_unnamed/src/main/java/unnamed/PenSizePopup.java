@@ -75,10 +75,10 @@ public class PenSizePopup extends PopupWindow {
 
         AppLogger.log("old pen size : " + currentSize);
 
-        // The incoming size is always replaced by the fourth pen size (index 3). R.array.pen_sizes
-        // must therefore hold at least four entries, or this throws
+        // An incoming size that is not in the list is replaced by the fourth pen size (index 3).
+        // R.array.pen_sizes must therefore hold at least four entries, or this throws
         // ArrayIndexOutOfBoundsException.
-        if(currentSize != sizeList[3]){
+        if(!containsSize(sizeList, currentSize)){
 
             // Correct the index
             currentSize = sizeList[3];
@@ -118,6 +118,13 @@ public class PenSizePopup extends PopupWindow {
 
     private void setPreviewColor(int color) {
         previewCircle.setTextColor(color);
+    }
+
+    private static boolean containsSize(int[] sizeList, int size) {
+        for (int s : sizeList) {
+            if (s == size) return true;
+        }
+        return false;
     }
 
     @Subscribe
