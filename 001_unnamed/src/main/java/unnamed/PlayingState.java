@@ -10,7 +10,7 @@ public class PlayingState {
     private int senderId;
     private boolean playing;
 
-    @ConstructorProperties(value = {"senderId","isPlaying"})
+    @ConstructorProperties(value = {"senderId","playing"})
     public PlayingState(int senderId, boolean playing) {
 
         this.senderId = senderId;
