@@ -107,13 +107,12 @@ public class QuestionRankingFragment extends TitledFragment {
 
         listView.setOnItemClickListener(new ItemClickListener());
         // After recreation the saved list is restored without a network call. That list already
-        // contains the ad markers, and setUsers adds them again.
-        if (savedInstanceState != null) {
+        // contains the ad markers, and setUsers does not add them again.
+        if (savedInstanceState != null && savedInstanceState.getSerializable(TOP_LIST_KEY) != null) {
             users = (List<UserSerializer>) savedInstanceState.getSerializable(TOP_LIST_KEY);
             adapter.setUsers(users);
-            // The list stays invisible on restore, because only a successful load makes it
-            // visible.
-            listView.setVisibility(View.INVISIBLE);
+            // The restored list is shown directly, since no load will run to make it visible.
+            listView.setVisibility(View.VISIBLE);
         } else {
             loadRanking();
         }
@@ -338,6 +337,7 @@ public class QuestionRankingFragment extends TitledFragment {
                     rowView.setTag(holder);
                 }
 
+                final UserSerializer adItem = getUser(section, position);
                 // Create an ad targeted request
                 AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -353,10 +353,9 @@ public class QuestionRankingFragment extends TitledFragment {
                         super.onAdFailedToLoad(errorCode);
 
                         AppLogger.log("AdHelper", "banner failed to load, error: " + errorCode);
-                        // A banner that fails to load is taken out of the list by position. The
-                        // position is the one captured when the row was bound, so if other entries
-                        // have since moved, a different entry can be removed.
-                        RankingAdapter.this.removeAd(section, position);
+                        // A banner that fails to load is taken out of the list by its current
+                        // position, looked up from the marker bound to this row.
+                        RankingAdapter.this.removeAd(section, users.indexOf(adItem));
                     }
                 });
 
@@ -463,12 +462,19 @@ public class QuestionRankingFragment extends TitledFragment {
         public void setUsers(List<UserSerializer> userList) {
             users = userList;
 
-            if (!AppSession.getInstance().getProfile().isSpecialPackageEnabled()) {
+            if (!AppSession.getInstance().getProfile().isSpecialPackageEnabled() && !hasAdMarker(users)) {
                 users.add(3, new UserSerializer("ad"));
                 if (users.size() > 9) {
                     users.add(7, new UserSerializer("ad"));
                 }
             }
+        }
+
+        private boolean hasAdMarker(List<UserSerializer> list) {
+            for (UserSerializer u : list)
+                if (u != null && "ad".equals(u.getUsername()))
+                    return true;
+            return false;
         }
 
         private void removeAd(int section, int position) {
