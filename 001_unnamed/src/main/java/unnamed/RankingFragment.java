@@ -260,6 +260,7 @@ public class RankingFragment extends TitledFragment {
                 holder.adView = (AdView) convertView.findViewById(R.id.adView);
                 convertView.setTag(holder);
             }
+            final UserSerializer adItem = getItemAt(position);
             AdRequest adRequest = new AdRequest.Builder().build();
             // A new ad is requested every time the row is bound, recycled views included.
             holder.adView.loadAd(adRequest);
@@ -275,7 +276,12 @@ public class RankingFragment extends TitledFragment {
                     AppLogger.log("AdHelper", "banner failed to load, error: " + i);
                     // A failed banner drops its placeholder entry, which shifts every later
                     // position down by one.
-                    removeItem(position);
+                    for (int k = 0; k < items.size(); k++) {
+                        if (items.get(k) == adItem) {
+                            removeItem(k);
+                            break;
+                        }
+                    }
                 }
             });
             if (shownAdPositions.containsKey(position) && shownAdPositions.get(position)) {
