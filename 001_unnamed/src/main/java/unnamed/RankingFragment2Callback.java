@@ -33,13 +33,13 @@ class RankingFragment2Callback implements Callback<RankingResponse> {
             fragment.showLoading();
 
             // HTTP 204 means no ranking: the empty page shows with its retry button, but the timer
-            // may still run. This path reads rankingResponse even though a 204 response carries no
-            // body; if it is null, the exception is caught and logged.
+            // may still run. A 204 response usually carries no body; a null rankingResponse leaves
+            // the countdown stopped.
             if (response1.getStatus() == 204) {
                 fragment.showLoading();
                 fragment.noDataPage.setVisibility(View.VISIBLE);
                 // timeToExpire is narrowed to int, and only positive values start the countdown.
-                fragment.remainingTime = (int) rankingResponse.timeToExpire;
+                fragment.remainingTime = rankingResponse != null ? (int) rankingResponse.timeToExpire : 0;
                 if (fragment.remainingTime > 0) {
                     fragment.timer.setVisibility(View.VISIBLE);
                     fragment.timer.setBaseTime(fragment.remainingTime);
