@@ -42,7 +42,7 @@ class RankingFragment3Callback implements Callback<RankingResponse>{
 		}
 		else if (rankingResponse != null){
 
-			if (rankingResponse.tops.size() == 0){
+			if (rankingResponse.tops == null || rankingResponse.tops.size() == 0){
 
 				// An empty top list is retried up to 3 times in a row. retryCount is never reset,
 				// so later empty responses go straight to the dialog.
