@@ -2,9 +2,11 @@ package unnamed;
 
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,6 +115,7 @@ public class RankingFragment4 extends Fragment {
                     convertView = LayoutInflater.from(getActivity()).inflate(R.layout.row_ranking_list, null, false);
                     holder = new RankingViewHolder();
                     holder.container = (ViewGroup) convertView.findViewById(R.id.rankingListItem_root);
+                    holder.containerBackground = holder.container.getBackground();
                     holder.rank = (TextView) convertView.findViewById(R.id.rankingListItem_rank);
                     holder.displayName = (TextView) convertView.findViewById(R.id.rankingListItem_displayName);
                     holder.score = (TextView) convertView.findViewById(R.id.rankingListItem_score);
@@ -144,6 +147,8 @@ public class RankingFragment4 extends Fragment {
                 if (user.id == currentUserId) {
                     holder.avatar.setCustomBackground(R.drawable.oval_shape_light_purple);
                     holder.container.setBackgroundResource(R.drawable.rect_white_trans_full_rounded);
+                } else {
+                    ViewCompat.setBackground(holder.container, holder.containerBackground);
                 }
 
                 holder.container.setVisibility(View.VISIBLE);
@@ -183,5 +188,6 @@ public class RankingFragment4 extends Fragment {
         TextView score;
         PicHolder avatar;
         ViewGroup container;
+        Drawable containerBackground;
     }
 }
