@@ -168,9 +168,9 @@ public class RecentPlayersFragment extends TitledFragment {
 
                 holder.avatarContainer.setOnClickListener(v -> showPlayerOptions(player, v));
 
-                // A recycled row at an already animated position is not animated again. If it was
-                // last hidden mid-animation, its views are left as they were.
-                if (position < animateLimit) {
+                // A recycled row at an already animated position is not animated again; its views
+                // are shown straight away.
+                if (position < animateLimit && !Boolean.TRUE.equals(animatedPositions.get(position))) {
                     animateItemIn(position, holder);
                 }
                 else {
@@ -303,6 +303,7 @@ public class RecentPlayersFragment extends TitledFragment {
             if (me.getId() == senderId) {
 
                 ToastUtil.showMessage(getActivity(), getString(R.string.itIsYou));
+                dismissDialog(progressDialog);
 
             } else {
                 BoomApiClient.getMainInstance().getUserInfo(senderId, new Callback<UserSerializer>() {
