@@ -2,8 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that forwards the clicked view to the host's onReloadClick.
  */
@@ -19,7 +17,6 @@ final class ReloadClickBridge implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View clickedView) {
         host.onReloadClick(clickedView);
     }
