@@ -166,7 +166,7 @@ public class RequestHeaders {
                     long limit = bandwidth;
                     if (quality.second > bandwidth) limit = bandwidth;
                     else limit = quality.second;
-                    percent = limit * 100L / bandwidth;
+                    if (bandwidth != 0) percent = limit * 100L / bandwidth;
                     break;
                 case 2:
                     percent = quality.second;
