@@ -277,10 +277,12 @@ public class SendQuestionFragment extends TitledFragment {
     };
 
     /**
-     * Appends to the field lists without clearing them, so each call adds another set of entries.
+     * Clears the field lists and fills them again, so each call leaves a single set of entries.
      */
     private void loadCategories() {
 
+        categoryNames.clear();
+        categories.clear();
         for (Category category : AppSession.getInstance().getCategories()) {
             if (!category.isRandomCategory()) {
                 categoryNames.add(category.getName());
