@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that starts the host's slide-in animation when it is run.
  */
@@ -17,7 +15,6 @@ final class ShowSlideRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         host.playSlideIn();
     }
