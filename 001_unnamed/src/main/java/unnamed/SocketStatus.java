@@ -6,9 +6,9 @@ public class SocketStatus {
     private boolean socketConnected;
 
     /**
-     * The property name uses the "is" prefix so it matches the isSocketConnected getter.
+     * The property name omits the "is" prefix so it matches the bean property of the isSocketConnected getter.
      */
-    @ConstructorProperties({ "isSocketConnected" })
+    @ConstructorProperties({ "socketConnected" })
     public SocketStatus(boolean isSocketConnected) {
         this.socketConnected = isSocketConnected;
     }
