@@ -71,6 +71,7 @@ public class StoreFragment extends Fragment {
     FrameLayout coinImage;
     private int selectedTab = -1;
     private int selectedIndex = -1;
+    private Runnable pendingListUpdate;
 
     PurchaseHelper.BazaarListener bazaarConnectionListener = this::onBazaarConnectionChanged;
 
@@ -199,8 +200,12 @@ public class StoreFragment extends Fragment {
 
     private void scheduleListUpdate(List<StorePackage> packages, List<CoinPackage> coinPackages) {
         // The 600 ms delay is posted on the fragment's handler. onPause removes all of its
-        // callbacks, so a pending list update is dropped if the fragment pauses first.
-        handler.postDelayed(() -> updateLists(packages, coinPackages), 600);
+        // callbacks, so a pending list update is posted again in onResume.
+        pendingListUpdate = () -> {
+            pendingListUpdate = null;
+            updateLists(packages, coinPackages);
+        };
+        handler.postDelayed(pendingListUpdate, 600);
     }
 
     final void updateLists(List packages, List coinPackages) {
@@ -401,6 +406,11 @@ public class StoreFragment extends Fragment {
 
             if (zarrabkhuneAdapter != null)
                 zarrabkhuneAdapter.notifyDataSetChanged();
+
+            if (pendingListUpdate != null) {
+                handler.removeCallbacks(pendingListUpdate);
+                handler.postDelayed(pendingListUpdate, 600);
+            }
 
         } catch (Exception ex) {
             ex.printStackTrace();
