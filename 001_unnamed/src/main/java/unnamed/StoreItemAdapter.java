@@ -104,8 +104,7 @@ public class StoreItemAdapter extends BaseAdapter {
             holder.titleView.setText(item.getTitle());
             holder.descriptionView.setText(item.getDescription());
 
-            // Items with sub-items leave the icon and multiplier views untouched, so a recycled
-            // row can still show the previous item's icon.
+            // Items with sub-items clear the icon and hide the multiplier view.
             if (!item.hasSubItems()) {
                 //@formatter:off
                 String fontIcon = item.hasIconFontCharacter() ?
@@ -117,14 +116,18 @@ public class StoreItemAdapter extends BaseAdapter {
                 // leaves the rest of the row unbound.
                 holder.iconView.setTextColor(Color.parseColor(storePackage.getColor()));
 
-                // The multiplier view is only ever made visible here, never hidden, so it stays
-                // visible on recycled rows.
+                // The multiplier view is shown only for items with a multiplier.
                 if (item.getIconFontMultiplier() > 0) {
                     holder.multiplierView.setText("x" + NumberFormatter.format(item
                             .getIconFontMultiplier()));
                     holder.multiplierView.setTextColor(Color.parseColor(storePackage.getColor()));
                     holder.multiplierView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.multiplierView.setVisibility(View.GONE);
                 }
+            } else {
+                holder.iconView.setText("");
+                holder.multiplierView.setVisibility(View.GONE);
             }
 
             if (item.isBazzarItem()) {
@@ -297,7 +300,7 @@ public class StoreItemAdapter extends BaseAdapter {
             for (BoughtItem boughtItem : boughtItems) {
                 if (boughtItem.getItemId() == itemId && boughtItem.getExpireTime() > createdTime) {
                     // a live item of type 4 marks the multiplier as active for the whole list
-                    if (boughtItem.getType() == 4) {
+                    if (boughtItem.getType() == 4 && !multiplierActive) {
                         multiplierActive = true;
                         notifyDataSetChanged();
                     }
