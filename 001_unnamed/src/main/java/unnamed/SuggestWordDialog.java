@@ -271,6 +271,7 @@ public class SuggestWordDialog extends FullscreenDialogFragment {
 
     private void hideChild(int i) {
         try {
+            flowLayout.getChildAt(i).setOnClickListener(null);
             YoYo.with(Techniques.FadeOut)
                     .duration(500)
                     .playOn(flowLayout.getChildAt(i));
