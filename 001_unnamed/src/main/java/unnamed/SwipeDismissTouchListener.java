@@ -80,11 +80,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                     tapCallback.onTap();
                     return false;
                 }
-                if (Math.abs(this.downX - this.upX) < 5) {
-                    tapCallback.onTap();
-                    return false;
-                }
-                if (Math.abs(this.downY - this.upY) < 5) {
+                if (Math.abs(this.downX - this.upX) < 5 && Math.abs(this.downY - this.upY) < 5) {
                     tapCallback.onTap();
                     return false;
                 }
