@@ -108,7 +108,12 @@ public class TapsellApi {
                     if (callback == null) return;
                     // An empty or unparsable error body falls back to using the whole body as the
                     // message.
-                    ErrorResponse2 err = GsonHelper.getCustomGson().fromJson(body, ErrorResponse2.class);
+                    ErrorResponse2 err = null;
+                    try {
+                        err = GsonHelper.getCustomGson().fromJson(body, ErrorResponse2.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (err == null || err.getError() == null || err.getError().isEmpty()) {
                         callback.onError(statusCode, new Throwable(body));
                     } else {
