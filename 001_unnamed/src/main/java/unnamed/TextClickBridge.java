@@ -3,8 +3,6 @@ package unnamed;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that hands the host the text view and view captured at creation, plus the view
  * actually clicked, in that order.
@@ -25,7 +23,6 @@ final class TextClickBridge implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View clickedView) {
         host.onTextClick(textView, view, clickedView);
     }
