@@ -2,8 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that forwards to the host dialog together with the view captured at creation
  * time, plus the view actually clicked.
@@ -22,7 +20,6 @@ final class ViewClickBridge implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View clickedView) {
         host.onViewClick(view, clickedView);
     }
