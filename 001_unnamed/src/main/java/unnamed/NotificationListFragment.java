@@ -361,6 +361,7 @@ public class NotificationListFragment extends TitledFragment {
                                     }
                                 }
                                 showMainMenu();
+                                selectionMode = true;
 
                                 if (selectedPositions.size() > 1) {
                                     ((MainActivity) getActivity()).hideBlockButton();
