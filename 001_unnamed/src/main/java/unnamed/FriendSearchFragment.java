@@ -826,7 +826,7 @@ public class FriendSearchFragment extends TitledFragment implements AnimatedSear
                                         PushNotificationHandler.sendLinkNotification(user.getId(), user.getGCMId(), profile.getId(),
                                                 "\uD83C\uDF81" + a(R.string.friend_app_version_old_title, profile.getDisplayName()),
                                                 content, profile.getAvatar());
-                                    } else if (user.getFriend().equals("block_me")) {
+                                    } else if (user.userBlockMe()) {
                                         ToastUtil.showMessage(m(), a(R.string.otherUserBlockedMe_play, user.getDisplayName()));
                                     } else if (user.getAppData().disablePlayInvite) {
                                         ToastUtil.showMessageWithColor(m(), a(R.string.enemyDisablePlayInvite), 1);

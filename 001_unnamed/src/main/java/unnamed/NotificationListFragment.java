@@ -1151,7 +1151,7 @@ public class NotificationListFragment extends TitledFragment {
 
                                 // "block_me" is checked before disablePlayInvite, so a user who
                                 // has blocked the current user always gets the block message.
-                                if (userSerializer.getFriend().equals("block_me"))
+                                if (userSerializer.userBlockMe())
                                     ToastUtil.showMessage(getActivity(), getString(R.string.otherUserBlockedMe_play, userSerializer.getDisplayName()));
                                 else if (userSerializer.getAppData().disablePlayInvite) {
                                     ToastUtil.showMessageWithColor(getActivity(), getString(R.string.enemyDisablePlayInvite), 1);

@@ -329,7 +329,7 @@ public class RecentPlayersFragment extends TitledFragment {
                             } else {
                                 // The order of checks matters: a block is reported first, then a
                                 // disabled invite setting, and only then is a category offered.
-                                if (user.getFriend().equals("block_me")) {
+                                if (user.userBlockMe()) {
                                     ToastUtil.showMessage(getActivity(), getString(R.string.otherUserBlockedMe_play, me.getDisplayName()));
                                 } else if (user.getAppData().disablePlayInvite) {
                                     ToastUtil.showMessageWithColor(getActivity(), getString(R.string.enemyDisablePlayInvite), 1);
