@@ -3,12 +3,12 @@ package unnamed;
 import java.beans.ConstructorProperties;
 
 /**
- * The value is an int despite the isCoinUpdated property name.
+ * The value is an int despite the coinUpdated property name.
  */
 public class CoinUpdatedEvent {
     private int coinUpdated;
 
-    @ConstructorProperties(value = {"isCoinUpdated"})
+    @ConstructorProperties(value = {"coinUpdated"})
     public CoinUpdatedEvent(int isCoinUpdated) {
         this.coinUpdated = isCoinUpdated;
     }
