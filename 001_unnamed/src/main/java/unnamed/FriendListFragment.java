@@ -445,6 +445,13 @@ public class FriendListFragment extends TitledFragment {
 
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Unregistered here, so friend events arriving while stopped are not delivered to this
