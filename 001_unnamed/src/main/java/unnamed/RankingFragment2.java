@@ -536,12 +536,18 @@ public class RankingFragment2 extends TitledFragment {
 
     /**
      * Shows the spinner at once but waits 800 ms before fetching. The fetch is posted on the
-     * shared handler, so pausing the fragment cancels a pending fetch.
+     * shared handler, so pausing the fragment cancels a pending fetch, and resuming posts it again.
      */
     public void loadRanking() {
         showLoadingState();
-        handler.postDelayed(this::fetchRanking, 800);
+        pendingFetch = () -> {
+            pendingFetch = null;
+            fetchRanking();
+        };
+        handler.postDelayed(pendingFetch, 800);
     }
+
+    private Runnable pendingFetch;
 
     final void fetchRanking() {
         try {
@@ -788,6 +794,10 @@ public class RankingFragment2 extends TitledFragment {
     @Override
     public void x() {
         super.x();
+        if (pendingFetch != null) {
+            handler.removeCallbacks(pendingFetch);
+            handler.postDelayed(pendingFetch, 800);
+        }
         try {
             if (topList != null && topList.size() > 0 && adapter != null) {
                 adapter.setTopList(topList);
