@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -82,6 +83,7 @@ public class DrawCompetitionFragment extends TitledFragment {
     private int pageIndex = 0;
     private List<DrawCompetitionModel> drawings = new ArrayList<>();
     private int remainingSeconds = 0; //remaining time(in seconds)
+    private long timerBaseAt;
     private HashMap<Integer, Integer> voteStates = new HashMap<>(), scoreOverrides = new HashMap<>();
     private SlideShowAdapter slideShowAdapter;
     private boolean slideShowVisible = false;
@@ -141,6 +143,7 @@ public class DrawCompetitionFragment extends TitledFragment {
             drawings = (List<DrawCompetitionModel>) savedInstanceState.getSerializable("drawings");
             hasMoreItems = savedInstanceState.getBoolean("hasMoreItems");
             remainingSeconds = savedInstanceState.getInt("remainingSeconds");
+            timerBaseAt = SystemClock.elapsedRealtime();
         }
 
         setupViews(rootView, isFirstTime);
@@ -753,6 +756,7 @@ public class DrawCompetitionFragment extends TitledFragment {
                                         if (pendingImageId >= 0) {
                                             selectPendingDrawing(drawingsResponse.getDraws());
                                         }
+                                        timerBaseAt = SystemClock.elapsedRealtime();
                                         remainingSeconds = drawingsResponse.getTimeLeft();
                                         if (remainingSeconds > 0) {
                                             digitalTimer.setVisibility(View.VISIBLE);
@@ -786,6 +790,7 @@ public class DrawCompetitionFragment extends TitledFragment {
                                     // An empty result on the first page still starts the timer and
                                     // then shows the empty state through showDrawings(null).
                                     if (pageIndex == 0) {
+                                        timerBaseAt = SystemClock.elapsedRealtime();
                                         remainingSeconds = drawingsResponse.getTimeLeft();
                                         if (remainingSeconds > 0) {
                                             digitalTimer.setVisibility(View.VISIBLE);
@@ -1090,7 +1095,7 @@ public class DrawCompetitionFragment extends TitledFragment {
             outState.putInt("page", pageIndex);
             outState.putSerializable("drawings", (Serializable) drawings);
             outState.putBoolean("hasMoreItems", getHasMoreItems());
-            outState.putInt("remainingSeconds", remainingSeconds);
+            outState.putInt("remainingSeconds", Math.max(0, remainingSeconds - (int) ((SystemClock.elapsedRealtime() - timerBaseAt) / 1000)));
         } catch (Exception e) {
             e.printStackTrace();
         }

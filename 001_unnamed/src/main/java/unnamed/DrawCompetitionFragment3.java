@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -85,6 +86,7 @@ public class DrawCompetitionFragment3 extends TitledFragment {
     private int page = 0;
     private List<DrawCompetitionModel> drawings = new ArrayList<>();
     private int remainingSeconds = 0;
+    private long timerBaseAt;
     private HashMap<Integer, Integer> voteStates = new HashMap<>();
     private HashMap<Integer, Integer> votedScores = new HashMap<>();
     private boolean isSlideShowVisible = false;
@@ -113,6 +115,7 @@ public class DrawCompetitionFragment3 extends TitledFragment {
             drawings = (List<DrawCompetitionModel>) savedInstanceState.getSerializable("drawings");
             hasMoreItems = savedInstanceState.getBoolean("hasMoreItems");
             remainingSeconds = savedInstanceState.getInt("remainingSeconds");
+            timerBaseAt = SystemClock.elapsedRealtime();
             topicId = savedInstanceState.getInt("topicId");
             topicWord = savedInstanceState.getString("topicWord");
         }
@@ -458,6 +461,7 @@ public class DrawCompetitionFragment3 extends TitledFragment {
                                 if (highlightImageId >= 0) {
                                     scrollToHighlightedImage(result.getDraws());
                                 }
+                                timerBaseAt = SystemClock.elapsedRealtime();
                                 remainingSeconds = result.getTimeLeft();
                                 if (remainingSeconds > 0) {
                                     digitalTimer.setVisibility(View.VISIBLE);
@@ -486,6 +490,7 @@ public class DrawCompetitionFragment3 extends TitledFragment {
                             slideAdapter.notifyDataSetChanged();
                         } else {
                             if (page == 0) {
+                                timerBaseAt = SystemClock.elapsedRealtime();
                                 remainingSeconds = result.getTimeLeft();
                                 if (remainingSeconds > 0) {
                                     digitalTimer.setVisibility(View.VISIBLE);
@@ -845,7 +850,7 @@ public class DrawCompetitionFragment3 extends TitledFragment {
             outState.putInt("page", page);
             outState.putSerializable("drawings", (Serializable) drawings);
             outState.putBoolean("hasMoreItems", hasMoreItems());
-            outState.putInt("remainingSeconds", remainingSeconds);
+            outState.putInt("remainingSeconds", Math.max(0, remainingSeconds - (int) ((SystemClock.elapsedRealtime() - timerBaseAt) / 1000)));
             outState.putString("topicWord", topicWord);
             outState.putInt("topicId", topicId);
         } catch (Exception e) {
