@@ -1192,10 +1192,15 @@ public class DrawCompetitionFragment extends TitledFragment {
 
     @Subscribe
     public void onRequestPermissionResult(PermissionResult result) {
-        // A download runs for any permission result event whenever a save URL is pending, whatever
-        // the result contains.
-        if (!TextUtils.isEmpty(pendingSavePath))
-            AppUtils.downloadDrawing(getActivity(), pendingSavePath);
+        // A permission result posted while a save is pending downloads the stored path if storage
+        // access is now granted, and the pending path is then cleared.
+        if (!TextUtils.isEmpty(pendingSavePath)) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                AppUtils.downloadDrawing(getActivity(), pendingSavePath);
+            }
+            pendingSavePath = null;
+        }
     }
 
     @Override

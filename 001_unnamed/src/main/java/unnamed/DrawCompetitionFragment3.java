@@ -797,12 +797,17 @@ public class DrawCompetitionFragment3 extends TitledFragment {
     }
 
     /**
-     * Any permission result retries a pending save, whether or not the permission was granted.
+     * A permission result retries a pending save once, if storage access is now granted.
      */
     @Subscribe
     public void onRequestPermissionResult(PermissionResult result) {
-        if (!TextUtils.isEmpty(pendingSavePath))
-            AppUtils.downloadDrawing(m(), pendingSavePath);
+        if (!TextUtils.isEmpty(pendingSavePath)) {
+            if (ContextCompat.checkSelfPermission(m(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(m(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                AppUtils.downloadDrawing(m(), pendingSavePath);
+            }
+            pendingSavePath = null;
+        }
     }
 
 
