@@ -1016,9 +1016,23 @@ public class LoginActivity extends BaseAppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Geocoder geocoder = new Geocoder(LoginActivity.this, new Locale("fa"));
+                final Geocoder geocoder = new Geocoder(LoginActivity.this, new Locale("fa"));
+                // Network geocoding runs off the main thread; the addresses are handled back on it,
+                // and a failed lookup counts as no address.
+                new Thread(() -> {
+                    List<Address> found = null;
+                    try {
+                        found = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 2);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    final List<Address> list = found;
+                    runOnUiThread(() -> applyAddresses(list));
+                }).start();
+            }
+
+            private void applyAddresses(List<Address> list) {
                 try {
-                    List<Address> list = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 2);
                     if (list == null || list.size() == 0) {
                         locationFound = false;
                         try {
