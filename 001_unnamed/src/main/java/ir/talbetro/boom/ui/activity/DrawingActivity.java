@@ -483,8 +483,8 @@ public class DrawingActivity extends BaseFragmentActivity {
         this.coinRetryCount = 0;
         this.isHelpImageLoaded = false;
         this.isHelpImageVisible = false;
-        this.drawingPresenter = color -> onColorChanged(color);
-        this.optionPresenter = size -> onBrushSizeChanged(size);
+        this.drawingPresenter = size -> onBrushSizeChanged(size);
+        this.optionPresenter = color -> onColorChanged(color);
         this.timerCallback = new CountdownListener() {
             @Override
             public void onFinished() {
