@@ -101,8 +101,8 @@ public class RankingFragment3 extends Fragment {
 		}
 		else{
 			if(savedInstanceState != null) {
-				// The restored lists already hold their "ad" rows, and setTopItems/setNearItems
-				// add one more unless the special package is enabled.
+				// The restored lists already hold their "ad" rows, so setTopItems/setNearItems
+				// add none.
 				nearUsers = (List<UserSerializer>) savedInstanceState.getSerializable(nearListKey);
 				topUsers = (List<UserSerializer>) savedInstanceState.getSerializable(topListKey);
 				adapter.setTopItems(topUsers);
@@ -242,6 +242,7 @@ public class RankingFragment3 extends Fragment {
 					.addTestDevice("D07C0AF8F469C6415D1B5A80BF69D40F")
 					.addTestDevice("EF50ECBA917331E93C7E466D8E4B2066")
 					.build();
+			final UserSerializer adItem = getUser(group, position);
 
 			// A new request is sent every time the row is bound, including on recycled views.
 			adViewHolder.adView.loadAd(adRequest);
@@ -255,10 +256,9 @@ public class RankingFragment3 extends Fragment {
 				public void onAdFailedToLoad(int error) {
 					super.onAdFailedToLoad(error);
 					AppLogger.error("AdHelper", "banner failed to load, error: " + error);
-					// A failed banner drops its placeholder row. The captured group and position
-					// must still point at that row when the callback fires, or a different row is
-					// removed.
-					RankingAdapter.this.removeItem(group, position);
+					// A failed banner drops its placeholder row, found by the marker bound to this
+					// row, not by the position captured then.
+					RankingAdapter.this.removeItem(group, (group == 0 ? topItems : nearItems).indexOf(adItem));
 				}
 			});
 
@@ -354,7 +354,7 @@ public class RankingFragment3 extends Fragment {
 			try {
 				// Adds the ad after the third entry. A list with fewer than 3 items throws
 				// IndexOutOfBoundsException, which the catch swallows, so no ad is shown.
-				if (!BoomDatabase.getInstance().getProfile().isSpecialPackageEnabled())
+				if (!BoomDatabase.getInstance().getProfile().isSpecialPackageEnabled() && !hasAdMarker(topItems))
 					topItems.add(3, new UserSerializer("ad"));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -365,11 +365,18 @@ public class RankingFragment3 extends Fragment {
 			nearItems = users;
 
 			try{
-				if (!BoomDatabase.getInstance().getProfile().isSpecialPackageEnabled())
+				if (!BoomDatabase.getInstance().getProfile().isSpecialPackageEnabled() && !hasAdMarker(nearItems))
 					nearItems.add(findSelfIndex(nearItems) + 1, new UserSerializer("ad"));
 			} catch (Exception e){
 				e.printStackTrace();
 			}
+		}
+
+		private boolean hasAdMarker(List<UserSerializer> list) {
+			for (UserSerializer u : list)
+				if (u != null && "ad".equals(u.getUsername()))
+					return true;
+			return false;
 		}
 
 		private int findSelfIndex(List<UserSerializer> list) {
