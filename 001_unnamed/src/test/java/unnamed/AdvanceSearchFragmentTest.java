@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The advanced search (N1), opened from the home tab: it asks for location, takes the fix and lists the users near it. */
+/** The advanced search, opened from the home tab: it asks for location, takes the fix and lists the users near it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceSearchFragmentTest {
     private RobolectricHost host;

@@ -75,7 +75,7 @@ public class EditInfoFragmentTest {
     }
 
     private void open(MainActivity main) {
-        // N5 / O9: the own profile's settings icon opens edit info (from the home tab, the profile first).
+        // The own profile's settings icon opens edit info (from the home tab, the profile first).
         if (main.findViewById(R.id.home_picHolder) != null) {
             main.findViewById(R.id.home_picHolder).performClick();
             host.run(1_000);

@@ -65,7 +65,7 @@ public class NotificationListFragmentTest {
         assertTrue(RobolectricHost.visibleTexts(main).contains("Visitor Sara"));
     }
 
-    /** N3: a friend's message makes a row with the friend's name and the message; the toolbar says "Messages". */
+    /** A friend's message makes a row with the friend's name and the message; the toolbar says "Messages". */
     @Test
     public void aFriendsMessageIsListedInTheConversations() throws Exception {
         String phone = "0908" + (System.nanoTime() % 10_000_000L + 10_000_000L);
@@ -104,7 +104,7 @@ public class NotificationListFragmentTest {
         assertEquals(main.getString(R.string.messages), ((TextView) main.findViewById(R.id.txtToolbarTitle)).getText().toString());
     }
 
-    /** N4: an admin message pushed to the user is stored and listed under the "Admin message" row. */
+    /** An admin message pushed to the user is stored and listed under the "Admin message" row. */
     @Test
     public void anAdminMessageIsStoredAndListed() {
         TestAccounts.signIn(TestAccounts.register("0902" + (System.nanoTime() % 10_000_000L + 10_000_000L)));

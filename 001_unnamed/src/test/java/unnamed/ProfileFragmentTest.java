@@ -134,7 +134,7 @@ public class ProfileFragmentTest {
         assertEquals(2, ((ListView) gifts.getDialog().findViewById(R.id.storeItemsList)).getCount());
     }
 
-    /** O6: another user's report button offers the profile's report types; the picked one reaches the server. */
+    /** Another user's report button offers the profile's report types; the picked one reaches the server. */
     @Test
     public void anotherUserIsReportedFromTheirProfile() {
         MainActivity main = anotherUsersProfile("0893", "0892");

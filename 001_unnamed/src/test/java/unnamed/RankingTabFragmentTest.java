@@ -67,7 +67,7 @@ public class RankingTabFragmentTest {
         assertTrue("the painting competition did not open", painting != null && painting.isResumed());
     }
 
-    /** M4, M5: the best drawers and the best question senders each list the players. */
+    /** The best drawers and the best question senders each list the players. */
     @Test
     public void theBestDrawersAndQuestionSendersListThePlayers() throws Exception {
         RobolectricHost host = new RobolectricHost(RuntimeEnvironment.getApplication());
@@ -91,7 +91,7 @@ public class RankingTabFragmentTest {
         }
     }
 
-    /** M6: the achievements list their badges; tapping one shows its popup. */
+    /** The achievements list their badges; tapping one shows its popup. */
     @Test
     public void theAchievementsListTheBadgesAndOneShowsItsPopup() throws Exception {
         RobolectricHost host = new RobolectricHost(RuntimeEnvironment.getApplication());

@@ -65,7 +65,7 @@ public class SettingsFragmentTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("app/" + main.getPackageName()));
     }
 
-    /** Q4: the blocked users button lists the user blocked; the row opens their profile. */
+    /** The blocked users button lists the user blocked; the row opens their profile. */
     @Test
     public void theBlockedUsersListTheBlockedOneWhoseRowOpensTheProfile() throws Exception {
         StandInServer.start();
@@ -87,7 +87,7 @@ public class SettingsFragmentTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof ProfileFragment);
     }
 
-    /** Q5: feedback with a title and a body long enough is sent, and the page says so. */
+    /** Feedback with a title and a body long enough is sent, and the page says so. */
     @Test
     public void feedbackIsSentAndThePageSaysSo() throws Exception {
         RobolectricHost host = new RobolectricHost(RuntimeEnvironment.getApplication());
@@ -100,7 +100,7 @@ public class SettingsFragmentTest {
         host.until(() -> RobolectricHost.visibleTexts(main).contains(sent) ? true : null, 10_000);
     }
 
-    /** Q6: removing the account, confirmed, deletes it on the server and leaves a guest. */
+    /** Removing the account, confirmed, deletes it on the server and leaves a guest. */
     @Test
     public void aRemovedAccountIsGoneFromTheServerAndTheUserIsAGuest() throws Exception {
         RobolectricHost host = new RobolectricHost(RuntimeEnvironment.getApplication());
@@ -111,7 +111,7 @@ public class SettingsFragmentTest {
         TestAccounts.awaitFailure(BoomApiClient.getMainInstance()::getUserCoin);
     }
 
-    /** Q10: the game rules list the rules, one opens its detail; the questions tab lists the questions. */
+    /** The game rules list the rules, one opens its detail; the questions tab lists the questions. */
     @Test
     public void theRulesOpenTheirDetailAndTheQuestionsAreListed() throws Exception {
         RobolectricHost host = new RobolectricHost(RuntimeEnvironment.getApplication());
@@ -128,7 +128,7 @@ public class SettingsFragmentTest {
         host.until(() -> rows(main, 1), 10_000);
     }
 
-    /** Q11: about shows the app's version. */
+    /** About shows the app's version. */
     @Test
     public void aboutShowsTheVersion() throws Exception {
         RobolectricHost host = new RobolectricHost(RuntimeEnvironment.getApplication());

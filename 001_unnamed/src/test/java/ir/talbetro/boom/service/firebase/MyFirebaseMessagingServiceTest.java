@@ -189,7 +189,7 @@ public class MyFirebaseMessagingServiceTest {
         return main;
     }
 
-    /** E2: with the app in the background, a visit's notification opens the visitor's profile, an admin message's the admin inbox. */
+    /** With the app in the background, a visit's notification opens the visitor's profile, an admin message's the admin inbox. */
     @Test
     public void tappedNotificationsOpenTheVisitorsProfileAndTheAdminInbox() {
         LoginResponse me = signedIn();
@@ -211,7 +211,7 @@ public class MyFirebaseMessagingServiceTest {
         assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof NotificationListFragment2);
     }
 
-    /** E2: a league's result notification, tapped, opens that league's final standings as its banner does. */
+    /** A league's result notification, tapped, opens that league's final standings as its banner does. */
     @Test
     public void aTappedLeagueResultNotificationOpensTheLeaguesStandings() {
         LoginResponse me = signedIn();

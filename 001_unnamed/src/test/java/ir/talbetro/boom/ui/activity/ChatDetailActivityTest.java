@@ -200,7 +200,7 @@ public class ChatDetailActivityTest {
         return TestAccounts.<UserSerializer>await(callback -> BoomApiClient.getMainInstance().getUserInfo(me.user.getId(), callback)).chatCount;
     }
 
-    /** A9: a signed-in user's start brings the chat link up, and the socket brings it back after a drop. */
+    /** A signed-in user's start brings the chat link up, and the socket brings it back after a drop. */
     @Test
     public void theChatLinkIsUpAfterStartAndAfterADrop() throws Exception {
         host.launchUntil(MainActivity.class);
@@ -236,7 +236,7 @@ public class ChatDetailActivityTest {
     }
 
     /**
-     * R1: the counter slides in with the first character and out when the box is cleared; an empty
+     * The counter slides in with the first character and out when the box is cleared; an empty
      * send does nothing; a message goes out with its ticks, one comes in as a row.
      */
     @Test
@@ -269,7 +269,7 @@ public class ChatDetailActivityTest {
         assertTrue(shows("khubi?"));
     }
 
-    /** R2: the sticker popup; a free sticker is sent for a chat credit, a locked one with no keys offers the key store. */
+    /** The sticker popup; a free sticker is sent for a chat credit, a locked one with no keys offers the key store. */
     @Test
     public void aStickerIsSentAndALockedOneOffersTheKeyStore() throws Exception {
         ChatDetailActivity chat = openChat("friend");
@@ -295,7 +295,7 @@ public class ChatDetailActivityTest {
         assertTrue(shows(KEY_STORE));
     }
 
-    /** R3: deleting my message with no keys offers keys; with keys one is spent and the message goes on both sides. */
+    /** Deleting my message with no keys offers keys; with keys one is spent and the message goes on both sides. */
     @Test
     public void aMessageIsDeletedForBothWithAKey() throws Exception {
         ChatDetailActivity chat = openChat("friend");
@@ -319,7 +319,7 @@ public class ChatDetailActivityTest {
     }
 
     /**
-     * R4: no unblock button among friends; the delete-friend footer after eleven messages that got no
+     * No unblock button among friends; the delete-friend footer after eleven messages that got no
      * answer; the blocked state with its unblock button; the other user's block stops sending.
      */
     @Test
@@ -375,7 +375,7 @@ public class ChatDetailActivityTest {
         assertEquals(4, AppSession.getInstance().getChatModelById(id).getState());
     }
 
-    /** R5: tapping the title opens the friend's profile on the main screen. */
+    /** Tapping the title opens the friend's profile on the main screen. */
     @Test
     public void theFriendsProfileOpensFromTheChat() throws Exception {
         ChatDetailActivity chat = openChat("friend");
@@ -386,7 +386,7 @@ public class ChatDetailActivityTest {
     }
 
     /**
-     * R6: the popup ad shows 1.5 s after the chat opens; short of coins for chats, the store's coin
+     * The popup ad shows 1.5 s after the chat opens; short of coins for chats, the store's coin
      * packages offer a video, which plays to its end and gives its coins.
      */
     @Test

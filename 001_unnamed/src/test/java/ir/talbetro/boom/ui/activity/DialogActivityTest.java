@@ -97,7 +97,7 @@ public class DialogActivityTest {
         assertEquals("1", yes.categoryId);
     }
 
-    /** A11: the fourth No to one friend's invites offers to block them; No there keeps the friend, Yes removes them at the server. */
+    /** The fourth No to one friend's invites offers to block them; No there keeps the friend, Yes removes them at the server. */
     @Test
     public void theFourthDeclineOffersTheBlockWhoseNoKeepsAndYesRemovesTheFriend() throws Exception {
         friendOnline();

@@ -448,7 +448,7 @@ public class GameActivityTest {
         host.until(() -> RobolectricHost.dialogs(game).stream().anyMatch(dialog -> dialog instanceof ItemStoreDialog) ? true : null, 5_000);
     }
 
-    /** N8: the opponent met in a match shows among the recent players on the search page. */
+    /** The opponent met in a match shows among the recent players on the search page. */
     @Test
     public void theOpponentOfAMatchShowsAmongTheRecentPlayers() {
         GameActivity game = playAgainstTheBot(host, String.format("0913%07d", System.nanoTime() % 10_000_000L));

@@ -50,7 +50,7 @@ public class SplashActivityTest {
         assertNotNull(BoomApp.getAppVersion());
     }
 
-    /** E5: a message the server kept while the app was closed (a friend's request) shows as a popup at start. */
+    /** A message the server kept while the app was closed (a friend's request) shows as a popup at start. */
     @Test
     public void aMessageKeptByTheServerShowsAtStart() {
         LoginResponse me = TestAccounts.register("09121000020");
@@ -62,7 +62,7 @@ public class SplashActivityTest {
         host.until(() -> RobolectricHost.visibleTexts(main).contains("sent you a friend request.") ? true : null, 5_000);
     }
 
-    /** E5: a user reported since the last start is warned, with the coins the report took. */
+    /** A user reported since the last start is warned, with the coins the report took. */
     @Test
     public void aReportedUserIsWarnedOfTheReportAndTheCoinsItTook() throws Exception {
         LoginResponse reported = TestAccounts.register("09121000030");
