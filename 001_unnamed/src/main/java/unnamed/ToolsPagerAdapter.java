@@ -14,8 +14,8 @@ import ir.talbetro.boom.R;
 public class ToolsPagerAdapter extends PagerAdapter{
 
     Context context;
-    IndexCallback drawTool;
-    LevelCallback drawListener;
+    IndexCallback sizeListener;
+    LevelCallback colorListener;
 
     private MarkerSizePopup markerPanel;
     private PenSizePopup penPanel;
@@ -25,15 +25,15 @@ public class ToolsPagerAdapter extends PagerAdapter{
      */
     private View currentView;
 
-    private int canvasWidth, canvasHeight, toolSize;
+    private int brushColor, penSize, markerSize;
 
-    public ToolsPagerAdapter(Context context, IndexCallback tool, LevelCallback colorListener, int canvasWidth, int canvasHeight, int toolSize){
+    public ToolsPagerAdapter(Context context, IndexCallback sizeListener, LevelCallback colorListener, int brushColor, int penSize, int markerSize){
         this.context = context;
-        drawTool=tool;
-        drawListener=colorListener;
-        this.canvasWidth = canvasWidth;
-        this.canvasHeight = canvasHeight;
-        this.toolSize = toolSize;
+        this.sizeListener = sizeListener;
+        this.colorListener = colorListener;
+        this.brushColor = brushColor;
+        this.penSize = penSize;
+        this.markerSize = markerSize;
     }
     @Override
     public Object instantiateItem(ViewGroup collection, int position) {
@@ -42,16 +42,16 @@ public class ToolsPagerAdapter extends PagerAdapter{
         // dismissed.
         switch(position){
             case 0:
-                colorPanel = new ColorPalettePopup(context,drawListener);
+                colorPanel = new ColorPalettePopup(context,colorListener);
                 view = colorPanel.getPaletteView();
                 break;
             case 1:
-                markerPanel = new MarkerSizePopup(context, currentView, drawTool, canvasWidth, toolSize );
+                markerPanel = new MarkerSizePopup(context, currentView, sizeListener, brushColor, markerSize );
                 markerPanel.init();
                 view=markerPanel.contentView;
                 break;
             case 2:
-                penPanel = new PenSizePopup(context,currentView, drawTool,canvasWidth,canvasHeight);
+                penPanel = new PenSizePopup(context,currentView, sizeListener,brushColor,penSize);
                 penPanel.init();
                 view=penPanel.contentView;
                 break;

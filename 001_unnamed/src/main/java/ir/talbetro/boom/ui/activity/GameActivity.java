@@ -2183,7 +2183,7 @@ public class GameActivity extends BaseAppCompatActivity {
 
 
         final PagerSlidingTabStrip drawingToolsPagerIndicatorStrip = (PagerSlidingTabStrip) findViewById(R.id.drawingOptionTab);
-        pagerAdapter = new ToolsPagerAdapter(this, drawSession, guessSession, getLeftScore(), getRightScore(), getDrawScore());
+        pagerAdapter = new ToolsPagerAdapter(this, drawSession, guessSession, getBrushColor(), getPenSize(), getMarkerSize());
         pagerAdapter.setCurrentView(drawingOptionPager);
         drawingOptionPager.setAdapter(pagerAdapter);
         // Keeping three offscreen pages with the pager opened on page 3 keeps the other tool pages
@@ -4072,7 +4072,7 @@ public class GameActivity extends BaseAppCompatActivity {
     final String currentRoomId = GameSocketService.roomKey;
     private final int whiteCharCost = 0;
     private final int maxGuesses = 3;
-    private int leftScore;
+    private int brushColor;
     boolean connectionInterrupted;
 
     /**
@@ -4860,18 +4860,15 @@ public class GameActivity extends BaseAppCompatActivity {
         }
     }
 
-    public int getLeftScore() {
-        return leftScore;
+    public int getBrushColor() {
+        return brushColor;
     }
 
-    /**
-     * Returns penSize, not a score field.
-     */
-    public int getRightScore() {
+    public int getPenSize() {
         return penSize;
     }
 
-    public int getDrawScore() {
+    public int getMarkerSize() {
         return brushLargeSize;
     }
     TextView optionButton;
