@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import ir.talbetro.boom.model.rest.DrawCompetitionResponse;
 import ir.talbetro.boom.model.rest.DrawCompetitionWinnerModel;
 import ir.talbetro.boom.model.rest.LoginResponse;
 import ir.talbetro.boom.ui.activity.DrawingActivity;
+import ir.talbetro.boom.ui.customui.DrawingView;
 import ir.talbetro.boom.ui.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,6 +158,38 @@ public class DrawCompetitionFragmentTest {
     }
 
     @Test
+    public void theDrawingScreenKeepsItsBrushAndAPickedSizeOrColourChangesOnlyThat() throws Exception {
+        DrawingActivity drawing = drawTheFirstWord(openCompetition(signIn()));
+        host.run(1_000);
+        DrawingView canvas = (DrawingView) drawing.findViewById(R.id.drawing);
+        int colour = drawing.getResources().getColor(R.color.color_default);
+        assertEquals("the brush colour at the start", colour, canvas.getPaintColor());
+        assertEquals(drawing.getResources().getInteger(R.integer.pen_size_1), drawing.getPenSize());
+        assertEquals(drawing.getResources().getInteger(R.integer.brush_size_4), drawing.getMarkerSize());
+
+        ViewGroup options = (ViewGroup) drawing.findViewById(R.id.drawingOptionPager);
+        GridView sizes = null;
+        GridView colours = null;
+        for (int i = 0; i < options.getChildCount(); i++) {
+            sizes = sizes != null ? sizes : (GridView) options.getChildAt(i).findViewById(R.id.brushSizeGridView);
+            colours = colours != null ? colours : (GridView) options.getChildAt(i).findViewById(R.id.draw_option_color_grid);
+        }
+        int pen = drawing.getPenSize();
+        int marker = drawing.getMarkerSize();
+        int last = sizes.getAdapter().getCount() - 1;
+        sizes.performItemClick(sizes.getAdapter().getView(last, null, sizes), last, last);
+        assertEquals("a picked size changed the colour", colour, canvas.getPaintColor());
+        assertTrue("a picked size left the brush size", drawing.getPenSize() != pen || drawing.getMarkerSize() != marker);
+
+        pen = drawing.getPenSize();
+        marker = drawing.getMarkerSize();
+        colours.getAdapter().getView(0, null, colours).findViewById(R.id.colorParent).performClick();
+        assertTrue("a picked colour left the colour", canvas.getPaintColor() != colour);
+        assertEquals("a picked colour changed the size", pen, drawing.getPenSize());
+        assertEquals(marker, drawing.getMarkerSize());
+    }
+
+    @Test
     public void aPracticeDrawingIsSavedToPicturesAndShared() throws Exception {
         DrawingActivity drawing = drawTheFirstWord(openCompetition(signIn()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -169,7 +203,7 @@ public class DrawCompetitionFragmentTest {
         host.run(1_000);
         assertEquals(saved + 1, pictures.list().length);
         assertTrue("no media scan", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(scan -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(scan.getAction())));
+                .anyMatch(scan -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(scan.getAction()) && "file".equals(scan.getData().getScheme())));
         chooseAction(drawing, 2);
         Intent chooser = null;
         for (int i = 0; i < 20 && chooser == null; i++) {

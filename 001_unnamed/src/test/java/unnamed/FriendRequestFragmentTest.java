@@ -66,5 +66,7 @@ public class FriendRequestFragmentTest {
         assertEquals(withMessage.user.getId(), friends.getData().get(0).getId());
         List<UserSerializer> left = TestAccounts.await(callback -> BoomApiClient.getMainInstance().getFriendRequests(callback));
         assertTrue(left.isEmpty());
+        // Both rows leave the list, each by its own user, though the two fades overlap.
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

@@ -211,6 +211,22 @@ public class ResultActivityTest {
     }
 
     @Test
+    public void aSpinTheServerDoesNotAnswerLeavesTheWheelClosable() throws Exception {
+        ResultActivity result = finishMatch(1, 30, true);
+        result.findViewById(R.id.result_luckyWheel).performClick();
+        host.run(1_500);
+        LuckyWheelDialog wheel = dialog(result, LuckyWheelDialog.class);
+        StandInServer.stop();
+        wheel.getView().findViewById(R.id.popup_down_button).performClick();
+        host.run(3_000);
+        assertEquals(result.getString(R.string.server_connecting_failed),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+        wheel.getView().findViewById(R.id.popup_closeButton).performClick();
+        host.run(1_500);
+        assertNull("the wheel stays", dialog(result, LuckyWheelDialog.class));
+    }
+
+    @Test
     public void addFriendReachesTheOpponentAndPlayAgainSearches() {
         ResultActivity result = finishMatch(1, 30, true);
         result.findViewById(R.id.result_addFriend).performClick();
