@@ -1195,8 +1195,7 @@ public class DrawCompetitionFragment extends TitledFragment {
         // A permission result posted while a save is pending downloads the stored path if storage
         // access is now granted, and the pending path is then cleared.
         if (!TextUtils.isEmpty(pendingSavePath)) {
-            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                    || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (AppUtils.hasStoragePermission(getActivity())) {
                 AppUtils.downloadDrawing(getActivity(), pendingSavePath);
             }
             pendingSavePath = null;

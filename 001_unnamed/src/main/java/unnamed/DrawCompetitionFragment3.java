@@ -802,8 +802,7 @@ public class DrawCompetitionFragment3 extends TitledFragment {
     @Subscribe
     public void onRequestPermissionResult(PermissionResult result) {
         if (!TextUtils.isEmpty(pendingSavePath)) {
-            if (ContextCompat.checkSelfPermission(m(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                    || ContextCompat.checkSelfPermission(m(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (AppUtils.hasStoragePermission(m())) {
                 AppUtils.downloadDrawing(m(), pendingSavePath);
             }
             pendingSavePath = null;

@@ -515,8 +515,7 @@ public class DrawCompetitionWinnersFragment extends TitledFragment {
         if (!TextUtils.isEmpty(pendingSaveUrl)) {
             String url = pendingSaveUrl;
             pendingSaveUrl = null;
-            if (ContextCompat.checkSelfPermission(m(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED ||
-                    ContextCompat.checkSelfPermission(m(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (AppUtils.hasStoragePermission(m())) {
                 AppUtils.downloadDrawing(m(), url);
             }
         }

@@ -650,8 +650,7 @@ public class DrawCompetitionWinnersFragment2 extends TitledFragment {
             String url = pendingDrawingUrl;
             pendingDrawingUrl = null;
 
-            if (ContextCompat.checkSelfPermission(m(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                    || ContextCompat.checkSelfPermission(m(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (AppUtils.hasStoragePermission(m())) {
                 AppUtils.downloadDrawing(m(), url);
             }
         }
