@@ -1491,15 +1491,7 @@ public class GameActivity extends BaseAppCompatActivity {
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
             setContentView(R.layout.activity_game);
-            // Keep the game visible and the screen awake, also over the lock screen
-            try {
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            keepScreenOn();
             try {
                 // The cached help-image price is stored Base64 encoded. It is decoded, parsed as
                 // an int and re-encoded with NumberWordCodec into the shared static coinCostKey.
@@ -5464,6 +5456,12 @@ public class GameActivity extends BaseAppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // onPause clears the flags, so each resume sets them again.
+        keepScreenOn();
+    }
+
+    /** Keeps the game visible and the screen awake, also over the lock screen. */
+    private void keepScreenOn() {
         try {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
