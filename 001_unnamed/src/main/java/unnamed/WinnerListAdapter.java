@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Winner row of the play-mode screen: the winners list rows, each sized to the given button width
- * and height and drawn on the given background.
+ * and height (0: its own height) and drawn on the given background.
  */
 public class WinnerListAdapter extends DrawListAdapter2 {
     private final int width;
@@ -30,7 +30,8 @@ public class WinnerListAdapter extends DrawListAdapter2 {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        view.setLayoutParams(new ViewGroup.LayoutParams(width, height));
+        // A height of 0 (the play-mode screen gives one only on small screens) keeps the row's own.
+        view.setLayoutParams(new ViewGroup.LayoutParams(width, height > 0 ? height : ViewGroup.LayoutParams.WRAP_CONTENT));
         view.findViewById(R.id.parent).setBackgroundResource(backgroundRes);
         return view;
     }
