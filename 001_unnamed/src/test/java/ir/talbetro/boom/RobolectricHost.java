@@ -221,6 +221,15 @@ public class RobolectricHost {
         return null;
     }
 
+    /** The visible TextView with the text, in the activity's showing dialogs first, then in its window; or null. */
+    public static View find(Activity activity, String text) {
+        View view = null;
+        for (DialogFragment dialog : dialogs(activity)) {
+            view = view != null ? view : find(dialog.getDialog().getWindow().getDecorView(), text);
+        }
+        return view != null ? view : find(activity.getWindow().getDecorView(), text);
+    }
+
     /** The dialog fragments the activity shows. */
     public static List<DialogFragment> dialogs(Activity activity) {
         List<DialogFragment> dialogs = new ArrayList<>();

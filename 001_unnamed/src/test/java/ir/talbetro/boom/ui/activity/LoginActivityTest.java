@@ -227,11 +227,7 @@ public class LoginActivityTest {
 
     /** Taps the visible view with the text, in the dialogs first, then in the window. */
     public static void click(Activity activity, String text) {
-        View view = null;
-        for (DialogFragment dialog : RobolectricHost.dialogs(activity)) {
-            view = view != null ? view : RobolectricHost.find(dialog.getDialog().getWindow().getDecorView(), text);
-        }
-        view = view != null ? view : RobolectricHost.find(activity.getWindow().getDecorView(), text);
+        View view = RobolectricHost.find(activity, text);
         assertNotNull("no \"" + text + "\" on " + RobolectricHost.visibleTexts(activity), view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
