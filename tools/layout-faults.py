@@ -13,6 +13,8 @@ def faults(path):
     out = []
     root = ET.parse(path).getroot()
     def walk(e):
+        if e.get(A + 'visibility') == 'gone':
+            return
         kids = [k for k in e if not k.tag.startswith('{') and k.tag not in ('requestFocus', 'tag')]
         t = short(e.tag); name = t + ('#' + e.get(A + 'id', '').split('/')[-1] if e.get(A + 'id') else '')
         if t in ('LinearLayout',) or t.endswith('LinearLayout') and 'Compat' not in t:
@@ -32,7 +34,7 @@ def faults(path):
                 out.append(f'{name}: {len(unplaced)} children with no place')
         ids = [k.get(A + 'id', '').split('/')[-1] for k in kids]
         for i, k in enumerate(kids):
-            if ids[i] and len(list(k)) == 0 and (short(k.tag).endswith('Layout')):
+            if ids[i] and len(list(k)) == 0 and short(k.tag).endswith('Layout') and k.get(A + 'visibility') != 'gone':
                 parts = [x for x in ids if x != ids[i] and x.startswith(ids[i])]
                 if parts:
                     out.append(f'{name}: {short(k.tag)}#{ids[i]} is empty, its parts {", ".join(parts)} lie beside it')
