@@ -86,7 +86,8 @@ public class LoginActivityTest {
         enterPhone(login, "09123000002");
         click(login, login.getString(R.string.yes));
         host.run(500);
-        click(login, login.getString(R.string.send_sms_manually_title));
+        // The dialog's title and its button both read send_sms_manually_title: the user taps the button.
+        clickInDialog(login, R.id.popup_buttonsContainer);
         Intent sms = null;
         for (int i = 0; i < 50 && sms == null; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
