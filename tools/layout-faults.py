@@ -8,6 +8,9 @@ import sys, os, glob
 import xml.etree.ElementTree as ET
 A = '{http://schemas.android.com/apk/res/android}'
 P = '{http://schemas.android.com/apk/res-auto}'
+# The attributes that give a view its place in a frame, relative or constraint layout.
+PLACES = tuple(A + 'layout_' + p for p in ('gravity', 'align', 'center', 'below', 'above', 'toStartOf', 'toEndOf',
+                                           'toLeftOf', 'toRightOf', 'margin')) + (P + 'layout_constraint',)
 def short(tag): return tag.split('.')[-1]
 def faults(path):
     out = []
@@ -27,9 +30,8 @@ def faults(path):
                     out.append(f'{name}: {short(k.tag)}#{k.get(A+"id","").split("/")[-1]} match_parent along the axis ahead of {len(kids)-1-i} more')
                     break
         if t in ('FrameLayout', 'RelativeLayout', 'ConstraintLayout', 'CoordinatorLayout', 'merge') or t.endswith('FrameLayout') and t != 'ContentFrameLayout' or t.endswith('RelativeLayout') or t.endswith('ConstraintLayout'):
-            unplaced = [k for k in kids if k.get(A + 'visibility') not in ('gone', 'invisible') and not any(a.startswith(A + 'layout_gravity') or a.startswith(A + 'layout_align') or a.startswith(A + 'layout_center')
-                         or a.startswith(A + 'layout_below') or a.startswith(A + 'layout_above') or a.startswith(A + 'layout_toStartOf') or a.startswith(A + 'layout_toEndOf')
-                         or a.startswith(A + 'layout_toLeftOf') or a.startswith(A + 'layout_toRightOf') or a.startswith(A + 'layout_margin') or a.startswith(P + 'layout_constraint') for a in k.attrib)]
+            unplaced = [k for k in kids if k.get(A + 'visibility') not in ('gone', 'invisible')
+                         and not any(a.startswith(PLACES) for a in k.attrib)]
             if len(unplaced) >= 3:
                 out.append(f'{name}: {len(unplaced)} children with no place')
         ids = [k.get(A + 'id', '').split('/')[-1] for k in kids]
