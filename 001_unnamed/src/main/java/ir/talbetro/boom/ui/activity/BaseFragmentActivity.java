@@ -58,14 +58,15 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         BoomApp.setReady(true);
-        new SlideAlarmScheduler(this).scheduleAll();
+        // Alarms are cancelled while a screen is visible and scheduled again on pause.
+        new SlideAlarmScheduler(this).cancelAll();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         BoomApp.setReady(false);
-        new SlideAlarmScheduler(this).cancelAll();
+        new SlideAlarmScheduler(this).scheduleAll();
 
         try {
             // Dropping keep-screen-on on pause lets the device sleep once this screen is no longer
