@@ -870,7 +870,7 @@ public class LoginActivity extends BaseAppCompatActivity {
                     (user.getAvatarLink().substring(0, 1).equals("h") ? user.getAvatarLink()
                             : UserPicture.PREFIX + user.getAvatarLink()));
         profile.setName(user.getFirstName());
-        profile.setName(user.getLastName());
+        profile.setFamily(user.getLastName());
         profile.setUsername(user.getUsername());
         profile.setDisplayName(user.getFullName());
         profile.setInstagramConnected(user.isInstagramConnected());
