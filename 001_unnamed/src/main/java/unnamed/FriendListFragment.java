@@ -74,6 +74,7 @@ public class FriendListFragment extends TitledFragment {
         if (savedInstanceState != null) {
             friends = (List<UserSerializer>) savedInstanceState.getSerializable("listItem");
             hasMoreItems = savedInstanceState.getBoolean("hasMoreItem");
+            currentPage = savedInstanceState.getInt("currentPage");
         }
 
         View fView = inflater.inflate(R.layout.fragment_friend_list, container, false);
@@ -213,8 +214,8 @@ public class FriendListFragment extends TitledFragment {
     private void onFriendItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         try {
-            // while the count header is shown it takes the first row
-            if (headerShown) {
+            // the header container added in bindViews takes the first row, shown or empty
+            if (resultList.getHeaderViewsCount() > 0) {
                 ((MainActivity) m()).openUserProfile(false, adapter.getUserAt(position - 1).getId());
             } else
                 ((MainActivity) m()).openUserProfile(false, adapter.getUserAt(position).getId());
@@ -368,8 +369,8 @@ public class FriendListFragment extends TitledFragment {
     }
 
     /**
-     * Removes the count view but keeps the empty header container in the list; headerShown drops
-     * to false so clicks use positions unchanged.
+     * Removes the count view but keeps the empty header container in the list, where it still
+     * takes the first row; headerShown drops to false.
      */
     final void clearHeaderView() {
 
@@ -479,6 +480,7 @@ public class FriendListFragment extends TitledFragment {
             // otherwise the put throws and is only logged.
             outState.putSerializable("listItem", (Serializable) adapter.getUsers());
             outState.putBoolean("hasMoreItem", hasMoreItems);
+            outState.putInt("currentPage", currentPage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -625,7 +627,7 @@ public class FriendListFragment extends TitledFragment {
 
                         // The error page replaces the list only when nothing is shown yet, so rows
                         // already loaded stay visible after a failed later page.
-                        if (resultList.getCount() == 0) {
+                        if (adapter.getCount() == 0) {
                             noDataPage.setVisibility(View.VISIBLE);
                             noDataPage.setText(R.string.error_notification);
                             noDataPage.setIconTypeface(Typeface.createFromAsset(m().getAssets(), a(R.string.font_icon_fontawsome)));
@@ -704,7 +706,7 @@ public class FriendListFragment extends TitledFragment {
 
                 if (fData != null && fData.size() > 0) {
 
-                    showFriendList(fData, hasMoreItems);
+                    showFriendList(fData, false);
                     String str = s.toString();
                     String finalStr = "";
                     // Queries shorter than 6 characters are shown whole; longer ones are cut to
@@ -739,7 +741,7 @@ public class FriendListFragment extends TitledFragment {
 
                 if (fData.size() > 0) {
 
-                    showFriendList(fData, false);
+                    showFriendList(fData, hasMoreItems);
                     clearHeaderView();
                     showHeaderCount(a(R.string.friend_count_header, NumberFormatter.format(String.valueOf(fData.size()))));
                 } else {
