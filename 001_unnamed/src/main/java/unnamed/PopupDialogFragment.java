@@ -319,10 +319,6 @@ public class PopupDialogFragment extends FullscreenDialogFragment {
 
     final void handleTopClick()
     {
-        // onReady is called twice per top button tap.
-        if(callback != null)
-            callback.onReady();
-
         if(callback != null)
             callback.onReady();
 
