@@ -99,12 +99,12 @@ public class LocationHelper {
 
         try {
 
-            // Minimum interval 5 ms and minimum distance 60 * 1000 = 60000 m; callbacks are
+            // Minimum interval 60 * 1000 = 60000 ms and minimum distance 5 m; callbacks are
             // delivered on the main looper.
             locationManager.requestLocationUpdates(
                     LocationManager.GPS_PROVIDER,
-                    5,
                     60 * 1000,
+                    5,
                     locationListener,
                     context.getMainLooper());
         } catch (Exception ex) {
@@ -120,8 +120,8 @@ public class LocationHelper {
 
                 locationManager.requestLocationUpdates(
                         LocationManager.NETWORK_PROVIDER,
-                        5,
                         60 * 1000,
+                        5,
                         locationListener,
                         context.getMainLooper());
             }
