@@ -1467,6 +1467,19 @@ public class BoomDatabase extends OrmLiteSqliteOpenHelper {
         return count;
     }
 
+    /** Counts the profile visits (type 1) not seen yet. */
+    public int countUnseenVisits() {
+        int count;
+        try {
+            count = (int) getVisitProfileDao().queryBuilder().where().eq("type", VisitProfileModel.VISIT_TYPE)
+                    .and().eq("state", VisitProfileModel.STATE_NOT_SEEN).countOf();
+        } catch (SQLException e) {
+            e.printStackTrace();
+            count = 0;
+        }
+        return count;
+    }
+
     public List<VisitProfileModel> getVisits() {
         List<VisitProfileModel> profileList;
         try {

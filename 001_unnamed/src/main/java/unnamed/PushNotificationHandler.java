@@ -413,10 +413,10 @@ public class PushNotificationHandler {
                                     pushData.getSenderId(), pushData.getSenderName(), pushData.getSenderAvatar(), System.currentTimeMillis(), pushData.getAge(),
                                     pushData.getSex(), 2));
 
-                            // The text uses the singular form only when exactly one item is
-                            // counted. In that case the sender's avatar is shown; otherwise the
+                            // The text uses the singular form only when exactly one unseen visit
+                            // is counted. In that case the sender's avatar is shown; otherwise the
                             // launcher icon and a count are used.
-                            int count = AppSession.getInstance().countPendingFriendRequests();
+                            int count = BoomDatabase.getInstance().countUnseenVisits();
                             String text;
                             boolean isSingle;
                             if (count == 1) {
