@@ -102,7 +102,10 @@ public class RulesFragment extends TitledFragment {
         try {
             RulesItem rulesItem = adapter.getItemAt(i);
 
-            ((MainActivity) getActivity()).openRuleDetail(rulesItem.getTitle(), rulesItem.getDescription());
+            if (getActivity() instanceof BlockActivity)
+                ((BlockActivity) getActivity()).openRuleDetail(rulesItem.getTitle(), rulesItem.getDescription());
+            else
+                ((MainActivity) getActivity()).openRuleDetail(rulesItem.getTitle(), rulesItem.getDescription());
         } catch (Exception e) {
             e.printStackTrace();
         }

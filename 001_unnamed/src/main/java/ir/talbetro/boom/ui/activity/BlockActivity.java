@@ -52,6 +52,7 @@ import unnamed.LoadingDialog;
 import unnamed.NumberFormatter;
 import unnamed.PurchaseHelper;
 import unnamed.PurchaseRequest;
+import unnamed.RuleDetailFragment;
 import unnamed.RulesFragment;
 import unnamed.SlideAlarmScheduler;
 import unnamed.StoreFragment;
@@ -242,6 +243,15 @@ public class BlockActivity extends BaseAppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** A rule's detail page, over the rules list. */
+    public void openRuleDetail(String title, String description) {
+        RuleDetailFragment fragment = new RuleDetailFragment();
+        fragment.setTitle(title);
+        fragment.setContent(description);
+        getSupportFragmentManager().beginTransaction().addToBackStack("rule_detail")
+                .replace(R.id.fragment_container, fragment, "rule_detail").commit();
     }
 
     public void onBackClick(View view) {
