@@ -190,6 +190,8 @@ public class DrawCompetitionFragment extends TitledFragment {
         loadingScreen = (ProgressView) rootView.findViewById(R.id.loading_screen);
         progressBar = (ProgressView) rootView.findViewById(R.id.horizontalProgressBar);
         noDataPage = (NoDataPage) rootView.findViewById(R.id.noDataPage);
+        // The retry button of the load error page asks for the first page again.
+        noDataPage.setButtonClickListener(view -> loadDrawings());
 
         com.rey.material.widget.TextView helpBtn = (com.rey.material.widget.TextView) rootView.findViewById(R.id.btnShowHelp);
         com.rey.material.widget.TextView winnerBtn = (com.rey.material.widget.TextView) rootView.findViewById(R.id.btnShowWinners);

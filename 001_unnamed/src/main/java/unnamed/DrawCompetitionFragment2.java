@@ -188,6 +188,8 @@ public class DrawCompetitionFragment2 extends TitledFragment {
         loadingProgress = (ProgressView) rootView.findViewById(R.id.loading_screen);
         refreshProgress = (ProgressView) rootView.findViewById(R.id.horizontalProgressBar);
         noDataView = (NoDataPage) rootView.findViewById(R.id.noDataPage);
+        // The retry button of the load error page asks for the first page again.
+        noDataView.setButtonClickListener(view -> loadDrawings());
 
         com.rey.material.widget.TextView btnShowHelp = (com.rey.material.widget.TextView) rootView.findViewById(R.id.btnShowHelp);
         com.rey.material.widget.TextView btnShowWinners = (com.rey.material.widget.TextView) rootView.findViewById(R.id.btnShowWinners);

@@ -159,6 +159,8 @@ public class DrawCompetitionFragment3 extends TitledFragment {
         loadingProgress = (ProgressView) view.findViewById(R.id.loading_screen);
         horizontalProgress = (ProgressView) view.findViewById(R.id.horizontalProgressBar);
         noDataPage = (NoDataPage) view.findViewById(R.id.noDataPage);
+        // The retry button of the load error page asks for the first page again.
+        noDataPage.setButtonClickListener(v -> loadDrawings());
         final com.rey.material.widget.TextView btnShowHelp = (com.rey.material.widget.TextView) view.findViewById(R.id.btnShowHelp);
         final com.rey.material.widget.TextView btnShowWinners = (com.rey.material.widget.TextView) view.findViewById(R.id.btnShowWinners);
         btnShowHelp.setOnClickListener(this::scheduleHelpAnimation);
