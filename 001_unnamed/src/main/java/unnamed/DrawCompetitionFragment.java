@@ -574,13 +574,13 @@ public class DrawCompetitionFragment extends TitledFragment {
         if (((MainActivity) getActivity()).checkLoggedIn()) {
             String savedWords = AppPreferences.getCompetitionRandomWords(getActivity());
             // Cached words are used only if the stored JSON parses to a non-empty list. In that
-            // case the word dialog opens with energy assumed to be available and no request is
+            // case the word dialog opens with the energy the last fetch stored and no request is
             // made.
             if (!TextUtils.isEmpty(savedWords)) {
                 Type listType = new TypeToken<List<Word>>() {}.getType();
                 List<Word> words = new Gson().fromJson(savedWords, listType);
                 if (words != null && words.size() > 0) {
-                    openWordDrawing(words, true);
+                    openWordDrawing(words, AppSession.getInstance().getProfile().getHasEnergy());
                     return;
                 }
             }
