@@ -153,6 +153,11 @@ public class FreeCoinAdapter extends BaseAdapter {
         }
     };
 
+    /** Stops the minute tick once the page that shows the list is destroyed. */
+    public void stopTimer() {
+        handler.removeCallbacks(tickRunnable);
+    }
+
     public void refreshTimer() {
         // The stored value is an end timestamp, so the remaining time is that value minus now and
         // can be negative.

@@ -552,6 +552,9 @@ public class FreeCoinFragment extends TitledFragment {
     @Override
     public void i() {
         SoundPlayer.getInstance().releaseAll();
+        if (adapter != null) {
+            adapter.stopTimer();
+        }
         try {
             ((MainActivity) m()).hideCoinNumber();
         } catch (Exception e) {

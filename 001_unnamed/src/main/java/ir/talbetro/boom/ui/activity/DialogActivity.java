@@ -921,6 +921,10 @@ public class DialogActivity
 		 */
 		@Override
 		protected void onPostExecute(Object result) {
+			// An invite answered or dismissed while the avatar loaded has closed the screen: no
+			// notification, sound or reminder is started for it.
+			if (isFinishing())
+				return;
 			try {
 				Random r = new Random();
 				// The ID is random in 0 to 999999, so a collision with another notification is
