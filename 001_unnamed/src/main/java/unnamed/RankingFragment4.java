@@ -40,6 +40,10 @@ public class RankingFragment4 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_result_ranking, container, false);
+        // A page the pager restores is not handed its users again: they come from the saved state.
+        if (savedInstanceState != null) {
+            users = (List<UserSerializer>) savedInstanceState.getSerializable("users");
+        }
 
         try {
             currentUserId = AppSession.getInstance().getProfile().getId();
@@ -73,6 +77,13 @@ public class RankingFragment4 extends Fragment {
             emptyPage.setVisibility(View.VISIBLE);
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (users != null)
+            outState.putSerializable("users", new ArrayList<UserSerializer>(users));
     }
 
     @Override
