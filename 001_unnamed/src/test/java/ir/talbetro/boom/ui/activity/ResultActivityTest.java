@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -22,6 +24,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -170,6 +174,21 @@ public class ResultActivityTest {
         tapRow(dialog(result, ChooseDialog2.class), 2);
         tapRow(dialog(result, ChooseDialog2.class), row);
         assertProfileOpens(((UserSerializer) ranks.getAdapter().getItem(row)).getId());
+    }
+
+    /** The screen made anew from its saved state (turned, or its process restored): its rank page still lists the ranked users. */
+    @Test
+    public void theRankPageKeepsItsUsersWhenTheScreenIsMadeAnew() {
+        main = host.launchUntil(MainActivity.class);
+        Intent intent = ResultActivity.newIntent(main, 1, "12", "20", "", "", "gorbe", 30, "sag", opponent, "", null, false, false, true, true, false);
+        ActivityController<ResultActivity> screen = Robolectric.buildActivity(ResultActivity.class, intent).setup();
+        host.run(3_000);
+        Bundle state = new Bundle();
+        screen.pause().saveInstanceState(state).stop().destroy();
+        result = Robolectric.buildActivity(ResultActivity.class, intent).setup(state).get();
+        host.run(3_000);
+        ListView ranks = (ListView) result.findViewById(R.id.result_ranking_listView);
+        assertTrue("the rank page lists no user", ranks.getAdapter().getCount() > 0);
     }
 
     @Test
