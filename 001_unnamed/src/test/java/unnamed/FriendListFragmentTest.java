@@ -1,8 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import ir.talbetro.boom.R;
@@ -61,5 +64,56 @@ public class FriendListFragmentTest {
 
         list.performItemClick(null, row, list.getItemIdAtPosition(row));
         host.until(() -> RobolectricHost.visibleTexts(main).contains(shown.getFullName()) ? true : null, 10_000);
+    }
+
+    /** With the server gone, the friends list row shows the error page with its retry button, not a blank list. */
+    @Test
+    public void aFailedFirstPageShowsTheErrorPageWithItsRetryButton() {
+        TestAccounts.signIn(TestAccounts.register("0906" + (System.nanoTime() % 10_000_000L + 10_000_000L)));
+        MainActivity main = host.launchUntil(MainActivity.class);
+        StandInServer.stop();
+
+        openFriendsTabRow(host, main, R.string.friends_list);
+        View page = host.until(() -> {
+            View search = main.findViewById(R.id.edtSearchFriends);
+            View p = search == null ? null : (View) search.getParent().getParent();
+            return p != null && !p.findViewById(R.id.loading_screen).isShown() ? p : null;
+        }, 10_000);
+        View noData = page.findViewById(R.id.noDataPage);
+        assertTrue("the error page shows", noData.isShown());
+        assertNotNull("with the error text", RobolectricHost.find(noData, main.getString(R.string.error_notification)));
+        assertNotNull("and its retry button", RobolectricHost.find(noData, main.getString(R.string.retry)));
+    }
+
+    /**
+     * With 16 friends (a page holds 15), a search lists only the friend it matches and pages in nobody;
+     * cleared, the full list loads the 16th friend when scrolled to its end.
+     */
+    @Test
+    public void aSearchListsOnlyItsMatchAndTheClearedListPagesOn() {
+        String suffix = String.valueOf(System.nanoTime() % 10_000_000L + 10_000_000L);
+        LoginResponse me = TestAccounts.register("0906" + suffix);
+        for (int i = 0; i < 16; i++) {
+            TestAccounts.befriend(TestAccounts.register("07" + (10 + i) + suffix), me);
+        }
+        MainActivity main = host.launchUntil(MainActivity.class);
+
+        openFriendsTabRow(host, main, R.string.friends_list);
+        ListView list = host.until(() -> {
+            ListView l = main.findViewById(R.id.resultList);
+            return l != null && l.getAdapter() != null && l.getCount() - l.getHeaderViewsCount() == 15 ? l : null;
+        }, 10_000);
+        UserSerializer first = (UserSerializer) list.getItemAtPosition(list.getHeaderViewsCount());
+        EditText search = main.findViewById(R.id.edtSearchFriends);
+        search.setText(first.getFullName());
+        host.run(2_000);
+        assertEquals("friends listed for the search", 1, list.getCount() - list.getHeaderViewsCount());
+        assertEquals(first.getId(), ((UserSerializer) list.getItemAtPosition(list.getHeaderViewsCount())).getId());
+
+        search.setText("");
+        host.run(500);
+        list.setSelection(list.getCount() - 1);
+        host.run(3_000);
+        assertEquals("friends listed after clearing the search and scrolling to the end", 16, list.getCount() - list.getHeaderViewsCount());
     }
 }
