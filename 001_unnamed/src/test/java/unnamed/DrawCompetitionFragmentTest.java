@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,46 @@ public class DrawCompetitionFragmentTest {
 
         assertNotNull("the drawing screen did not open", host.runUntil(DrawingActivity.class, 20_000));
         assertEquals(before - 10, coins());
+    }
+
+    /** A user with one energy left draws an offered word; back on the page, a word from the kept words offers energy and starts no drawing. */
+    @Test
+    public void onceTheLastEnergyIsSpentTheKeptWordsOfferEnergy() throws Exception {
+        LoginResponse login = signIn();
+        for (int i = 0; i < 4; i++) {
+            TestAccounts.<CompetitionRandomWord>await(callback -> BoomApiClient.getMainInstance().getRandomWordForCompetition("false", callback));
+        }
+        MainActivity main = openCompetition(login);
+        GridView words = (GridView) tapDraw(main).getView().findViewById(R.id.popup_gridView);
+        words.getAdapter().getView(0, null, words).findViewById(R.id.parent).performClick();
+        DrawingActivity drawing = host.runUntil(DrawingActivity.class, 20_000);
+        assertNotNull("the drawing screen did not open", drawing);
+        // The user leaves the drawing (its back button only offers what to do with it).
+        drawing.finish();
+        host.run(500);
+
+        GridView kept = (GridView) tapDraw(main).getView().findViewById(R.id.popup_gridView);
+        kept.getAdapter().getView(0, null, kept).findViewById(R.id.parent).performClick();
+        assertFalse("the drawing started without energy", host.run(2_000).stream().anyMatch(DrawingActivity.class::isInstance));
+        shown(main, MessagePopupDialog.class, main.getString(R.string.main_no_energy_title));
+    }
+
+    /** The page's entries fail to load (no server): the error page's retry button asks for them again. */
+    @Test
+    public void theRetryButtonOfTheLoadErrorPageLoadsTheEntriesAgain() throws Exception {
+        signIn();
+        MainActivity main = open(page -> {
+            StandInServer.stop();
+            page.showDrawCompetition(false);
+        });
+        View competition = main.getSupportFragmentManager().findFragmentById(R.id.mainContainer).getView();
+        ir.talbetro.boom.ui.customui.NoDataPage error = (ir.talbetro.boom.ui.customui.NoDataPage) competition.findViewById(R.id.noDataPage);
+        host.until(() -> error.getVisibility() == View.VISIBLE && error.getButton().getVisibility() == View.VISIBLE ? true : null, 20_000);
+        View loader = competition.findViewById(R.id.loading_screen);
+        assertTrue(loader.getVisibility() != View.VISIBLE);
+
+        error.getButton().performClick();
+        assertEquals("the retry asked for nothing", View.VISIBLE, loader.getVisibility());
     }
 
     @Test
