@@ -69,7 +69,7 @@ public class BlockActivityTest {
         assertNotNull("the drawing did not open full screen", host.runUntil(GallerySlideShowActivity.class, 5_000));
     }
 
-    /** A user blocked during a session (the third report) is taken at the next call (406) to a disabled account's screen, which shows the rules. */
+    /** A user blocked during a session (the third report) is taken at the next call (406) to a disabled account's screen, which shows the rules and a tapped rule's detail. */
     @Test
     public void aUserBlockedDuringASessionIsTakenToTheBlockScreenAtTheNextCallAndReadsTheRules() throws Exception {
         StandInServer.start();
@@ -97,38 +97,11 @@ public class BlockActivityTest {
         host.run(1_000);
         assertEquals(2, rules.getAdapter().getCount());
         assertEquals("سکه", ((TextView) rules.getAdapter().getView(1, null, rules).findViewById(R.id.title)).getText().toString());
-    }
 
-    /** A user taken to the disabled account's screen opens the rules and taps the first: its detail shows there. */
-    @Test
-    public void aDisabledUserTapsARuleAndReadsItsDetail() throws Exception {
-        StandInServer.start();
-        LoginResponse me = TestAccounts.register("989125000030");
-        TestAccounts.signIn(me);
-        RobolectricHost host = new RobolectricHost(RuntimeEnvironment.getApplication());
-        MainActivity main = host.launchUntil(MainActivity.class);
-        File screenShot = File.createTempFile("report", ".png");
-        for (int i = 1; i <= 3; i++) {
-            TestAccounts.signIn(TestAccounts.register("98912500004" + i));
-            TestAccounts.await(callback -> BoomApiClient.getMainInstance().reportUser2(me.user.getId(), screenShot, "1", callback));
-        }
-        TestAccounts.signIn(me);
-        main.findViewById(R.id.home_picHolder).performClick();
-        BlockActivity block = host.runUntil(BlockActivity.class, 10_000);
-        assertNotNull("the block screen did not open", block);
-        host.run(1_000);
-
-        block.findViewById(R.id.btn_show_reported_drawing).performClick();
-        ListView rules = host.until(() -> {
-            ListView list = block.findViewById(R.id.notificationList);
-            return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0 ? list : null;
-        }, 10_000);
-        host.run(1_000);
-        String title = ((TextView) rules.getAdapter().getView(0, null, rules).findViewById(R.id.title)).getText().toString();
-        rules.performItemClick(rules.getAdapter().getView(0, null, rules), 0, rules.getAdapter().getItemId(0));
+        rules.performItemClick(rules.getAdapter().getView(1, null, rules), 1, rules.getAdapter().getItemId(1));
         host.run(1_000);
         Fragment shown = block.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue("the rule did not open: " + shown, shown instanceof RuleDetailFragment);
-        assertEquals(title, ((TextView) shown.getView().findViewById(R.id.title)).getText().toString());
+        assertEquals("سکه", ((TextView) shown.getView().findViewById(R.id.title)).getText().toString());
     }
 }
