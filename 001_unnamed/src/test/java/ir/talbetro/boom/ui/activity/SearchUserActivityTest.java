@@ -2,10 +2,14 @@ package ir.talbetro.boom.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import androidx.test.platform.app.InstrumentationRegistry;
 import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 
 /** Matchmaking: the random-play button, the stand-in's bot as the opponent, the word exchange, the match start. */
@@ -86,6 +91,31 @@ public class SearchUserActivityTest {
         search.changeEnemyButton.performClick();
         host.until(() -> AppSession.getInstance().getCoin() == coins - NumberWordCodec.decodeNumber("wFyP#jFgA") ? true : null, 10_000);
         host.until(() -> host.current() instanceof SearchUserActivity && host.current() != search ? true : null, 10_000);
+    }
+
+    /** The user leaves the app from the search screen: no reminder is set while it shows, the daily one is once it pauses. */
+    @Test
+    public void leavingTheAppFromTheSearchScreenSetsTheDailyReminder() {
+        tapRandomPlay(host, "0916" + (System.nanoTime() % 10_000_000L + 10_000_000L) % 10_000_000L);
+        SearchUserActivity search = host.runUntil(SearchUserActivity.class, 10_000);
+        assertNotNull("the search screen did not open", search);
+        assertNull("a reminder is set while the search screen shows", dailyReminder());
+
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(
+                () -> InstrumentationRegistry.getInstrumentation().callActivityOnPause(search));
+        host.run(200);
+        assertNotNull("no daily reminder after leaving the app", dailyReminder());
+    }
+
+    /** The scheduled alarm whose intent carries the daily reminder's "alarmAction", or null. */
+    private static ShadowAlarmManager.ScheduledAlarm dailyReminder() {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if ("alarmAction".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("alarmAction"))) {
+                return alarm;
+            }
+        }
+        return null;
     }
 
     /**
