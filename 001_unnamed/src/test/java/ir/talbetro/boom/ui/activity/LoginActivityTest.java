@@ -145,6 +145,8 @@ public class LoginActivityTest {
 
         assertNotNull("the main screen did not open", host.runUntil(MainActivity.class, 20_000));
         assertEquals((int) account.user.getId(), AppSession.getInstance().getProfile().getId());
+        // The saved profile keeps the account's first name (the last name goes to the family).
+        assertEquals(account.user.getFirstName(), AppSession.getInstance().getProfile().getName());
     }
 
     @Test
