@@ -211,6 +211,24 @@ public class MyFirebaseMessagingServiceTest {
         assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof NotificationListFragment2);
     }
 
+    /** Sara asks to be friends, then visits the profile: the visit's notification names her, not "2 people". */
+    @Test
+    public void aVisitWithAFriendRequestWaitingNamesTheVisitor() {
+        LoginResponse me = signedIn();
+        MainActivity main = inTheBackground();
+        push(main, "action_friend_request", me, "senderName", "Sara", "description", "lets be friends");
+        assertEquals(1, AppSession.getInstance().getProfile().getFriendRequestCount());
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+
+        push(main, "action_visit_profile", me, "senderName", "Sara", "age", "20", "sex", "2");
+
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("\uD83D\uDCE3 " + main.getString(R.string.visit_single_text, main.getString(R.string.mam), "Sara"),
+                shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
     /** A league's result notification, tapped, opens that league's final standings as its banner does. */
     @Test
     public void aTappedLeagueResultNotificationOpensTheLeaguesStandings() {
