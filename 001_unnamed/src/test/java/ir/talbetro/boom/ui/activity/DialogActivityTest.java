@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import unnamed.BoomApiClient;
+import unnamed.LastDrawsCache;
 
 /** Popups from the background: an admin's link push while the app is closed; a friend's play invite over the chat link, and the block offered after repeated declines. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +117,23 @@ public class DialogActivityTest {
             host.run(2_000);
             assertEquals(answer == R.string.no ? 1 : 0, TestAccounts.<FriendListResponse>await(callback -> BoomApiClient.getMainInstance().getFriendsList(0, 20, callback)).getTotalCount());
         }
+    }
+
+    /** The user closes a friend's invite with back the moment it shows, before its avatar has loaded: no invite notification or reminder is left. */
+    @Test
+    public void anInviteClosedAtOnceLeavesNoNotification() throws Exception {
+        friendOnline();
+        friend.invite(me.user.getId(), "");
+        Intent invite = SearchUserActivityTest.awaitStartedActivity(10_000);
+        assertNotNull("the invite screen was not started", invite);
+        DialogActivity dialog = (DialogActivity) host.start(invite);
+        RobolectricHost.dialogs(dialog).get(0).getDialog().onBackPressed();
+        host.run(2_000);
+
+        assertTrue("the invite screen is still open", dialog.isFinishing());
+        NotificationManager manager = (NotificationManager) dialog.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("an invite notification was posted", 0, shadowOf(manager).getAllNotifications().size());
+        assertTrue("the invite is kept for its reminders", LastDrawsCache.getInstance().getCachedNotifications(dialog).isEmpty());
     }
 
     /** The user signed in with a friend whose chat link is open, the main screen up and its chat link connected. */
