@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,8 @@ import ir.talbetro.boom.ui.activity.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -91,18 +94,8 @@ public class FriendListFragmentTest {
      */
     @Test
     public void aSearchListsOnlyItsMatchAndTheClearedListPagesOn() {
-        String suffix = String.valueOf(System.nanoTime() % 10_000_000L + 10_000_000L);
-        LoginResponse me = TestAccounts.register("0906" + suffix);
-        for (int i = 0; i < 16; i++) {
-            TestAccounts.befriend(TestAccounts.register("07" + (10 + i) + suffix), me);
-        }
         MainActivity main = host.launchUntil(MainActivity.class);
-
-        openFriendsTabRow(host, main, R.string.friends_list);
-        ListView list = host.until(() -> {
-            ListView l = main.findViewById(R.id.resultList);
-            return l != null && l.getAdapter() != null && l.getCount() - l.getHeaderViewsCount() == 15 ? l : null;
-        }, 10_000);
+        ListView list = openFirstPageOfSixteen(main);
         UserSerializer first = (UserSerializer) list.getItemAtPosition(list.getHeaderViewsCount());
         EditText search = main.findViewById(R.id.edtSearchFriends);
         search.setText(first.getFullName());
@@ -115,5 +108,49 @@ public class FriendListFragmentTest {
         list.setSelection(list.getCount() - 1);
         host.run(3_000);
         assertEquals("friends listed after clearing the search and scrolling to the end", 16, list.getCount() - list.getHeaderViewsCount());
+    }
+
+    /**
+     * The screen made anew from its saved state (turned, or its process restored) on the friends list: a tapped
+     * row opens that friend, and back on the list it still pages on to the 16th.
+     */
+    @Test
+    public void theListMadeAnewOpensTheTappedFriendAndPagesOn() {
+        MainActivity launched = host.launchUntil(MainActivity.class);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, launched.getIntent()).setup();
+        launched.finish();
+        openFirstPageOfSixteen(screen.get());
+        Bundle state = new Bundle();
+        screen.pause().saveInstanceState(state).stop().destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launched.getIntent()).setup(state).get();
+        host.run(1_000);
+
+        ListView list = main.findViewById(R.id.resultList);
+        int row = list.getHeaderViewsCount();
+        UserSerializer tapped = (UserSerializer) list.getItemAtPosition(row);
+        list.performItemClick(null, row, list.getItemIdAtPosition(row));
+        host.until(() -> main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ProfileFragment && ((ProfileFragment) f).userId == tapped.getId()) ? true : null, 10_000);
+
+        main.onBackPressed();
+        host.run(1_000);
+        ListView back = main.findViewById(R.id.resultList);
+        back.setSelection(back.getCount() - 1);
+        host.run(3_000);
+        assertEquals("friends listed after scrolling to the end", 16, back.getCount() - back.getHeaderViewsCount());
+    }
+
+    /** Makes the signed-in user 16 friends (a page holds 15) and opens the friends list on its first page. */
+    private ListView openFirstPageOfSixteen(MainActivity main) {
+        String suffix = String.valueOf(System.nanoTime() % 10_000_000L + 10_000_000L);
+        LoginResponse me = TestAccounts.register("0906" + suffix);
+        for (int i = 0; i < 16; i++) {
+            TestAccounts.befriend(TestAccounts.register("07" + (10 + i) + suffix), me);
+        }
+        openFriendsTabRow(host, main, R.string.friends_list);
+        return host.until(() -> {
+            ListView l = main.findViewById(R.id.resultList);
+            return l != null && l.getAdapter() != null && l.getCount() - l.getHeaderViewsCount() == 15 ? l : null;
+        }, 10_000);
     }
 }
