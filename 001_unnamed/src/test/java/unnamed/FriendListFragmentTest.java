@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -120,9 +119,7 @@ public class FriendListFragmentTest {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, launched.getIntent()).setup();
         launched.finish();
         openFirstPageOfSixteen(screen.get());
-        Bundle state = new Bundle();
-        screen.pause().saveInstanceState(state).stop().destroy();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launched.getIntent()).setup(state).get();
+        MainActivity main = RobolectricHost.madeAnew(screen);
         host.run(1_000);
 
         ListView list = main.findViewById(R.id.resultList);

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -146,6 +147,17 @@ public class RobolectricHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Takes the screen the controller runs down as the system does before a turn or a process end (its state
+     * saved), and returns the screen made anew from that state.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T madeAnew(ActivityController<T> screen) {
+        Bundle state = new Bundle();
+        screen.pause().saveInstanceState(state).stop().destroy();
+        return Robolectric.buildActivity((Class<T>) screen.get().getClass(), screen.get().getIntent()).setup(state).get();
     }
 
     /** Launches the app and runs until the given screen shows and has settled; fails if it does not show. */

@@ -50,8 +50,9 @@ public class CallBackAlarmReceiverTest {
         host.run(200);
     }
 
-    private ShadowAlarmManager.ScheduledAlarm alarm(String alarmAction) {
-        AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+    /** The scheduled alarm whose intent carries the given "alarmAction", or null. */
+    public static ShadowAlarmManager.ScheduledAlarm alarm(String alarmAction) {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
             Intent intent = shadowOf(alarm.operation).getSavedIntent();
             if (alarmAction.equals(intent.getStringExtra("alarmAction"))) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -183,9 +182,7 @@ public class ResultActivityTest {
         Intent intent = ResultActivity.newIntent(main, 1, "12", "20", "", "", "gorbe", 30, "sag", opponent, "", null, false, false, true, true, false);
         ActivityController<ResultActivity> screen = Robolectric.buildActivity(ResultActivity.class, intent).setup();
         host.run(3_000);
-        Bundle state = new Bundle();
-        screen.pause().saveInstanceState(state).stop().destroy();
-        result = Robolectric.buildActivity(ResultActivity.class, intent).setup(state).get();
+        result = RobolectricHost.madeAnew(screen);
         host.run(3_000);
         ListView ranks = (ListView) result.findViewById(R.id.result_ranking_listView);
         assertTrue("the rank page lists no user", ranks.getAdapter().getCount() > 0);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -14,6 +12,7 @@ import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.TestAccounts;
+import ir.talbetro.boom.alarm.CallBackAlarmReceiverTest;
 import com.google.gson.Gson;
 import ir.talbetro.boom.Peer;
 import ir.talbetro.boom.chat.ChatService;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 
 /** Matchmaking: the random-play button, the stand-in's bot as the opponent, the word exchange, the match start. */
@@ -99,23 +97,12 @@ public class SearchUserActivityTest {
         tapRandomPlay(host, "0916" + (System.nanoTime() % 10_000_000L + 10_000_000L) % 10_000_000L);
         SearchUserActivity search = host.runUntil(SearchUserActivity.class, 10_000);
         assertNotNull("the search screen did not open", search);
-        assertNull("a reminder is set while the search screen shows", dailyReminder());
+        assertNull("a reminder is set while the search screen shows", CallBackAlarmReceiverTest.alarm("alarmAction"));
 
         InstrumentationRegistry.getInstrumentation().runOnMainSync(
                 () -> InstrumentationRegistry.getInstrumentation().callActivityOnPause(search));
         host.run(200);
-        assertNotNull("no daily reminder after leaving the app", dailyReminder());
-    }
-
-    /** The scheduled alarm whose intent carries the daily reminder's "alarmAction", or null. */
-    private static ShadowAlarmManager.ScheduledAlarm dailyReminder() {
-        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            if ("alarmAction".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("alarmAction"))) {
-                return alarm;
-            }
-        }
-        return null;
+        assertNotNull("no daily reminder after leaving the app", CallBackAlarmReceiverTest.alarm("alarmAction"));
     }
 
     /**
