@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -14,7 +15,11 @@ import ir.talbetro.boom.R;
 import ir.talbetro.boom.RobolectricHost;
 import ir.talbetro.boom.StandInServer;
 import ir.talbetro.boom.TestAccounts;
+import ir.talbetro.boom.model.Achievement.AchievementType;
+import ir.talbetro.boom.model.db.Profile;
+import ir.talbetro.boom.model.rest.AppData;
 import ir.talbetro.boom.model.rest.DrawCompetitionResponse;
+import ir.talbetro.boom.model.rest.SplashResponse;
 import ir.talbetro.boom.ui.activity.MainActivity;
 import ir.talbetro.boom.ui.activity.SearchUserActivity;
 import ir.talbetro.boom.ui.activity.WebViewActivity;
@@ -119,6 +124,24 @@ public class HomeFragmentTest {
         dialog.getDialog().findViewById(R.id.popup_leftButton).performClick();
         host.run(1_500);
         assertEquals(4, ((ViewPager) main.findViewById(R.id.main_viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void aStoredCopyCutShortIsNotSentOverTheUsersDataOnTheServer() {
+        AppData data = new AppData();
+        data.setVer(4);
+        data.getAchievements().put(AchievementType.wins, NumberWordCodec.encodeNumber(3));
+        String kept = AppData.getEncryptedAppData(data);
+        TestAccounts.await(callback -> BoomApiClient.getMainInstance().updateAppDate(kept, callback));
+        // The process ends with the device's copy cut short; the main screen is made anew with nothing loaded.
+        Profile profile = AppSession.getInstance().getProfile();
+        profile.appData = kept.substring(0, kept.length() / 2);
+        AppSession.getInstance().updateProfile(profile);
+        AppData.getInstance().setAppData((AppData) null);
+        host.start(new Intent(main, MainActivity.class));
+        host.run(2_000);
+        SplashResponse start = TestAccounts.await(callback -> BoomApiClient.getMainInstance().getSplashData("info_farsi_v2", callback));
+        assertEquals("the user's data on the server was replaced", kept, start.getUser().getAppDataString());
     }
 
     private MessagePopupDialog popup() {

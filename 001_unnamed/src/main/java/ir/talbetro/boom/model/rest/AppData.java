@@ -95,8 +95,9 @@ public class AppData {
                     }
                 }
             } catch (Exception e) {
+                // Stored data that can't be read stays unloaded: sendAppData sends nothing over the server's copy.
                 e.printStackTrace();
-                res = new AppData();
+                return new AppData();
             }
             instance = res;
         } else {
@@ -115,7 +116,8 @@ public class AppData {
             instance = new Gson().fromJson(Base64Utils.decodeBase64(AppData.getCorrectAppData(appData)), AppData.class);
         } catch (Exception e) {
             e.printStackTrace();
-            instance = new AppData();
+            instance = null;
+            return;
         }
         if (instance == null) {
             instance = new AppData();
@@ -132,6 +134,9 @@ public class AppData {
         if (instance == null) {
             instance = new AppData();
             setAppData(BoomDatabase.getInstance().getProfile().appData);
+            if (instance == null) {
+                return this;
+            }
             instance.setProfileFeilds();
         }
         return instance;
